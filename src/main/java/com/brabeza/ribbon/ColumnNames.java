@@ -1,0 +1,56 @@
+package com.brabeza.ribbon;
+
+public class ColumnNames extends ColumnBase {
+    public static final String[] names;
+
+    public ColumnNames(String title, int x, int y, int type) {
+        super(title, x, y, type);
+        switch (type) {
+            case 1:
+                setValue(type, 1);
+                if (DataModel.highlight) setValue(type, 2);
+                break;
+            case 4:
+            case 5:
+                setValue(type, 2);
+        }
+    }
+
+    public static int lookupType(int type) {
+        String theName = names[type];
+        return ColumnBase.codeOf(theName);
+    }
+
+    // Decodes an obfuscated string constant.
+    private static String decode(String text) {
+        char[] chars = text.toCharArray();
+        for (int index = 0; index < chars.length; index++) {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 47;
+                    break;
+                case 1:
+                    key = 51;
+                    break;
+                case 2:
+                    key = 102;
+                    break;
+                case 3:
+                    key = 114;
+                    break;
+                default:
+                    key = 14;
+                    break;
+            }
+            chars[index] ^= key;
+        }
+        return new String(chars).intern();
+    }
+
+    static {
+        names = new String[]{TextUtil.getString(decode("")), TextUtil.getString(decode("")), TextUtil.getString(decode("")),
+                TextUtil.getString(decode("")), TextUtil.getString(decode("")), TextUtil.getString(decode("")),
+                TextUtil.getString(decode("")), TextUtil.getString(decode("")), TextUtil.getString(decode(""))};
+    }
+}

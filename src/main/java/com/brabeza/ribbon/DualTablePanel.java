@@ -1,0 +1,279 @@
+package com.brabeza.ribbon;
+
+import java.awt.BorderLayout;
+import java.util.Vector;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
+import javax.swing.JViewport;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.ToolTipManager;
+import javax.swing.table.AbstractTableModel;
+
+import com.brabeza.Config;
+import com.brabeza.DataSet;
+import com.brabeza.Entry;
+
+public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSource {
+    @Override
+    public int getViewType()
+    {
+        return 2;
+    }
+
+    private static final String[] s = new String[2];
+
+    static {
+        s[0] = decode("");
+        s[1] = decode("");
+    }
+    private DataTable2 mainTable = null;
+    private DataTable sideTable = null;
+    private SummaryPanel summaryPanel = null;
+    private JSplitPane splitPane = null;
+    private int level = 0;  
+    private DataTableModel2 tableModel = null;
+
+    public void buildLayout()
+    {
+        boolean t = DataTableModel2.debugMode;
+        mainTable = new DataTable2(this);
+        tableModel = (DataTableModel2) mainTable.getModel();
+        JScrollPane mainScrollPanel = new JScrollPane(mainTable);
+        mainScrollPanel.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
+        JViewport headerViewport = new JViewport();
+        headerViewport.setView(mainTable.getTableHeader());
+        mainScrollPanel.setColumnHeader(headerViewport);
+
+        sideTable = new DataTable(this);
+        JPanel sideScrollInnerPanel = new JPanel(new BorderLayout());
+        sideScrollInnerPanel.add(sideTable, s[1]);
+
+        JScrollPane sideScrollPanel = new JScrollPane(sideScrollInnerPanel);
+        sideScrollPanel.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
+        mainScrollPanel.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
+        sideTable.setTableHeader(null);
+        headerViewport = new JViewport();
+        summaryPanel = new SummaryPanel();
+        headerViewport.setView(summaryPanel);
+        sideScrollPanel.setColumnHeader(headerViewport);
+
+        // link scrollbars
+        sideScrollPanel.setVerticalScrollBar(mainScrollPanel.getVerticalScrollBar());
+
+
+        splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, mainScrollPanel, sideScrollPanel);
+        splitPane.setResizeWeight(0.5);
+        splitPane.setDividerLocation(500);
+        ToolTipManager.sharedInstance().setDismissDelay(60000); // 60 seconds
+        ToolTipManager.sharedInstance().registerComponent(mainTable);
+        if(t)
+            AppActions.verbose = !AppActions.verbose;
+    }
+
+    public void populate(DataSet dataSet)
+    {
+        DataPreparer.prepare(dataSet);
+        ((DataTableModel2) mainTable.getModel()).setData(dataSet, null);
+        ((DataTableModel) sideTable.getModel()).setData(dataSet);
+    }
+
+    public void refreshView()
+    {
+        ((DataTableModel) sideTable.getModel()).refresh();
+        sideTable.revalidate();
+        sideTable.repaint();
+    }
+
+    public JTable getMainTable()
+    {
+        return mainTable;
+    }
+
+    public DataTable getSideTable()
+    {
+        return sideTable;
+    }
+
+    public JSplitPane getSplitPane()
+    {
+        return splitPane;
+    }
+
+    /**
+     * Decreases the summary level by one, down to 0.
+     */
+    public void stepBack()
+    {
+        if (level != 0)
+        {
+            level -= 1;
+            summaryPanel.setLevel(level);
+            sideTable.setLevel(level);
+        }
+    }
+
+    /**
+     * Increases the summary level by one, up to 4.
+     */
+    public void stepForward()
+    {
+        if (level != 4)
+        {
+            level += 1;
+            summaryPanel.setLevel(level);
+            sideTable.setLevel(level);
+        }
+    }
+
+    public void setRows(Vector rows)
+    {
+        ((DataTableModel2) mainTable.getModel()).setRows(rows);
+        mainTable.revalidate();
+        mainTable.repaint();
+
+        summaryPanel.setLevel(level);
+        sideTable.setLevel(level);
+    }
+
+    public void clearRows()
+    {
+        setRows(null);
+    }
+
+    public SummaryPanel getSummaryPanel()
+    {
+        return summaryPanel;
+    }
+
+    @Override
+    public void selectAll()
+    {
+        if (2 == selectedScope())
+        {
+            sideTable.selectAll();
+            if (!DataTableModel2.debugMode)
+                return;
+        }
+        mainTable.selectAll();
+    }
+
+    @Override
+    public void copySelection()
+    {
+        int selectedScope = selectedScope();
+        if (0 == selectedScope)
+        {
+            AppLog.log(20, s[0]);
+            return;
+        }
+        if (1 == selectedScope)
+        {
+            mainTable.copySelection();
+            if (!DataTableModel2.debugMode)
+                return;
+        }
+        sideTable.copySelection();
+    }
+
+    // 1: selection in the main table, 2: selection in the side table, 0: none
+    private int selectedScope()
+    {
+        int columnCount = mainTable.getSelectedColumnCount();
+        int rowCount = mainTable.getSelectedRowCount();
+        int colCount1 = sideTable.getSelectedColumnCount();
+        int rowCount1 = sideTable.getSelectedRowCount();
+        boolean fromMain = (columnCount > 0 && rowCount > 0); // selection on main panel
+        boolean fromSide = (colCount1 > 0 && rowCount1 > 0);  // selection on side panel
+        if (fromMain)
+            return 1;
+        else if (fromSide)
+            return 2;
+        return 0;
+    }
+
+    public AbstractTableModel getTableModel()
+    {
+        return tableModel;
+    }
+
+    @Override
+    public int getLevel()
+    {
+        return level;
+    }
+
+    @Override
+    public void setLevel(int level)
+    {
+        this.level = level;
+        clearRows();
+    }
+
+    @Override
+    public JComponent getComponent()
+    {
+        return getSplitPane();
+    }
+
+    @Override
+    public void navigate(boolean up)
+    {
+        if (up) {
+            stepBack();
+            if (!DataTableModel2.debugMode)
+                return;
+        }
+        stepForward();
+    }
+
+    @Override
+    public void handleEvent(Entry oldestEntry)
+    {
+    }
+
+    @Override
+    public Config getHelpInfo()
+    {
+        return null;
+    }
+
+    @Override
+    public void loadData(DataSet data) throws OutOfMemoryError, Exception
+    {
+        populate(data);
+    }
+
+    // XORs every character with a repeating five-value key
+    private static String decode(String value) {
+        char[] ac = value.toCharArray();
+        int k = 0;
+        do {
+            char c = ac[k];
+            char c1;
+            switch (k % 5) {
+                case 0:
+                    c1 = '\023';
+                    break;
+                case 1:
+                    c1 = 'P';
+                    break;
+                case 2:
+                    c1 = 'x';
+                    break;
+                case 3:
+                    c1 = ' ';
+                    break;
+                default:
+                    c1 = '\026';
+                    break;
+            }
+            ac[k] = (char) (c ^ c1);
+            k++;
+        } while (k < ac.length);
+        return (new String(ac)).intern();
+    }
+}

@@ -1,0 +1,38 @@
+package com.brabeza.ribbon;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
+
+class FileChooserAction extends AbstractAction {
+    private static final String approveCommand;
+
+    final MainWindow owner;
+
+    FileChooserAction(MainWindow mainWindow) {
+        owner = mainWindow;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        // user has selected a file. unless selection has failed,
+        // pending task variable should be set to file name
+        if (e.getActionCommand().equals(approveCommand)) {
+            MainFrame.pendingFilePath = ((JFileChooser) e.getSource())
+                    .getSelectedFile().getAbsolutePath();
+            MainFrame.pendingFilePath = owner.fileLoader.load(MainFrame.pendingFilePath);
+            if (MainFrame.pendingFilePath == null) {
+                MainFrame.timer.schedule(new DelayedTask(owner.fileLoader), 100L);
+            }
+            if (TextUtil.mode == 0)
+                return;
+        }
+
+        // all other commands (cancel) just cancel the event
+        MainFrame.pendingFilePath = "";
+    }
+
+    static {
+        approveCommand = "".intern();
+    }
+}

@@ -1,0 +1,23 @@
+package com.brabeza.ribbon;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class HelpAction extends AbstractAction {
+    private static final String helpKey;
+
+    final HelpMenu owner;
+
+    HelpAction(HelpMenu menu) {
+        owner = menu;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        FontProvider.validate(TextUtil.getString(helpKey));
+    }
+
+    static {
+        helpKey = "".intern();
+    }
+}

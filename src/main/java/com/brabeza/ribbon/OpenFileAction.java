@@ -1,0 +1,78 @@
+package com.brabeza.ribbon;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
+
+class OpenFileAction extends AbstractAction {
+
+	final private static String commandName;
+	
+	final FileMenu owner;
+	
+	OpenFileAction(FileMenu owner) {
+		super();
+		this.owner = owner;
+		
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		
+		if (e.getActionCommand().equals(OpenFileAction.commandName)) {
+			
+			JFileChooser fc = (JFileChooser)e.getSource();
+				
+			AppActions.filePath = fc.getSelectedFile().getAbsolutePath(); 
+			
+			AppActions.filePath = owner.app.checkPath(AppActions.filePath);
+			
+			if (AppActions.filePath == null) {
+				
+				AppActions.timer.schedule(new DelayedTask(owner.app), 100L);
+				
+				if (TextUtil.mode == 0) {
+					return;
+				}
+			}
+			
+			owner.app.openFile();
+			
+		}
+		
+	}
+	
+	static 	{
+		
+		// masked literal, unmasked at class load
+		char[] cs = "".toCharArray();
+		int i = 0;
+		do {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 56;
+				break;
+			case 1:
+				key = 41;
+				break;
+			case 2:
+				key = 39;
+				break;
+			case 3:
+				key = 101;
+				break;
+			default:
+				key = 13;
+				break;
+			}
+			cs[i] = (char) (cs[i] ^ key);
+			i++;
+		} while (cs.length > i);
+
+		commandName = new String(cs).intern();
+	}
+	
+	
+}

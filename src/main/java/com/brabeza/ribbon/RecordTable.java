@@ -1,0 +1,516 @@
+package com.brabeza.ribbon;
+
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.logging.Level;
+
+import javax.swing.JTable;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
+
+import com.brabeza.Entry;
+import com.brabeza.Series;
+
+public class RecordTable extends JTable implements MouseListener, MouseMotionListener, ItemContainer, KeyListener
+{
+	DataModel model;
+
+	CompareView parent = null;
+
+    private static final String[] STRINGS;
+
+    // builds the string table used by this class
+    static
+    {
+        String[] decoded = new String[4];
+        String[] target = decoded;
+        int slot = 0;
+        String encoded = "";
+        int nextCase = -1;
+        outer: while (true) {
+            int currentCase = nextCase;
+            char[] chars = encoded.toCharArray();
+            int length = chars.length;
+            int pos = 0;
+            int end = length;
+            char[] buffer = chars;
+            int state;
+            if (length <= 1) {
+                state = 0;
+            } else {
+                state = 1;
+            }
+            while (true) {
+                if (state == 0) {
+                    char[] work = buffer;
+                    int index = pos;
+                    while (true) {
+                        char c = work[index];
+                        int key;
+                        switch (pos % 5) {
+                            case 0:
+                                key = 86;
+                                break;
+                            case 1:
+                                key = 59;
+                                break;
+                            case 2:
+                                key = 83;
+                                break;
+                            case 3:
+                                key = 122;
+                                break;
+                            default:
+                                key = 68;
+                                break;
+                        }
+                        work[index] = (char) (c ^ key);
+                        pos++;
+                        if ((end = end) != 0) {
+                            break;
+                        }
+                        work = buffer;
+                        index = end;
+                    }
+                    state = 1;
+                    continue;
+                }
+                if ((end = end) <= pos) {
+                    String value = new String(buffer).intern();
+                    int index = end;
+                    switch (currentCase) {
+                        case 0:
+                            target[slot] = value;
+                            target = decoded;
+                            slot = 2;
+                            encoded = "";
+                            nextCase = 1;
+                            continue outer;
+                        case 1:
+                            target[slot] = value;
+                            target = decoded;
+                            slot = 3;
+                            encoded = "";
+                            nextCase = 2;
+                            continue outer;
+                        case 2:
+                            target[slot] = value;
+                            STRINGS = decoded;
+                            break outer;
+                        default:
+                            target[slot] = value;
+                            target = decoded;
+                            slot = 1;
+                            encoded = "";
+                            nextCase = 0;
+                            continue outer;
+                    }
+                }
+                state = 0;
+            }
+        }
+    }
+    
+    public RecordTable(CompareView parent)
+    {
+        this.parent = parent;
+        initialize();
+    }
+    
+    private void saveColumnLayout()
+    {
+        boolean flags = DataModel.shortCircuit;
+        TableColumnModel cm = getColumnModel();
+        ArrayList<Integer> indexes = new ArrayList<Integer>();
+        ArrayList<Integer> widths = new ArrayList<Integer>();
+        for(int i = 0, size = getColumnCount();i<size;i++)
+        {
+            TableColumn tc = cm.getColumn(i);
+
+            // getting real model column index
+            int colIndex = convertColumnIndexToModel(i);
+
+            indexes.add(colIndex);
+            widths.add(tc.getWidth());
+            if(flags)
+                return;
+        }
+        Settings.columnOrder().setValues(indexes);
+        Settings.columnWidths().setValues(widths);
+    }
+    
+    public void initialize()
+    {
+        boolean flags = DataModel.shortCircuit;
+        
+        model = new DataModel(this);
+        
+        setAutoCreateColumnsFromModel(false);
+        setModel(model);
+        setRowHeight(19);
+        setGridColor(AppUtils.defaultBackground);
+        setAutoResizeMode(AUTO_RESIZE_OFF);
+        setCellSelectionEnabled(true);
+        setColumnSelectionAllowed(true);
+        setRowSelectionAllowed(true);
+
+        TreeTableCellRenderer r = new TreeTableCellRenderer(model);
+
+        try
+        {
+            // creating and adding table columns
+            ArrayList<Integer> indexes = Settings.columnOrder().getValues();
+            ArrayList<Integer> widths = Settings.columnWidths().getValues();
+
+            for(int i = 0;i<indexes.size();i++)
+            {
+                int colIndex = indexes.get(i);
+                int width = widths.get(i);
+                String colName = RecordColumns.names[colIndex];
+                TableColumn tc = new TableColumn(colIndex, width, r, null);
+                tc.setHeaderRenderer(MainFrame.instance.createDefaultRenderer());
+                tc.setHeaderValue(colName);
+                tc.setIdentifier(colName);
+                addColumn(tc);
+                if(flags || flags)
+                    break;
+            }
+        }
+        catch (Exception e)
+        {
+            Log.log(STRINGS[0]+e.getMessage(), Level.SEVERE);
+        }
+        
+        JTableHeader th = getTableHeader();
+        th.addMouseMotionListener(this);
+        th.addMouseListener(this);
+        getTableHeader().setReorderingAllowed(false);
+
+        addMouseListener(this);
+        addMouseMotionListener(this);
+        addKeyListener(this);
+    }
+    
+    @Override
+    public void mouseClicked(MouseEvent mouseEvent)
+    {
+        boolean flags = DataModel.shortCircuit;
+
+        Point p = mouseEvent.getPoint();
+
+        // column we are clicking on
+        int clickedCol = columnAtPoint(p);
+        int clickedRow = rowAtPoint(p);
+        Object element = model.getRowElement(clickedRow);
+
+        // in case of column 1, we could hit a group
+        if(clickedCol == 1 && element instanceof Entry)
+        {
+            // let's determine the left border of the icon
+            int iconLeftMargin = 0;
+            for(int i = 0; i<getColumnCount(); i++)
+            {
+                String tablColName = model.getColumnInfo(convertColumnIndexToModel(i)).name;
+                if(RecordColumns.names[1].compareTo(tablColName)==0)
+                    break;
+                iconLeftMargin += getColumn(tablColName).getWidth();
+                if(flags)
+                    break;
+            }
+            if(getColumn(RecordColumns.names[1]) == null)
+                return;
+            iconLeftMargin+=4+model.getDepth(clickedRow)*15;
+
+            // let's determine the right border of the icon
+            int iconRightMargin = iconLeftMargin + TreeTableCellRenderer.groupIcon.getIconWidth()-3;
+            if(p.x>iconLeftMargin && p.x<iconRightMargin)
+            {
+                try
+                {
+                    activateRow(clickedRow);
+                }
+                catch(ClassCastException e)
+                {
+                    Log.error(e.getMessage());
+                }
+                return;
+            }
+        }
+
+        if(MainFrame.isSpecialClick(mouseEvent) && mouseEvent.getButton() == MouseEvent.BUTTON1)
+            handleCellAction(clickedCol, element, clickedRow);
+    }
+
+    private void handleCellAction(int clickedCol, Object element, int clickedRow)
+    {
+        boolean flags = DataModel.shortCircuit;
+        switch (RecordColumns.lookupType(clickedCol))
+        {
+            case 1: {
+                if(element instanceof Entry)
+                {
+                    addItem(element);
+                    MainFrame.openView(5, new RefreshTask(this, getCurrentIndex()));
+                    if(!flags)
+                        break;
+                }
+                if(element instanceof Series)
+                {
+                    Series v = (Series)element;
+                    MainFrame.openView(2, v.getTarget());
+                }
+                break;
+            }
+            case 2: {
+                Date endDate = (Date) model.getValueAt(clickedRow, clickedCol);
+                DateSpan rv = new DateSpan(endDate, SpanUnit.DAY);
+                MainFrame.openView(6, rv);
+                break;
+            }
+        }
+    }
+
+    private void activateRow(int row)
+    {
+        try
+        {
+            Object element = model.getRowElement(row);
+            if(element instanceof Entry)
+            {
+                Entry e = (Entry)element;
+                model.addItem(e.getGroup());
+                changeSelection(row, 1, false, false);
+                model.addItem(model.getRowElement(row));
+
+                MainFrame.notifyPanelListeners((ItemContainer) this);
+                revalidate();
+                repaint();
+            }
+        }
+        catch(ClassCastException e)
+        {
+            throw e;
+        }
+    }
+    
+    @Override
+    public void mouseEntered(MouseEvent mouseEvent)
+    {
+        
+    }
+    
+    @Override
+    public void mouseExited(MouseEvent mouseEvent)
+    {
+        MainFrame.endBusy(true);
+    }
+    
+    @Override
+    public void mousePressed(MouseEvent mouseEvent)
+    {
+        
+    }
+    
+    @Override
+    public void mouseReleased(MouseEvent mouseEvent)
+    {
+        if(mouseEvent.getSource().getClass().getName().equals(STRINGS[3]))
+        {
+            saveColumnLayout();
+            if(!DataModel.shortCircuit)
+                return;
+        }
+        // refresh the selection of records list
+        parent.getRecordList().clearSelection();
+    }
+    
+    @Override
+    public void mouseMoved(MouseEvent mouseEvent)
+    {
+        if(MainFrame.isSpecialClick(mouseEvent))
+        {
+            try
+            {
+                int colIndex = convertColumnIndexToModel(columnAtPoint(mouseEvent.getPoint()));
+                if(Flags.isClickable(RecordColumns.lookupType(colIndex)))
+                    MainFrame.showWaitCursor();
+                else
+                    MainFrame.endBusy(true);
+            }
+            catch (Exception e)
+            {
+            }
+        }
+    }
+    
+    @Override
+    public void mouseDragged(MouseEvent e)
+    {
+        
+    }
+    
+    public void copySelection()
+    {
+        boolean flags = DataModel.shortCircuit;
+
+        StringBuffer sbf = new StringBuffer();
+        // get the selected cells
+        int numcols = getSelectedColumnCount();
+        int numrows = getSelectedRowCount();
+        int[] selectedRows = getSelectedRows();
+        int[] selectedCols = getSelectedColumns();
+
+        // only a contiguous block of cells can be copied
+        if (!(((numrows - 1 == selectedRows[selectedRows.length - 1] - selectedRows[0]) && numrows == selectedRows.length)
+                && ((numcols - 1 == selectedCols[selectedCols.length - 1] - selectedCols[0]) && numcols == selectedCols.length)
+                ))
+        {
+            Log.status(20, STRINGS[1]);
+            return;
+        }
+
+        for (int i = 0; i < numrows; i++)
+        {
+            for (int j = 0; j < numcols; j++)
+            {
+                // get the value of each selected cell at position
+                // (selectedRows[i],selectedCols[j])
+                Object o = model.getValueAt(selectedRows[i], selectedCols[j]);
+                Integer seasonsCount;
+
+                if (selectedCols[j] == 1)
+                {
+                    seasonsCount = (Integer) model.getValueAt(selectedRows[i], 7);
+                    if (seasonsCount == null)
+                        seasonsCount = 0;
+                    for (int k = 1; k < seasonsCount; k++)
+                    {
+                        sbf.append(STRINGS[2]);
+                        if(flags)
+                            break;
+                    }
+                }
+
+                // put a tab between each value
+                if (o == null)
+                    sbf.append("");
+                else if (!(o instanceof Date))
+                    sbf.append(o);
+                if (j < numcols - 1)
+                    sbf.append("\t");
+            }
+            // put a newline at the end of each row
+            sbf.append("\n");
+        }
+        StringSelection stsel = new StringSelection(sbf.toString());
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stsel, stsel);
+    }
+    
+    public void refresh()
+    {
+        parent.reload();
+    }
+
+    @Override
+    public void removeRow(int rowIndex)
+    {
+        model.removeRow(rowIndex);
+    }
+
+    @Override
+    public void addItem(Object item)
+    {
+        model.addItem(item);
+    }
+
+    @Override
+    public int getCurrentIndex()
+    {
+        return model.getCurrentIndex();
+    }
+
+    @Override
+    public Entry getSelectedItem()
+    {
+        return model.getSelectedItem();
+    }
+
+    @Override
+    public Entry selectNext()
+    {
+        Entry result = model.selectNext();
+        int index = model.indexOf(model.getCurrentItem());
+        if(index>-1)
+            changeSelection(index, 1, false, false);
+        return result;
+    }
+
+    @Override
+    public Entry selectPrevious()
+    {
+        Entry result = model.selectPrevious();
+        int index = model.indexOf(model.getCurrentItem());
+        if(index>-1)
+            changeSelection(index, 1, false, false);
+        return result;
+    }
+    
+    @Override
+    public boolean isEditable()
+    {
+        return true;
+    }
+
+    @Override
+    public void keyPressed(KeyEvent keyEvent)
+    {
+        int keyCode = keyEvent.getKeyCode();
+
+        char c = keyEvent.getKeyChar();
+
+        boolean isPlus = c=='+' || c=='-';
+
+        // if ENTER or MINUS or PLUS is pressed
+        if(MainFrame.isOptionSet() && (keyCode == KeyEvent.VK_ENTER || isPlus))
+        {
+            int row = getSelectedRow();
+            int col = getSelectedColumn();
+            int mcol = convertColumnIndexToModel(col);
+            Object o = model.getRowElement(row);
+
+            if(isPlus)
+            {
+                // handle MINUS and PLUS pressed when column 1 is selected
+                if(col == 1 && o instanceof Entry)
+                {
+                    activateRow(row);
+                    if(DataModel.shortCircuit)
+                        handleCellAction(mcol, o, row);
+                }
+            }
+            else
+                handleCellAction(mcol, o, row);
+
+            keyEvent.consume();
+        }
+    }
+    
+    @Override
+    public void keyReleased(KeyEvent keyEvent)
+    {
+    }
+    
+    @Override
+    public void keyTyped(KeyEvent e)
+    {
+    }
+}

@@ -1,0 +1,150 @@
+package com.brabeza.ribbon;
+
+import java.awt.Color;
+import java.awt.Component;
+
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+import com.brabeza.Config;
+import com.brabeza.DataSet;
+import com.brabeza.Entry;
+
+public class ResultsPanel
+    implements Element2, ColumnSource
+{
+	ResultTable table = null;
+	JScrollPane scrollPane = null;
+	Box verticalBox = null;
+	private static final String[] strings =
+	{ decode( "" ), decode( "" ) };
+	public static String[] labels =
+	{ TextResources.resolve( decode( "" ) ), TextResources.resolve( decode( "" ) ),
+	  TextResources.resolve( decode( "" ) ), TextResources.resolve( decode( "" ) ),
+	  TextResources.resolve( decode( "" ) ), TextResources.resolve( decode( "" ) ),
+	  TextResources.resolve( decode( "" ) ), TextResources.resolve( decode( "" ) ),
+	  TextResources.resolve( decode( "" ) ), TextResources.resolve( decode( "" ) ),
+	  TextResources.resolve( decode( "" ) ), TextResources.resolve( decode( "" ) ) };
+
+	public void initUi()
+	{
+		verticalBox = Box.createVerticalBox();
+		table = new ResultTable();
+		table.init();
+		scrollPane = new JScrollPane( table );
+		scrollPane.setAlignmentX( Component.LEFT_ALIGNMENT );
+		JPanel buttonBar = createButtonBar();
+		verticalBox.add( buttonBar );
+		scrollPane.setBorder( BorderFactory.createEmptyBorder() );
+		verticalBox.add( scrollPane );
+	}
+	private JPanel createButtonBar()
+	{
+		JPanel buttonBar = new ButtonBar( this );
+		buttonBar.setLayout( new BoxLayout( buttonBar, BoxLayout.X_AXIS ) );
+		buttonBar.setOpaque( true );
+		buttonBar.setBackground( Color.WHITE );
+
+		Box box = Box.createHorizontalBox();
+		box.add( Box.createHorizontalStrut( 15 ) );
+		JButton showButton = new JButton( strings[1] );
+		showButton.addActionListener( new ShowListener( this ) );
+		box.add( showButton );
+
+		box.add( Box.createHorizontalStrut( 15 ) );
+
+		JButton clearButton = new JButton( strings[0] );
+		clearButton.addActionListener( new ClearListener( this ) );
+		box.add( clearButton );
+
+		box.add( Box.createHorizontalGlue() );
+		buttonBar.add( box );
+
+		buttonBar.setAlignmentX( Component.LEFT_ALIGNMENT );
+		return buttonBar;
+	}
+
+	public void refresh()
+	{
+		table.refresh();
+	}
+
+	public void showResult( DataSet info )
+	{
+		table.load( info );
+	}
+
+	@Override
+	public JComponent getComponent()
+	{
+		return verticalBox;
+	}
+
+	@Override
+	public int getKind()
+	{
+		return 4;
+	}
+
+	public ResultTable getTable()
+	{
+		return table;
+	}
+
+	@Override
+	public Config getInfo()
+	{
+		return null;
+	}
+
+	@Override
+	public void load( DataSet info )
+		throws OutOfMemoryError, Exception
+	{
+		showResult( info );
+	}
+
+	@Override
+	public void handleEvent( Entry inf )
+	{
+		// Do nothing
+	}
+
+	// XOR-decodes a string constant
+	private static String decode( String encoded )
+	{
+		char[] chars = encoded.toCharArray();
+		if ( chars.length == 1 )
+			chars[0] ^= 0x78;
+		for ( int i = 0; i < chars.length; i++ )
+		{
+			int key;
+			switch ( i % 5 )
+			{
+				case 0:
+					key = 67;
+					break;
+				case 1:
+					key = 12;
+					break;
+				case 2:
+					key = 102;
+					break;
+				case 3:
+					key = 55;
+					break;
+				default:
+					key = 120;
+					break;
+			}
+			chars[i] ^= key;
+		}
+		return new String( chars ).intern();
+	}
+
+}

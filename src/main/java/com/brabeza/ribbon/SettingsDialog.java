@@ -1,0 +1,917 @@
+package com.brabeza.ribbon;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Calendar;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import com.brabeza.DataSet;
+import com.brabeza.DateFormatStyle;
+
+public class SettingsDialog extends JDialog implements ActionListener, ListSelectionListener {
+
+    // The single instance of this dialog; it is modal, so it can be reused.
+    private static SettingsDialog instance;
+    private static JList sectionList;
+
+    public static int result = 2;
+
+    // Encoded string constants, decoded once at class load.
+    private static final String[] strings = {
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")), fromXorChars(toXorChars(""))
+    };
+
+    private static final String cancelCommand = TextUtil.getText(fromXorChars(toXorChars("")));
+    private static final String okCommand = TextUtil.getText(fromXorChars(toXorChars("")));
+    private static final String resetCommand = TextUtil.getText(fromXorChars(toXorChars("")));
+
+    private static final String dayValue = TextUtil.getText(fromXorChars(toXorChars("")));
+    private static final String weekValue = TextUtil.getText(fromXorChars(toXorChars("")));
+    private static final String monthValue = TextUtil.getText(fromXorChars(toXorChars("")));
+
+    private static JPanel currentPage;
+    private static CompactPanel generalPage;
+    private static CompactPanel displayPage;
+    private static CompactPanel schedulePage;
+    private static CompactPanel securityPage;
+    private static CompactPanel labelColumn;
+    private static CompactPanel fieldColumn;
+    private static CompactPanel formPanel;
+
+    private static int pageIndex = 0;
+
+    private static NumberField countField;
+    private static JRadioButton unlimitedRadio;
+    private static JRadioButton limitedRadio;
+    private static NumberField limitField;
+    private static JComboBox unitCombo;
+    private static ButtonGroup modeGroup;
+    private static JCheckBox optionCheckBox;
+    private static JComboBox formatCombo;
+    private static JCheckBox iconCheckBox;
+    private static JLabel iconLabel;
+
+    private static JRadioButton noneRadio;
+    private static JRadioButton dailyRadio;
+    private static JRadioButton weeklyRadio;
+    private static JRadioButton monthlyRadio;
+    private static ButtonGroup periodGroup;
+    private static JComboBox languageCombo;
+
+    private static JComboBox dateCombo;
+    private static JRadioButton dayFirstRadio;
+    private static JRadioButton monthFirstRadio;
+    private static JRadioButton yearFirstRadio;
+    private static ButtonGroup dateFormatGroup;
+
+    private static JCheckBox logCheckBox;
+
+    private static JCheckBox lockPeriodCheckBox;
+    private static JCheckBox extraCheckBox;
+
+    private static TextEntryField nameField;
+    private static TextEntryField userCodeField;
+    private static TextEntryField codeLengthField;
+    private static JPasswordField passwordField;
+    private static JCheckBox showPasswordCheckBox;
+    private static JLabel passwordLabel;
+
+    private static Dimension fieldSize = new Dimension(180, 20);
+
+    private static String limitMode;
+    private static int countValue;
+    private static int countLimit;
+    private static int sizeLimit;
+    private static String formatName;
+    private static boolean iconEnabled;
+    private static boolean optionFlag;
+    private static String periodValue;
+    private static boolean lockFlag;
+    private static boolean extraFlag;
+
+    private static String dateFormat;
+    private static String formatKey;
+    private static String timeFormat;
+    private static boolean logEnabled;
+
+    private static String userName;
+    private static String userCode;
+    private static int codeLength;
+    private static String password;
+
+    private static boolean validateOnSave;
+    private static final String dayFirstKey = TextUtil.getText(fromXorChars(toXorChars("")));
+    private static final String monthFirstKey = TextUtil.getText(fromXorChars(toXorChars("")));
+    private static final String yearFirstKey = TextUtil.getText(fromXorChars(toXorChars("")));
+
+    public static boolean show(Frame frame) {
+        return show(frame, 0);
+    }
+
+    public static boolean show(Frame frame, int page) {
+        if (result == 0) {
+            return true;
+        }
+        if (loadSettings()) {
+            result = 0;
+            if (instance == null) {
+                instance = new SettingsDialog(frame);
+                if (DebugFlags.enabled) refreshFields();
+            } else {
+                refreshFields();
+            }
+            if (page == 3) {
+                validateOnSave = true;
+            }
+            instance.selectPage(page);
+            instance.setLocationRelativeTo(frame);
+            instance.setVisible(true);
+            return true;
+        } else {
+            result = 2;
+        }
+        return false;
+    }
+
+    private SettingsDialog(Frame frame) {
+        super(frame, TextUtil.getText(strings[48]), true);
+        buildUi();
+    }
+
+    private static boolean loadSettings() {
+        boolean z1 = DebugFlags.enabled;
+
+        limitMode = Settings.limitMode().getValue();
+        countValue = Settings.countValue().getValue();
+        countLimit = Settings.countLimit().getValue();
+        sizeLimit = Settings.sizeLimit().getValue();
+        formatName = Settings.formatName().getValue();
+        iconEnabled = Settings.iconEnabled().getValue();
+        optionFlag = Settings.optionFlag().getValue();
+        periodValue = Settings.periodValue().getValue();
+        lockFlag = Settings.lockFlag().getValue();
+        extraFlag = Settings.extraFlag().getValue();
+        logEnabled = Settings.logEnabled().getValue();
+
+        DataSet dataSet = MainFrame.getDocument();
+        if (logEnabled && null != dataSet && null != dataSet.getDateFormat()) {
+            DateFormatStyle formatStyle = dataSet.getDateFormat();
+            String dateFirst;
+            switch (formatStyle.getFormatFirst()) {
+                case DAY:
+                    dateFirst = dayFirstKey;
+                    formatKey = strings[1];
+                    if (!z1) {
+                        break;
+                    }
+                case MONTH:
+                    dateFirst = monthFirstKey;
+                    formatKey = strings[4];
+                    if (!z1) {
+                        break;
+                    }
+                default:
+                    dateFirst = yearFirstKey;
+                    formatKey = strings[0];
+            }
+            dateFormat = DateFormats.patternFor(formatStyle.getValue(), dateFirst);
+            timeFormat = formatStyle.getDateSeparator();
+            if (z1) dateFormat = Settings.dateFormat().getValue();
+            if (z1) timeFormat = Settings.timeFormat().getValue();
+            if (z1) formatKey = Settings.formatKey().getValue();
+        } else {
+            dateFormat = Settings.dateFormat().getValue();
+            timeFormat = Settings.timeFormat().getValue();
+            formatKey = Settings.formatKey().getValue();
+        }
+
+        userName = Settings.userName().getValue();
+        userCode = Settings.userCode().getValue();
+        codeLength = Settings.codeLength().getValue();
+        password = Settings.password().getValue();
+        refreshDates();
+        return true;
+    }
+
+    private static boolean saveSettings() {
+        boolean z1 = DebugFlags.enabled;
+        userName = nameField.getText();
+        userCode = userCodeField.getText();
+        codeLength = Integer.parseInt(codeLengthField.getText());
+        if (validateOnSave && (Settings.userName().isCleared() || userName.length() < 6 || userCode.length() < 3)) {
+            Log.write(20, strings[49]);
+            return false;
+        } else if (showPasswordCheckBox.isSelected()) {
+            password = new String(passwordField.getPassword());
+            if (z1) password = Settings.password().getStoredValue();
+        } else {
+            password = Settings.password().getStoredValue();
+        }
+
+        limitMode = modeGroup.getSelection().getActionCommand();
+        if (limitMode.equals(TextUtil.getText(strings[9]))) {
+            String selectedItem = (String) unitCombo.getSelectedItem();
+            String inputValue = limitField.getText();
+            if (selectedItem.equals(TextUtil.getText(strings[18]))) {
+                countLimit = inputValue.length() > 0 ? Integer.parseInt(inputValue) : 1;
+                limitMode = strings[2];
+                if (z1) {
+                    sizeLimit = inputValue.length() > 0 ? Integer.parseInt(inputValue) : 1;
+                    limitMode = strings[7];
+                }
+            } else {
+                sizeLimit = inputValue.length() > 0 ? Integer.parseInt(inputValue) : 1;
+                limitMode = strings[7];
+            }
+        }
+        countValue = Integer.parseInt(countField.getText());
+        formatName = (String) formatCombo.getSelectedItem();
+        iconEnabled = iconCheckBox.isSelected();
+        optionFlag = optionCheckBox.isSelected();
+        periodValue = periodGroup.getSelection().getActionCommand();
+        lockFlag = lockPeriodCheckBox.isSelected();
+        extraFlag = extraCheckBox.isSelected();
+
+        formatKey = dateFormatGroup.getSelection().getActionCommand();
+        String dateFirst = strings[0];
+        if (formatKey.equals(dayFirstKey)) {
+            dateFirst = strings[1];
+            if (z1) dateFirst = strings[0];
+        } else if (formatKey.equals(monthFirstKey)) {
+            dateFirst = strings[4];
+            if (z1) dateFirst = strings[0];
+        }
+        Settings.formatKey().setValue(dateFirst);
+        int patternIndex = dateCombo.getSelectedIndex();
+        dateFormat = DateFormats.patternFor(patternIndex, dateFirst);
+
+        timeFormat = (String) languageCombo.getSelectedItem();
+        logEnabled = logCheckBox.isSelected();
+
+        if (countValue < 1) {
+            countValue = 1;
+        }
+        if (countValue > 100) {
+            countValue = 100;
+        }
+        countLimit = countLimit < 1 ? 1 : countLimit;
+        sizeLimit = sizeLimit < 1 ? 1 : sizeLimit;
+
+        Settings.limitMode().setValue(limitMode);
+        Settings.countValue().setValue(countValue);
+        Settings.countLimit().setValue(countLimit);
+        Settings.sizeLimit().setValue(sizeLimit);
+        Settings.formatName().setValue(formatName);
+        Settings.iconEnabled().setValue(iconEnabled);
+        Settings.optionFlag().setValue(optionFlag);
+        Settings.periodValue().setValue(periodValue);
+        Settings.dateFormat().setValue(dateFormat);
+        Settings.timeFormat().setValue(timeFormat);
+        Settings.timeFormat().setValue(timeFormat);
+        Settings.logEnabled().setValue(logEnabled);
+        Settings.lockFlag().setValue(lockFlag);
+        Settings.extraFlag().setValue(extraFlag);
+
+        Settings.userName().setValue(userName);
+        Settings.userCode().setValue(userCode);
+        Settings.codeLength().setValue(codeLength);
+        Settings.password().setValue(password);
+        return true;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ae) {
+        boolean z1 = DebugFlags.enabled;
+        String command = ae.getActionCommand();
+        if (command.equals(cancelCommand)) {
+            validateOnSave = false;
+            setVisible(false);
+            result = 2;
+            if (!z1) {
+                return;
+            }
+        }
+        if (command.equals(okCommand)) {
+            if (!saveSettings()) return;
+            validateOnSave = false;
+            setVisible(false);
+            result = 1;
+            if (!z1) {
+                return;
+            }
+        }
+        if (command.equals(resetCommand)) {
+            validateOnSave = false;
+            int response = JOptionPane.showConfirmDialog(this,
+                                                         TextUtil.getText(strings[36]) +
+                                                         TextUtil.getText(strings[35]),
+                                                         TextUtil.getText(strings[37]),
+                                                         JOptionPane.YES_NO_CANCEL_OPTION);
+            if (response == JOptionPane.YES_OPTION) {
+                resetGroup(0);
+                resetGroup(1);
+                resetGroup(2);
+                resetGroup(3);
+                currentPage.revalidate();
+                currentPage.repaint();
+                if (z1) {
+                    resetGroup(pageIndex);
+                    currentPage.revalidate();
+                    currentPage.repaint();
+                }
+            } else if (response == JOptionPane.NO_OPTION) {
+                resetGroup(pageIndex);
+                currentPage.revalidate();
+                currentPage.repaint();
+            }
+            if (!z1) {
+                return;
+            }
+        }
+        if (command.equals(TextUtil.getText(strings[33]))) {
+            updatePeriodState();
+            if (lockPeriodCheckBox.isSelected()) {
+                Log.write(10, strings[34]);
+            }
+        }
+    }
+
+    private static void updatePeriodState() {
+        boolean periodsEnabled = !lockPeriodCheckBox.isSelected();
+        noneRadio.setEnabled(periodsEnabled);
+        dailyRadio.setEnabled(periodsEnabled);
+        weeklyRadio.setEnabled(periodsEnabled);
+        monthlyRadio.setEnabled(periodsEnabled);
+    }
+
+    private void selectPage(int pageIndex) {
+        if (null != currentPage) {
+            getContentPane().remove(currentPage);
+        }
+        SettingsDialog.pageIndex = pageIndex;
+        switch (SettingsDialog.pageIndex) {
+            case 1:
+                currentPage = displayPage;
+                break;
+            case 0:
+                currentPage = generalPage;
+                break;
+            case 2:
+                currentPage = schedulePage;
+                break;
+            case 3:
+                currentPage = securityPage;
+                break;
+            default:
+                break;
+        }
+
+        getContentPane().add(currentPage, strings[46]);
+        sectionList.setSelectedIndex(SettingsDialog.pageIndex);
+        currentPage.revalidate();
+        currentPage.repaint();
+    }
+
+    @Override
+    public void valueChanged(ListSelectionEvent event) {
+        selectPage(sectionList.getSelectedIndex());
+    }
+
+    private void resetGroup(int groupId) {
+        switch (groupId) {
+            case 3:
+                Settings.userName().reset();
+                Settings.userCode().reset();
+                Settings.codeLength().reset();
+                Settings.password().reset();
+                loadSettings();
+                refreshFields();
+                break;
+            case 0:
+                Settings.limitMode().reset();
+                Settings.countValue().reset();
+                Settings.countLimit().reset();
+                Settings.sizeLimit().reset();
+                Settings.formatName().reset();
+                Settings.iconEnabled().reset();
+                Settings.optionFlag().reset();
+                loadSettings();
+                refreshFields();
+                break;
+            case 1:
+                Settings.periodValue().reset();
+                Settings.lockFlag().reset();
+                Settings.extraFlag().reset();
+                loadSettings();
+                refreshFields();
+                break;
+            case 2:
+                Settings.dateFormat().reset();
+                Settings.logEnabled().reset();
+                loadSettings();
+                refreshFields();
+                break;
+            default:
+                loadSettings();
+                refreshFields();
+        }
+    }
+
+    private static void refreshFields() {
+        boolean z1 = DebugFlags.enabled;
+        boolean modeUnlimited = limitMode.equals(TextUtil.getText(strings[8]));
+        unlimitedRadio.setSelected(modeUnlimited);
+        limitedRadio.setSelected(modeUnlimited != true);
+        countField.setText(Integer.toString(countValue));
+        if (limitMode.equals(strings[7])) {
+            limitField.setText(Integer.toString(sizeLimit));
+            unitCombo.setSelectedItem(strings[7]);
+            if (z1) {
+                limitField.setText(Integer.toString(countLimit));
+                unitCombo.setSelectedItem(strings[2]);
+            }
+        } else {
+            limitField.setText(Integer.toString(countLimit));
+            unitCombo.setSelectedItem(strings[2]);
+        }
+        formatCombo.setSelectedItem(formatName);
+        iconCheckBox.setSelected(iconEnabled);
+        optionCheckBox.setSelected(optionFlag);
+
+        if (periodValue.equals(TextUtil.getText(strings[3]))) {
+            dailyRadio.setSelected(true);
+        } else if (periodValue.equals(TextUtil.getText(strings[6]))) {
+            weeklyRadio.setSelected(true);
+        } else if (periodValue.equals(TextUtil.getText(strings[5]))) {
+            monthlyRadio.setSelected(true);
+            if (z1) {
+                noneRadio.setSelected(true);
+            }
+        } else {
+            noneRadio.setSelected(true);
+        }
+
+        String dateFormat = Settings.formatKey().getValue();
+        dayFirstRadio.setSelected(dateFormat.equals(strings[1]));
+        monthFirstRadio.setSelected(dateFormat.equals(strings[4]));
+        yearFirstRadio.setSelected(dateFormat.equals(strings[0]));
+
+        int index = DateFormats.currentOrderIndex();
+        if (index != -1) {
+            dateCombo.setSelectedIndex(index);
+            if (z1) {
+                dateCombo.setSelectedItem(DateFormats.defaultPatternFor(Settings.formatKey().getValue()));
+            }
+        } else {
+            dateCombo.setSelectedItem(DateFormats.defaultPatternFor(Settings.formatKey().getValue()));
+        }
+
+        String timeFormat = Settings.timeFormat().getValue();
+        languageCombo.setSelectedItem(timeFormat);
+
+        lockPeriodCheckBox.setSelected(lockFlag);
+        updatePeriodState();
+        extraCheckBox.setSelected(extraFlag);
+
+        nameField.setText(userName);
+        userCodeField.setText(userCode);
+        codeLengthField.setText(Integer.toString(codeLength));
+        if (Settings.password().isCleared()) {
+            SettingsDialog.password = "";
+        }
+        showPasswordCheckBox.setSelected(!SettingsDialog.password.equals(""));
+        passwordField.setText(SettingsDialog.password);
+        refreshPasswordRow();
+    }
+
+    private void buildUi() {
+        setResizable(false);
+        setSize((int) FontProvider.scaleFont(430.0F), (int) FontProvider.scaleFont(320.0F));
+        Vector<String> sections = new Vector<String>();
+        sections.add(TextUtil.getText(strings[43]));
+        sections.add(TextUtil.getText(strings[44]));
+        sections.add(TextUtil.getText(strings[41]));
+        sections.add(TextUtil.getText(strings[26]));
+        sectionList = new JList(sections);
+
+        JScrollPane scrollPane = new JScrollPane(sectionList);
+        scrollPane.setPreferredSize(new Dimension(120, 40));
+        scrollPane.setAlignmentX(Component.LEFT_ALIGNMENT);
+        JPanel optionsPanel = new JPanel();
+        optionsPanel.setLayout(new BoxLayout(optionsPanel, BoxLayout.PAGE_AXIS));
+        JLabel categoryLabel = new JLabel(TextUtil.getText(strings[47]));
+        categoryLabel.setLabelFor(sectionList);
+        optionsPanel.add(categoryLabel);
+        optionsPanel.add(Box.createRigidArea(new Dimension(0, 5)));
+        optionsPanel.add(scrollPane);
+        optionsPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+
+        buildPanels();
+        selectPage(0);
+
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
+        buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
+        buttonPanel.add(Box.createHorizontalGlue());
+        JButton restoreButton = createButton(SettingsDialog.resetCommand);
+        JButton cancelButton = createButton(cancelCommand);
+        JButton acceptButton = createButton(okCommand);
+        buttonPanel.add(restoreButton);
+        buttonPanel.add(Box.createRigidArea(new Dimension(10, 0)));
+        buttonPanel.add(acceptButton);
+        buttonPanel.add(Box.createRigidArea(new Dimension(10, 0)));
+        buttonPanel.add(cancelButton);
+
+        Container contentPane = getContentPane();
+        contentPane.add(optionsPanel, strings[42]);
+        contentPane.add(currentPage, strings[46]);
+        contentPane.add(buttonPanel, strings[45]);
+        sectionList.addListSelectionListener(this);
+        getRootPane().setDefaultButton(acceptButton);
+        refreshFields();
+    }
+
+    private void buildPanels() {
+        double scaleFactor = FontProvider.isSupportedLocale() ? 1.3 : 1.0;
+        Dimension rowSize = new Dimension((int) (FontProvider.scaleFont(220.0F) * scaleFactor), 30);
+        int verticalGap = 12;
+        buildGeneralPage(rowSize, verticalGap);
+        buildDisplayPage(rowSize, verticalGap);
+        buildSchedulePage(rowSize, verticalGap);
+        buildSecurityPage(rowSize, verticalGap);
+    }
+
+    private void buildSecurityPage(Dimension rowSize, int verticalGap) {
+        securityPage = createPage();
+        int labelWidth = (int) FontProvider.scaleFont(65.0F);
+        int fieldWidth = (int) FontProvider.scaleFont(160.0F);
+        int maxPanelHeight = (int) FontProvider.scaleFont(150.0F);
+        int topMargin = (int) FontProvider.scaleFont(15.0F);
+        labelColumn = new CompactPanel(new Dimension(labelWidth, maxPanelHeight), BoxLayout.Y_AXIS);
+        fieldColumn = new CompactPanel(new Dimension(fieldWidth, maxPanelHeight), BoxLayout.Y_AXIS);
+        formPanel = new CompactPanel(new Dimension((int) rowSize.getWidth(), 200), BoxLayout.X_AXIS);
+        labelColumn.addComponent(FontProvider.createVerticalGap((int) FontProvider.scaleFont(4.0F)));
+        labelColumn.addLabel(TextUtil.getText(strings[25]));
+        labelColumn.addComponent(FontProvider.createVerticalGap(topMargin));
+        nameField = new TextEntryField(this, null);
+        fieldColumn.addComponent(nameField);
+        fieldColumn.addComponent(FontProvider.createVerticalGapDefault());
+        labelColumn.addLabel(TextUtil.getText(strings[24]));
+        labelColumn.addComponent(FontProvider.createVerticalGap(topMargin));
+        userCodeField = new TextEntryField(this, null);
+        fieldColumn.addComponent(userCodeField);
+        fieldColumn.addComponent(FontProvider.createVerticalGapDefault());
+        labelColumn.addLabel(TextUtil.getText(strings[23]));
+        labelColumn.addComponent(FontProvider.createVerticalGap(topMargin));
+        codeLengthField = new TextEntryField(this, null);
+        fieldColumn.addComponent(codeLengthField);
+        fieldColumn.addComponent(FontProvider.createVerticalGapDefault());
+        passwordField = new PasswordEntryField(this, null);
+        passwordField.enableInputMethods(true);
+        showPasswordCheckBox = new JCheckBox(TextUtil.getText(strings[27]));
+        ActionListener passwordActionListener = new ShowPasswordListener(this);
+        showPasswordCheckBox.addActionListener(passwordActionListener);
+        passwordLabel = new JLabel(TextUtil.getText(strings[28]) + strings[10]);
+        formPanel.addComponent(labelColumn);
+        formPanel.addComponent(fieldColumn);
+        securityPage.addComponents(new Component[]{
+                createBoldLabel(TextUtil.getText(strings[26])),
+                Box.createVerticalStrut(verticalGap),
+                formPanel,
+                showPasswordCheckBox
+        });
+    }
+
+    private static void refreshPasswordRow() {
+        if (showPasswordCheckBox.isSelected()) {
+            labelColumn.addComponent(passwordLabel);
+            fieldColumn.addComponent(passwordField);
+            if (DebugFlags.enabled) {
+                labelColumn.remove(passwordLabel);
+                fieldColumn.remove(passwordField);
+            }
+        } else {
+            labelColumn.remove(passwordLabel);
+            fieldColumn.remove(passwordField);
+        }
+        labelColumn.revalidate();
+        labelColumn.repaint();
+        formPanel.revalidate();
+        formPanel.repaint();
+    }
+
+    private void buildGeneralPage(Dimension rowSize, int verticalGap) {
+        generalPage = createPage();
+
+        CompactPanel countsRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
+        CompactPanel limitRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
+        CompactPanel i18nRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
+        CompactPanel formatRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
+        CompactPanel shortcutsRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
+
+        unlimitedRadio = countsRow.addRadio(TextUtil.getText(strings[8]), limitMode.equals(TextUtil.getText(strings[8])));
+        StringBuffer buffer = new StringBuffer(unlimitedRadio.getText());
+        buffer.append(strings[10]);
+        unlimitedRadio.setText(buffer.toString());
+        countsRow.addLabel(TextUtil.getText(strings[22]));
+        countField = countsRow.addNumberField(Integer.toString(countValue), 1, 100, 3);
+        countsRow.addLabel(TextUtil.getText(strings[20]));
+        countsRow.setLayout(new BoxLayout(countsRow, BoxLayout.X_AXIS));
+
+        countLimit = countLimit < 1 ? 0 : countLimit;
+        sizeLimit = sizeLimit < 1 ? 0 : sizeLimit;
+        limitedRadio = limitRow.addRadio(TextUtil.getText(strings[9]), limitMode.equals(strings[2]) || limitMode.equals(strings[7]));
+        StringBuffer limitBuffer = new StringBuffer(limitedRadio.getText());
+        limitBuffer.append(strings[10]);
+        limitedRadio.setText(limitBuffer.toString());
+        limitRow.addLabel(TextUtil.getText(strings[13]));
+        Vector<String> units = new Vector<String>();
+        units.add(TextUtil.getText(strings[18]));
+        units.add(TextUtil.getText(strings[12]));
+
+        String limitText;
+        String selectedUnit;
+        if (limitMode.equals(strings[7])) {
+            limitText = Integer.toString(sizeLimit);
+            selectedUnit = TextUtil.getText(strings[12]);
+            if (DebugFlags.enabled) {
+                limitText = Integer.toString(countLimit);
+                selectedUnit = TextUtil.getText(strings[18]);
+            }
+        } else {
+            limitText = Integer.toString(countLimit);
+            selectedUnit = TextUtil.getText(strings[18]);
+        }
+        limitField = limitRow.addNumberField(limitText, 1, 100, 3);
+        limitRow.addLabel(" ");
+        unitCombo = limitRow.addComboBox(units, selectedUnit);
+        unitCombo.addItemListener(new UnitListener(this));
+        boolean unlimited = limitMode.equals(TextUtil.getText(strings[8]));
+        unlimitedRadio.setSelected(unlimited);
+        limitedRadio.setSelected(unlimited != true);
+        modeGroup = new ButtonGroup();
+        modeGroup.add(unlimitedRadio);
+        modeGroup.add(limitedRadio);
+
+        optionCheckBox = i18nRow.addCheckBox(TextUtil.getText(strings[21]), optionFlag);
+        Vector<String> formats = new Vector<String>();
+        formats.add(TextUtil.getText(strings[19]));
+        formats.add(TextUtil.getText(strings[14]));
+        formatRow.addLabel(TextUtil.getText(strings[11]));
+        formatCombo = formatRow.addComboBox(formats, formatName);
+        formatRow.addLabel(TextUtil.getText(strings[17]));
+        iconCheckBox = shortcutsRow.addCheckBox(TextUtil.getText(strings[15]), iconEnabled);
+        generalPage.addComponents(new Component[]{
+                createBoldLabel(TextUtil.getText(strings[16])),
+                Box.createVerticalStrut(verticalGap),
+                countsRow, limitRow, i18nRow, formatRow, shortcutsRow
+        });
+    }
+
+    private void buildDisplayPage(Dimension rowSize, int verticalGap) {
+        displayPage = createPage();
+
+        CompactPanel periodRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
+        String disabledOption = TextUtil.getText(strings[30]);
+        String dailyOption = TextUtil.getText(strings[3]);
+        String weeklyOption = TextUtil.getText(strings[6]);
+        String monthlyOption = TextUtil.getText(strings[5]);
+        String labelText = "";
+        if (periodValue.equals(disabledOption)) {
+            labelText = "";
+        } else if (periodValue.equals(dailyOption)) {
+            labelText = dayValue;
+        } else if (periodValue.equals(weeklyOption)) {
+            labelText = weekValue;
+        } else if (periodValue.equals(monthlyOption)) {
+            labelText = monthValue;
+        }
+        iconLabel = periodRow.addLabel(labelText, new ImageIcon(FontProvider.getResourceDir() + strings[31]));
+        noneRadio = periodRow.addRadio(disabledOption, periodValue.equals(disabledOption));
+        dailyRadio = periodRow.addRadio(dailyOption, periodValue.equals(dailyOption));
+        weeklyRadio = periodRow.addRadio(weeklyOption, periodValue.equals(weeklyOption));
+        monthlyRadio = periodRow.addRadio(monthlyOption, periodValue.equals(monthlyOption));
+        periodGroup = new ButtonGroup();
+        periodGroup.add(noneRadio);
+        periodGroup.add(dailyRadio);
+        periodGroup.add(weeklyRadio);
+        periodGroup.add(monthlyRadio);
+
+        noneRadio.addActionListener(new NonePeriodListener(this));
+        dailyRadio.addActionListener(new DailyPeriodListener(this));
+        weeklyRadio.addActionListener(new WeeklyPeriodListener(this));
+        monthlyRadio.addActionListener(new MonthlyPeriodListener(this));
+
+        CompactPanel iconRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
+        lockPeriodCheckBox = iconRow.addCheckBox(TextUtil.getText(strings[33]), lockFlag);
+        lockPeriodCheckBox.addActionListener(this);
+
+        CompactPanel lockRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
+        extraCheckBox = lockRow.addCheckBox(TextUtil.getText(strings[29]), extraFlag);
+
+        displayPage.addComponents(new Component[]{
+                createBoldLabel(TextUtil.getText(strings[32])),
+                Box.createVerticalStrut(verticalGap),
+                iconLabel, noneRadio, dailyRadio, weeklyRadio, monthlyRadio, iconRow, lockRow
+        });
+    }
+
+    private void buildSchedulePage(Dimension rowSize, int verticalGap) {
+        schedulePage = createPage();
+        schedulePage.add(createBoldLabel(TextUtil.getText(strings[41])));
+        schedulePage.add(Box.createVerticalStrut(verticalGap));
+        schedulePage.addLabel(TextUtil.getText(strings[39]));
+        dayFirstRadio = schedulePage.addRadio(dayFirstKey, false);
+        monthFirstRadio = schedulePage.addRadio(monthFirstKey, false);
+        yearFirstRadio = schedulePage.addRadio(yearFirstKey, false);
+        ActionListener formatActionListener = new DateFormatListener(this);
+        dayFirstRadio.addActionListener(formatActionListener);
+        monthFirstRadio.addActionListener(formatActionListener);
+        yearFirstRadio.addActionListener(formatActionListener);
+        dateFormatGroup = new ButtonGroup();
+        dateFormatGroup.add(dayFirstRadio);
+        dateFormatGroup.add(monthFirstRadio);
+        dateFormatGroup.add(yearFirstRadio);
+
+        String currentPattern = Settings.dateFormat().getValue();
+        String currentLanguage = Settings.timeFormat().getValue();
+        Vector patternOptions = DateFormats.formatAllPatterns(Calendar.getInstance().getTime(),
+                                                              Settings.formatKey().getValue());
+
+        CompactPanel patternRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
+        dateCombo = patternRow.addComboBox(patternOptions, currentPattern);
+
+        CompactPanel languageRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
+        languageRow.addLabel(strings[40]);
+        languageCombo = languageRow.addComboBox(TextUtil.labels, currentLanguage);
+        languageCombo.addItemListener(new LanguageListener(this, currentLanguage));
+
+        schedulePage.add(languageRow);
+        schedulePage.add(patternRow);
+        schedulePage.add(Box.createVerticalStrut(verticalGap));
+        CompactPanel auditRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
+        logCheckBox = auditRow.addCheckBox(strings[38], logEnabled);
+        schedulePage.add(logCheckBox);
+    }
+
+    private CompactPanel createPage() {
+        CompactPanel panel = new CompactPanel(new Dimension(240, 200), BoxLayout.Y_AXIS);
+        panel.setBorder(BorderFactory.createEmptyBorder(25, 10, 10, 10));
+        return panel;
+    }
+
+    private JButton createButton(String label) {
+        JButton button = new JButton(label);
+        button.setActionCommand(label);
+        button.addActionListener(this);
+        return button;
+    }
+
+    private JLabel createBoldLabel(String text) {
+        JLabel label = new JLabel(text);
+        label.setFont(new Font(label.getFont().getName(),
+                               Font.BOLD, label.getFont().getSize()));
+        return label;
+    }
+
+    private static void refreshDates() {
+        boolean z1 = DebugFlags.enabled;
+        if (null != dateCombo) {
+            String dateFirst = strings[0];
+
+            if (dayFirstRadio.isSelected()) {
+                dateFirst = strings[1];
+                if (z1) {
+                    dateFirst = strings[0];
+                }
+            } else if (monthFirstRadio.isSelected()) {
+                dateFirst = strings[4];
+                if (z1) {
+                    dateFirst = strings[0];
+                }
+            }
+            int selectedIndex = dateCombo.getSelectedIndex();
+            dateCombo.removeAllItems();
+            for (Object pattern : DateFormats.formatAllPatterns(Calendar.getInstance().getTime(), dateFirst)) {
+                dateCombo.addItem((String) pattern);
+                if (z1) {
+                    break;
+                }
+            }
+            if (selectedIndex != -1) {
+                dateCombo.setSelectedIndex(selectedIndex);
+                if (!z1) {
+                    return;
+                }
+            }
+            dateCombo.setSelectedItem(DateFormats.defaultPatternFor(dateFirst));
+        }
+    }
+
+    static void updatePasswordRow() {
+        refreshPasswordRow();
+    }
+
+    static int getSizeLimit() {
+        return sizeLimit;
+    }
+
+    static NumberField getLimitField() {
+        return limitField;
+    }
+
+    static int getCountLimit() {
+        return countLimit;
+    }
+
+    static JLabel getIconLabel() {
+        return iconLabel;
+    }
+
+    static String getDayValue() {
+        return dayValue;
+    }
+
+    static String getWeekValue() {
+        return weekValue;
+    }
+
+    static String getMonthValue() {
+        return monthValue;
+    }
+
+    static void updateDates() {
+        refreshDates();
+    }
+
+    static JComboBox getLanguageCombo() {
+        return languageCombo;
+    }
+
+    static Dimension getFieldSize() {
+        return fieldSize;
+    }
+
+    // First decoding step: a single-character string has its character flipped.
+    private static char[] toXorChars(String s) {
+        char[] arr = s.toCharArray();
+        if (arr.length == 1) {
+            arr[0] ^= 0x50;
+        }
+        return arr;
+    }
+
+    // Second decoding step: every character is XORed with a five-value rolling key.
+    private static String fromXorChars(char[] arr) {
+        for (int i = 0; i < arr.length; i++) {
+            arr[i] ^= switch (i % 5) {
+                case 0 -> 126;
+                case 1 -> 122;
+                case 2 -> 92;
+                case 3 -> 27;
+                default -> 80;
+            };
+        }
+        return new String(arr).intern();
+    }
+}

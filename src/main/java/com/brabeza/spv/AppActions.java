@@ -1,0 +1,2136 @@
+package com.brabeza.spv;
+
+import com.brabeza.ChangeListener;
+import com.brabeza.Config;
+import com.brabeza.DataSet;
+import com.brabeza.Entry;
+import com.brabeza.ExportException;
+import com.brabeza.Item;
+import com.brabeza.Selection;
+import com.brabeza.mfa.MacFileAssociation;
+import com.brabeza.spv.data.shadowData.ShadowDataFileManager;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Insets;
+import java.awt.KeyboardFocusManager;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.ListIterator;
+import java.util.Timer;
+import java.util.Vector;
+import java.util.concurrent.Semaphore;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.AbstractAction;
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JToolBar;
+import javax.swing.LookAndFeel;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.border.LineBorder;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellRenderer;
+
+public class AppActions extends JFrame {
+
+    //<editor-fold desc="Fields">
+    private static final String[] strings;
+
+    protected static JFileChooser fileChooser = null;
+    protected static MacFileAssociation macFileAssociation = null;
+
+    public static boolean isRibbonMode(){
+        return instance instanceof JFrameRibbonTest;
+    }
+
+    protected static boolean macMode = false;
+
+    protected Clock stateHelper = null;
+    public static PageState currentState;
+
+    static JPanel contentPanel;
+    static JSplitPane splitPane;
+    static JLabel infoLabel;
+    static JPanel toolBarArea;
+    protected static HelpMenu menuFactory;
+    static LinkedList<ReportPanel> pageList;
+    static ReportPanel secondaryPage;
+    static ReportPanel tertiaryPage;
+    static ReportView reportView;
+    static SettingsView settingsView;
+    static DualTablePanel listView;
+    static CompareView compareView;
+    static ResultsPanel recordView;
+    static TimelinePanel imageView;
+    static TextView textView;
+    static OptionsView optionsView;
+    static PageModel printView;
+    static PinView pinView;
+
+    protected static Box buttonBox = Box.createVerticalBox();
+    protected static JScrollPane buttonScrollPane = null;
+    protected JButton firstButton = null;
+    protected HashMap<String, JButton> buttonsByName = null;
+
+    protected JButton treeButton = null;
+    protected JButton openButton = null;
+    protected JButton saveButton = null;
+    protected JButton exportButton = null;
+    protected JButton listButton = null;
+    protected JButton compareButton = null;
+    protected JButton recordButton = null;
+    protected JButton printButton = null;
+    protected JButton highlightedButton = null;
+
+    protected AbstractAction firstAction = null;
+    protected AbstractAction secondAction = null;
+    protected AbstractAction thirdAction = null;
+    protected AbstractAction fourthAction = null;
+    protected AbstractAction fifthAction = null;
+    protected AbstractAction sixthAction = null;
+    protected AbstractAction seventhAction = null;
+    protected AbstractAction eighthAction = null;
+    protected AbstractAction ninthAction = null;
+
+    Point lastPoint = null;
+
+    public static AppActions instance = null;
+
+    protected static DataSet document = null;
+    protected static String filePath = null;
+    protected static String originalFilePath = null;
+    protected static String pendingFilePath = null;
+    public static AppOptions options = null;
+    public static Session session = null;
+
+    protected String fileName = null;
+    protected boolean loaded = false;
+    protected static Timer timer = new Timer();
+    protected static int busyCount = 0;
+    protected static boolean modified = false;
+    protected static Selection currentSelection = null;
+    public static Cursor waitCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
+    public static Cursor defaultCursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
+
+    protected static ArrayList<Component> disabledComponents = new ArrayList<Component>();
+    protected static Vector<PanelListener> panelListeners = new Vector<PanelListener>();
+    protected static boolean initialized = true;
+    protected static boolean ready = false;
+    protected static String statusText = "";
+    protected static LookAndFeel lookAndFeel = null;
+    protected static Font font = null;
+
+
+    protected FileFilter fileNameChecker = null;
+
+    protected static boolean ignoreInput = false;
+
+    protected static Logger logger = null;
+    protected LinkedList<DocumentLoader> documentLoaders = new LinkedList<DocumentLoader>();
+    protected LinkedList<ColumnSource> updateTargets = null;
+
+    protected static ArrayList<Entry> recentItems = new ArrayList<Entry>();
+    protected PendingItem pendingItem = new PendingItem(this);
+
+    JMenuBar menuBar;
+
+    protected Semaphore threadLock = null;
+
+    String[] fileArgs = null;
+    boolean active = false;
+    boolean exporting = false;
+    public static javax.swing.JDialog dialog;
+
+    public static boolean verbose = false;
+
+    static {
+        String[] encoded = {
+                "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", ""
+        };
+        String[] decoded = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            decoded[index] = decode(encoded[index]);
+        }
+        strings = decoded;
+
+        try {
+            if (FontProvider.isTargetOs()) {
+                macFileAssociation = new MacFileAssociation();
+                macFileAssociation.addFileOpenListener(new FileOpenListener());
+            }
+        } catch (Exception e) { /* */ }
+    }
+
+    // Reverses the XOR encoding of the string table with a repeating five-value key
+    private static String decode(String value) {
+        char[] chars = value.toCharArray();
+        for (int index = 0; index < chars.length; index++) {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 28;
+                    break;
+                case 1:
+                    key = 10;
+                    break;
+                case 2:
+                    key = 37;
+                    break;
+                case 3:
+                    key = 18;
+                    break;
+                default:
+                    key = 4;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    //</editor-fold>
+
+    //<editor-fold desc="Accessors">
+    public static boolean isLoadActive() {
+        return instance.active;
+    }
+
+    public static boolean isExporting() {
+        return instance.exporting;
+    }
+
+    public static void setActive(boolean active) {
+        instance.active = active;
+    }
+
+    public static boolean hasFileArgs() {
+        return instance.fileArgs != null;
+    }
+
+    public static String[] getFileArgs() {
+        return instance.fileArgs;
+    }
+
+    public AppActions() {
+        super(strings[22]);
+        threadLock = new Semaphore(1);
+        instance = this;
+
+        if(isRibbonMode() && !FontProvider.isTargetOs()){
+            setUndecorated(true);
+        }
+
+        FontProvider.applyFonts(this);
+
+        fileNameChecker = (macMode) ? new DefaultDescriptor() : new AlternateDescriptor();
+
+        documentLoaders.add(new FontProvider());
+        options = new AppOptions();
+        setContentPane(createContentPane());
+
+        restoreBounds();
+
+        UIManager.put(strings[40], new LineBorder(Color.black, 0));
+
+        stateHelper = new Clock();
+
+        toolBarArea = new JPanel();
+        toolBarArea.setLayout(new BorderLayout());
+
+        pageList = new LinkedList<ReportPanel>();
+
+        addHomePage();
+        addSecondaryPage();
+        addTertiaryPage();
+
+        ReportPanel mainPanel = pageList.get(0);
+
+        String homeTitle = pageList.get(0).getTitle();
+        splitPane.setTopComponent(mainPanel.getComponent());
+        currentState = new PageState(mainPanel, null, homeTitle);
+        mainPanel.getComponent().requestFocusInWindow();
+
+        printView = new PageModel();
+        printView.initialize();
+        settingsView = new SettingsView();
+        settingsView.initialize();
+        listView = new DualTablePanel();
+        listView.initialize();
+        compareView = new CompareView();
+        compareView.initialize();
+        optionsView = new OptionsView();
+        optionsView.initialize();
+        recordView = new ResultsPanel();
+        recordView.initialize();
+        pinView = new PinView();
+        pinView.initialize();
+        imageView = TimelinePanel.getInstance();
+        textView = TextView.getInstance();
+        reportView = new ReportView();
+        reportView.initialize();
+        menuFactory = new HelpMenu();
+        menuBar = menuFactory.createMenuBar(this);
+
+        if(!isRibbonMode()){
+            setJMenuBar(menuBar);
+        }
+
+        if(isRibbonMode()){
+            menuBar.setPreferredSize(new Dimension(0, 0));
+            setJMenuBar(menuBar);
+        }
+
+        KeyboardFocusManager mgr = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        mgr.addKeyEventDispatcher(new KeyEventDispatcherImpl(this, mgr));
+        addKeyListener(new KeyPressListener(this));
+        addComponentListener(new ComponentResizeListener(this));
+        addWindowListener(new WindowCloseListener());
+
+        instance.setIconImage(FontProvider.getAppIcon());
+
+        if(!isRibbonMode()){
+
+            if (tryOpenStartupFile()) {
+                loaded = true;
+                initialized = true;
+                return;
+            }
+
+            if(FontProvider.isTargetOs() && null != macFileAssociation){
+                filePath = macFileAssociation.getFileName();
+            }
+
+            if ((filePath == null) || (filePath.length() <= 0)) {
+                filePath = null;
+                timer.schedule(new DelayedTask(this), 100);
+            } else {
+                filePath = resolveFilePath(filePath);
+                if (filePath != null){
+                    loadFile();
+                }
+                loaded = true;
+            }
+
+            initialized = true;
+        }
+    }
+
+    public static AppOptions getOptions(){
+        return options;
+    }
+
+    protected static void updateEnabledState(Element2 view) {
+
+        for (Component component : disabledComponents) {
+            component.setEnabled(true);
+        }
+        disabledComponents.clear();
+
+        if (7 == view.getType() || 9 == view.getType()) {
+            disabledComponents.add(menuFactory.typeMenuItem);
+            disabledComponents.add(menuFactory.typeButton);
+        }
+
+        if (!(view instanceof CellStyle)) {
+            disabledComponents.add(menuFactory.styleItem);
+            disabledComponents.add(menuFactory.styleButton);
+        }
+
+        if (!(view instanceof DataListener)) {
+            disabledComponents.add(menuFactory.dataItem);
+        }
+
+        try {
+            if (!(view instanceof ColumnHost) || view.getConfig().getName().equals(TextUtil.getString(strings[0]))) {
+                disabledComponents.add(menuFactory.columnItem);
+                disabledComponents.add(menuFactory.columnButton);
+                disabledComponents.add(menuFactory.columnMenu);
+            }
+        } catch (Exception e) { /* */ }
+
+        if (view instanceof ToolBarProvider) {
+            JToolBar[] toolBars = ((ToolBarProvider) view).getToolBars();
+            if (toolBars != null && toolBars.length > 0){
+                for (JToolBar toolBar : toolBars) {
+                    toolBarArea.add(toolBar);
+                }
+            }
+        }
+
+        if (view instanceof ButtonElement) {
+            toolBarArea.add(((ButtonElement) view).getFilterBar());
+        }
+        else {
+            disabledComponents.add(menuFactory.filterItem);
+            disabledComponents.add(menuFactory.filterMenu);
+            disabledComponents.add(menuFactory.filterButton);
+            disabledComponents.add(menuFactory.toolBarItem);
+        }
+
+        if(isRibbonMode()){
+            JFrameRibbonTest.addSyncItems(view);
+        }
+
+        for (Component component : disabledComponents) {
+            component.setEnabled(false);
+        }
+    }
+
+    public Container createContentPane() {
+
+        // Create the JSplitPane to manage the content areas
+        contentPanel = new JPanel(new BorderLayout());
+        contentPanel.setOpaque(true);
+        contentPanel.setBackground(Color.GRAY);
+
+        infoLabel = new JLabel("");
+        contentPanel.add(infoLabel, strings[61]);
+
+        splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+        splitPane.setResizeWeight(1);
+        splitPane.setOneTouchExpandable(false);
+        contentPanel.add(splitPane, strings[60]);
+
+        if(!isRibbonMode()){
+            splitPane.setBorder(BorderFactory.createEtchedBorder());
+        }
+        else{
+            splitPane.setBorder(BorderFactory.createEmptyBorder());
+        }
+
+        contentPanel.add(createButtonPanel(), strings[59]);
+
+        return contentPanel;
+    }
+
+    protected Component createButtonPanel() {
+
+        String iconDir = FontProvider.getResourceDir();
+
+        firstAction = new FirstAction(this, TextUtil.getString(strings[18]), new ImageIcon(iconDir + strings[5]));
+        secondAction = new SecondAction(this, TextUtil.getString(strings[14]), new ImageIcon(iconDir + strings[7]));
+        thirdAction = new ThirdAction(this, TextUtil.getString(strings[13]), new ImageIcon(iconDir + strings[9]));
+        fourthAction = new FourthAction(this, TextUtil.getString(strings[11]), new ImageIcon(iconDir + strings[5]));
+        fifthAction = new FifthAction(this, TextUtil.getString(strings[12]), new ImageIcon(iconDir + strings[4]));
+        sixthAction = new SixthAction(this, TextUtil.getString(strings[10]), new ImageIcon(iconDir + strings[17]));
+        seventhAction = new SeventhAction(this, TextUtil.getString(strings[16]), new ImageIcon(iconDir + strings[6]));
+        eighthAction = new EighthAction(this, TextUtil.getString(strings[19]), new ImageIcon(iconDir + strings[15]));
+        ninthAction = new NinthAction(this, TextUtil.getString(strings[8]), new ImageIcon(iconDir + strings[3]));
+
+        buttonBox.setAlignmentX(LEFT_ALIGNMENT);
+        buttonScrollPane = new ButtonScrollPane(this, buttonBox);
+        buttonScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+
+        rebuildButtons(false);
+
+        return buttonScrollPane;
+    }
+
+    protected void rebuildButtons(boolean enable) {
+
+        buttonBox.removeAll();
+        buttonScrollPane.revalidate();
+        buttonScrollPane.repaint();
+
+        try {
+
+            if (isRibbonMode()) {
+                ((RibbonModel) JFrameRibbonTest.ribbonPane.model).myButton.setEnabled(false);
+            }
+
+        } catch (Exception e) { /* */ }
+
+        boolean populated = false;
+        int navControlCount = 0;
+
+        if (enable) {
+
+            if (buttonsByName == null) {
+                buttonsByName = new HashMap<String, JButton>();
+            } else {
+                buttonsByName.clear();
+            }
+
+            firstButton = null;
+            treeButton = null;
+
+            for (Config config : document.getConfigs()) {
+
+                if (config.isShown()) {
+
+                    TreeItemAction action = new TreeItemAction(this, config.getName(),
+                            new ImageIcon(FontProvider.getResourceDir() + strings[5]),
+                            config
+                    );
+
+                    JButton button = createButton(action, config.getName());
+                    String name = button.getText();
+                    String shortName = (name.startsWith(strings[1])) ? name.substring(strings[1].length()) : name;
+
+                    if (shortName.length() > 15) {
+                        shortName = shortName.substring(0, 12) + strings[58];
+                    }
+
+                    button.setText(strings[1] + shortName);
+                    button.setToolTipText(name);
+
+                    if (firstButton == null) {
+                        firstButton = button;
+                    }
+
+                    buttonsByName.put(config.getName(), button);
+                    buttonBox.add(button);
+                    try {
+                        if (isRibbonMode() && !config.getName().equals(TextUtil.getString(strings[27]))) {
+                            if (!populated) {
+                                ((RibbonModel) JFrameRibbonTest.ribbonPane.model).reset();
+                                populated = true;
+                            }
+                            ((RibbonModel) JFrameRibbonTest.ribbonPane.model).addEntry(config.getName(), action);
+                            ++navControlCount;
+                        }
+                    } catch (Exception e) { /* */ }
+
+                }
+            }
+        } else {
+
+            firstButton = createButton(firstAction, TextUtil.getString(strings[18]));
+            buttonBox.add(firstButton);
+
+            treeButton = createButton(fourthAction, TextUtil.getString(strings[11]));
+            buttonBox.add(treeButton);
+        }
+
+        try{
+
+            if (isRibbonMode()) {
+
+                if (!populated) {
+                    ((RibbonModel) JFrameRibbonTest.ribbonPane.model).reset();
+                    populated = true;
+                }
+
+                String myTitle = TextUtil.getString(strings[32]);
+                HelpActionListener myAction = new HelpActionListener(this, myTitle,
+                        new ImageIcon(FontProvider.getResourceDir() + strings[5]),
+                        myTitle
+                );
+                ((RibbonModel) JFrameRibbonTest.ribbonPane.model).addEntry(myTitle, myAction);
+
+                String homeTitle = TextUtil.getString(strings[0]);
+                FirstItemActionListener homeAction = new FirstItemActionListener(this, homeTitle,
+                        new ImageIcon(FontProvider.getResourceDir() + strings[5]),
+                        homeTitle
+                );
+                ((RibbonModel) JFrameRibbonTest.ribbonPane.model).addEntry(homeTitle, homeAction);
+
+                navControlCount += 2;
+            }
+
+        } catch (Exception ex) { /* */ }
+
+        try {
+            if (navControlCount > 0 && isRibbonMode()) {
+                ((RibbonModel) JFrameRibbonTest.ribbonPane.model).myButton.setEnabled(true);
+            }
+        } catch (Exception e) { /* */ }
+
+        openButton = createButton(secondAction, TextUtil.getString(strings[51]));
+        buttonBox.add(openButton);
+
+        saveButton = createButton(thirdAction, TextUtil.getString(strings[13]));
+        buttonBox.add(saveButton);
+
+        exportButton = createButton(fifthAction, TextUtil.getString(strings[12]));
+        buttonBox.add(exportButton);
+
+        listButton = createButton(sixthAction, TextUtil.getString(strings[10]));
+        buttonBox.add(listButton);
+
+        compareButton = createButton(seventhAction, TextUtil.getString(strings[16]));
+        buttonBox.add(compareButton);
+
+        recordButton = createButton(eighthAction, TextUtil.getString(strings[19]));
+        buttonBox.add(recordButton);
+
+        printButton = createButton(ninthAction, TextUtil.getString(strings[8]));
+        buttonBox.add(printButton);
+
+        if (!enable) {
+            disabledComponents.add(firstButton);
+            disabledComponents.add(openButton);
+            disabledComponents.add(saveButton);
+            disabledComponents.add(exportButton);
+            disabledComponents.add(listButton);
+            disabledComponents.add(compareButton);
+            disabledComponents.add(treeButton);
+            disabledComponents.add(recordButton);
+            disabledComponents.add(printButton);
+
+            try{
+
+                if (isRibbonMode()) {
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).firstItem);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).openItem);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).saveItem);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).exportItem);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).listItem);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).compareItem);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).treeItem);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).firstItem);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).printItem);
+                }
+            }catch(Exception ex){ /* */ }
+        }
+
+        buttonBox.setBorder(BorderFactory.createEtchedBorder());
+    }
+
+    public static void openView(int type, Object obj) {
+
+        showBusyCursor();
+        PageState lastState = Licence.getState();
+        menuFactory.setNavigationEnabled(true);
+        String path = "";
+        PageState newState = null;
+
+        if (null == lastState) {
+
+            if (type != 0) {
+                AppLog.error(strings[54]);
+                endBusy(true);
+                return;
+            }
+
+            if (obj != null && obj instanceof ValueSet) {
+                path = ((ValueSet) obj).getName();
+            }
+
+            lastState = new PageState(0, obj, path);
+
+        } else {
+            path = lastState.getTitle();
+        }
+
+        deactivateCurrent();
+
+        if(isRibbonMode()){
+
+            try{
+                if(type == 11){
+                    JFrameRibbonTest.ribbonPane.showReportTab();
+                }else{
+                    JFrameRibbonTest.ribbonPane.showDefaultTab();
+                }
+            }catch(Exception ex){
+                /* */
+            }
+        }
+
+        switch (type) {
+
+            case 0:
+
+                String homeTitle;
+
+                if (obj != null && obj instanceof ValueSet) {
+
+                    homeTitle = ((ValueSet) obj).getName();
+
+                    for (ReportPanel panel : pageList) {
+                        if (panel.getTitle().equals(homeTitle)) {
+                            newState = new PageState(panel, obj, homeTitle);
+                            highlightButton(instance.buttonsByName.get(homeTitle));
+                            break;
+                        }
+                    }
+                }
+
+                if (newState == null){
+                    homeTitle = pageList.get(0).getTitle();
+                    newState = new PageState(pageList.get(0), obj, homeTitle);
+                    highlightButton(instance.firstButton);
+                }
+
+                break;
+
+            case 1:
+
+                homeTitle = TextUtil.getString(strings[52]);
+
+                highlightButton(instance.exportButton);
+
+                newState = new PageState(settingsView, obj, homeTitle);
+
+                break;
+
+            case 2:
+
+                ListViewControl control = (ListViewControl) listView.getControl();
+
+                if (lastState.getView() != listView && null != obj) {
+
+                    newState = new PageState(lastState.getView(), lastState.getViewData(), listView, obj, path);
+                    control.setActive(false);
+
+                }else{
+
+                    homeTitle = TextUtil.getString(strings[48]);
+                    newState = new PageState(listView, obj, homeTitle);
+
+                    if (null != obj) {
+
+                        if (obj instanceof ChangeListener) {
+                            Vector indexes = new Vector();
+                            indexes.add(((ChangeListener) obj).getIndex());
+                            listView.setIndexes(indexes);
+
+                        } else {
+
+                            if (!(obj instanceof Vector)) {
+                                AppLog.error(strings[53]);
+                                endBusy(true);
+                                return;
+                            }
+
+                            listView.setIndexes((Vector) obj);
+                        }
+                    } else {
+                        listView.clear();
+                    }
+
+                    control.setActive(true);
+                }
+
+                highlightButton(instance.listButton);
+
+                break;
+
+            case 3:
+
+                homeTitle = TextUtil.getString(strings[56]);
+                highlightButton(instance.compareButton);
+                compareView.refresh();
+                newState = new PageState(compareView, obj, homeTitle);
+
+                break;
+
+            case 4:
+
+                homeTitle = TextUtil.getString(strings[47]);
+                highlightButton(instance.printButton);
+                recordView.refresh();
+                newState = new PageState(recordView, obj, homeTitle);
+
+                break;
+
+            case 5:
+
+                if (null == obj || obj instanceof RefreshTask) {
+
+                    newState = new PageState(lastState.getView(), lastState.getViewData(), textView, obj, path);
+
+                } else {
+                    AppLog.error(strings[49]);
+                    endBusy(true);
+                    return;
+                }
+
+                break;
+
+            case 6:
+
+                newState = new PageState(lastState.getView(), lastState.getViewData(), imageView, obj, path);
+                break;
+
+            case 7:
+
+                if (currentSelection == null || obj == null) {
+                    break;
+                }
+                newState = new PageState(pinView, obj, TextUtil.getString(strings[46]));
+                menuFactory.setNavigationEnabled(false);
+                break;
+
+            case 9:
+
+                homeTitle = TextUtil.getString(strings[55]);
+                highlightButton(instance.recordButton);
+                optionsView.refresh();
+                newState = new PageState(optionsView, obj, homeTitle);
+                break;
+
+            case 10:
+
+                homeTitle = TextUtil.getString(strings[57]);
+                highlightButton(instance.saveButton);
+                newState = new PageState(printView, obj, homeTitle);
+                break;
+
+            case 11:
+
+                homeTitle = TextUtil.getString(strings[51]);
+                highlightButton(instance.openButton);
+                newState = new PageState(reportView, obj, homeTitle);
+                break;
+
+            default:
+
+                endBusy(true);
+                AppLog.error(strings[50]);
+                return;
+        }
+
+        activateState(newState);
+        menuFactory.selectView(type);
+        endBusy(true);
+    }
+
+    static void activateState(PageState newState) {
+
+        splitPane.setBottomComponent(null);
+        clearPanelListeners();
+        resetCurrentView();
+        currentState = newState;
+        currentState.activate();
+
+        if(isRibbonMode()){
+            try{
+                JFrameRibbonTest.ribbonPane.setName(newState.getTitle());
+            }catch(Exception ex){
+                /* */
+            }
+        }
+
+        if (currentState.getView() instanceof ReportPanel) {
+
+            ReportPanel panel = (ReportPanel) currentState.getView();
+
+            if (ViewSettings.sharedLevelSetting().getValue()) {
+                panel.syncLevel();
+            }
+
+            Object target = newState.getViewData();
+
+            if (target instanceof Entry) {
+                Entry entry = (Entry) target;
+                if (!entry.isHidden()) {
+                    panel.selectEntry(entry.getKey(), true);
+                }
+            }
+
+            panel.getFocusComponent().requestFocus();
+        }
+
+        updateEnabledState(currentState.getView());
+        splitPane.setTopComponent(currentState.getView().getComponent());
+
+        Element2 detailPanel = newState.getDetailView();
+
+        if (null != detailPanel) {
+
+            Object obj = newState.getDetailData();
+
+            if (detailPanel instanceof TimelinePanel) {
+                showImagePanel((ImageData) obj);
+
+            } else if (detailPanel instanceof TextView) {
+                showDetailPanel((RefreshTask) obj);
+
+            } else if (detailPanel instanceof DualTablePanel) {
+
+                if (obj instanceof Entry) {
+                    showItemIndexes((Entry) obj);
+
+                } else if (obj instanceof ChangeListener) {
+                    showRecordPanel((ChangeListener) obj);
+
+                } else if (obj instanceof Vector) {
+                    showVectorPanel((Vector) obj);
+
+                } else {
+                    AppLog.error(strings[71]);
+                    endBusy(true);
+                    return;
+                }
+
+            } else {
+                AppLog.error(strings[73]);
+                endBusy(true);
+                return;
+            }
+
+        } else {
+
+            splitPane.setBottomComponent(null);
+        }
+
+        updateMenus(newState);
+
+        if (pinView == currentState.getView()) {
+            pinView.show((PinData) newState.getViewData());
+        }
+
+        splitPane.validate();
+        contentPanel.validate();
+
+        if (currentState.getView() instanceof ButtonElement) {
+
+            ButtonElement element = (ButtonElement) currentState.getView();
+            FilterToolBar filterBar = element.getFilterBar();
+
+            if (null != newState.getViewData()) {
+
+                try {
+
+                    Object obj = newState.getViewData();
+
+                    if (obj instanceof Entry) {
+                        filterBar.reset();
+                    }
+                    else if (obj instanceof ValueSet) {
+                        filterBar.apply((ValueSet) obj);
+                    }
+
+                } catch (ClassCastException cce) {
+                    AppLog.error(strings[72]);
+                    endBusy(true);
+                    return;
+                }
+
+            } else {
+                filterBar.reset();
+            }
+
+            if (modified) {
+                element.update(false, filterBar);
+                return;
+            }
+
+            element.update(true, filterBar);
+        }
+    }
+
+    public static void updateMenus(PageState state) {
+
+        Licence.setState(state);
+        menuFactory.backItem.setEnabled(Licence.canGoBack());
+        menuFactory.forwardItem.setEnabled(Licence.canGoForward());
+        ViewSettings.viewSetting().setValue(currentState.getView().getType());
+
+        if(isRibbonMode()){
+            JFrameRibbonTest.updateNavigation();
+        }
+    }
+
+    protected static void highlightButton(JButton button) {
+
+        AppActions frame = instance;
+
+        if (frame.highlightedButton != null) {
+            String s = frame.highlightedButton.getText().replaceAll(strings[67], strings[1]);
+            frame.highlightedButton.setText(s);
+        }
+
+        if (button != null) {
+            button.setText(button.getText().replaceAll(strings[1], strings[67]));
+        }
+
+        frame.highlightedButton = button;
+    }
+
+    protected static void resetCurrentView() {
+
+        if (currentState != null) {
+
+            currentState.deactivate();
+
+            if (currentState.getView() instanceof ButtonElement) {
+                toolBarArea.remove(((ButtonElement) currentState.getView()).getFilterBar());
+            }
+
+            if (currentState.getView() instanceof ToolBarProvider) {
+
+                JToolBar[] toolBars = ((ToolBarProvider) currentState.getView()).getToolBars();
+
+                if (toolBars != null && toolBars.length > 0){
+
+                    for (JToolBar toolBar : toolBars) {
+                        toolBarArea.remove(toolBar);
+                    }
+                }
+            }
+        }
+
+        splitPane.setTopComponent(null);
+        menuFactory.closeDetailItem.setEnabled(false);
+
+        if(isRibbonMode()){
+            RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.model;
+            RibbonModel.quickItem.setEnabled(false);
+        }
+    }
+
+    protected JButton createButton(AbstractAction action, String name) {
+
+        JButton jb = new JButton(action);
+        jb.setFocusPainted(false);
+        jb.setBorderPainted(false);
+        jb.setText(strings[1] + name);
+        jb.setVerticalTextPosition(SwingConstants.BOTTOM);
+        jb.setHorizontalTextPosition(SwingConstants.CENTER);
+        jb.setAlignmentX(Component.CENTER_ALIGNMENT);
+        jb.setMargin(new Insets(0, 0, 0, 0));
+        jb.setToolTipText(name.replace(strings[2], " "));
+        jb.setContentAreaFilled(false);
+        return jb;
+    }
+
+    protected void restoreBounds() {
+
+        Double width = ViewSettings.widthSetting().getValue();
+        Double height = ViewSettings.heightSetting().getValue();
+        Double startX = ViewSettings.xSetting().getValue();
+        Double startY = ViewSettings.ySetting().getValue();
+
+        setSize(width.intValue(), height.intValue());
+        setLocation(startX.intValue(), startY.intValue());
+    }
+
+    public void saveLocation() {
+        Rectangle bounds = getBounds();
+        ViewSettings.xSetting().setValue(bounds.getX());
+        ViewSettings.ySetting().setValue(bounds.getY());
+    }
+
+    public void saveSize() {
+
+        Rectangle bounds = getBounds();
+        ViewSettings.heightSetting().setValue(bounds.getHeight());
+        ViewSettings.widthSetting().setValue(bounds.getWidth());
+
+        for (ReportPanel panel : pageList) {
+
+            if (panel.getTitle().equals(TextUtil.getString(strings[27]))) {
+
+                JComponent component = panel.getComponent();
+
+                if (!(component instanceof JSplitPane)) {
+                    return;
+                }
+
+                int div1 = ((JSplitPane) component).getDividerLocation();
+
+                if (div1 > 0) {
+                    ViewSettings.dividerSetting().setValue(div1);
+                }
+
+                return;
+            }
+        }
+    }
+
+    public TableCellRenderer createDefaultRenderer() {
+        return createRenderer(30);
+    }
+
+    public TableCellRenderer createRenderer(int font) {
+        DefaultTableCellRenderer renderer = new HeaderRenderer(this, font);
+        renderer.setHorizontalAlignment(SwingConstants.CENTER);
+        return renderer;
+    }
+
+    protected void showMessageDialog(JFrame parent, String message, String title) {
+
+        int pad = 100;
+        JLabel label = new JLabel(message);
+        label.setBorder(BorderFactory.createEmptyBorder(pad, pad, pad, pad));
+        dialog = new JDialog(parent, title, false);
+        dialog.setContentPane(label);
+        Point location = getLocation();
+        double x = location.getX();
+        double y = location.getY();
+        dialog.setLocation((int) (x + 200), (int) (y + 200));
+        dialog.pack();
+        dialog.setVisible(true);
+    }
+
+    public void showInfo() {
+
+        showMessageDialog(this, strings[21], strings[22]);
+
+        switch (currentState.getView().getType()) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 9:
+            case 10:
+            case 11:
+                new ViewReport(currentState.getView());
+                return;
+            default:
+                break;
+        }
+
+        AppLog.warn(strings[20]);
+    }
+
+    AbstractAction createHelpAction() {
+        ImageIcon icon = new ImageIcon(FontProvider.getResourceDir() + strings[43]);
+        return new HelpAction(this, TextUtil.getString(strings[42]), icon);
+    }
+
+    protected void refreshLater() {
+        SwingUtilities.invokeLater(new RefreshRunnable(this));
+    }
+
+    public void scheduleUpdate() {
+        SwingUtilities.invokeLater(new UpdateRunnable(this));
+    }
+
+    public void loadFile() {
+
+        if (threadLock.availablePermits() <= 0) {
+            return;
+        }
+
+        fileArgs = null;
+        active = false;
+
+        File file = new File(filePath);
+        long size = file.length();
+
+        if (size > 2048000) {
+            new Timer().schedule(new MemoryWarningTask(this), 10);
+        }
+
+        loaded = true;
+
+        Thread thread = new LoadThread(this);
+
+        thread.setPriority(Thread.NORM_PRIORITY);
+        thread.start();
+    }
+
+    public String readLastLine(BufferedReader reader) {
+        String line = null;
+
+        while (true) {
+
+            try {
+                String nextLine = reader.readLine();
+                if (nextLine == null) {
+                    break;
+
+                } else {
+                    line = nextLine;
+                }
+
+            } catch (IOException ie) {
+                break;
+            }
+        }
+
+        if (line != null) {
+
+            line = line.trim();
+
+            if (line.isEmpty()) {
+                line = null;
+            }
+        }
+
+        return line;
+    }
+
+    public boolean tryOpenStartupFile() {
+
+        boolean exists = false;
+        BufferedReader reader = null;
+
+        try {
+            reader = new BufferedReader(new FileReader(strings[90]));
+        } catch (Exception e) {
+        }
+
+        String path = null;
+
+        if (reader != null) {
+
+            try {
+                path = readLastLine(reader);
+            } catch (Exception ex) {
+            }
+
+            if (path != null)
+                exists = true;
+        }
+
+        Thread thread = new StartupThread(this, reader, path);
+
+        thread.setPriority(Thread.NORM_PRIORITY);
+        thread.start();
+
+        return exists;
+    }
+
+    String resolveFilePath(String fileName) {
+
+        if (fileName != null) {
+
+            String appName = fileName.toLowerCase();
+
+            if (FontProvider.getStartupMode() == 0 && appName.endsWith(strings[70])) {
+
+                LicenseFile licenseFile = new LicenseFile();
+                licenseFile.readHeader(appName);
+
+                if (licenseFile.isValid() && !licenseFile.isDirectoryPath()) {
+                    fileName = licenseFile.getKey();
+                }
+            }
+
+            if (!fileNameChecker.accept(appName)) {
+                AppLog.log(20, strings[69]);
+                fileName = null;
+            }
+        }
+
+        return fileName;
+    }
+
+    public static boolean isOpened(Entry item) {
+        return recentItems.contains(item);
+    }
+
+    public boolean openItem(Entry item) {
+
+        if (recentItems.contains(item)) {
+            return false;
+        }
+
+        pendingItem.set(item);
+        String name = item.getPath();
+
+        if (name == null || name.trim().isEmpty()) {
+            return false;
+        }
+
+        if (name.startsWith(strings[45])) {
+            name = strings[44] + name;
+        }
+
+        File file = new File(name);
+
+        if (!file.exists()) {
+
+            String shortName = file.getName();
+            name = getSiblingPath(shortName);
+
+            if (name != null) {
+                file = new File(name);
+
+                if (!file.exists()) {
+                    name = getOriginalSiblingPath(shortName);
+                    if (name != null){
+                        file = new File(name);
+                    }
+                }
+                if (!file.exists()) {
+                    name = getGrandparentSiblingPath(shortName);
+                    if (name != null){
+                        file = new File(name);
+                    }
+                }
+
+                if (!file.exists()) {
+                    timer.schedule(new DelayedTask(this), 100);
+                    return false;
+                }
+            }
+        }
+
+        filePath = name;
+        commitPending();
+        return true;
+    }
+
+    protected void commitPending() {
+        if (pendingItem.isSet()) {
+            recentItems.add(pendingItem.get());
+            UndoLog.getInstance().begin();
+            loadDocument();
+            UndoLog.getInstance().end();
+        }
+    }
+
+    protected String getSiblingPath(String targetName) {
+
+        if (filePath == null) {
+            return null;
+        }
+
+        if (!targetName.startsWith(File.separator)) {
+            targetName = File.separator + targetName;
+        }
+
+        File file = new File(filePath);
+
+        return file.getParent() + targetName;
+    }
+
+    protected String getOriginalSiblingPath(String targetName) {
+
+        if (originalFilePath == null) {
+            return null;
+        }
+
+        if (!targetName.startsWith(File.separator)) {
+            targetName = File.separator + targetName;
+        }
+
+        File file = new File(originalFilePath);
+
+        return file.getParent() + targetName;
+    }
+
+    protected String getGrandparentSiblingPath(String targetName) {
+
+        if (originalFilePath == null) {
+            return null;
+        }
+
+        if (!targetName.startsWith(File.separator)) {
+            targetName = File.separator + targetName;
+        }
+
+        File file = new File(originalFilePath);
+        File grandParent = new File(file.getParent());
+
+        return grandParent.getParent() + targetName;
+    }
+
+    protected void openDocument(String name) throws ExportException {
+        document.merge(null, name);
+        populateViews();
+    }
+
+    public void loadDocument() {
+
+        showBusyCursor();
+        setSaveEnabled(false);
+        modified = false;
+
+        try {
+
+            if (filePath == null) {
+                return;
+            }
+
+            if (pendingItem.isSet()) {
+
+                DataSet merged = document.merge(pendingItem.get(), filePath);
+
+                if (merged != null) {
+                    finishDocumentLoad(merged);
+                }
+
+                return;
+            }
+
+            recentItems.clear();
+            document = new DataSet();
+            document.open(filePath, macMode);
+            originalFilePath = filePath.trim();
+
+            if (document.hasLinkedFile()) {
+
+                int answer = JOptionPane.showOptionDialog(instance, TextUtil.getString(strings[81]),
+                        TextUtil.getString(strings[76]), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
+                        null, null, null);
+
+                if (answer == JOptionPane.YES_OPTION) {
+
+                    String docPassword = document.getLinkedFile();
+
+                    if (docPassword != null) {
+
+                        if (!new File(docPassword).exists()) {
+
+                            pendingFilePath = null;
+                            refreshLater();
+
+                            while (pendingFilePath == null) {
+
+                                Thread.sleep(100);
+                            }
+
+                            if (pendingFilePath.length() > 0) {
+                                openDocument(pendingFilePath);
+                                return;
+                            }
+
+                            pendingFilePath = null;
+
+                        } else {
+                            openDocument(docPassword);
+                        }
+                    }
+
+                    return;
+                }
+            }
+
+            populateViews();
+
+        } catch (ExportException ee) {
+
+            ee.printStackTrace();
+            String message = ee.getMessage();
+            String logMessage;
+
+            if (null != message) {
+                if (message.indexOf(strings[87]) > -1) {
+                    AppLog.error(20, TextUtil.getString(strings[24]));
+                    handleLoadError();
+                    return;
+                }
+
+                if (message.indexOf(strings[83]) > -1) {
+                    logMessage = TextUtil.getString(strings[77]);
+                    AppLog.error(30, logMessage);
+                    handleLoadError();
+                    return;
+                }
+
+                if (message.indexOf(strings[86]) > -1
+                        || message.indexOf(strings[85]) > -1) {
+                    logMessage = TextUtil.getString(strings[79]);
+                    AppLog.error(30, logMessage);
+                    handleLoadError();
+                    return;
+                }
+
+                if (message.indexOf(strings[82]) > -1) {
+                    logMessage = TextUtil.getString(strings[74]);
+                    AppLog.error(30, logMessage);
+                    handleLoadError();
+                    return;
+                }
+
+                if (message.indexOf(strings[78]) > -1) {
+                    logMessage = TextUtil.getString(strings[75]);
+                    AppLog.error(30, logMessage);
+                    handleLoadError();
+                    return;
+                }
+
+                logMessage = TextUtil.getString(strings[84]);
+
+            } else {
+                logMessage = TextUtil.getString(strings[84]);
+            }
+
+            AppLog.error(30, logMessage);
+            handleLoadError();
+
+        } catch (OutOfMemoryError oe) {
+            oe.printStackTrace();
+            AppLog.warn(strings[30]);
+            AppLog.error(TextUtil.getString(strings[30]) + strings[89] + oe.getMessage());
+            handleLoadError();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppLog.warn(strings[80]);
+            AppLog.error(TextUtil.getString(strings[80]) + strings[88] + e.toString());
+            handleLoadError();
+        }
+    }
+
+    protected void populateViews() {
+
+        long time = System.currentTimeMillis();
+        String targetName;
+
+        for (DocumentLoader documentLoader : documentLoaders) {
+            documentLoader.load(document);
+        }
+
+        AppLog.log(time, strings[23]);
+
+        try {
+
+            AppLog.log(time, strings[25]);
+
+            pageList.clear();
+            LinkedList<Config> viewConfigList = document.getConfigs();
+
+            if (null == viewConfigList || viewConfigList.size() == 0) {
+
+                addHomePage();
+                viewConfigList.add(pageList.get(0).getConfig());
+            }
+
+            for (Config config : viewConfigList) {
+
+                ReportPanel panel = new ReportPanel(config);
+                panel.getTree().reset();
+                pageList.add(panel);
+                panel.applySettings(document.getSettings());
+            }
+
+            AppLog.log(time, strings[31]);
+
+            if (!hasPage(TextUtil.getString(strings[0]))) {
+                addSecondaryPage();
+            }else if (isRibbonMode()) {
+                addSecondaryPage();
+            }
+
+            if (!hasPage(TextUtil.getString(strings[32]))) {
+                addTertiaryPage();
+            }else if (isRibbonMode()) {
+                addTertiaryPage();
+            }
+
+            AppLog.log(time, strings[38]);
+
+            buildUpdateTargets();
+
+            for (ColumnSource target : updateTargets) {
+
+                long startTime = System.currentTimeMillis();
+                target.load(document);
+                targetName = target.getClass().getName();
+                AppLog.log(startTime, strings[33] + targetName + strings[39]);
+            }
+
+            AppLog.log(time, strings[37]);
+
+        } catch (OutOfMemoryError oe) {
+            oe.printStackTrace();
+            AppLog.warn(strings[30]);
+            AppLog.log(TextUtil.getString(strings[30]) + strings[26] + oe.getMessage());
+            handleLoadError();
+            return;
+
+        } catch (Exception ee) {
+            ee.printStackTrace();
+            String message = ee.getMessage();
+
+            if (null != message && message.indexOf(strings[36]) > -1) {
+                AppLog.warn(message);
+
+            } else if (null != message && message.equals(TextUtil.getString(strings[29]))) {
+                AppLog.warn(strings[24]);
+
+            } else {
+                AppLog.warn(strings[35]);
+            }
+
+            AppLog.error(TextUtil.getString(strings[35]) + strings[26] + ee.getMessage());
+            handleLoadError();
+            return;
+        }
+
+        ReportPanel newPanel = null;
+        String panelType = TextUtil.getString(strings[27]);
+
+        for (int i = 0; i < pageList.size(); ++i) {
+
+            if (newPanel == null) {
+
+                ReportPanel page = pageList.get(i);
+
+                if (page.getConfig().getName().equals(panelType)) {
+                    newPanel = page;
+                    break;
+                }
+            }
+        }
+
+        rebuildButtons(true);
+        Licence.clearState();
+
+        ValueSet lastState = null;
+
+        if (newPanel != null) {
+
+            Config config = newPanel.getConfig();
+            targetName = config.getName();
+            String columnName = strings[34];
+
+            if (config.getColumns().contains(columnName)) {
+
+                LinkedList<String> selectedColumns = config.getSelectedColumns();
+
+                if (selectedColumns.size() > 0) {
+                    lastState = new ValueSet(targetName, selectedColumns);
+                } else {
+                    lastState = new ValueSet(targetName, config.getColumns());
+                }
+
+            } else {
+                lastState = new ValueSet(targetName, config.getColumns());
+            }
+
+        } else {
+            targetName = pageList.get(0).getConfig().getName();
+            lastState = new ValueSet(targetName, pageList.get(0).getConfig().getColumns());
+        }
+
+        ArrayList<Entry> list = new ArrayList<Entry>();
+
+        if (currentState.getView() instanceof ReportPanel) {
+
+            ReportPanel currentPanel = (ReportPanel) currentState.getView();
+            list.clear();
+
+            for (Entry entry : recentItems) {
+                if (currentPanel.getTree().contains(entry)) {
+                    list.add(entry);
+                }
+            }
+        }
+
+        openView(0, lastState);
+
+        ReportPanel currentPanel = (ReportPanel) currentState.getView();
+
+        if (lastState != null && lastState.hasFilter()) {
+            currentPanel.update(true, currentPanel.getFilterBar());
+        }
+
+        for (Entry entry : list) {
+            currentPanel.getTree().select(entry.getKey(), false);
+        }
+
+        updateTitle();
+        endBusy(true);
+
+        AppLog.log(time, strings[28]);
+    }
+
+    protected void finishDocumentLoad(DataSet merged) {
+
+        Entry item = pendingItem.get();
+
+        UndoLog.getInstance().add(item, merged.getChanges());
+        UndoLog.getInstance().add(merged.getHistory());
+
+        if (item != null && !recentItems.contains(item)) {
+            recentItems.add(item);
+        }
+
+        modified = true;
+        pendingItem.clear();
+
+        if (currentState.getView() instanceof ReportPanel) {
+            ((ReportPanel) currentState.getView()).refresh(true);
+        }
+    }
+
+    protected void handleLoadError() {
+
+        AppLog.log(strings[41], Level.FINE);
+        endBusy(true);
+        filePath = null;
+        System.gc();
+    }
+
+    protected void updateTitle() {
+
+        AppLog.log(strings[94], Level.FINE);
+
+        try {
+
+            int slash = filePath.lastIndexOf(System.getProperty(strings[96]));
+            fileName = filePath.substring(slash + 1);
+            String loaded = (document.isReadOnly()) ? " " + TextUtil.getString(strings[93]) : "";
+
+            setTitle(strings[95] + fileName + loaded);
+
+            if(isRibbonMode()){
+                ((JFrameRibbonTest)  this).setMessage(fileName + loaded);
+            }
+
+            if (!modified) {
+                for (Component uc : disabledComponents) {
+                    uc.setEnabled(true);
+                }
+                modified = true;
+                disabledComponents.clear();
+
+                try {
+
+                    if (isRibbonMode()) {
+
+                        exporting = true;
+                        ((RibbonModel) JFrameRibbonTest.ribbonPane.model).refresh();
+                        exporting = false;
+
+                        Licence.refreshState();
+                        PageState lastState = Licence.getState();
+                        Licence.clearState();
+
+                        if (lastState != null){
+                            Licence.setState(lastState);
+                        }
+
+                        JFrameRibbonTest.updateNavigation();
+                        menuFactory.backItem.setEnabled(Licence.canGoBack());
+                        menuFactory.forwardItem.setEnabled(Licence.canGoForward());
+                    }
+                }
+                catch (Exception e) { /* */ }
+            }
+
+            menuFactory.exportItem.setEnabled(document.canExport());
+
+            if(isRibbonMode()){
+                ((JFrameRibbonTest)  this).ribbonPane.fileTab.exportButton.setEnabled(document.canExport());
+            }
+
+            if (recentItems.isEmpty()) { // single doc
+                FileHistory.add(filePath);
+                ViewSettings.recentFilesSetting().add(filePath);
+            }
+
+            menuFactory.refreshFileMenu();
+            menuFactory.refreshViewMenu();
+            System.gc();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppLog.error(TextUtil.getString(strings[35]) + strings[92] + e.getMessage());
+            System.gc();
+        }
+
+        AppLog.log(strings[91], Level.FINE);
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public static boolean isReady() {
+        return ready;
+    }
+
+    public void showProgress(int i) {
+        SwingUtilities.invokeLater(new ProgressRunnable(this, i));
+    }
+
+    protected void stopBusy() {
+        endBusy(true);
+        BusyMonitor.stop();
+    }
+
+    public static void showBusyCursor() {
+
+        if (busyCount < 0) {
+            AppLog.log(TextUtil.getString(strings[98]), Level.WARNING);
+            busyCount = 0;
+            instance.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+
+        } else if (busyCount++ == 0) {
+            instance.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        }
+    }
+
+    public static void clearBusyCursor() {
+        endBusy(false);
+    }
+
+    public static void showWaitCursor() {
+        instance.setCursor(waitCursor);
+    }
+
+    public static void endBusy(boolean clear) {
+
+        if (busyCount <= 0 && !clear) {
+            AppLog.log(TextUtil.getString(strings[68]), Level.WARNING);
+            instance.setCursor(defaultCursor);
+            busyCount = 0;
+
+        } else if (clear || --busyCount == 0) {
+            instance.setCursor(defaultCursor);
+            busyCount = 0;
+        }
+    }
+
+    protected void addHomePage() {
+        Config config = new Config(TextUtil.getString(strings[27]), true, true);
+        pageList.add(new ReportPanel(config));
+    }
+
+    protected void addSecondaryPage() {
+        Config config = new Config(TextUtil.getString(strings[0]), false, false);
+        secondaryPage = new ReportPanel(config);
+        pageList.add(secondaryPage);
+    }
+
+    protected void addTertiaryPage() {
+        Config config = new Config(TextUtil.getString(strings[32]), true, true);
+        tertiaryPage = new ReportPanel(config);
+        pageList.add(tertiaryPage);
+    }
+
+    protected boolean hasPage(String name) {
+
+        for (ReportPanel panel : pageList) {
+            if (panel.getTitle().equals(name)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    protected static void showDetailPanel(RefreshTask task) {
+
+        menuFactory.closeDetailItem.setEnabled(true);
+        if(isRibbonMode()){
+            RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.model;
+            RibbonModel.quickItem.setEnabled(true);
+        }
+
+        try {
+            TextView.setData(task);
+
+        } catch (Exception e) {
+            AppLog.error(e.getMessage());
+        }
+
+        addPanelListener((PanelListener) textView);
+        int bottom = splitPane.getSize().height - (int) (200 * FontProvider.getFontScale());
+        splitPane.setDividerLocation(bottom);
+        splitPane.setBottomComponent(textView);
+        splitPane.setAlignmentX(.0f);
+        splitPane.setResizeWeight(1);
+        splitPane.validate();
+    }
+
+    protected static void showItemIndexes(Entry e) {
+
+        Vector indexes = new Vector();
+        LinkedList list = e.getItems();
+
+        if (null != list && list.size() != 0) {
+
+            for (ListIterator it = list.listIterator(); it.hasNext(); ) {
+
+                Item data = (Item) it.next();
+                Integer i = data.getRecord().getIndex();
+
+                if (!indexes.contains(i)) {
+                    indexes.add(i);
+                }
+            }
+
+            showVectorPanel(indexes);
+        }
+    }
+
+    protected static void showRecordPanel(ChangeListener listener) {
+
+        if (null != listener) {
+
+            Vector indexes = new Vector();
+            indexes.add(listener.getIndex());
+            showVectorPanel(indexes);
+        }
+    }
+
+    protected static void showVectorPanel(Vector indexes) {
+
+        if(isRibbonMode()){
+            RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.model;
+            RibbonModel.quickItem.setEnabled(true);
+        }
+        menuFactory.closeDetailItem.setEnabled(true);
+        listView.setIndexes(indexes);
+        splitPane.setBottomComponent(listView.getPanel());
+        splitPane.setResizeWeight(.66d);
+        splitPane.validate();
+    }
+
+    protected static void showImagePanel(ImageData imageData) {
+
+        if(isRibbonMode()){
+            RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.model;
+            RibbonModel.quickItem.setEnabled(true);
+        }
+        menuFactory.closeDetailItem.setEnabled(true);
+
+        try {
+            TimelinePanel.setData(imageData);
+
+        } catch (Exception e) {
+            AppLog.error(e.getMessage());
+        }
+
+        splitPane.setBottomComponent(imageView);
+        splitPane.setResizeWeight(1);
+        splitPane.setDividerLocation(splitPane.getSize().height - imageView.getPreferredSize().height - 50);
+        splitPane.validate();
+    }
+
+    public static boolean isSpecialClick(MouseEvent event) {
+        if (event.isAltDown()) {
+            return !menuFactory.altClickMode;
+        }
+        return menuFactory.altClickMode;
+    }
+
+    public static boolean isOptionSet() {
+        return menuFactory.altClickMode;
+    }
+
+    public static void hideBottomPanel() {
+
+        if (isBottomVisible()) {
+            splitPane.setBottomComponent(null);
+            menuFactory.closeDetailItem.setEnabled(false);
+
+            if(isRibbonMode()){
+                RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.model;
+                RibbonModel.quickItem.setEnabled(false);
+            }
+        }
+    }
+
+    public static boolean isBottomVisible() {
+        return null != splitPane.getBottomComponent();
+    }
+
+    public static ReportPanel getFirstPage() {
+        return pageList.get(0);
+    }
+
+    public static ReportPanel getCurrentPage() {
+        return (currentState.getView() instanceof ReportPanel) ? (ReportPanel) currentState.getView() : pageList.get(0);
+    }
+
+    public static int getCurrentLevel() {
+
+        int level = 1;
+
+        if (ViewSettings.sharedLevelSetting().getValue()) {
+
+            ReportPanel panel = getCurrentPage();
+
+            if (panel != null) {
+
+                Config config = panel.getConfig();
+
+                if (config != null) {
+                    level = config.getLevel();
+                }
+            }
+        }
+
+        return level;
+    }
+
+    public static Selection getCurrentSelection() {
+        return currentSelection;
+    }
+
+    public static String getFilePath() {
+        return filePath;
+    }
+
+    public static void resetFile(String path) {
+        recentItems.clear();
+        filePath = path;
+    }
+
+    public static void deactivateCurrent() {
+
+        if (currentState.getView() != null && (currentState.getView() instanceof ReportPanel) && !ViewSettings.sharedLevelSetting().getValue()) {
+            ((ReportPanel) currentState.getView()).setActive(false);
+        }
+    }
+
+    public static String getStatusText() {
+        return statusText;
+    }
+
+    protected static int runCommandLine(String args[]) {
+
+        String docPath = null;
+        String exportPath = null;
+        boolean nextFile = false;
+
+        for (String arg : args) {
+            if (null != arg) {
+                if (nextFile) {
+                    exportPath = arg;
+                    nextFile = false;
+
+                } else if (arg.equals(strings[65])) {
+                    nextFile = true;
+
+                } else {
+                    docPath = arg;
+                }
+            }
+        }
+
+        DataSet document = new DataSet();
+
+        try {
+
+            if (null != docPath && null != exportPath) {
+
+                document.open(docPath, macMode);
+
+                if (!document.canExport()) {
+                    System.err.println(strings[66]);
+                    return 2;
+                }
+
+                document.export(exportPath);
+            }
+
+        } catch (ExportException ee) {
+            System.err.println(strings[63] + ee.getMessage());
+            return 1;
+        }
+
+        System.out.println(strings[62] + exportPath + strings[64]);
+        return 0;
+    }
+
+    protected static void applySystemLookAndFeel() {
+        try {
+            UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+            lookAndFeel = UIManager.getLookAndFeel();
+        } catch (Exception e) {
+            AppLog.error(strings[97]);
+        }
+    }
+
+    public static void addPanelListener(PanelListener listener) {
+        if (!panelListeners.contains(listener)) {
+            panelListeners.add(listener);
+        }
+    }
+
+    protected static void clearPanelListeners() {
+        panelListeners.clear();
+    }
+
+    public static void notifyPanelListeners(ItemContainer item) {
+        if (null != panelListeners) {
+            for (int i = 0; i < panelListeners.size(); i++) {
+                panelListeners.elementAt(i).itemChanged(item);
+            }
+        }
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    protected void buildUpdateTargets() {
+
+        if (updateTargets != null) {
+            updateTargets.clear();
+
+        } else {
+            updateTargets = new LinkedList<ColumnSource>();
+        }
+
+        updateTargets.addAll(pageList);
+        updateTargets.add(stateHelper);
+        updateTargets.add(printView);
+        updateTargets.add(settingsView);
+        updateTargets.add(listView);
+        updateTargets.add(compareView);
+        updateTargets.add(optionsView);
+        updateTargets.add(recordView);
+        updateTargets.add(ShadowDataFileManager.getInstance());
+        updateTargets.add(reportView);
+    }
+
+    void addEnableTarget(Component c) {
+        if (!disabledComponents.contains(c)) {
+            disabledComponents.add(c);
+        }
+    }
+
+    public static ArrayList<Component> getDisabledComponents() {
+        return disabledComponents;
+    }
+
+    public static boolean isModified() {
+        return modified;
+    }
+
+    public static HelpMenu getMenus() {
+        return menuFactory;
+    }
+
+    public static LookAndFeel getLookAndFeel() {
+        return lookAndFeel;
+    }
+
+    public static DataSet getDocument() {
+        return document;
+    }
+
+    public static void setMacMode(boolean enabled) {
+        macMode = enabled;
+    }
+
+    public void setSaveEnabled(boolean enabled) {
+        menuFactory.backItem.setEnabled(enabled);
+        menuFactory.forwardItem.setEnabled(enabled);
+    }
+
+//</editor-fold>
+}

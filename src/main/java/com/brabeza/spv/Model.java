@@ -1,0 +1,1051 @@
+package com.brabeza.spv;
+
+import com.brabeza.Column;
+import com.brabeza.ColumnDefs;
+import com.brabeza.Config;
+import com.brabeza.DataSet;
+import com.brabeza.Entry;
+import com.brabeza.spv.data.shadowData.Annotation;
+import com.brabeza.spv.data.shadowData.AnnotationsUtils;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.swing.Action;
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
+import javax.swing.JViewport;
+import javax.swing.event.TableModelEvent;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableColumnModel;
+
+public class Model 
+	implements Element2, ComponentListener, ColumnHost, DataListener, CellStyle, ButtonElement, ItemContainer, Navigable, KeyListener, ColumnSource, ReportSource
+{
+	/** components **/
+	protected JSplitPane splitPane = null;
+	protected JScrollPane scrollPane;
+	
+	protected TrackTableModel model = null;
+	protected ReportTable table;
+	
+	protected ItemCellRenderer footer = null;
+	protected TimelineRuler rowHeader = null;
+	private FrozenTable frozenTable = null;
+	protected ViewState summary = null;
+
+	protected Action hideColumnAction = null;
+	protected Action sortColumnAction = null;
+	
+	protected JMenuItem copyMenuItem = null;
+	protected JMenuItem pasteMenuItem = null;
+	protected JMenuItem moveMenuItem = null;
+	protected JMenuItem resetMenuItem = null;
+	
+	protected JMenuItem filterMenuItem = null;
+	protected JMenuItem clearFilterMenuItem = null;
+	protected JMenuItem clearAllFiltersMenuItem = null;
+	protected JMenuItem exportMenuItem = null;
+	
+	protected JPopupMenu popupMenu = null;
+	protected JMenu extraMenu = null;
+	
+	/** values **/
+	protected Point lastClickPoint = new Point(0,0);;
+	protected GregorianCalendar calendar = null; //today
+	protected FilterToolBar queryState = null;
+	protected DateRange dateRange = null;
+	
+	protected boolean dataLoaded = false;
+	
+	/** Report this view is representing */
+	private Config parentReport = null;
+	
+	/** is a split used in this view? */
+	private boolean splitEnabled = false;
+	
+	private String filterText;
+	
+	private MouseHandler mouseHandler;
+	/** only populate once **/
+	private boolean populated = false;
+	
+	public static boolean debugMode;
+	
+	/** strings kept XOR-encoded in the class file and decoded when the class is loaded */
+	private static final String[] strings;
+	static
+	{
+		String[] encoded = {
+			"", "", "", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "", ""
+		};
+		String[] cry = new String[encoded.length];
+		for (int i = 0; i < encoded.length; i++)
+		{
+			char ac[] = encoded[i].toCharArray();
+			for (int l = 0; l < ac.length; l++)
+			{
+				int key;
+				switch (l % 5)
+				{
+					case 0:
+						key = 0x5c;
+						break;
+					case 1:
+						key = 0x24;
+						break;
+					case 2:
+						key = 0x58;
+						break;
+					case 3:
+						key = 0x5e;
+						break;
+					default:
+						key = 0x3f;
+						break;
+				}
+				ac[l] = (char) (ac[l] ^ key);
+			}
+			cry[i] = new String(ac).intern();
+		}
+		strings = cry;
+	}
+	
+	@Override
+	public int getMinimumCount()
+	{
+		return 0;
+	}
+	
+	
+	/***************************************
+	 * Constructor for model
+	 ***************************************/
+	public Model(Config parent)
+	{
+		this(new GregorianCalendar(), parent);
+	}
+
+	/***************************************
+	 * Constructor for model
+	 ***************************************/
+	public Model(GregorianCalendar cal, Config parent)
+	{
+		queryState = new FilterToolBar(TextUtil.getString(strings[2]), this, model);
+		this.calendar = cal;
+		this.parentReport = parent;
+		buildViews();
+	}
+	
+	/***************************************
+	 * Called from mouse handler when
+	 * a filter is applied, passes information
+	 * to cell rendering to perform highlighting
+	 ***************************************/
+	public void setFilterText(String filterText)
+	{
+		this.filterText = filterText;
+		mouseHandler.setFilterText(filterText);
+	}
+	
+	/***************************************
+	 * Builds the scrolling table and, when the
+	 * report uses a split view, the side pane with
+	 * the frozen table and the timeline header
+	 ***************************************/
+	public void buildViews()
+	{
+		/** Scroll Pane containing the table */
+		JViewport tableHeaderPort;
+		
+		createTable();
+		
+		scrollPane = new JScrollPane(table);
+		scrollPane.addComponentListener(this);
+		
+		scrollPane.setVerticalScrollBarPolicy(21);
+		
+		if(AppActions.isFlatStyle())
+		{
+			scrollPane.getViewport().setBackground(Color.WHITE);
+			scrollPane.setBorder(BorderFactory.createLineBorder(new Color(139, 144, 151), 1));
+			
+		}
+		
+		tableHeaderPort = new HeaderViewport(this);
+		tableHeaderPort.setView(table.getTableHeader());
+		scrollPane.setColumnHeader(tableHeaderPort);
+		
+		
+		
+		this.splitEnabled = parentReport == null || parentReport.isSplitView();
+		if(splitEnabled)
+		{
+			summary = new ViewState(0);
+			
+			// Timeline
+			rowHeader = new TimelineRuler(this);
+			frozenTable = new FrozenTable(this);
+			frozenTable.initialize();
+			frozenTable.mainTable = table;
+			if(AppActions.isFlatStyle()) frozenTable.setBackground(Color.WHITE);
+			
+			// header viewport holding the timeline
+			JViewport rowViewport = new JViewport();
+			
+			rowViewport.setView(rowHeader);
+			
+			JScrollPane rhScrollPane = new JScrollPane(getFrozenTable());
+			ScrollSync ss = new ScrollSync(this);
+			scrollPane.getVerticalScrollBar().addAdjustmentListener(ss);
+			scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
+			rhScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
+			rhScrollPane.setColumnHeader(rowViewport);
+			rhScrollPane.setVerticalScrollBar(scrollPane.getVerticalScrollBar());
+			rhScrollPane.getHorizontalScrollBar().setUnitIncrement(20);
+			rowViewport.addComponentListener(this);
+			
+			splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, scrollPane, rhScrollPane);
+
+			if(!AppActions.isFlatStyle())
+			{
+				splitPane.setBorder(BorderFactory.createEtchedBorder());
+			}
+			else
+			{
+				splitPane.setBorder(BorderFactory.createEmptyBorder());
+				rhScrollPane.setBorder(BorderFactory.createLineBorder(new Color(139, 144, 151), 1)); 
+			}
+			splitPane.setResizeWeight(0.5d);
+			// retrieve last splitter position
+			int pos = ViewSettings.getSplitSettings().getDividerLocation();
+			splitPane.setDividerLocation(pos);
+		}
+		else
+		{
+			scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
+			scrollPane.setVerticalScrollBarPolicy(22);
+			splitPane = null;			
+		}			
+	}
+	
+	private void createTable()
+	{
+		table = new ReportTable();
+		
+		// commence building data for columns
+		model = (TrackTableModel)table.getModel();
+		table.getColumnModel().addColumnModelListener(model);
+		table.setCellSelectionEnabled(true);
+		table.setColumnSelectionAllowed(true);
+		table.setRowSelectionAllowed(true);
+		
+		JTableHeader mainHeader = table.getTableHeader();
+		mainHeader.setReorderingAllowed(true);
+		
+		// mouse handling for table and header
+		mouseHandler = new MouseHandler(this);
+		table.addMouseMotionListener(mouseHandler);
+		table.addMouseListener(mouseHandler);
+		
+		mainHeader.addMouseListener(mouseHandler);
+		table.addComponentListener(this);
+		
+		// let the model track key events
+		table.addKeyListener(this);	
+	}
+	
+	public void loadData(DataSet dataSet)
+			throws OutOfMemoryError, Exception
+	{
+		model.loadWith(dataSet, false, queryState);
+		
+		// setup default display for the date range
+		if (splitEnabled)
+		{
+			Date begin = dataSet.getStartDate(), end = dataSet.getEndDate();
+			summary.setRange(begin, end);
+			dateRange = new DateRange(dataSet.getStartDate(), dataSet.getEndDate());
+		}
+		
+		// rebuild query state
+		queryState.rebuild();
+		dataLoaded = true;
+	}
+	
+	/**
+	 * Initially responsible for creating and adding columns. Table will call individually later
+	 */
+	public void loadColumns()
+	{
+		if(null != parentReport && !populated)
+		{
+			populated = true;
+			table.removeAllColumns();
+			// recreate columns
+			LinkedList columns = parentReport.getColumnLayout().getColumns();
+			Iterator columnDefIterator = columns.iterator();
+			while(columnDefIterator.hasNext())
+			{
+				Column current = (Column)columnDefIterator.next();
+				
+				int index = current.getIndex();
+				if(index != -1 && FontProvider.isDisplayable(index))
+					table.addReportColumn(current);
+				else
+					AppLog.info(strings[13] + current.getName());
+			}
+		}
+	}
+		
+	@Override
+	public int getTotalRows() {
+		return summary.getLevel();
+	}
+	
+	public void saveColumnLayout(boolean bXMLUpdateOverride) {
+      
+		if (!AppActions.isLayoutLocked() && bXMLUpdateOverride)
+		{
+			ViewSettings.getLayoutUpdate().setPending(false);
+	    }
+      
+		int columnCount = table.getColumnCount();
+		if (columnCount > 0)
+		{
+			ArrayList<Integer> columns = new ArrayList<Integer>();
+			ArrayList<Integer> columnWidths = new ArrayList<Integer>();
+			
+			TableColumnModel tcm = table.getColumnModel();
+			for (int i = 0; i < columnCount; i++)
+			{
+				int index = table.convertColumnIndexToModel(i);
+				int nWidth = tcm.getColumn(i).getWidth();
+				columns.add(index);
+				columnWidths.add(nWidth);
+			}
+			
+			ViewSettings.getColumnOrder().setValues(columns);
+			ViewSettings.getColumnWidths().setValues(columnWidths);
+		}
+	}
+	
+	// we now return the view i.e. component to add to windows
+	public JTable getTable() { return table; }
+	@Override
+	public JComponent getView() { return (splitPane != null) ? splitPane : scrollPane; }
+	public TimelineRuler getRowHeader() { return rowHeader; }
+	public FrozenTable getFrozenTable() { return frozenTable; }
+	public ViewState getSummary() { return summary; }
+	public void refresh(boolean changeHeight) 
+	{	
+		if (!dataLoaded) return;
+		AppActions.beginUpdate();
+		// if no date range is set, set to default
+		if ( null == dateRange)
+			dateRange = new DateRange(Clock.defaultStart(), Clock.defaultEnd());
+		
+		// force a repaint with new rendering settings
+		table.revalidate();
+		if (splitEnabled)
+		{
+			// repaint the timeline ruler
+			rowHeader.refresh();
+			// update summary text
+			summary.setRange(dateRange.getStart(), dateRange.getEnd());
+			// resize the row height of frozentable
+			if (frozenTable != null)
+			{
+				if (changeHeight)
+					frozenTable.updateRowHeights(true);
+				frozenTable.refresh();
+			}
+		}
+		AppActions.endUpdate(true);
+	}
+	protected void disableStats() { summary.increaseLevel(); }
+	protected void enableStats() { summary.decreaseLevel(); }
+	
+	@Override
+	public void setSummaryIndex(int i) {
+		summary.setLevel(i);
+	}
+	
+	@Override
+	public void setActive(boolean active)
+	{
+		int count = getTotalRows();
+		if(!active)
+		{
+			if(count == 4)
+				return;
+			disableStats();
+			refresh(true);
+		}
+		else
+		{
+			if(count == 0)
+				return;
+			enableStats();
+			refresh(true);
+		}
+	}
+	
+	/**
+	 * Applies the given query state to the table
+	 * @param swapIDs passed on to the table together with the state
+	 * @param state query state to apply
+	 */
+	@Override
+	public void applyState(boolean swapIDs, FilterToolBar state) {
+		if(table.getTrackModel().getSelection() != null)
+			table.getTrackModel().getSelection().clear();
+		
+		// Pass in ref view query state
+		table.applyState(swapIDs, state);
+		// tell table to update filtering
+		table.tableChanged(new TableModelEvent(model));
+
+		// take the date range from the current selection
+		updateDateRange();
+		// force a refresh of data using new date range
+		refresh(true);
+	}
+	
+	private void updateDateRange() {
+		// if can't access any of these...
+		if (table == null || table.getTrackModel() == null
+		|| table.getTrackModel().getSelection() == null 
+		|| table.getTrackModel().getSelection().getStartDate() == null
+		|| table.getTrackModel().getSelection().getStartDate() == null)
+				return;
+		
+		Date from = table.getTrackModel().getSelection().getStartDate();
+		Date to = table.getTrackModel().getSelection().getEndDate();
+		if (from == null) from = new Date();
+		if (to == null) to = new Date();
+		
+		dateRange = new DateRange(from, to);
+	}
+	
+	@Override
+	public void selectAll() {
+		table.selectAll();
+	}
+	@Override
+	public void copySelection() {
+		copyToClipboard(table);
+	}
+	/**
+	 * Copies currently selected cells to clipboard
+	 */
+	public static void copyToClipboard(ReportTable table) {
+		TrackTableModel model =  table.getTrackModel();
+		
+		StringBuffer clipboardBuffer = new StringBuffer();
+		int columnCount = table.getSelectedColumnCount();
+		int rowCount = table.getSelectedRowCount();
+		
+		if (rowCount == 0 || columnCount == 0) {
+			AppLog.message(20, strings[10]);
+			return;
+		}
+		// check for sorted column or scrambled indexes
+		int [] rows  = table.getSelectedRows();
+		int [] columns = table.getSelectedColumns();
+		// selection bounds for column indexes
+		boolean correctColumns = true;
+		// table[x][y] column and row matrix indexes should be selection range if no re-orderings
+		if ((columnCount -1 != columns[columns.length - 1] - columns[0]) || (columnCount != columns.length)){
+			correctColumns = false;
+		}
+			
+		boolean correctRows = true;
+		if ((rowCount -1 != rows[rows.length - 1] - rows[0]) || (rowCount != rows.length)) {
+			correctRows = false;
+		}
+		
+		if (!correctColumns || !correctRows) {
+			AppLog.message(20, strings[12]);
+			return;
+		}
+		
+		for (int i = 0; i < rowCount; i++) {
+			for (int j = 0; j < columnCount; j++) {
+				// convert from view index to model for accurate data needed
+				int modelIndex = table.convertColumnIndexToModel(columns[j]);
+				Object value = model.getValueAt(rows[i], modelIndex);
+				/** indent the column at view index 1 by the row's level */
+				if (1 == columns[j]) {
+					Integer level = (Integer)model.cellValue(model.modelRowAt(rows[i]), 8);
+					int padding = (level == null) ? 0 : level;
+					for (int k = 1; k < padding; k++) {
+						clipboardBuffer.append(strings[11]);
+					}
+				}
+				else if (value instanceof Date) {
+					// convert to properly formatted date-time string using user prefs
+					String pattern = ViewSettings.getFormats().getDatePattern();
+					SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+					String dateTime = sdf.format((Date)value);
+					// simply replace date field, now back in normal string format
+					value = dateTime;
+				}
+				if (value == null)
+					clipboardBuffer.append("");
+				else
+					clipboardBuffer.append(value);
+				
+				if (j < columnCount - 1)
+					clipboardBuffer.append("\t");
+			}
+			/** newline at end of row */
+			clipboardBuffer.append("\n");
+		}
+		
+		StringSelection stsel  = new StringSelection(clipboardBuffer.toString());
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stsel, stsel);
+	}
+	
+	
+	@Override
+	public void componentResized(ComponentEvent e) {
+		if (AppActions.mainFrame.isReady() ) {
+			AppActions.mainFrame.resized();
+			if (!ViewSettings.getLayoutUpdate().isPending()) {
+				saveColumnLayout(false);
+			}
+		}
+	}
+	@Override
+	public void componentHidden(ComponentEvent e){}
+	
+	@Override
+	public void componentMoved(ComponentEvent e) {
+		if (AppActions.mainFrame.isReady() ) {
+			AppActions.mainFrame.moved();
+		}
+	}
+	@Override
+	public void componentShown(ComponentEvent e){}
+	
+	
+	/**
+	 * Export jtable to designated format i.e. 0 html, 1 text
+	 */
+	@Override
+	public void exportTable(int format)
+	{
+		FileOutputStream ostream = null;
+		if (null == (ostream = FileOpener.openExportStream(format)))
+			return;
+
+		switch (format)
+		{
+			default:
+				AppLog.error(TextUtil.getString(strings[0]));
+				return;
+			case 0: //** HTML output */
+				writeHtml(ostream, table);
+				break;
+			case 1:
+				writeText(ostream, table);
+				break;
+		}
+
+		try {
+			ostream.close();
+		} catch (IOException e) {
+			AppLog.error(TextUtil.getString(strings[1]) + e.toString());
+		}
+
+	}
+	
+	private void writeHtml(FileOutputStream output, ReportTable table)
+	{
+		TrackTableModel model = table.getTrackModel();
+		Column column;
+		
+		/** try printStream for text output */
+		PrintStream printer = new PrintStream(output);
+		
+		printer.println(strings[6]);
+		StringBuffer descriptionBuf = new StringBuffer();
+		// ================ CREATE COLUMN HEADERS ======================
+		
+		for (int i=0; i<table.getColumnCount(); i++) {
+			int modelIndex = table.convertColumnIndexToModel(i);
+			column = getColumnInfo(modelIndex);
+			descriptionBuf.append(strings[7]).append(column.getName()).append(strings[4]);
+		}
+		printer.println(descriptionBuf);
+		
+		// ================= MAKE ENTRIES ======================
+		
+		for (int row = 0; row < table.getRowCount(); row++) {
+			int modelIndex = model.modelRowAt(row);
+			// the level decides how many times the indent is repeated
+			int level = ((Integer)model.cellValue(modelIndex, 8)) - 1;
+			boolean isConsoleEntry = model.hasContent(modelIndex, 7);
+			Object valueText;
+			String strText;
+			int columnType;
+
+			printer.print(strings[9]); 
+			
+			for (int j = 0; j < table.getColumnCount(); j++) {
+				// get column model index of column at view index
+				int modelX = table.convertColumnIndexToModel(j);
+				// get value of cell at f(row, column)
+				valueText = table.getValueAt(row, j);				
+				
+				if (valueText == null) {
+					strText = strings[8];
+				} else {
+					strText = valueText.toString();
+					// swap double quotes for single quotes to allow double quotes in text 
+					if (strText.length() == 0) { // hidden blank column
+						strText = strings[8];
+					} else {
+						strText = strText.replace('"', '\'');
+					}
+				}			
+			
+				// check for special column cases
+				strText = formatCell(modelX, level, valueText, strText, 0);
+				
+				Column colRef = getColumnInfo(modelX);
+				switch(EnumMaps.columnTypes[colRef.getType().ordinal()]) {
+					case 1:
+						columnType = 1;
+						break;
+					case 2:
+						columnType = 2;
+						break;
+					default:
+						columnType = 3;
+						break;
+				}
+				
+				printer.print(CsvFormatter.format(strText, isConsoleEntry, columnType));
+			}
+			/** close table entry */
+			printer.print(strings[5]);
+			/** spacer */
+			printer.println("");
+		}
+		/** TABLE END */
+		printer.println(strings[3]);
+		printer.close();
+	}
+
+	/** writes the table as text and closes the stream */
+	private void writeText(FileOutputStream output, ReportTable table)
+	{
+		TrackTableModel model = table.getTrackModel();
+		// use for indexing
+		int modelIndex;
+		
+		/** try printStream for text output */
+		PrintStream printer = new PrintStream(output);
+      
+		StringBuffer headerBuffer = new StringBuffer();
+		// ================ CREATE COLUMN HEADERS ======================
+		
+		for (int i=0; i<table.getColumnCount(); i++) {
+			int modelX = table.convertColumnIndexToModel(i);
+			/** pad between columns */
+			headerBuffer.append("");
+			headerBuffer.append(getColumnInfo(modelX).getName());
+			headerBuffer.append("");
+			headerBuffer.append("");
+		}
+		printer.println(headerBuffer.toString());
+	
+		// =============== MAKE ENTRIES =======================
+		for (int row2 = 0; row2 < table.getRowCount(); row2++)
+		{
+			modelIndex = model.modelRowAt(row2);
+			// the level decides how many times the indent is repeated
+			int level = ((Integer)model.cellValue(modelIndex, 8)) - 1;
+			Object value;
+			String strText;
+			
+			for (int j = 0; j < table.getColumnCount(); j++) {
+				// get column model index of column at view index
+				int modelX = table.convertColumnIndexToModel(j);
+				value = table.getValueAt(row2, j);
+				if (value == null) { // null is ok
+					strText = "";
+				} else {
+					// swap double quotes for single quotes to allow double quotes in text 
+					strText = value.toString();
+					strText = strText.replace('"', '\'');
+				}
+				strText = formatCell(modelX, level, value, strText, 1);
+				printer.print("" + strText + "");
+				if (j < table.getColumnCount() - 1)
+					printer.print("");
+			}
+			printer.println("");
+		}
+	
+		printer.close();
+	}
+	
+	/**
+	 * Handles special cases for columns that require processing e.g. indented tree text and dates
+	 */
+	private static String formatCell(int column, int level, Object o, String strText, int type) {
+		String separator;
+		String blank;
+		switch (type)
+		{
+			case 0:
+				separator = strings[21];
+				blank = strings[8];
+				break;
+			default: 
+				separator = strings[22];
+				blank = " ";
+				break;
+		}
+		
+		ColumnDefs colDef = ColumnDefs.forIndex(column);
+		
+		switch (EnumMaps.columnFormats[colDef.getFormat().ordinal()])
+		{
+			case 1: {
+				StringBuffer buf = new StringBuffer();
+				for (int i=0; i<level; i++) {
+					buf.append(separator);
+				}
+				// separators prepended, append text now
+				strText = buf.toString() + strText;
+				return strText;
+			}
+			case 2: {
+				/* we need to use the preferred user settings instead of the hardcoded df */
+				String pattern = ViewSettings.getFormats().getDatePattern();
+				SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+				if (o == null) {
+					strText = blank;
+				} else {
+					strText = sdf.format(o);
+				}
+				return strText;
+			}
+			default:
+				return strText;
+		}
+	}
+	
+	@Override
+	public FilterToolBar getQueryState() { return queryState; }
+	
+	/** passes through methods for navigating
+	 * page through all entries
+	 */
+	@Override
+	public void selectIndex(int ci) { model.setFocusedIndex(ci); scheduleRefresh(); }
+	@Override
+	public void addItem(Object o) { model.focusEntry(o); scheduleRefresh(); }
+	@Override
+	public int getCount() { return model.getFocusedIndex(); }
+	@Override
+	public Entry getSelectedItem() { return model.getFocusedEntry(); }
+	
+	@Override
+	public Entry getPrevious() { 
+		Entry item =  model.nextEntry(); scheduleRefresh(); return item;
+	}
+	@Override
+	public Entry getNext() {
+		Entry item = model.previousEntry(); scheduleRefresh(); return item;
+	}
+	
+	@Override
+	public boolean canNavigate() { return true; }
+	
+	/** helper to calculate visibleIndex to show the status of object focused
+	 */
+	private void scheduleRefresh() {
+		// convert focused index to visible index (for counter)
+		int visibleIndex = model.visibleIndexOfFocus();
+		
+		new Timer().schedule( 
+				new CountTask(this, visibleIndex), 
+				100L);
+	}
+	
+	@Override
+	public void selectItem(Entry o) {
+		/** get non visible index to model row to..  */
+		int row = model.indexOfKey(o.getKey());
+		applyState(false, queryState);
+		// select row visibly in jtable
+		table.changeSelection(model.visibleIndexOf(row), table.convertColumnIndexToView(1), false, false);
+		model.focusEntry((Object) o);
+		AppActions.setFocusedContainer((ItemContainer)this);
+	}
+	
+	@Override
+	public TrackTableModel getModel() { return model; }
+	
+	@Override
+	public ReportTable getTableComponent()
+	{
+		return table;
+	}
+	
+	@Override
+	public void insertItem(Entry item)
+	{
+		addItem(item);
+		AppActions.runLater(5, new RefreshTask(this, getCount()));
+	}
+	
+	@Override
+	public boolean showContextMenu(MouseEvent mouseevent)
+	{
+		lastClickPoint = mouseevent.getPoint();
+		int viewIndex = table.columnAtPoint(lastClickPoint);
+		if(viewIndex < 0 || viewIndex > table.getColumnCount())
+			return true;
+		final int colIndex = table.convertColumnIndexToModel(viewIndex);
+		if(popupMenu == null)
+			popupMenu = new JPopupMenu();
+		if(popupMenu.isVisible())
+			return true;
+		popupMenu.removeAll();
+		hideColumnAction = new HideColumnAction(this, TextUtil.getString(strings[18]), viewIndex);
+		popupMenu.add(hideColumnAction);
+		sortColumnAction = new SortColumnAction(this, TextUtil.getString(strings[15]), colIndex);
+		popupMenu.add(sortColumnAction);
+		if(FilterRegistry.isFilterable(colIndex))
+		{
+			popupMenu.addSeparator();
+			final FilterSet filterSet = FilterRegistry.getFilterSet();
+			FilterAction control = new FilterAction(this, TextUtil.getString(strings[17]), colIndex, filterSet);
+			filterMenuItem = new JMenuItem(control);
+			popupMenu.add(filterMenuItem);
+			if(filterSet.getFilter(colIndex) != null)
+			{
+				ClearFilterAction control2 = new ClearFilterAction(this, TextUtil.getString(strings[14]), filterSet, colIndex);
+				clearFilterMenuItem = new JMenuItem(control2);
+				popupMenu.add(clearFilterMenuItem);
+			}
+			if(filterSet.size() > 0)
+			{
+				ClearAllFiltersAction control2 = new ClearAllFiltersAction(this, TextUtil.getString(strings[19]), filterSet);
+				clearAllFiltersMenuItem = new JMenuItem(control2);
+				popupMenu.add(clearAllFiltersMenuItem);
+			}
+		}
+		if(AppActions.hasPluginMenu())
+		{
+			popupMenu.addSeparator();
+			try
+			{
+				extraMenu = AppActions.getPluginManager().createMenu();
+			}
+			catch(NullPointerException e)
+			{
+				AppLog.error(e.getMessage());
+				e.printStackTrace();
+			}
+			popupMenu.add(extraMenu);
+		}
+		Vector annotation = null;
+		int rindex = model.modelRowAt(getTableComponent().rowAtPoint(lastClickPoint));
+		Entry item = model.rowAt(rindex);
+		if(item != null)
+			AnnotationsUtils.getAnnotations(item.getRecord().getUniqueID().intValue());
+		Annotation an = annotation == null || annotation.size() <= 0 ? null : (Annotation)annotation.get(0);
+		String text = an == null ? TextUtil.getString(strings[16]) : TextUtil.getString(strings[20]);
+		AnnotationAction aa = new AnnotationAction(this, text, item, an);
+		popupMenu.addSeparator();
+		popupMenu.add(aa);
+		popupMenu.show((Component)mouseevent.getSource(), lastClickPoint.x, lastClickPoint.y);
+		return true;
+	}
+	
+	/** mouse presses are not handled here */
+	@Override
+	public boolean onMousePressed(MouseEvent aeAction) {return false;}
+	/** mouse releases are not handled here */
+	@Override
+	public boolean onMouseReleased(MouseEvent eAction) {return false;}
+	
+	/** called from actions to tell model to do stuff */
+    private void refreshTable() {
+	// let the table know it is changed
+    	table.tableChanged(new TableModelEvent(model));
+    	// if is a split view, full refresh otherwise relax
+    	if ( splitEnabled && frozenTable != null) {
+    		refresh(true);
+    	}
+	}
+
+    public void clearData()
+    {
+    	model.selectAll();
+    	table.revalidate();
+    	refresh(true);
+    }
+    
+    public void reloadData()
+    {
+    	model.deselectAll();
+    	table.revalidate();
+    	refresh(true);
+    }
+    
+    // nothing is done presently to handle these events
+    @Override
+    public void keyReleased(KeyEvent evt) {}
+	@Override
+	public void keyTyped(KeyEvent evt) {}
+	@Override
+	public void keyPressed(KeyEvent evt) { 
+		//edit the entry on enter
+		if (getTable().getSelectedRowCount() ==1) {
+		int row = model.modelRowAt(getTable().getSelectedRow());
+		
+		/** EDIT ON ENTER KEY */
+		if (evt.getKeyCode() == KeyEvent.VK_ENTER) {	
+			if ( AppActions.isEditingAllowed() ) {
+				// convert view to modelindex
+				int col = table.convertColumnIndexToModel(getTable().getSelectedColumn());
+				Editing.editCell(model, row, col, this, filterText);
+			}
+			evt.consume();
+			return;
+		}
+		
+		/** '+' and '-' keys on marked entries */
+		if (evt.getKeyChar() == '+') {
+		   handleKey(row, true, evt);
+		   return;
+		}
+		if (evt.getKeyChar() == '-') {
+		   handleKey(row, false, evt);
+		}
+		}
+	}
+	
+	/** handles '+'/'-' key presses on marked entries; unhandled presses are left to the jtable
+	 */
+	private void handleKey(int row, boolean makeVisible, KeyEvent evt) {
+		if ( model.isRowMarked(row) &&
+				model.isRowShown(row) == makeVisible )
+			if ( Editing.isNavigable(model, table, getTable().getSelectedRow(), getTable().getSelectedColumn()) ) {
+				selectItem(model.rowAt(row));
+				// tell swing this key press was handled
+				evt.consume();
+			}
+	}
+	
+	@Override
+	public void scrollToRow(Integer key, boolean scroll) {
+		if(splitEnabled) {
+			frozenTable.highlight(key);
+			if (scroll) {
+			// scroll row to middle of jtable
+			double visibleHeight = table.getVisibleRect().getHeight();
+			double rows = visibleHeight / table.getRowHeight();
+			int modelRow = model.indexOfKey(key);
+			int halfRows = (int)(modelRow - rows / 2);
+			if ( halfRows < 0) halfRows = 0;
+			// get end point for middle row
+			Rectangle theRect = table.getCellRect( halfRows, 0, true );
+			// expand the area to the visible height
+			theRect.setSize(0, (int)visibleHeight );
+			// tell table to scroll it
+			table.scrollRectToVisible( theRect );
+			
+			new Timer().schedule( 
+					new ScrollTask(this, model.visibleIndexOf(modelRow)),	99L);
+			}
+		}
+	}
+	
+	/** name of the parent report */
+	public String getTitle() { return parentReport.getName(); }
+	/** convenience method to get our parent */
+	@Override
+	public Config getParentReport() { return parentReport; }
+	public boolean isSplitEnabled() { return splitEnabled; }
+	
+	/** re-adds the saved columns with their saved widths
+	 */
+	private void restoreColumnLayout() 
+	{
+		ArrayList columns = ViewSettings.getColumnOrder().getValues();
+		ArrayList widths = ViewSettings.getColumnWidths().getValues();
+		for (int i = 0 ; i < columns.size(); i++) {
+			int colIndex = (Integer)columns.get(i);
+			int colWidth = (Integer)widths.get(i);
+			Column aCol = model.columnAt(colIndex);
+			aCol.setWidth(colWidth);
+			table.addReportColumn(aCol);
+		}
+	}
+	
+	@Override
+	public void refreshData(DataSet data)
+			throws OutOfMemoryError, Exception
+	{
+		table.removeAllColumns();
+		restoreColumnLayout();
+		loadData(data);
+	}
+	
+	/* looks the column up in the parent report first, then in the table model */
+	private Column getColumnInfo(int column) {
+		Column col = parentReport.getColumn(column);
+		if (col == null)
+			col = model.columnAt(column);
+		return col;
+	}
+
+	/** accessors used by the helper classes of this view */
+	static Config parentReportOf(Model view) {
+		return view.parentReport;
+	}
+
+	static Column columnInfoOf(Model view, int column) {
+		return view.getColumnInfo(column);
+	}
+
+	static void refreshTableOf(Model view) {
+		view.refreshTable();
+	}
+}
