@@ -96,7 +96,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
     private JButton deleteButton;
 
     public AnnotationDialog() throws HeadlessException {
-        super( MainFrame.instance );
+        super( AppActions.instance );
         setModal( true );
         setResizable( false );
         buildUi();
@@ -151,9 +151,9 @@ public class AnnotationDialog extends JDialog implements ActionListener {
 
         panel.add( pane );
         panel.add( Box.createVerticalStrut( 10 ) );
-        JButton cancelButton = AppUtils.createButton( Messages.getString( strings[1] ), this );
-        JButton saveButton = AppUtils.createButton( Messages.getString( strings[4] ), this );
-        deleteButton = AppUtils.createButton( Messages.getString( strings[0] ), this );
+        JButton cancelButton = FontProvider.createButton( Messages.getString( strings[1] ), this );
+        JButton saveButton = FontProvider.createButton( Messages.getString( strings[4] ), this );
+        deleteButton = FontProvider.createButton( Messages.getString( strings[0] ), this );
 
         JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout( new BoxLayout( buttonPanel, BoxLayout.X_AXIS ) );
@@ -196,7 +196,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
     }
 
     private static void loadIcons() {
-        String lib = AppUtils.getLibDir();
+        String lib = FontProvider.getLibDir();
         icons = new ImageIcon[iconNames.length];
         for (int i = 0, n = iconNames.length; i < n; i++) {
             String name = iconNames[i];
@@ -239,7 +239,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
         instance.setSource( source );
         instance.setAnnotation( annotation );
 
-        Frame frame = JOptionPane.getFrameForComponent( MainFrame.instance );
+        Frame frame = JOptionPane.getFrameForComponent( AppActions.instance );
         instance.setLocationRelativeTo( frame );
         instance.setVisible( true );
     }

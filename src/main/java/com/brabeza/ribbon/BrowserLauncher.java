@@ -170,7 +170,7 @@ public class BrowserLauncher
             }
             catch (IOException e)
             {
-                Log.log(getClass().getName()+STRINGS[6]+e.getMessage(), Level.SEVERE);
+                AppLog.log(getClass().getName()+STRINGS[6]+e.getMessage(), Level.SEVERE);
             }
             if(p != null)
             {
@@ -181,7 +181,7 @@ public class BrowserLauncher
                 }
                 catch (InterruptedException e)
                 {
-                    Log.log(getClass().getName()+STRINGS[6]+e.getMessage(), Level.SEVERE);
+                    AppLog.log(getClass().getName()+STRINGS[6]+e.getMessage(), Level.SEVERE);
                 }
                 if(exitCode==0)
                     command = commands[i];
@@ -201,7 +201,7 @@ public class BrowserLauncher
         }
         catch (IOException e)
         {
-            Log.log(getClass().getName()+STRINGS[0]+ e.getMessage(), Level.SEVERE);
+            AppLog.log(getClass().getName()+STRINGS[0]+ e.getMessage(), Level.SEVERE);
         }
     }
     
@@ -224,9 +224,9 @@ public class BrowserLauncher
         }
 
         if(command==null || cc!=0)
-            Log.log(getClass().getName() + STRINGS[1], Level.SEVERE);
+            AppLog.log(getClass().getName() + STRINGS[1], Level.SEVERE);
 
-        if(MainFrame.traceEnabled)
+        if(AppActions.traceEnabled)
         {
             cc++;
             FlowState.level = cc;

@@ -73,18 +73,18 @@ public class ColumnKind extends Flags
                     int index = end;
                     switch (currentCase) {
                         case 0:
-                            target[slot] = Localizer.translate(value);
+                            target[slot] = Messages.getString(value);
                             target = decoded;
                             slot = 2;
                             encoded = "";
                             nextCase = 1;
                             continue outer;
                         case 1:
-                            target[slot] = Localizer.translate(value);
+                            target[slot] = Messages.getString(value);
                             names = decoded;
                             break outer;
                         default:
-                            target[slot] = Localizer.translate(value);
+                            target[slot] = Messages.getString(value);
                             target = decoded;
                             slot = 1;
                             encoded = "";

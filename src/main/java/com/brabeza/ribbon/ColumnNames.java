@@ -49,8 +49,8 @@ public class ColumnNames extends ColumnBase {
     }
 
     static {
-        names = new String[]{TextUtil.getString(decode("")), TextUtil.getString(decode("")), TextUtil.getString(decode("")),
-                TextUtil.getString(decode("")), TextUtil.getString(decode("")), TextUtil.getString(decode("")),
-                TextUtil.getString(decode("")), TextUtil.getString(decode("")), TextUtil.getString(decode(""))};
+        names = new String[]{Messages.getString(decode("")), Messages.getString(decode("")), Messages.getString(decode("")),
+                Messages.getString(decode("")), Messages.getString(decode("")), Messages.getString(decode("")),
+                Messages.getString(decode("")), Messages.getString(decode("")), Messages.getString(decode(""))};
     }
 }

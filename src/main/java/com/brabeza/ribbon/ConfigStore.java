@@ -32,14 +32,14 @@ public class ConfigStore
             val = lookup(key);
         }
         catch (Exception pe) {
-            AppLog.error(TextUtil.getString(ConfigStore.crypt[1]) + ConfigStore.crypt[0] + key);
+            AppLog.error(Messages.getString(ConfigStore.crypt[1]) + ConfigStore.crypt[0] + key);
         }
         return val;
     }
     
     private static String lookup(final String key) throws Exception {
         if (!isValid(key)) {
-            final StringBuffer sb = new StringBuffer(TextUtil.getString(ConfigStore.crypt[6]));
+            final StringBuffer sb = new StringBuffer(Messages.getString(ConfigStore.crypt[6]));
             sb.append(key);
             throw new Exception(sb.toString());
         }
@@ -930,9 +930,9 @@ public class ConfigStore
         }
         dirName = System.getProperty(dirKey);
         profiles = new String[] { ConfigStore.crypt[30], ConfigStore.crypt[12], ConfigStore.crypt[8], ConfigStore.crypt[59] };
-        runName = TextUtil.getString(runKey);
-        appName = TextUtil.getString(appKey);
-        userName = TextUtil.getString(userKey);
+        runName = Messages.getString(runKey);
+        appName = Messages.getString(appKey);
+        userName = Messages.getString(userKey);
         zero = Integer.toString(0);
         prefs = new Vector<>();
         index = new HashMap<>();

@@ -21,7 +21,7 @@ class CopyInfoAction extends AbstractAction {
 		
 		StringBuffer sb = new StringBuffer();
 		
-		sb.append(TextUtil.getString(commandNames[0])).append(commandNames[2]);
+		sb.append(Messages.getString(commandNames[0])).append(commandNames[2]);
 
 		String s = FontProvider.locateDataFile();
 		

@@ -10,7 +10,7 @@ import com.brabeza.DateOrder;
 
 public class DateFormats {
 
-    private static HashMap<Integer, DateFormatEntry> formatsByKey;
+    private static HashMap<Integer, ValueMap> formatsByKey;
     private static final String[] s = new String[10];
 
     private static String separator;
@@ -89,7 +89,7 @@ public class DateFormats {
         s[8] = decode(unmask(""));
         s[9] = decode(unmask(""));
 
-        formatsByKey = new HashMap<Integer, DateFormatEntry>();
+        formatsByKey = new HashMap<Integer, ValueMap>();
         separator = ViewSettings.getDateSeparator().getValue();
         dmyHmKey = DateFormatStyle.DD_MM_YY_HH_MM.getValue();
         dmyHmPatternA = s[3] + separator + s[0] + separator + s[6];
@@ -153,26 +153,26 @@ public class DateFormats {
         yyyyMmDdPattern = s[2] + separator + s[0] + separator + s[3];
         defaultKey = DateFormats.dmyKey;
 
-        formatsByKey.put(DateFormats.dmyHmKey, new DateFormatEntry(DateFormats.dmyHmPatternA, DateFormats.dmyHmPatternB, DateFormats.dmyHmKey));
-        formatsByKey.put(DateFormats.dmyKey, new DateFormatEntry(DateFormats.dmyPatternA, DateFormats.dmyPatternB, DateFormats.dmyKey));
-        formatsByKey.put(DateFormats.dMMMMmYyyyHmKey, new DateFormatEntry(DateFormats.dMMMMmYyyyHmPatternA, DateFormats.dMMMMmYyyyHmPatternB, DateFormats.dMMMMmYyyyHmKey));
-        formatsByKey.put(DateFormats.dMMMMmYyyyKey, new DateFormatEntry(DateFormats.dMMMMmYyyyPatternA, DateFormats.dMMMMmYyyyPatternB, DateFormats.dMMMMmYyyyKey));
-        formatsByKey.put(DateFormats.dMMMHmKey, new DateFormatEntry(DateFormats.dMMMHmPatternA, DateFormats.dMMMHmPatternB, DateFormats.dMMMHmKey));
-        formatsByKey.put(DateFormats.dMMMYyKey, new DateFormatEntry(DateFormats.dMMMYyPatternA, DateFormats.dMMMYyPatternB, DateFormats.dMMMYyKey));
-        formatsByKey.put(DateFormats.dMMMMmKey, new DateFormatEntry(DateFormats.dMMMMmPatternA, DateFormats.dMMMMmPatternB, DateFormats.dMMMMmKey));
-        formatsByKey.put(DateFormats.dMMMKey, new DateFormatEntry(DateFormats.dMMMPatternA, DateFormats.dMMMPatternB, DateFormats.dMMMKey));
-        formatsByKey.put(DateFormats.eeeDmyHmKey, new DateFormatEntry(DateFormats.eeeDmyHmPatternA, DateFormats.eeeDmyHmPatternB, DateFormats.eeeDmyHmKey));
-        formatsByKey.put(DateFormats.eeeDmyKey, new DateFormatEntry(DateFormats.eeeDmyPatternA, DateFormats.eeeDmyPatternB, DateFormats.eeeDmyKey));
-        formatsByKey.put(DateFormats.eeeDMMMYyKey, new DateFormatEntry(DateFormats.eeeDMMMYyPatternA, DateFormats.eeeDMMMYyPatternB, DateFormats.eeeDMMMYyKey));
-        formatsByKey.put(DateFormats.eeeHmKey, new DateFormatEntry(DateFormats.eeeHmPattern, DateFormats.eeeHmPattern, DateFormats.eeeHmKey));
-        formatsByKey.put(DateFormats.dmKey, new DateFormatEntry(DateFormats.dmPatternA, DateFormats.dmPatternB, DateFormats.dmKey));
-        formatsByKey.put(DateFormats.dKey, new DateFormatEntry(DateFormats.dPattern, DateFormats.dPattern, DateFormats.dKey));
-        formatsByKey.put(DateFormats.hmKey, new DateFormatEntry(DateFormats.hmPattern, DateFormats.hmPattern, DateFormats.hmKey));
-        formatsByKey.put(DateFormats.eeeDMMMKey, new DateFormatEntry(DateFormats.eeeDmmPatternA, DateFormats.eeeDmmPatternB, DateFormats.eeeDMMMKey));
-        formatsByKey.put(DateFormats.eeeDmmKey, new DateFormatEntry(DateFormats.eeeDmPatternA, DateFormats.eeeDmPatternB, DateFormats.eeeDmmKey));
-        formatsByKey.put(DateFormats.eeeDKey, new DateFormatEntry(DateFormats.eePattern, DateFormats.eePattern, DateFormats.eeeDKey));
-        formatsByKey.put(DateFormats.dmyYyyyKey, new DateFormatEntry(DateFormats.dmyYyyyPatternA, DateFormats.dmyYyyyPatternB, DateFormats.dmyYyyyKey));
-        formatsByKey.put(DateFormats.yyyyMmDdKey, new DateFormatEntry(DateFormats.dmyYyyyPatternA, DateFormats.dmyYyyyPatternB, DateFormats.dmyYyyyKey));
+        formatsByKey.put(DateFormats.dmyHmKey, new ValueMap(DateFormats.dmyHmPatternA, DateFormats.dmyHmPatternB, DateFormats.dmyHmKey));
+        formatsByKey.put(DateFormats.dmyKey, new ValueMap(DateFormats.dmyPatternA, DateFormats.dmyPatternB, DateFormats.dmyKey));
+        formatsByKey.put(DateFormats.dMMMMmYyyyHmKey, new ValueMap(DateFormats.dMMMMmYyyyHmPatternA, DateFormats.dMMMMmYyyyHmPatternB, DateFormats.dMMMMmYyyyHmKey));
+        formatsByKey.put(DateFormats.dMMMMmYyyyKey, new ValueMap(DateFormats.dMMMMmYyyyPatternA, DateFormats.dMMMMmYyyyPatternB, DateFormats.dMMMMmYyyyKey));
+        formatsByKey.put(DateFormats.dMMMHmKey, new ValueMap(DateFormats.dMMMHmPatternA, DateFormats.dMMMHmPatternB, DateFormats.dMMMHmKey));
+        formatsByKey.put(DateFormats.dMMMYyKey, new ValueMap(DateFormats.dMMMYyPatternA, DateFormats.dMMMYyPatternB, DateFormats.dMMMYyKey));
+        formatsByKey.put(DateFormats.dMMMMmKey, new ValueMap(DateFormats.dMMMMmPatternA, DateFormats.dMMMMmPatternB, DateFormats.dMMMMmKey));
+        formatsByKey.put(DateFormats.dMMMKey, new ValueMap(DateFormats.dMMMPatternA, DateFormats.dMMMPatternB, DateFormats.dMMMKey));
+        formatsByKey.put(DateFormats.eeeDmyHmKey, new ValueMap(DateFormats.eeeDmyHmPatternA, DateFormats.eeeDmyHmPatternB, DateFormats.eeeDmyHmKey));
+        formatsByKey.put(DateFormats.eeeDmyKey, new ValueMap(DateFormats.eeeDmyPatternA, DateFormats.eeeDmyPatternB, DateFormats.eeeDmyKey));
+        formatsByKey.put(DateFormats.eeeDMMMYyKey, new ValueMap(DateFormats.eeeDMMMYyPatternA, DateFormats.eeeDMMMYyPatternB, DateFormats.eeeDMMMYyKey));
+        formatsByKey.put(DateFormats.eeeHmKey, new ValueMap(DateFormats.eeeHmPattern, DateFormats.eeeHmPattern, DateFormats.eeeHmKey));
+        formatsByKey.put(DateFormats.dmKey, new ValueMap(DateFormats.dmPatternA, DateFormats.dmPatternB, DateFormats.dmKey));
+        formatsByKey.put(DateFormats.dKey, new ValueMap(DateFormats.dPattern, DateFormats.dPattern, DateFormats.dKey));
+        formatsByKey.put(DateFormats.hmKey, new ValueMap(DateFormats.hmPattern, DateFormats.hmPattern, DateFormats.hmKey));
+        formatsByKey.put(DateFormats.eeeDMMMKey, new ValueMap(DateFormats.eeeDmmPatternA, DateFormats.eeeDmmPatternB, DateFormats.eeeDMMMKey));
+        formatsByKey.put(DateFormats.eeeDmmKey, new ValueMap(DateFormats.eeeDmPatternA, DateFormats.eeeDmPatternB, DateFormats.eeeDmmKey));
+        formatsByKey.put(DateFormats.eeeDKey, new ValueMap(DateFormats.eePattern, DateFormats.eePattern, DateFormats.eeeDKey));
+        formatsByKey.put(DateFormats.dmyYyyyKey, new ValueMap(DateFormats.dmyYyyyPatternA, DateFormats.dmyYyyyPatternB, DateFormats.dmyYyyyKey));
+        formatsByKey.put(DateFormats.yyyyMmDdKey, new ValueMap(DateFormats.dmyYyyyPatternA, DateFormats.dmyYyyyPatternB, DateFormats.dmyYyyyKey));
     }
 
     static void refreshFormats() {
@@ -181,27 +181,27 @@ public class DateFormats {
             separator = ViewSettings.getDateSeparator().getValue();
             dmyHmPatternA = s[3] + separator + s[0] + separator + s[6];
             dmyHmPatternB = s[0] + separator + s[3] + separator + s[6];
-            formatsByKey.put(DateFormats.dmyHmKey, new DateFormatEntry(DateFormats.dmyHmPatternA, DateFormats.dmyHmPatternB, DateFormats.dmyHmKey));
+            formatsByKey.put(DateFormats.dmyHmKey, new ValueMap(DateFormats.dmyHmPatternA, DateFormats.dmyHmPatternB, DateFormats.dmyHmKey));
 
             dmyPatternA = s[3] + separator + s[0] + separator + s[5];
             dmyPatternB = s[0] + separator + s[3] + separator + s[5];
-            formatsByKey.put(DateFormats.dmyKey, new DateFormatEntry(DateFormats.dmyPatternA, DateFormats.dmyPatternB, DateFormats.dmyKey));
+            formatsByKey.put(DateFormats.dmyKey, new ValueMap(DateFormats.dmyPatternA, DateFormats.dmyPatternB, DateFormats.dmyKey));
 
             eeeDmyHmPatternA = s[4] + separator + s[0] + separator + s[6];
             eeeDmyHmPatternB = s[1] + separator + s[3] + separator + s[6];
-            formatsByKey.put(DateFormats.eeeDmyHmKey, new DateFormatEntry(DateFormats.eeeDmyHmPatternA, DateFormats.eeeDmyHmPatternB, DateFormats.eeeDmyHmKey));
+            formatsByKey.put(DateFormats.eeeDmyHmKey, new ValueMap(DateFormats.eeeDmyHmPatternA, DateFormats.eeeDmyHmPatternB, DateFormats.eeeDmyHmKey));
 
             eeeDmyPatternA = s[4] + separator + s[0] + separator + s[5];
             eeeDmyPatternB = s[1] + separator + s[3] + separator + s[5];
-            formatsByKey.put(DateFormats.eeeDmyKey, new DateFormatEntry(DateFormats.eeeDmyPatternA, DateFormats.eeeDmyPatternB, DateFormats.eeeDmyKey));
+            formatsByKey.put(DateFormats.eeeDmyKey, new ValueMap(DateFormats.eeeDmyPatternA, DateFormats.eeeDmyPatternB, DateFormats.eeeDmyKey));
 
             dmPatternA = s[3] + separator + s[0];
             dmPatternB = s[0] + separator + s[3];
-            formatsByKey.put(DateFormats.dmKey, new DateFormatEntry(DateFormats.dmPatternA, DateFormats.dmPatternB, DateFormats.dmKey));
+            formatsByKey.put(DateFormats.dmKey, new ValueMap(DateFormats.dmPatternA, DateFormats.dmPatternB, DateFormats.dmKey));
 
             eeeDmPatternA = s[4] + separator + s[0];
             eeeDmPatternB = s[1] + separator + s[3];
-            formatsByKey.put(DateFormats.eeeDmmKey, new DateFormatEntry(DateFormats.eeeDmPatternA, DateFormats.eeeDmPatternB, DateFormats.eeeDmmKey));
+            formatsByKey.put(DateFormats.eeeDmmKey, new ValueMap(DateFormats.eeeDmPatternA, DateFormats.eeeDmPatternB, DateFormats.eeeDmmKey));
 
             dmyYyyyPatternA = s[3] + separator + s[0] + separator + s[2];
             dmyYyyyPatternB = s[0] + separator + s[3] + separator + s[2];
@@ -215,7 +215,7 @@ public class DateFormats {
      * or the day-month-year pattern if no format has that key.
      */
     static String patternFor(int dateKey, String datePattern) {
-        DateFormatEntry entry = formatsByKey.get(dateKey);
+        ValueMap entry = formatsByKey.get(dateKey);
         return (null != entry) ? entry.patternFor(datePattern) : dmyPatternA;
     }
 
@@ -226,7 +226,7 @@ public class DateFormats {
         boolean t = DebugFlags.enabled;
         refreshFormats();
         Vector<String> strings = new Vector<String>();
-            for (DateFormatEntry entry : formatsByKey.values()) {
+            for (ValueMap entry : formatsByKey.values()) {
                 if (t)
                     return strings;
                 strings.add(formatWith(date, entry, dateTimePattern));
@@ -239,7 +239,7 @@ public class DateFormats {
     /**
      * Formats date using given format entry and date-time pattern.
      */
-    private static String formatWith(Date date, DateFormatEntry formatEntry, String dataTimePattern) {
+    private static String formatWith(Date date, ValueMap formatEntry, String dataTimePattern) {
         return new SimpleDateFormat(formatEntry.patternFor(dataTimePattern)).format(date);
     }
 
@@ -249,7 +249,7 @@ public class DateFormats {
     static int currentOrderIndex() {
         boolean t = DebugFlags.enabled;
         String pattern = ViewSettings.getDateFormat().getValue();
-        for (DateFormatEntry entry : formatsByKey.values()) {
+        for (ValueMap entry : formatsByKey.values()) {
             boolean matchesFirst = pattern.equals(entry.patternFor(s[8]));
             if (t)
                 return matchesFirst ? 1 : 0;
@@ -269,7 +269,7 @@ public class DateFormats {
      */
     static String defaultPatternFor(String datePattern) {
         Object entry = formatsByKey.get(defaultKey);
-        return ((DateFormatEntry) entry).patternFor(datePattern);
+        return ((ValueMap) entry).patternFor(datePattern);
     }
     /**
      * Formats date with current application date pattern

@@ -118,7 +118,7 @@ public class DateLabels {
 	static {
 		
 		// every literal is unmasked in two steps; composite labels are joined with the suffix
-		decodedSuffix = TextResolver.resolve(unscrambleString(scrambleChars("")));
+		decodedSuffix = Messages.getString(unscrambleString(scrambleChars("")));
 		ddMMyyHHmmCode = DateFormatStyle.DD_MM_YY_HH_MM.getValue();
 		ddMMyyHHmmShortLabel = unscrambleString(scrambleChars("")) + decodedSuffix
 				+ unscrambleString(scrambleChars("")) + decodedSuffix

@@ -43,7 +43,7 @@ public class DatePickerDialog extends JDialog implements ActionListener {
     private static final String errorText;
 
     public DatePickerDialog() throws HeadlessException {
-        super(MainFrame.instance);
+        super(AppActions.instance);
         setModal(true);
         setResizable(false);
         buildUi();
@@ -103,7 +103,7 @@ public class DatePickerDialog extends JDialog implements ActionListener {
     private void updateHint() {
         Calendar cal = Calendar.getInstance();
         cal.set(2007, 12, 30);
-        hintLabel.setText(TextUtil.getString(labels[4]) + labels[5]
+        hintLabel.setText(Messages.getString(labels[4]) + labels[5]
                 + dateFormat.format(cal.getTime()));
     }
 
@@ -118,7 +118,7 @@ public class DatePickerDialog extends JDialog implements ActionListener {
         }
         if (command.equals(cancelCommand)) {
             if (!isDateValid()) {
-                JOptionPane.showMessageDialog(MainFrame.instance,
+                JOptionPane.showMessageDialog(AppActions.instance,
                         errorText);
                 return;
             }
@@ -145,7 +145,7 @@ public class DatePickerDialog extends JDialog implements ActionListener {
         instance.updateHint();
         instance.titleLabel.setText(title);
         dateField.setText(date == null ? "" : dateFormat.format(date));
-        Frame frame = JOptionPane.getFrameForComponent(MainFrame.instance);
+        Frame frame = JOptionPane.getFrameForComponent(AppActions.instance);
         instance.setLocationRelativeTo(frame);
         instance.setVisible(true);
     }
@@ -171,12 +171,12 @@ public class DatePickerDialog extends JDialog implements ActionListener {
 
         instance = null;
 
-        cancelCommand = TextUtil.getString("".intern());
+        cancelCommand = Messages.getString("".intern());
 
         result = 2;
 
-        okCommand = TextUtil.getString("".intern());
+        okCommand = Messages.getString("".intern());
 
-        errorText = TextUtil.getString("".intern());
+        errorText = Messages.getString("".intern());
     }
 }

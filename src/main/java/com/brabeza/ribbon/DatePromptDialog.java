@@ -76,24 +76,24 @@ public class DatePromptDialog extends JDialog implements ActionListener {
         JLabel labelControl = new JLabel();
         switch (mode) {
             case DATE:
-                dialog.setTitle(TextUtil.getString(strings[7]));
+                dialog.setTitle(Messages.getString(strings[7]));
                 dateFormat = DateFormats.shortDateFormatter();
                 theFormat = dateFormat.toPattern().toUpperCase();
-                theText = TextUtil.getString(strings[6]) + strings[4] + theFormat + strings[3];
+                theText = Messages.getString(strings[6]) + strings[4] + theFormat + strings[3];
                 if (!FilterToolBar.keepOpen) {
                     break;
                 }
                 // falls through to the number prompt
             case NUMBER:
-                dialog.setTitle(TextUtil.getString(strings[1]));
+                dialog.setTitle(Messages.getString(strings[1]));
                 inputField.setInputVerifier(new NumberInputVerifier());
-                NumberFormat numFormat = MainFrame.getDocument().numberFormat();
+                NumberFormat numFormat = AppActions.getDocument().numberFormat();
                 theFormat = "";
                 if (numFormat != null) {
                     theFormat = numFormat.format(1.0);
                     theFormat = theFormat.substring(0, 1);
                 }
-                theText = TextUtil.getString(strings[5]) + strings[4] + theFormat + strings[3];
+                theText = Messages.getString(strings[5]) + strings[4] + theFormat + strings[3];
                 break;
         }
         labelControl.setText(theText);
@@ -208,8 +208,8 @@ public class DatePromptDialog extends JDialog implements ActionListener {
         mode = InputMode.DATE;
         inputText = "";
         selectedDate = null;
-        cancelLabel = TextUtil.getString(decode(""));
-        okLabel = TextUtil.getString(decode(""));
+        cancelLabel = Messages.getString(decode(""));
+        okLabel = Messages.getString(decode(""));
         resultCode = JOptionPane.CANCEL_OPTION;
     }
 }

@@ -25,10 +25,10 @@ public class DateRangeDialog extends JDialog implements ActionListener {
     private static DateRangeDialog instance = null;
     private static JTextField startField, endField;
     private static SimpleDateFormat dateFormat;
-    private static final String cancelText = TextUtil.getString(xorToString(xorToChars("")));
-    private static final String okText = TextUtil.getString(xorToString(xorToChars("")));
-    private static final String invalidFormatMessage = TextUtil.getString(xorToString(xorToChars("")));
-    private static final String rangeErrorMessage = TextUtil.getString(xorToString(xorToChars("")));
+    private static final String cancelText = Messages.getString(xorToString(xorToChars("")));
+    private static final String okText = Messages.getString(xorToString(xorToChars("")));
+    private static final String invalidFormatMessage = Messages.getString(xorToString(xorToChars("")));
+    private static final String rangeErrorMessage = Messages.getString(xorToString(xorToChars("")));
     // 2 = cancelled, 1 = approved
     private static int result = 2;
 
@@ -38,7 +38,7 @@ public class DateRangeDialog extends JDialog implements ActionListener {
             xorToString(xorToChars("")), xorToString(xorToChars("")), xorToString(xorToChars(""))};
 
     public DateRangeDialog(Frame parent) {
-        super(parent, TextUtil.getString(strings[8]), true);
+        super(parent, Messages.getString(strings[8]), true);
         buildLayout();
     }
 
@@ -70,8 +70,8 @@ public class DateRangeDialog extends JDialog implements ActionListener {
         dateFormat = DateFormats.shortDateFormatter();
         String currentDateFormat =  dateFormat.toPattern().toUpperCase();
 
-        JLabel startLabel = new JLabel(TextUtil.getString(strings[7]) + strings[6]+currentDateFormat+strings[2]);
-        JLabel endLabel = new JLabel(TextUtil.getString(strings[4]) + strings[6]+currentDateFormat+strings[2]);
+        JLabel startLabel = new JLabel(Messages.getString(strings[7]) + strings[6]+currentDateFormat+strings[2]);
+        JLabel endLabel = new JLabel(Messages.getString(strings[4]) + strings[6]+currentDateFormat+strings[2]);
         Font font = new Font(startLabel.getFont().getName(), Font.PLAIN, startLabel.getFont().getSize() + 2);
         startLabel.setFont(font);
         endLabel.setFont(font);
@@ -99,7 +99,7 @@ public class DateRangeDialog extends JDialog implements ActionListener {
         setResizable(false);
 
         getRootPane().setDefaultButton(okButton);
-        if (MainFrame.verbose) {
+        if (AppActions.verbose) {
             AppFlags.lookAndFeel = !c;
         }
     }

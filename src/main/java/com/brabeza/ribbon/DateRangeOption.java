@@ -37,6 +37,6 @@ public class DateRangeOption extends ExtensionFileFilter {
     //return description
     @Override
     public String getDescription() {
-        return TextUtil.getString(strings[1]);
+        return Messages.getString(strings[1]);
     }
 }

@@ -18,18 +18,18 @@ class FileChooserAction extends AbstractAction {
         // user has selected a file. unless selection has failed,
         // pending task variable should be set to file name
         if (e.getActionCommand().equals(approveCommand)) {
-            MainFrame.pendingFilePath = ((JFileChooser) e.getSource())
+            AppActions.pendingFilePath = ((JFileChooser) e.getSource())
                     .getSelectedFile().getAbsolutePath();
-            MainFrame.pendingFilePath = owner.fileLoader.load(MainFrame.pendingFilePath);
-            if (MainFrame.pendingFilePath == null) {
-                MainFrame.timer.schedule(new DelayedTask(owner.fileLoader), 100L);
+            AppActions.pendingFilePath = owner.fileLoader.load(AppActions.pendingFilePath);
+            if (AppActions.pendingFilePath == null) {
+                AppActions.timer.schedule(new DelayedTask(owner.fileLoader), 100L);
             }
-            if (TextUtil.mode == 0)
+            if (Messages.mode == 0)
                 return;
         }
 
         // all other commands (cancel) just cancel the event
-        MainFrame.pendingFilePath = "";
+        AppActions.pendingFilePath = "";
     }
 
     static {

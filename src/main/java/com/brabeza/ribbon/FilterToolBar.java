@@ -17,7 +17,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JToolBar;
 
-import com.brabeza.BaseDocument;
+import com.brabeza.DataSet;
 import com.brabeza.ConditionOperator;
 import com.brabeza.CurrentRangeConditions;
 import com.brabeza.DateFieldConditions;
@@ -119,7 +119,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		if (selectedIndexes[1] != defaultIndex) {
 			return true;
 		}
-		BaseDocument d = MainFrame.getDocument();
+		DataSet d = AppActions.getDocument();
 		boolean allKnown = true;
 		String tfilter = filterValues.get(FilterField.TYPE.ordinal());
 		for (String value : filterValues) {
@@ -163,7 +163,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		if (null == filterChildren || filterChildren.isEmpty()) {
 			filterChildren = defaultSelections;
 		}
-		BaseDocument doc = MainFrame.getDocument();
+		DataSet doc = AppActions.getDocument();
 		String filter = doc.toFilterString(filterChildren);
 		filterValues.set(filterType.ordinal(), filter);
 		if (applying) {
@@ -183,9 +183,9 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		}
 		String name = currentFilter.getName();
 		currentFilter = new ValueSet(name, filterValues, getSelectedIndexes(), isModified(), hasUnknownValues());
-		if (MainFrame.isModified() && !PagedResultView.isInLookup()) {
+		if (AppActions.isModified() && !PagedResultView.isInLookup()) {
 			ValueSet tmp = new ValueSet(currentFilter.getName(), filterValues, getSelectedIndexes(), isModified(), hasUnknownValues());
-			MainFrame.updateMenus(new PageState(PageManager.getInstance().getActivePage().getId(), tmp, name));
+			AppActions.updateMenus(new PageState(PageManager.getInstance().getActivePage().getId(), tmp, name));
 			owner.refresh(false, this);
 		}
 	}
@@ -335,15 +335,15 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		choices.addElement(label38);
 		choices.addElement(label36);
 		choices.addElement(label39);
-		if (MainFrame.isRibbonMode()) {
+		if (AppActions.isRibbonMode()) {
 			choices.addElement(labels[1]);
 			if (flag) {
-				MainFrame.ribbonToggle = !MainFrame.ribbonToggle;
-				if (MainFrame.hasFileArgs()) {
+				AppActions.ribbonToggle = !AppActions.ribbonToggle;
+				if (AppActions.hasFileArgs()) {
 					choices.addElement(labels[1]);
 				}
 			}
-		} else if (MainFrame.hasFileArgs()) {
+		} else if (AppActions.hasFileArgs()) {
 			choices.addElement(labels[1]);
 		}
 		typeCombo = new JComboBox(choices);
@@ -438,10 +438,10 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 	 * @return true if limited, false if not.
 	 */
 	private boolean warnIfLimited() {
-		if (AppUtils.isFlagged()) {
-			Log.show(10, labels[3]);
+		if (FontProvider.isFlagged()) {
+			AppLog.show(10, labels[3]);
 		}
-		return AppUtils.isFlagged();
+		return FontProvider.isFlagged();
 	}
 
 	/**
@@ -482,7 +482,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		today2.add(Calendar.SECOND, -1);
 
 		// Current week
-		nowDate.setFirstDayOfWeek(MainFrame.getDocument().getFirstDayOfWeek());
+		nowDate.setFirstDayOfWeek(AppActions.getDocument().getFirstDayOfWeek());
 		int currentDay = nowDate.get(Calendar.DAY_OF_WEEK);
 		int firstDay = nowDate.getFirstDayOfWeek();
 		int dayDelta = currentDay - firstDay;
@@ -530,7 +530,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		}
 
 		if (dateOption.equals(label21)) {
-			DateRangeDialog.show(MainFrame.instance);
+			DateRangeDialog.show(AppActions.instance);
 			if (1 != DateRangeDialog.getResult()) {
 				getDateCombo(false).setSelectedIndex(lastDateIndex);
 				return;
@@ -597,7 +597,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 				dateFilters = CurrentRangeConditions.create(date1, date2);
 			}
 		} else if (dateOption.equals(this.label22)) {
-			DatePromptDialog.show(MainFrame.instance, PromptType.DATE);
+			DatePromptDialog.show(AppActions.instance, InputMode.DATE);
 			if (DatePromptDialog.getResultCode() != 1) {
 				return;
 			}
@@ -606,7 +606,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 				dateFilters = SingleDateConditions.create(date1);
 			}
 		} else if (dateOption.equals(this.label23)) {
-			DateRangeDialog.show(MainFrame.instance);
+			DateRangeDialog.show(AppActions.instance);
 			if (1 == DateRangeDialog.getResult()) {
 				dateFilters = DateSpanConditions.create(DateRangeDialog.getStartDate(), DateRangeDialog.getEndDate());
 			}
@@ -636,7 +636,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		if (globalFilter) {
 			return dateCombo;
 		}
-		if (MainFrame.isRibbonMode()) {
+		if (AppActions.isRibbonMode()) {
 			return ((RibbonModel) JFrameRibbonTest.ribbonPane.model).dateCombo;
 		}
 		return dateCombo;
@@ -649,7 +649,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		if (globalLevel) {
 			return levelCombo;
 		}
-		if (MainFrame.isRibbonMode()) {
+		if (AppActions.isRibbonMode()) {
 			return ((RibbonModel) JFrameRibbonTest.ribbonPane.model).levelCombo;
 		}
 		return levelCombo;
@@ -662,7 +662,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		if (globalResource) {
 			return resourceCombo;
 		}
-		if (MainFrame.isRibbonMode()) {
+		if (AppActions.isRibbonMode()) {
 			return ((RibbonModel) JFrameRibbonTest.ribbonPane.model).resourceCombo;
 		}
 		return resourceCombo;
@@ -675,7 +675,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		if (globalStatus) {
 			return statusCombo;
 		}
-		if (MainFrame.isRibbonMode()) {
+		if (AppActions.isRibbonMode()) {
 			return ((RibbonModel) JFrameRibbonTest.ribbonPane.model).statusCombo;
 		}
 		return statusCombo;
@@ -688,7 +688,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		if (globalType) {
 			return typeCombo;
 		}
-		if (MainFrame.isRibbonMode()) {
+		if (AppActions.isRibbonMode()) {
 			return ((RibbonModel) JFrameRibbonTest.ribbonPane.model).typeCombo;
 		}
 		return typeCombo;
@@ -721,7 +721,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 	 */
 	public void resetFilters() {
 		getStatusCombo(false).setSelectedIndex(0);
-		if (MainFrame.hasFileArgs()) {
+		if (AppActions.hasFileArgs()) {
 			getTypeCombo(false).setSelectedIndex(defaultIndex); 
 			if (FilterToolBar.flag) getTypeCombo(false).setSelectedIndex(0);
 		} else {
@@ -742,7 +742,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		if (value.startsWith(prefix)) {
 			LinkedList<FilterCondition> queryResult = QueryConditions.parse(
 					value.substring(prefix.length()),
-					MainFrame.getDocument());
+					AppActions.getDocument());
 			if (!flag) {
 				return queryResult;
 			}
@@ -772,7 +772,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 			selectedIndexes[index] = 0;
 			if (flag) return;
 		}
-		if (MainFrame.hasFileArgs()) selectedIndexes[1] = defaultIndex;
+		if (AppActions.hasFileArgs()) selectedIndexes[1] = defaultIndex;
 	}
 
 	/**
@@ -791,7 +791,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 				selectedIndexes[index] = 0;
 				if (flag) break;
 			}
-			if (!flag && MainFrame.hasFileArgs()) {
+			if (!flag && AppActions.hasFileArgs()) {
 				selectedIndexes[1] = defaultIndex;
 			}
 		} else {
@@ -809,7 +809,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		} else {
 			filterValues.addAll(values.getStringValues());
 		}
-		if (MainFrame.isRibbonMode()) {
+		if (AppActions.isRibbonMode()) {
 			RibbonModel model = (RibbonModel) JFrameRibbonTest.ribbonPane.model;
 			model.modifiedCheckBox.setSelected(modified);
 		}
@@ -849,7 +849,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 
 		defaulted = false;
 		defaulted = true;
-		BaseDocument d = MainFrame.getDocument();
+		DataSet d = AppActions.getDocument();
 		String tfilter = filterValues.get(FilterField.TYPE.ordinal());
 		for (String value : filterValues) {
 			if (flag) {
@@ -867,7 +867,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 	 * Sets all filtering criteria to default values.
 	 */
 	public void clearValues() {
-		BaseDocument doc = MainFrame.getDocument();
+		DataSet doc = AppActions.getDocument();
 		String anyStatus = doc.toFilterString(defaultSelections);
 		filterValues.set(FilterField.STATUS.ordinal(), anyStatus);
 		String anyType = doc.toFilterString(defaultSelections);
@@ -902,7 +902,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 			levels.addItem(String.valueOf(i));
 			if (FilterToolBar.flag) return;
 		}
-		if (MainFrame.isRibbonMode()) {
+		if (AppActions.isRibbonMode()) {
 			levels = getLevelCombo(true);
 			levels.removeAllItems();
 			levels.addItem(label3);
@@ -921,11 +921,11 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 	private void refreshResources() {
 		LinkedList names;
 		try {
-			names = MainFrame.getDocument().getResources();
+			names = AppActions.getDocument().getResources();
 		} catch (OutOfMemoryError e) {
 		    throw e;
 		} catch (Exception ex) {
-			Log.error(labels[5]);
+			AppLog.error(labels[5]);
 			return;
 		}
 		LinkedList<String> uniqueNames = new LinkedList<>();
@@ -945,13 +945,13 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		}
 
 		final String prefix = Messages.getString(labels[4]) + " ";
-		for (String item : (Set<String>) MainFrame.getDocument().getQueryNames()) {
+		for (String item : (Set<String>) AppActions.getDocument().getQueryNames()) {
 			resources.addItem(prefix + item);
 			if (FilterToolBar.flag) return;
 		}
 
-		if (MainFrame.isRibbonMode()) {
-			((JFrameRibbonTest) MainFrame.instance).bindComboBox(resources);
+		if (AppActions.isRibbonMode()) {
+			((JFrameRibbonTest) AppActions.instance).bindComboBox(resources);
 		}
 	}
 

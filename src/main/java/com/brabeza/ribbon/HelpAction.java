@@ -14,7 +14,7 @@ class HelpAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        FontProvider.validate(TextUtil.getString(helpKey));
+        FontProvider.validate(Messages.getString(helpKey));
     }
 
     static {

@@ -384,15 +384,15 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                     if (val instanceof Date) {
                         finish = DateFormats.formatWithUserPattern((Date) val);
                     }
-                    buff.append(TextUtil.getString(strings[9])).append(" ").append(finish).append("");
+                    buff.append(Messages.getString(strings[9])).append(" ").append(finish).append("");
                 }
 
                 if (null != startConstraintTypeString && null != startConstraintDate) {
                     panel.add(dateLabel);
                     appendText(buff,
-                            TextUtil.getString(strings[7]) + " " + "" +
+                            Messages.getString(strings[7]) + " " + "" +
                             startConstraintTypeString + "" + " " +
-                            TextUtil.getString(strings[6]) + " " +
+                            Messages.getString(strings[6]) + " " +
                             DateFormats.formatWithUserPattern(startConstraintDate)
                             + "");
                 }
@@ -409,7 +409,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                     if (pos > -1)
                         noteCache.deleteCharAt(pos);
 
-                    noteCache.insert(0, TextUtil.getString(strings[1]) + strings[4] + "");
+                    noteCache.insert(0, Messages.getString(strings[1]) + strings[4] + "");
                     noteCache.append("");
                     appendText(buff, noteCache.toString());
                 }
@@ -417,18 +417,18 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                 if (null != warningNote && warningNote.length() > 0) {
                     panel.add(warningLabel);
                     appendText(buff,
-                            TextUtil.getString(strings[8]) + strings[4] + warningNote);
+                            Messages.getString(strings[8]) + strings[4] + warningNote);
                 }
 
                 if (item.isLocked() == Boolean.TRUE) {
                     panel.add(lockLabel);
                     appendText(buff,
-                            TextUtil.getString(strings[10]) + " " + "" +
+                            Messages.getString(strings[10]) + " " + "" +
                             item.getLockOwner() + "");
                 }
 
                 if (null != ann) {
-                    appendText(buff, TextUtil.getString(strings[5]) + strings[4] +
+                    appendText(buff, Messages.getString(strings[5]) + strings[4] +
                                      (ann.getText() != null ? ann.getText() : ""));
                     panel.add(new JLabel(AnnotationDialog.getIcon(ann.getType())));
                 }

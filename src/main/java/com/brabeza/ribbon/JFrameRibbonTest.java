@@ -81,8 +81,8 @@ public class JFrameRibbonTest extends AppActions {
             disabledComponents.add(ribbonPane.fileMenu.undoItem);
         }
         if (!(element2 instanceof CellStyle)) {
-            disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).styleButton);
-            disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).styleListButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).styleButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).styleListButton);
         }
         if (!(element2 instanceof DataListener)) {
             disabledComponents.add(ribbonPane.fileMenu.dataItem);
@@ -91,32 +91,32 @@ public class JFrameRibbonTest extends AppActions {
         }
         try {
             if (!(element2 instanceof ColumnHost)) {
-                disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).columnButton);
-                disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).columnAddButton);
-                disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).columnRemoveButton);
+                disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnButton);
+                disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnAddButton);
+                disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnRemoveButton);
             }
-            if ((element2 instanceof ColumnHost || TextUtil.mode != 0)
-                    && element2.getOwner().getName().equals(TextUtil.getString(strings2[3]))) {
-                disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).columnButton);
-                disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).columnAddButton);
-                disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).columnRemoveButton);
+            if ((element2 instanceof ColumnHost || Messages.mode != 0)
+                    && element2.getOwner().getName().equals(Messages.getString(strings2[3]))) {
+                disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnButton);
+                disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnAddButton);
+                disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnRemoveButton);
             }
         } catch (Exception ex) {
         }
         if (!(element2 instanceof ButtonElement)) {
-            disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonTextButton);
-            disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonIconButton);
-            disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonFontButton);
-            disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonColorButton);
-            disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonBorderButton);
-            disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonAlignLeftButton);
-            disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonAlignCenterButton);
-            disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonAlignRightButton);
-            disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonWidthButton);
-            disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonHeightButton);
-            disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonActionButton);
-            disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonLinkButton);
-            disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonTooltipButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonTextButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonIconButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonFontButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonColorButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonBorderButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonAlignLeftButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonAlignCenterButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonAlignRightButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonWidthButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonHeightButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonActionButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonLinkButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonTooltipButton);
         }
     }
 
@@ -137,12 +137,12 @@ public class JFrameRibbonTest extends AppActions {
 
     public JFrameRibbonTest() {
         super();
-        int mode = TextUtil.mode;
+        int mode = Messages.mode;
         instance2 = this;
         Config.initialize();
-        int fontSize = Messages.isTargetOs() && mode == 0 ? 10 :
-                Messages.getStartupMode() == 1 ? mode == 0 ? 10 : 12 : 12;
-        if (!TextUtil.getString(strings2[7]).equals(strings2[6])) {
+        int fontSize = FontProvider.isTargetOs() && mode == 0 ? 10 :
+                FontProvider.getStartupMode() == 1 ? mode == 0 ? 10 : 12 : 12;
+        if (!Messages.getString(strings2[7]).equals(strings2[6])) {
             fontSize = 11;
         }
         try {
@@ -164,51 +164,51 @@ public class JFrameRibbonTest extends AppActions {
         disabledComponents.add(ribbonPane.fileMenu.dataItem);
         disabledComponents.add(ribbonPane.fileMenu.dataViewItem);
         disabledComponents.add(ribbonPane.fileMenu.dataEditItem);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).styleButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).styleListButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).columnButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).columnAddButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).columnRemoveButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonTextButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonIconButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).styleButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).styleListButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).viewButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).viewOptionsButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).exportButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).importButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonFontButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonColorButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonBorderButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonAlignLeftButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonAlignCenterButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonAlignRightButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonWidthButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonHeightButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonActionButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonLinkButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).buttonTooltipButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).printButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).previewButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).searchButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).replaceButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).selectButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).sortButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).filterButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).printButton);
-        disabledComponents.add(((RibbonTabPanel) ribbonPane.tabPanel).layoutButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).styleButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).styleListButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnAddButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnRemoveButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonTextButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonIconButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).styleButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).styleListButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).viewButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).viewOptionsButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).exportButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).importButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonFontButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonColorButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonBorderButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonAlignLeftButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonAlignCenterButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonAlignRightButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonWidthButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonHeightButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonActionButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonLinkButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonTooltipButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).printButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).previewButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).searchButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).replaceButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).selectButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).sortButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).filterButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).printButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).layoutButton);
 
         setMinimumSize(new Dimension(525, 50));
         Binder binder = new Binder(this);
         binder.bind(ribbonPane.getTopPanel());
-        if (!Messages.isTargetOs()) {
+        if (!FontProvider.isTargetOs()) {
             new Resizer(this);
             getSize();
             ComponentAdapter adapter = new ResizeAdapter(this);
             addComponentListener(adapter);
             adapter.componentResized(null);
         }
-        if (Messages.isTargetOs()) {
+        if (FontProvider.isTargetOs()) {
             ribbonPane.toolButtonPanel.removeAll();
         }
         pack();
@@ -218,7 +218,7 @@ public class JFrameRibbonTest extends AppActions {
             initialized = true;
             setVisible(true);
         } else {
-            if (Messages.isTargetOs()
+            if (FontProvider.isTargetOs()
                     && null != macFileAssociation) {
                 filePath = macFileAssociation.getFileName();
             }
@@ -240,7 +240,7 @@ public class JFrameRibbonTest extends AppActions {
             setVisible(true);
             if (verbose) {
                 mode++;
-                TextUtil.mode = mode;
+                Messages.mode = mode;
             }
         }
     }
@@ -285,19 +285,19 @@ public class JFrameRibbonTest extends AppActions {
     }
 
     public static void main(String[] args) {
-        int mode = TextUtil.mode;
-        Messages.initLookAndFeel();
+        int mode = Messages.mode;
+        FontProvider.initLookAndFeel();
         ViewSettings.init();
         new Startup();
-        if (Messages.getStartupMode() == 0) {
+        if (FontProvider.getStartupMode() == 0) {
             Loader loader = new Loader();
             statusText = loader.getStatusText();
         }
-        if (!Messages.checkUserAction(false, 0, true)) {
+        if (!FontProvider.checkUserAction(false, 0, true)) {
             System.exit(0);
         }
-        macMode = Messages.checkUserAction(false, 2, false);
-        if (!Messages.isTargetOs()) {
+        macMode = FontProvider.checkUserAction(false, 2, false);
+        if (!FontProvider.isTargetOs()) {
             StringBuffer argData = new StringBuffer();
             boolean flag = false;
             parseArgs: {
@@ -306,10 +306,10 @@ public class JFrameRibbonTest extends AppActions {
                         break parseArgs;
                     }
                     if (null != arg) {
-                        Log.info(strings2[11] + arg + strings2[31]);
+                        AppLog.info(strings2[11] + arg + strings2[31]);
                         if (flag) {
                             if (statusText.length() == 0) {
-                                Log.info(strings2[25]);
+                                AppLog.info(strings2[25]);
                                 statusText = arg;
                             }
                             flag = false;
@@ -322,7 +322,7 @@ public class JFrameRibbonTest extends AppActions {
                             ignoreInput = true;
                         } else if (arg.equals(strings2[20])
                                 && (macMode
-                                || Messages.checkUserAction(false, 0, true))) {
+                                || FontProvider.checkUserAction(false, 0, true))) {
                             System.exit(runCommandLine(args));
                         }
                     }
@@ -330,7 +330,7 @@ public class JFrameRibbonTest extends AppActions {
                 filePath = argData.toString().trim();
             }
         }
-        int startupMode = Messages.getStartupMode();
+        int startupMode = FontProvider.getStartupMode();
         if (startupMode == 0) {
             applyGlobalSkinTexts();
             UIManager.put(strings2[21], new Color(235, 237, 240));
@@ -421,7 +421,7 @@ public class JFrameRibbonTest extends AppActions {
     }
 
     public static void applyFont(Container container, Font font1) {
-        int mode = TextUtil.mode;
+        int mode = Messages.mode;
         if (font1 == null) {
             return;
         }

@@ -63,7 +63,7 @@ public class Messages {
 				try {
 					seed = new String(seed.getBytes(),strings[1]);
 				} catch (UnsupportedEncodingException e) {
-					Log.error(
+					AppLog.error(
 							strings[2] + locale.getLanguage());
 				}
 			}

@@ -49,7 +49,7 @@ public class MethodInvoker {
             } catch (InvocationTargetException e1) {
                 AppLog.log(getClass().getName() + strings[4] + e1.getMessage(), Level.SEVERE);
                 if (hold == 0) return false;
-                MainFrame.verbose = !MainFrame.verbose;
+                AppActions.verbose = !AppActions.verbose;
             }
         }
         AppLog.log(getClass().getName() + strings[5], Level.SEVERE);

@@ -6,16 +6,16 @@ package com.brabeza.ribbon;
 public class NamedConstant extends ColumnBase {
 
 	public static final String[] lookupNames = new String[] {
-		TextUtil.getString(decode("")),
-		TextUtil.getString(decode("")),
-		TextUtil.getString(decode("")),
-		TextUtil.getString(decode("")),
-		TextUtil.getString(decode("")),
-		TextUtil.getString(decode("")),
-		TextUtil.getString(decode("")),
-		TextUtil.getString(decode("")),
-		TextUtil.getString(decode("")),
-		TextUtil.getString(decode("")),
+		Messages.getString(decode("")),
+		Messages.getString(decode("")),
+		Messages.getString(decode("")),
+		Messages.getString(decode("")),
+		Messages.getString(decode("")),
+		Messages.getString(decode("")),
+		Messages.getString(decode("")),
+		Messages.getString(decode("")),
+		Messages.getString(decode("")),
+		Messages.getString(decode("")),
 	};
 	public static int flag;
 

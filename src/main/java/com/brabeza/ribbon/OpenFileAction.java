@@ -32,7 +32,7 @@ class OpenFileAction extends AbstractAction {
 				
 				AppActions.timer.schedule(new DelayedTask(owner.app), 100L);
 				
-				if (TextUtil.mode == 0) {
+				if (Messages.mode == 0) {
 					return;
 				}
 			}

@@ -109,7 +109,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         this.setFocusable(true);
         this.addKeyListener(this);
         this.setHighlighter(new LinkHighlighter(Color.blue));
-        String dateFormatString = Settings.getDateFormat().getPattern();
+        String dateFormatString = ViewSettings.getDateFormat().getPattern();
         dateFormat = new SimpleDateFormat(dateFormatString);
         selector = new EntrySelector(null);
         totalRows = 0;
@@ -130,7 +130,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         }
         caption = pattern.toString().trim();
         this.addHyperlinkListener(this);
-        boolean isGroupedMode = MainFrame.isRibbonMode();
+        boolean isGroupedMode = AppActions.isRibbonMode();
         if (isGroupedMode) {
             renderGrouped(mode);
         } else {
@@ -143,7 +143,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         groupColumn = searchResults.getGroupColumn();
         rows = searchResults.getRows();
         boolean retval;
-        if (MainFrame.isRibbonMode()) {
+        if (AppActions.isRibbonMode()) {
             retval = renderGrouped(searchResults.getMode());
         } else {
             retval = renderList(searchResults.getMode());
@@ -178,7 +178,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         block.append(strings[6]);
         block.append(strings[73]);
         block.append(strings[85]);
-        LinkedList bookmarks = MainFrame.getCurrentSelection().getHistory();
+        LinkedList bookmarks = AppActions.getCurrentSelection().getHistory();
         if (null != bookmarks) {
             for (Iterator iter = bookmarks.iterator(); iter.hasNext();) {
                 String tag = (String) iter.next();
@@ -385,7 +385,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         textBody.append(strings[67]);
         textBody.append(strings[58]);
         StringBuffer block = new StringBuffer(strings[65]);
-        LinkedList bookmarks = MainFrame.getCurrentSelection().getHistory();
+        LinkedList bookmarks = AppActions.getCurrentSelection().getHistory();
         if (null != bookmarks) {
             for (Iterator iter = bookmarks.iterator(); iter.hasNext();) {
                 String tag = (String) iter.next();
@@ -611,7 +611,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         summary.append(strings[6]);
         summary.append(strings[73]);
         summary.append(strings[85]);
-        TrackTableModel meta = MainFrame.getFirstPage().getTableModel();
+        TrackTableModel meta = AppActions.getFirstPage().getTableModel();
         if (4 != mode) {
             Integer value;
             
@@ -830,7 +830,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             }
         }
         summary.append(strings[99]);
-        TrackTableModel meta = MainFrame.getFirstPage().getTableModel();
+        TrackTableModel meta = AppActions.getFirstPage().getTableModel();
         if (4 != mode) {
             Integer value;
             
@@ -1133,7 +1133,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
     private String formatColumnValue(SearchHit eeContainer, Entry entry) {
         StringBuffer line = new StringBuffer();
         int[] data = eeContainer.getColumns();
-        line.append(wrapCell(MainFrame.getFirstPage().getTableModel().getColumnName(data[0])));
+        line.append(wrapCell(AppActions.getFirstPage().getTableModel().getColumnName(data[0])));
         line.append(strings[8]);
         line.append(highlightTerms((String) (entry.getValue(data[0])), eeContainer.getTerms()));
         return line.toString();
@@ -1153,7 +1153,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         String v1;
         String v2;
         String v3;
-        TrackTableModel meta = MainFrame.getFirstPage().getTableModel();
+        TrackTableModel meta = AppActions.getFirstPage().getTableModel();
         switch (eeContainer.getColumns()[0]) {
         case 2:
             n1 = meta.getColumnName(2);
@@ -1379,7 +1379,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         String v1;
         String v2;
         String v3;
-        TrackTableModel meta = MainFrame.getFirstPage().getTableModel();
+        TrackTableModel meta = AppActions.getFirstPage().getTableModel();
         switch (eeContainer.getColumns()[0]) {
         case 2:
             n1 = meta.getColumnName(2);
@@ -1476,7 +1476,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         StringBuffer line = new StringBuffer();
         line.append(fontOpen(4));
         int[] data = eeContainer.getColumns();
-        line.append(wrapCell(MainFrame.getFirstPage().getTableModel().getColumnName(data[0])));
+        line.append(wrapCell(AppActions.getFirstPage().getTableModel().getColumnName(data[0])));
         line.append(strings[8]);
         line.append(highlightTerms((String) (entry.getValue(data[0])), eeContainer.getTerms()));
         line.append(strings[41]);
@@ -1559,7 +1559,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         link.append("");
         link.append(arg);
         link.append("");
-        if (MainFrame.isRibbonMode()) {
+        if (AppActions.isRibbonMode()) {
             link.append(strings[39]);
         }
         link.append("");
@@ -1597,13 +1597,13 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         if (desc.startsWith(strings[53])) {
             Vector ids = new Vector(1);
             ids.add(Integer.valueOf(what));
-            MainFrame.openView(2, ids);
+            AppActions.openView(2, ids);
             return;
         }
         if (desc.startsWith(strings[47])) {
-            Entry entry = MainFrame.getFirstPage().getTableModel().findByName(what);
+            Entry entry = AppActions.getFirstPage().getTableModel().findByName(what);
             selector.select(entry);
-            MainFrame.openView(5, new RefreshTask(selector, selector.getSelection()));
+            AppActions.openView(5, new RefreshTask(selector, selector.getSelection()));
             return;
         }
         if (desc.startsWith(strings[52])) {
@@ -1697,14 +1697,14 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             default:
                 break;
             }
-            MainFrame.openView(7, new SearchResults(rows, mode, columnID));
+            AppActions.openView(7, new SearchResults(rows, mode, columnID));
             return;
         }
         if (desc.startsWith(strings[51])) {
-            String dateFormatString = Settings.getSearchDateFormat().getPattern();
-            Vector hits = MainFrame.getCurrentSelection().search(what, 0, DateFormats.dateOrderFor(dateFormatString), MainFrame.getDocument());
+            String dateFormatString = ViewSettings.getSearchDateFormat().getPattern();
+            Vector hits = AppActions.getCurrentSelection().search(what, 0, DateFormats.dateOrderFor(dateFormatString), AppActions.getDocument());
             if (hits.size() != 0) {
-                MainFrame.openView(7, new SearchResults(hits, 0, -1, page));
+                AppActions.openView(7, new SearchResults(hits, 0, -1, page));
             } else {
                 AppLog.e(strings[50]);
             }
@@ -1712,13 +1712,13 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         }
         if (desc.startsWith(strings[30])) {
             int value = Integer.parseInt(what);
-            MainFrame.openView(7, new SearchResults(rows, this.mode, groupColumn, value));
+            AppActions.openView(7, new SearchResults(rows, this.mode, groupColumn, value));
             return;
         }
         if (desc.startsWith(strings[2])) {
-            Entry entry = MainFrame.getFirstPage().getTableModel().findByName(what);
+            Entry entry = AppActions.getFirstPage().getTableModel().findByName(what);
             inLookup = true;
-            MainFrame.openView(0, entry);
+            AppActions.openView(0, entry);
             inLookup = false;
         }
     }

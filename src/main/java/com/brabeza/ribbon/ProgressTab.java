@@ -138,7 +138,7 @@ public class ProgressTab extends BasePanel {
 		canvas.drawPolygon(true, shapeX, shapeY, pointCount);
 		finishPaint();
 		if (BasePanel.altPath)
-			MainFrame.paintToggle = !MainFrame.paintToggle;
+			AppActions.paintToggle = !AppActions.paintToggle;
 	}
 
 	@Override

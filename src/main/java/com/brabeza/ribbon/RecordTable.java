@@ -144,8 +144,8 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
             if(flags)
                 return;
         }
-        Settings.columnOrder().setValues(indexes);
-        Settings.columnWidths().setValues(widths);
+        ViewSettings.columnOrder().setValues(indexes);
+        ViewSettings.columnWidths().setValues(widths);
     }
     
     public void initialize()
@@ -157,7 +157,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
         setAutoCreateColumnsFromModel(false);
         setModel(model);
         setRowHeight(19);
-        setGridColor(AppUtils.defaultBackground);
+        setGridColor(FontProvider.defaultBackground);
         setAutoResizeMode(AUTO_RESIZE_OFF);
         setCellSelectionEnabled(true);
         setColumnSelectionAllowed(true);
@@ -168,16 +168,16 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
         try
         {
             // creating and adding table columns
-            ArrayList<Integer> indexes = Settings.columnOrder().getValues();
-            ArrayList<Integer> widths = Settings.columnWidths().getValues();
+            ArrayList<Integer> indexes = ViewSettings.columnOrder().getValues();
+            ArrayList<Integer> widths = ViewSettings.columnWidths().getValues();
 
             for(int i = 0;i<indexes.size();i++)
             {
                 int colIndex = indexes.get(i);
                 int width = widths.get(i);
-                String colName = RecordColumns.names[colIndex];
+                String colName = ColumnNames.names[colIndex];
                 TableColumn tc = new TableColumn(colIndex, width, r, null);
-                tc.setHeaderRenderer(MainFrame.instance.createDefaultRenderer());
+                tc.setHeaderRenderer(AppActions.instance.createDefaultRenderer());
                 tc.setHeaderValue(colName);
                 tc.setIdentifier(colName);
                 addColumn(tc);
@@ -187,7 +187,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
         }
         catch (Exception e)
         {
-            Log.log(STRINGS[0]+e.getMessage(), Level.SEVERE);
+            AppLog.log(STRINGS[0]+e.getMessage(), Level.SEVERE);
         }
         
         JTableHeader th = getTableHeader();
@@ -220,13 +220,13 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
             for(int i = 0; i<getColumnCount(); i++)
             {
                 String tablColName = model.getColumnInfo(convertColumnIndexToModel(i)).name;
-                if(RecordColumns.names[1].compareTo(tablColName)==0)
+                if(ColumnNames.names[1].compareTo(tablColName)==0)
                     break;
                 iconLeftMargin += getColumn(tablColName).getWidth();
                 if(flags)
                     break;
             }
-            if(getColumn(RecordColumns.names[1]) == null)
+            if(getColumn(ColumnNames.names[1]) == null)
                 return;
             iconLeftMargin+=4+model.getDepth(clickedRow)*15;
 
@@ -240,40 +240,40 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
                 }
                 catch(ClassCastException e)
                 {
-                    Log.error(e.getMessage());
+                    AppLog.error(e.getMessage());
                 }
                 return;
             }
         }
 
-        if(MainFrame.isSpecialClick(mouseEvent) && mouseEvent.getButton() == MouseEvent.BUTTON1)
+        if(AppActions.isSpecialClick(mouseEvent) && mouseEvent.getButton() == MouseEvent.BUTTON1)
             handleCellAction(clickedCol, element, clickedRow);
     }
 
     private void handleCellAction(int clickedCol, Object element, int clickedRow)
     {
         boolean flags = DataModel.shortCircuit;
-        switch (RecordColumns.lookupType(clickedCol))
+        switch (ColumnNames.lookupType(clickedCol))
         {
             case 1: {
                 if(element instanceof Entry)
                 {
                     addItem(element);
-                    MainFrame.openView(5, new RefreshTask(this, getCurrentIndex()));
+                    AppActions.openView(5, new RefreshTask(this, getCurrentIndex()));
                     if(!flags)
                         break;
                 }
                 if(element instanceof Series)
                 {
                     Series v = (Series)element;
-                    MainFrame.openView(2, v.getTarget());
+                    AppActions.openView(2, v.getTarget());
                 }
                 break;
             }
             case 2: {
                 Date endDate = (Date) model.getValueAt(clickedRow, clickedCol);
-                DateSpan rv = new DateSpan(endDate, SpanUnit.DAY);
-                MainFrame.openView(6, rv);
+                TimelineParams rv = new TimelineParams(endDate, Period.DAY);
+                AppActions.openView(6, rv);
                 break;
             }
         }
@@ -291,7 +291,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
                 changeSelection(row, 1, false, false);
                 model.addItem(model.getRowElement(row));
 
-                MainFrame.notifyPanelListeners((ItemContainer) this);
+                AppActions.notifyPanelListeners((ItemContainer) this);
                 revalidate();
                 repaint();
             }
@@ -311,7 +311,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
     @Override
     public void mouseExited(MouseEvent mouseEvent)
     {
-        MainFrame.endBusy(true);
+        AppActions.endBusy(true);
     }
     
     @Override
@@ -336,15 +336,15 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
     @Override
     public void mouseMoved(MouseEvent mouseEvent)
     {
-        if(MainFrame.isSpecialClick(mouseEvent))
+        if(AppActions.isSpecialClick(mouseEvent))
         {
             try
             {
                 int colIndex = convertColumnIndexToModel(columnAtPoint(mouseEvent.getPoint()));
-                if(Flags.isClickable(RecordColumns.lookupType(colIndex)))
-                    MainFrame.showWaitCursor();
+                if(Flags.isClickable(ColumnNames.lookupType(colIndex)))
+                    AppActions.showWaitCursor();
                 else
-                    MainFrame.endBusy(true);
+                    AppActions.endBusy(true);
             }
             catch (Exception e)
             {
@@ -374,7 +374,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
                 && ((numcols - 1 == selectedCols[selectedCols.length - 1] - selectedCols[0]) && numcols == selectedCols.length)
                 ))
         {
-            Log.status(20, STRINGS[1]);
+            AppLog.status(20, STRINGS[1]);
             return;
         }
 
@@ -480,7 +480,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
         boolean isPlus = c=='+' || c=='-';
 
         // if ENTER or MINUS or PLUS is pressed
-        if(MainFrame.isOptionSet() && (keyCode == KeyEvent.VK_ENTER || isPlus))
+        if(AppActions.isOptionSet() && (keyCode == KeyEvent.VK_ENTER || isPlus))
         {
             int row = getSelectedRow();
             int col = getSelectedColumn();

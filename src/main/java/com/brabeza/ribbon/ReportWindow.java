@@ -42,7 +42,7 @@ public class ReportWindow
 	}
 	public void loadReport()
 	{
-		ReportPanel reportPanel = AppActions.getFirstPage();
+		Model reportPanel = AppActions.getFirstPage();
 		TrackTableModel model = null;
 		try
 		{

@@ -24,12 +24,12 @@ public class ResultsPanel
 	private static final String[] strings =
 	{ decode( "" ), decode( "" ) };
 	public static String[] labels =
-	{ TextResources.resolve( decode( "" ) ), TextResources.resolve( decode( "" ) ),
-	  TextResources.resolve( decode( "" ) ), TextResources.resolve( decode( "" ) ),
-	  TextResources.resolve( decode( "" ) ), TextResources.resolve( decode( "" ) ),
-	  TextResources.resolve( decode( "" ) ), TextResources.resolve( decode( "" ) ),
-	  TextResources.resolve( decode( "" ) ), TextResources.resolve( decode( "" ) ),
-	  TextResources.resolve( decode( "" ) ), TextResources.resolve( decode( "" ) ) };
+	{ Messages.getString( decode( "" ) ), Messages.getString( decode( "" ) ),
+	  Messages.getString( decode( "" ) ), Messages.getString( decode( "" ) ),
+	  Messages.getString( decode( "" ) ), Messages.getString( decode( "" ) ),
+	  Messages.getString( decode( "" ) ), Messages.getString( decode( "" ) ),
+	  Messages.getString( decode( "" ) ), Messages.getString( decode( "" ) ),
+	  Messages.getString( decode( "" ) ), Messages.getString( decode( "" ) ) };
 
 	public void initUi()
 	{

@@ -100,15 +100,15 @@ public class RibbonBar extends JPanel implements Serializable {
     }
 
     private void setButtonTexts() {
-        String s = TextUtil.getString(labels[35]);
+        String s = Messages.getString(labels[35]);
         applyButton.setText(s);
-        s = TextUtil.getString(labels[33]);
+        s = Messages.getString(labels[33]);
         normalViewRadio.setText(s);
 
-        s = TextUtil.getString(labels[32]);
+        s = Messages.getString(labels[32]);
         pageViewRadio.setText(s);
 
-        s = TextUtil.getString(labels[34]);
+        s = Messages.getString(labels[34]);
         previewCheckBox.setText(s);
 
     }
@@ -160,17 +160,17 @@ public class RibbonBar extends JPanel implements Serializable {
 
         setTitle("");
 
-        fileButton.setToolTipText(TextUtil.getString(labels[11]));
-        newButton.setToolTipText(TextUtil.getString(labels[0]));
-        undoButton.setToolTipText(TextUtil.getString(labels[8]));
-        openFileButton.setToolTipText(TextUtil.getString(labels[7]));
-        undoButton.setToolTipText(TextUtil.getString(labels[12]));
-        saveButton.setToolTipText(TextUtil.getString(labels[4]));
-        alignRightButton.setToolTipText(TextUtil.getString(labels[2]));
+        fileButton.setToolTipText(Messages.getString(labels[11]));
+        newButton.setToolTipText(Messages.getString(labels[0]));
+        undoButton.setToolTipText(Messages.getString(labels[8]));
+        openFileButton.setToolTipText(Messages.getString(labels[7]));
+        undoButton.setToolTipText(Messages.getString(labels[12]));
+        saveButton.setToolTipText(Messages.getString(labels[4]));
+        alignRightButton.setToolTipText(Messages.getString(labels[2]));
         alignLeftButton.setToolTipText(labels[9]);
         alignCenterButton.setToolTipText(labels[5]);
-        searchButton.setToolTipText(TextUtil.getString(labels[1]));
-        searchField.setToolTipText(TextUtil.getString(labels[1]));
+        searchButton.setToolTipText(Messages.getString(labels[1]));
+        searchField.setToolTipText(Messages.getString(labels[1]));
 
         revalidate();
 

@@ -50,15 +50,15 @@ class RibbonCommandAction extends AbstractAction {
     public void actionPerformed(ActionEvent ae) {
         String command = ae.getActionCommand();
 
-        if(command.compareTo(TextUtil.getString(strings[3])) == 0) {
+        if(command.compareTo(Messages.getString(strings[3])) == 0) {
             owner.beforeShowView();
             AppActions.openView(0, new ValueSet(
-                    TextUtil.getString(strings[3]),
-                    TextUtil.getString(strings[6])));
+                    Messages.getString(strings[3]),
+                    Messages.getString(strings[6])));
             owner.selectItem(0);
         }
 
-        if(command.compareTo(TextUtil.getString(strings[1])) == 0) {
+        if(command.compareTo(Messages.getString(strings[1])) == 0) {
             owner.beforeShowPrintView();
 
             PageModel printView = AppActions.printView;
@@ -73,54 +73,54 @@ class RibbonCommandAction extends AbstractAction {
             owner.selectItem(10);
         }
 
-        if(command.compareTo(TextUtil.getString(strings[5])) == 0) {
+        if(command.compareTo(Messages.getString(strings[5])) == 0) {
             owner.beforeShowView();
             AppActions.openView(0, new ValueSet(
-                    TextUtil.getString(strings[5]),
-                    TextUtil.getString(strings[6])));
+                    Messages.getString(strings[5]),
+                    Messages.getString(strings[6])));
             owner.selectItem(12);
         }
 
-        if(command.compareTo(TextUtil.getString(strings[9])) == 0) {
+        if(command.compareTo(Messages.getString(strings[9])) == 0) {
             owner.beforeShowView();
             AppActions.openView(1, null);
             owner.selectItem(1);
         }
 
-        if(command.compareTo(TextUtil.getString(strings[8])) == 0) {
+        if(command.compareTo(Messages.getString(strings[8])) == 0) {
             owner.beforeShowView();
             AppActions.openView(2, null);
             owner.selectItem(2);
         }
 
-        if(command.compareTo(TextUtil.getString(strings[7])) == 0) {
+        if(command.compareTo(Messages.getString(strings[7])) == 0) {
             owner.beforeShowView();
             AppActions.openView(3, null);
             owner.selectItem(3);
         }
 
-        if(command.compareTo(TextUtil.getString(strings[0])) == 0) {
+        if(command.compareTo(Messages.getString(strings[0])) == 0) {
             owner.beforeShowView();
             AppActions.openView(9, null);
             AppActions.optionsView.getFocusComponent().requestFocus();
             owner.selectItem(9);
         }
 
-        if(command.compareTo(TextUtil.getString(strings[10])) == 0) {
+        if(command.compareTo(Messages.getString(strings[10])) == 0) {
             AppActions.openView(4, null);
             owner.selectItem(4);
         }
 
-        if(command.compareTo(TextUtil.getString(strings[4])) == 0) {
+        if(command.compareTo(Messages.getString(strings[4])) == 0) {
             AppActions.openView(11, null);
             owner.selectItem(11);
         }
 
-        if(command.compareTo(TextUtil.getString(strings[2])) == 0) {
+        if(command.compareTo(Messages.getString(strings[2])) == 0) {
             owner.beforeShowView();
             AppActions.openView(0, new ValueSet(
-                    TextUtil.getString(strings[2]),
-                    TextUtil.getString(strings[6])));
+                    Messages.getString(strings[2]),
+                    Messages.getString(strings[6])));
             owner.selectItem(13);
         }
 

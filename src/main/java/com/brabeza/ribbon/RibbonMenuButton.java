@@ -105,7 +105,7 @@ public class RibbonMenuButton extends BaseRibbon {
                 return;
             }
         }
-        if (!TextUtil.isDefaultLocale()) Dimension: {
+        if (!Messages.isDefaultLocale()) Dimension: {
             Dimension dimension = getPreferredSize();
             setPreferredSize(new Dimension(dimension.width + 10, dimension.height));
         }
@@ -132,7 +132,7 @@ public class RibbonMenuButton extends BaseRibbon {
                 return;
             }
         }
-        if (!TextUtil.isDefaultLocale()) Dimension: {
+        if (!Messages.isDefaultLocale()) Dimension: {
             Dimension dimension = getPreferredSize();
             setPreferredSize(new Dimension(dimension.width + 10, dimension.height));
         }

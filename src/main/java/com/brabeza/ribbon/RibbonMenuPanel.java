@@ -59,12 +59,12 @@ public class RibbonMenuPanel extends BaseRibbon {
 	}
 
 	private void layoutButtons() {
-		firstButton.setText(texts[6] + TextUtil.getString(texts[4]));
-		secondButton.setText(texts[6] + TextUtil.getString(texts[3]));
-		thirdButton.setText(texts[6] + TextUtil.getString(texts[2]));
-		fourthButton.setText(texts[6] + TextUtil.getString(texts[1]));
-		fifthButton.setText(texts[6] + TextUtil.getString(texts[5]));
-		sixthButton.setText(texts[6] + TextUtil.getString(texts[0]));
+		firstButton.setText(texts[6] + Messages.getString(texts[4]));
+		secondButton.setText(texts[6] + Messages.getString(texts[3]));
+		thirdButton.setText(texts[6] + Messages.getString(texts[2]));
+		fourthButton.setText(texts[6] + Messages.getString(texts[1]));
+		fifthButton.setText(texts[6] + Messages.getString(texts[5]));
+		sixthButton.setText(texts[6] + Messages.getString(texts[0]));
 		removeAll();
 		int offset = 30;
 		add(firstButton, new AbsoluteConstraints(0, -2, 930, offset));
@@ -105,7 +105,7 @@ public class RibbonMenuPanel extends BaseRibbon {
 		} else {
 			fontSize = 12;
 		}
-		if (!TextUtil.getString(texts[14]).equals(texts[15]))
+		if (!Messages.getString(texts[14]).equals(texts[15]))
 			fontSize = 12;
 		JFrameRibbonTest.applyFont(this, fontSize);
 	}
@@ -212,32 +212,32 @@ public class RibbonMenuPanel extends BaseRibbon {
 	}
 
 	private void forwardToHighlighted(ActionEvent e) {
-		if (MainFrame.getMenus().highlightedButton != null)
-			MainFrame.getMenus().highlightedButton.getActionListeners()[0].actionPerformed(e);
+		if (AppActions.getMenus().highlightedButton != null)
+			AppActions.getMenus().highlightedButton.getActionListeners()[0].actionPerformed(e);
 	}
 
 	private void forwardToPrint(ActionEvent e) {
-		if (MainFrame.getMenus().printButton != null)
-			MainFrame.getMenus().printButton.getActionListeners()[0].actionPerformed(e);
+		if (AppActions.getMenus().printButton != null)
+			AppActions.getMenus().printButton.getActionListeners()[0].actionPerformed(e);
 	}
 
 	private void forwardToFirstAction(ActionEvent e) {
-		if (MainFrame.getMenus().firstAction != null)
-			MainFrame.getMenus().firstAction.getAction().actionPerformed(e);
+		if (AppActions.getMenus().firstAction != null)
+			AppActions.getMenus().firstAction.getAction().actionPerformed(e);
 	}
 
 	private void forwardToRecord(ActionEvent e) {
-		MainFrame.getMenus().recordButton.getAction().actionPerformed(e);
+		AppActions.getMenus().recordButton.getAction().actionPerformed(e);
 	}
 
 	private void forwardToSecondAction(ActionEvent e) {
-		if (MainFrame.getMenus().secondAction != null)
-			MainFrame.getMenus().secondAction.getAction().actionPerformed(e);
+		if (AppActions.getMenus().secondAction != null)
+			AppActions.getMenus().secondAction.getAction().actionPerformed(e);
 	}
 
 	private void forwardToThirdAction(ActionEvent e) {
-		if (MainFrame.getMenus().thirdAction != null)
-			MainFrame.getMenus().thirdAction.getAction().actionPerformed(e);
+		if (AppActions.getMenus().thirdAction != null)
+			AppActions.getMenus().thirdAction.getAction().actionPerformed(e);
 	}
 
 	static void invokeRecord(RibbonMenuPanel panel, ActionEvent e) {

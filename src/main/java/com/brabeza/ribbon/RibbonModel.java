@@ -798,10 +798,10 @@ public class RibbonModel extends JPanel {
     }
 
     private void loadButtonTexts() {
-        final String ANY_STARTS = TextUtil.getString(stringTable[12]);
-        final String DISPLAY_AS = TextUtil.getString(stringTable[15]) + stringTable[26] + TextUtil.getString(stringTable[25]);
-        final String DISPLAY_PERT = TextUtil.getString(stringTable[15]) + stringTable[26] + TextUtil.getString(stringTable[4]);
-        final String LINK_AS = TextUtil.getString(stringTable[25]) + stringTable[26] + TextUtil.getString(stringTable[10]);
+        final String ANY_STARTS = Messages.getString(stringTable[12]);
+        final String DISPLAY_AS = Messages.getString(stringTable[15]) + stringTable[26] + Messages.getString(stringTable[25]);
+        final String DISPLAY_PERT = Messages.getString(stringTable[15]) + stringTable[26] + Messages.getString(stringTable[4]);
+        final String LINK_AS = Messages.getString(stringTable[25]) + stringTable[26] + Messages.getString(stringTable[10]);
         String[] viewTemp = { DISPLAY_AS, DISPLAY_PERT, LINK_AS };
         this.viewComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(viewTemp));
 
@@ -840,68 +840,68 @@ public class RibbonModel extends JPanel {
                 FilterToolBar.scopeOption4 };
         this.scopeComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(scopeTemp));
 
-        String str = TextUtil.getString(stringTable[37]);
+        String str = Messages.getString(stringTable[37]);
 
         this.saveButton.setText(str + stringTable[36]);
-        str = TextUtil.getString(stringTable[17]);
+        str = Messages.getString(stringTable[17]);
         this.group4Title.setText(str);
-        str = TextUtil.getString(stringTable[1]);
+        str = Messages.getString(stringTable[1]);
         this.helpButton.setText(str);
-        str = TextUtil.getString(stringTable[13]);
+        str = Messages.getString(stringTable[13]);
         this.findButton.setText(" " + str);
-        str = TextUtil.getString(stringTable[23]);
+        str = Messages.getString(stringTable[23]);
         this.group5Title.setText(str);
-        str = TextUtil.getString(stringTable[5]);
+        str = Messages.getString(stringTable[5]);
         this.group6Title.setText(str);
-        str = TextUtil.getString(stringTable[29]);
+        str = Messages.getString(stringTable[29]);
         this.printButton.setText(str);
-        str = TextUtil.getString(stringTable[9]);
+        str = Messages.getString(stringTable[9]);
         this.zoomOutButton.setText(str);
-        str = TextUtil.getString(stringTable[30]);
+        str = Messages.getString(stringTable[30]);
         this.openButton.setText(str);
-        str = TextUtil.getString(stringTable[35]);
+        str = Messages.getString(stringTable[35]);
         this.pasteButton.setText(str);
-        str = TextUtil.getString(stringTable[28]);
+        str = Messages.getString(stringTable[28]);
         this.cutButton.setText(str);
-        str = TextUtil.getString(stringTable[3]);
+        str = Messages.getString(stringTable[3]);
         this.copyButton.setText(str);
-        str = TextUtil.getString(stringTable[18]);
+        str = Messages.getString(stringTable[18]);
         this.refreshButton.setText(str);
-        str = TextUtil.getString(stringTable[11]);
+        str = Messages.getString(stringTable[11]);
         this.zoomInButton.setText(str);
-        str = TextUtil.getString(stringTable[24]);
+        str = Messages.getString(stringTable[24]);
         this.group1Title.setText(str);
-        str = TextUtil.getString(stringTable[0]);
+        str = Messages.getString(stringTable[0]);
         this.undoButton.setText(str);
-        str = TextUtil.getString(stringTable[32]);
+        str = Messages.getString(stringTable[32]);
         this.redoButton.setText(str);
-        str = TextUtil.getString(stringTable[22]);
+        str = Messages.getString(stringTable[22]);
         this.group2Title.setText(str);
-        str = TextUtil.getString(stringTable[19]);
+        str = Messages.getString(stringTable[19]);
         this.filterButton.setText(str);
-        str = TextUtil.getString(stringTable[34]);
+        str = Messages.getString(stringTable[34]);
         this.sortButton.setText(str);
-        str = TextUtil.getString(stringTable[14]);
+        str = Messages.getString(stringTable[14]);
         this.linkButton.setText(str + stringTable[36]);
-        str = TextUtil.getString(stringTable[14]);
+        str = Messages.getString(stringTable[14]);
         this.group3Title.setText(str);
-        str = TextUtil.getString(stringTable[20]);
+        str = Messages.getString(stringTable[20]);
         this.deleteButton.setText(str);
-        str = TextUtil.getString(stringTable[8]);
+        str = Messages.getString(stringTable[8]);
         this.insertButton.setText(str);
-        str = TextUtil.getString(stringTable[2]);
+        str = Messages.getString(stringTable[2]);
         this.toolTipButton.setText(str);
-        str = TextUtil.getString(stringTable[31]);
+        str = Messages.getString(stringTable[31]);
         this.filterLabel.setText(str + "");
-        str = TextUtil.getString(stringTable[27]);
+        str = Messages.getString(stringTable[27]);
         this.typeLabel.setText(str + "");
-        str = TextUtil.getString(stringTable[33]);
+        str = Messages.getString(stringTable[33]);
         this.scopeLabel.setText(str + "");
-        str = TextUtil.getString(stringTable[6]);
+        str = Messages.getString(stringTable[6]);
         this.statusLabel.setText(str + "");
-        str = TextUtil.getString(stringTable[7]);
+        str = Messages.getString(stringTable[7]);
         this.levelLabel.setText(str + "");
-        str = TextUtil.getString(stringTable[21]);
+        str = Messages.getString(stringTable[21]);
         this.subtypeLabel.setText(str + "");
     }
 
@@ -933,7 +933,7 @@ public class RibbonModel extends JPanel {
                 if (!compatMode) break layoutFix;
                 AppActions.verbose = !AppActions.verbose;
             }
-            if (!TextUtil.isDefaultLocale()) {
+            if (!Messages.isDefaultLocale()) {
                 this.group1Grid.remove(this.group1Column2); // shift cols 2 and 3 of group one over
                 this.group1Grid.remove(this.group1Column3);
                 this.group4Grid.remove(this.toolTipButton);
@@ -961,12 +961,12 @@ public class RibbonModel extends JPanel {
         buttonGroup.add(secondViewRadio);
         firstViewRadio.setSelected(true);
 
-        ((BaseRibbon) this.group1).setTitleButton(new RibbonMenuButton(new ImageIcon(FontProvider.getHelpDir() + stringTable[121]), TextUtil.getString(stringTable[24])));
-        ((BaseRibbon) this.group3).setTitleButton(new RibbonMenuButton(new ImageIcon(FontProvider.getHelpDir() + stringTable[120]), TextUtil.getString(stringTable[14])));
-        ((BaseRibbon) this.group6).setTitleButton(new RibbonMenuButton(new ImageIcon(FontProvider.getHelpDir() + stringTable[126]), TextUtil.getString(stringTable[5])));
-        ((BaseRibbon) this.group4).setTitleButton(new RibbonMenuButton(new ImageIcon(FontProvider.getHelpDir() + stringTable[124]), TextUtil.getString(stringTable[17])));
-        ((BaseRibbon) this.group5).setTitleButton(new RibbonMenuButton(new ImageIcon(FontProvider.getHelpDir() + stringTable[125]), TextUtil.getString(stringTable[23])));
-        ((BaseRibbon) this.group2).setTitleButton(new RibbonMenuButton(new ImageIcon(FontProvider.getHelpDir() + stringTable[122]), TextUtil.getString(stringTable[22])));
+        ((BaseRibbon) this.group1).setTitleButton(new RibbonMenuButton(new ImageIcon(FontProvider.getHelpDir() + stringTable[121]), Messages.getString(stringTable[24])));
+        ((BaseRibbon) this.group3).setTitleButton(new RibbonMenuButton(new ImageIcon(FontProvider.getHelpDir() + stringTable[120]), Messages.getString(stringTable[14])));
+        ((BaseRibbon) this.group6).setTitleButton(new RibbonMenuButton(new ImageIcon(FontProvider.getHelpDir() + stringTable[126]), Messages.getString(stringTable[5])));
+        ((BaseRibbon) this.group4).setTitleButton(new RibbonMenuButton(new ImageIcon(FontProvider.getHelpDir() + stringTable[124]), Messages.getString(stringTable[17])));
+        ((BaseRibbon) this.group5).setTitleButton(new RibbonMenuButton(new ImageIcon(FontProvider.getHelpDir() + stringTable[125]), Messages.getString(stringTable[23])));
+        ((BaseRibbon) this.group2).setTitleButton(new RibbonMenuButton(new ImageIcon(FontProvider.getHelpDir() + stringTable[122]), Messages.getString(stringTable[22])));
         components.add(this.group1);
         components.add(this.group3);
         components.add(this.group6);
@@ -981,12 +981,12 @@ public class RibbonModel extends JPanel {
         JFrameRibbonTest.applyFont(this);
 
         this.setLayout(new TabLayout());
-        this.toolTipButton.setToolTipText(TextUtil.getString(stringTable[123]));
+        this.toolTipButton.setToolTipText(Messages.getString(stringTable[123]));
     }
 
     public void refreshScopeModel() {
         boolean compatMode = BaseRibbon.compatMode;
-        final String ANY_STARTS = TextUtil.getString(stringTable[12]);
+        final String ANY_STARTS = Messages.getString(stringTable[12]);
         String[] scopeTemp;
         if (AppActions.hasFileArgs()) {
             scopeTemp = new String[] { ANY_STARTS, FilterToolBar.scopeOption1, FilterToolBar.scopeOption2, FilterToolBar.scopeOption3,

@@ -40,13 +40,13 @@ public class RibbonPanel extends BaseRibbon {
     }
 
     private void applyLabels() {
-        logoButton.setText(" " + TextUtil.getString(lookupStrings[22]));
-        fileButton.setText(lookupStrings[17] + TextUtil.getString(lookupStrings[16]) + lookupStrings[20]);
-        editButton.setLabel(lookupStrings[17] + TextUtil.getString(lookupStrings[16]) + lookupStrings[15]);
-        printButton.setText(lookupStrings[17] + TextUtil.getString(lookupStrings[18]));
-        viewButton.setLabel(lookupStrings[17] + TextUtil.getString(lookupStrings[21]));
-        lastButton.setLabel(lookupStrings[17] + TextUtil.getString(lookupStrings[14]));
-        helpButton.setLabel(lookupStrings[17] + TextUtil.getString(lookupStrings[19]));
+        logoButton.setText(" " + Messages.getString(lookupStrings[22]));
+        fileButton.setText(lookupStrings[17] + Messages.getString(lookupStrings[16]) + lookupStrings[20]);
+        editButton.setLabel(lookupStrings[17] + Messages.getString(lookupStrings[16]) + lookupStrings[15]);
+        printButton.setText(lookupStrings[17] + Messages.getString(lookupStrings[18]));
+        viewButton.setLabel(lookupStrings[17] + Messages.getString(lookupStrings[21]));
+        lastButton.setLabel(lookupStrings[17] + Messages.getString(lookupStrings[14]));
+        helpButton.setLabel(lookupStrings[17] + Messages.getString(lookupStrings[19]));
     }
 
     public RibbonPanel() {
@@ -63,7 +63,7 @@ public class RibbonPanel extends BaseRibbon {
             fontSize = 16;
         }
 
-        if (!TextUtil.getString(lookupStrings[30]).equals(lookupStrings[29])) {
+        if (!Messages.getString(lookupStrings[30]).equals(lookupStrings[29])) {
             fontSize = 12;
         }
 
@@ -71,10 +71,10 @@ public class RibbonPanel extends BaseRibbon {
     }
 
     public void updateButtonWidths() {
-        firstItemButton.setText(lookupStrings[28] + TextUtil.getString(lookupStrings[27]) + lookupStrings[25]);
-        secondItemButton.setText(lookupStrings[24] + TextUtil.getString(lookupStrings[27]) + lookupStrings[25]);
-        thirdItemButton.setText(lookupStrings[26] + TextUtil.getString(lookupStrings[27]) + lookupStrings[25]);
-        fourthItemButton.setText(lookupStrings[23] + TextUtil.getString(lookupStrings[27]) + lookupStrings[25]);
+        firstItemButton.setText(lookupStrings[28] + Messages.getString(lookupStrings[27]) + lookupStrings[25]);
+        secondItemButton.setText(lookupStrings[24] + Messages.getString(lookupStrings[27]) + lookupStrings[25]);
+        thirdItemButton.setText(lookupStrings[26] + Messages.getString(lookupStrings[27]) + lookupStrings[25]);
+        fourthItemButton.setText(lookupStrings[23] + Messages.getString(lookupStrings[27]) + lookupStrings[25]);
         AppActions.getMenus().updateItems();
         FontMetrics metrics = this.getFontMetrics(this.firstItemButton.getFont());
         int x = 250;

@@ -29,8 +29,8 @@ import javax.swing.table.TableModel;
 import com.brabeza.Entry;
 
 public class SelectionDialog extends JDialog implements TableModelListener, MouseListener, WindowListener {
-    private String okText = TextUtil.getString(strings[1]);
-    private String cancelText = TextUtil.getString(strings[4]);
+    private String okText = Messages.getString(strings[1]);
+    private String cancelText = Messages.getString(strings[4]);
     // decoded when the class is loaded
     private static final String[] strings = new String[] {
         decode(toChars("")),
@@ -44,9 +44,9 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
         decode(toChars("")),
         decode(toChars("")),
     };
-    private static final String selectAllText = TextUtil.getString(decode(toChars("")));
-    private static final String clearAllText = TextUtil.getString(decode(toChars("")));
-    private static final String defaultText = TextUtil.getString(decode(toChars("")));
+    private static final String selectAllText = Messages.getString(decode(toChars("")));
+    private static final String clearAllText = Messages.getString(decode(toChars("")));
+    private static final String defaultText = Messages.getString(decode(toChars("")));
 
     private Vector<Entry> selectedItems = null;		// entries currently selected
     private Vector<Entry> originalItems = null;		// copy of the initial selection
@@ -64,7 +64,7 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
 		this.setSize((int)FontProvider.scaleFont(600), (int)FontProvider.scaleFont(500));
 
 		JPanel buttonPanel = new JPanel();
-        JLabel headerLabel = new JLabel(TextUtil.getString(strings[3]));
+        JLabel headerLabel = new JLabel(Messages.getString(strings[3]));
         JLabel l1 = new JLabel(selectAllText);
         JLabel l2 = new JLabel(clearAllText);
         JLabel l3 = new JLabel(defaultText);
@@ -154,24 +154,24 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
                  switch (i) {
                     case 0:
                         column.setPreferredWidth(40);
-                        column.setHeaderValue(TextUtil.getString(strings[9]));
+                        column.setHeaderValue(Messages.getString(strings[9]));
                         break;
                     case 1:
                         column.setPreferredWidth(50);
-                        column.setHeaderValue(TextUtil.getString(strings[5]));
+                        column.setHeaderValue(Messages.getString(strings[5]));
                         column.setCellRenderer(centerTcr2);
                         break;
                     case 2:
                         column.setPreferredWidth(300);
-                        column.setHeaderValue(TextUtil.getString(strings[8]));
+                        column.setHeaderValue(Messages.getString(strings[8]));
                         break;
                     case 3:
-                        column.setHeaderValue(TextUtil.getString(strings[6]));
+                        column.setHeaderValue(Messages.getString(strings[6]));
                         column.setPreferredWidth(60);
                         column.setCellRenderer(centerTcr2);
                         break;
                      case 4:
-                    	column.setHeaderValue(TextUtil.getString(strings[7]));
+                    	column.setHeaderValue(Messages.getString(strings[7]));
                     	column.setPreferredWidth(60);
                     	column.setCellRenderer(centerTcr2);
                     	 break;

@@ -61,13 +61,13 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             fromXorChars(toXorChars("")), fromXorChars(toXorChars(""))
     };
 
-    private static final String cancelCommand = TextUtil.getText(fromXorChars(toXorChars("")));
-    private static final String okCommand = TextUtil.getText(fromXorChars(toXorChars("")));
-    private static final String resetCommand = TextUtil.getText(fromXorChars(toXorChars("")));
+    private static final String cancelCommand = Messages.getString(fromXorChars(toXorChars("")));
+    private static final String okCommand = Messages.getString(fromXorChars(toXorChars("")));
+    private static final String resetCommand = Messages.getString(fromXorChars(toXorChars("")));
 
-    private static final String dayValue = TextUtil.getText(fromXorChars(toXorChars("")));
-    private static final String weekValue = TextUtil.getText(fromXorChars(toXorChars("")));
-    private static final String monthValue = TextUtil.getText(fromXorChars(toXorChars("")));
+    private static final String dayValue = Messages.getString(fromXorChars(toXorChars("")));
+    private static final String weekValue = Messages.getString(fromXorChars(toXorChars("")));
+    private static final String monthValue = Messages.getString(fromXorChars(toXorChars("")));
 
     private static JPanel currentPage;
     private static CompactPanel generalPage;
@@ -140,9 +140,9 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     private static String password;
 
     private static boolean validateOnSave;
-    private static final String dayFirstKey = TextUtil.getText(fromXorChars(toXorChars("")));
-    private static final String monthFirstKey = TextUtil.getText(fromXorChars(toXorChars("")));
-    private static final String yearFirstKey = TextUtil.getText(fromXorChars(toXorChars("")));
+    private static final String dayFirstKey = Messages.getString(fromXorChars(toXorChars("")));
+    private static final String monthFirstKey = Messages.getString(fromXorChars(toXorChars("")));
+    private static final String yearFirstKey = Messages.getString(fromXorChars(toXorChars("")));
 
     public static boolean show(Frame frame) {
         return show(frame, 0);
@@ -174,26 +174,26 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     }
 
     private SettingsDialog(Frame frame) {
-        super(frame, TextUtil.getText(strings[48]), true);
+        super(frame, Messages.getString(strings[48]), true);
         buildUi();
     }
 
     private static boolean loadSettings() {
         boolean z1 = DebugFlags.enabled;
 
-        limitMode = Settings.limitMode().getValue();
-        countValue = Settings.countValue().getValue();
-        countLimit = Settings.countLimit().getValue();
-        sizeLimit = Settings.sizeLimit().getValue();
-        formatName = Settings.formatName().getValue();
-        iconEnabled = Settings.iconEnabled().getValue();
-        optionFlag = Settings.optionFlag().getValue();
-        periodValue = Settings.periodValue().getValue();
-        lockFlag = Settings.lockFlag().getValue();
-        extraFlag = Settings.extraFlag().getValue();
-        logEnabled = Settings.logEnabled().getValue();
+        limitMode = ViewSettings.limitMode().getValue();
+        countValue = ViewSettings.countValue().getValue();
+        countLimit = ViewSettings.countLimit().getValue();
+        sizeLimit = ViewSettings.sizeLimit().getValue();
+        formatName = ViewSettings.formatName().getValue();
+        iconEnabled = ViewSettings.iconEnabled().getValue();
+        optionFlag = ViewSettings.optionFlag().getValue();
+        periodValue = ViewSettings.periodValue().getValue();
+        lockFlag = ViewSettings.lockFlag().getValue();
+        extraFlag = ViewSettings.extraFlag().getValue();
+        logEnabled = ViewSettings.logEnabled().getValue();
 
-        DataSet dataSet = MainFrame.getDocument();
+        DataSet dataSet = AppActions.getDocument();
         if (logEnabled && null != dataSet && null != dataSet.getDateFormat()) {
             DateFormatStyle formatStyle = dataSet.getDateFormat();
             String dateFirst;
@@ -216,19 +216,19 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             }
             dateFormat = DateFormats.patternFor(formatStyle.getValue(), dateFirst);
             timeFormat = formatStyle.getDateSeparator();
-            if (z1) dateFormat = Settings.dateFormat().getValue();
-            if (z1) timeFormat = Settings.timeFormat().getValue();
-            if (z1) formatKey = Settings.formatKey().getValue();
+            if (z1) dateFormat = ViewSettings.dateFormat().getValue();
+            if (z1) timeFormat = ViewSettings.timeFormat().getValue();
+            if (z1) formatKey = ViewSettings.formatKey().getValue();
         } else {
-            dateFormat = Settings.dateFormat().getValue();
-            timeFormat = Settings.timeFormat().getValue();
-            formatKey = Settings.formatKey().getValue();
+            dateFormat = ViewSettings.dateFormat().getValue();
+            timeFormat = ViewSettings.timeFormat().getValue();
+            formatKey = ViewSettings.formatKey().getValue();
         }
 
-        userName = Settings.userName().getValue();
-        userCode = Settings.userCode().getValue();
-        codeLength = Settings.codeLength().getValue();
-        password = Settings.password().getValue();
+        userName = ViewSettings.userName().getValue();
+        userCode = ViewSettings.userCode().getValue();
+        codeLength = ViewSettings.codeLength().getValue();
+        password = ViewSettings.password().getValue();
         refreshDates();
         return true;
     }
@@ -238,21 +238,21 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         userName = nameField.getText();
         userCode = userCodeField.getText();
         codeLength = Integer.parseInt(codeLengthField.getText());
-        if (validateOnSave && (Settings.userName().isCleared() || userName.length() < 6 || userCode.length() < 3)) {
-            Log.write(20, strings[49]);
+        if (validateOnSave && (ViewSettings.userName().isCleared() || userName.length() < 6 || userCode.length() < 3)) {
+            AppLog.write(20, strings[49]);
             return false;
         } else if (showPasswordCheckBox.isSelected()) {
             password = new String(passwordField.getPassword());
-            if (z1) password = Settings.password().getStoredValue();
+            if (z1) password = ViewSettings.password().getStoredValue();
         } else {
-            password = Settings.password().getStoredValue();
+            password = ViewSettings.password().getStoredValue();
         }
 
         limitMode = modeGroup.getSelection().getActionCommand();
-        if (limitMode.equals(TextUtil.getText(strings[9]))) {
+        if (limitMode.equals(Messages.getString(strings[9]))) {
             String selectedItem = (String) unitCombo.getSelectedItem();
             String inputValue = limitField.getText();
-            if (selectedItem.equals(TextUtil.getText(strings[18]))) {
+            if (selectedItem.equals(Messages.getString(strings[18]))) {
                 countLimit = inputValue.length() > 0 ? Integer.parseInt(inputValue) : 1;
                 limitMode = strings[2];
                 if (z1) {
@@ -281,7 +281,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             dateFirst = strings[4];
             if (z1) dateFirst = strings[0];
         }
-        Settings.formatKey().setValue(dateFirst);
+        ViewSettings.formatKey().setValue(dateFirst);
         int patternIndex = dateCombo.getSelectedIndex();
         dateFormat = DateFormats.patternFor(patternIndex, dateFirst);
 
@@ -297,25 +297,25 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         countLimit = countLimit < 1 ? 1 : countLimit;
         sizeLimit = sizeLimit < 1 ? 1 : sizeLimit;
 
-        Settings.limitMode().setValue(limitMode);
-        Settings.countValue().setValue(countValue);
-        Settings.countLimit().setValue(countLimit);
-        Settings.sizeLimit().setValue(sizeLimit);
-        Settings.formatName().setValue(formatName);
-        Settings.iconEnabled().setValue(iconEnabled);
-        Settings.optionFlag().setValue(optionFlag);
-        Settings.periodValue().setValue(periodValue);
-        Settings.dateFormat().setValue(dateFormat);
-        Settings.timeFormat().setValue(timeFormat);
-        Settings.timeFormat().setValue(timeFormat);
-        Settings.logEnabled().setValue(logEnabled);
-        Settings.lockFlag().setValue(lockFlag);
-        Settings.extraFlag().setValue(extraFlag);
+        ViewSettings.limitMode().setValue(limitMode);
+        ViewSettings.countValue().setValue(countValue);
+        ViewSettings.countLimit().setValue(countLimit);
+        ViewSettings.sizeLimit().setValue(sizeLimit);
+        ViewSettings.formatName().setValue(formatName);
+        ViewSettings.iconEnabled().setValue(iconEnabled);
+        ViewSettings.optionFlag().setValue(optionFlag);
+        ViewSettings.periodValue().setValue(periodValue);
+        ViewSettings.dateFormat().setValue(dateFormat);
+        ViewSettings.timeFormat().setValue(timeFormat);
+        ViewSettings.timeFormat().setValue(timeFormat);
+        ViewSettings.logEnabled().setValue(logEnabled);
+        ViewSettings.lockFlag().setValue(lockFlag);
+        ViewSettings.extraFlag().setValue(extraFlag);
 
-        Settings.userName().setValue(userName);
-        Settings.userCode().setValue(userCode);
-        Settings.codeLength().setValue(codeLength);
-        Settings.password().setValue(password);
+        ViewSettings.userName().setValue(userName);
+        ViewSettings.userCode().setValue(userCode);
+        ViewSettings.codeLength().setValue(codeLength);
+        ViewSettings.password().setValue(password);
         return true;
     }
 
@@ -343,9 +343,9 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         if (command.equals(resetCommand)) {
             validateOnSave = false;
             int response = JOptionPane.showConfirmDialog(this,
-                                                         TextUtil.getText(strings[36]) +
-                                                         TextUtil.getText(strings[35]),
-                                                         TextUtil.getText(strings[37]),
+                                                         Messages.getString(strings[36]) +
+                                                         Messages.getString(strings[35]),
+                                                         Messages.getString(strings[37]),
                                                          JOptionPane.YES_NO_CANCEL_OPTION);
             if (response == JOptionPane.YES_OPTION) {
                 resetGroup(0);
@@ -368,10 +368,10 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
                 return;
             }
         }
-        if (command.equals(TextUtil.getText(strings[33]))) {
+        if (command.equals(Messages.getString(strings[33]))) {
             updatePeriodState();
             if (lockPeriodCheckBox.isSelected()) {
-                Log.write(10, strings[34]);
+                AppLog.write(10, strings[34]);
             }
         }
     }
@@ -420,34 +420,34 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     private void resetGroup(int groupId) {
         switch (groupId) {
             case 3:
-                Settings.userName().reset();
-                Settings.userCode().reset();
-                Settings.codeLength().reset();
-                Settings.password().reset();
+                ViewSettings.userName().reset();
+                ViewSettings.userCode().reset();
+                ViewSettings.codeLength().reset();
+                ViewSettings.password().reset();
                 loadSettings();
                 refreshFields();
                 break;
             case 0:
-                Settings.limitMode().reset();
-                Settings.countValue().reset();
-                Settings.countLimit().reset();
-                Settings.sizeLimit().reset();
-                Settings.formatName().reset();
-                Settings.iconEnabled().reset();
-                Settings.optionFlag().reset();
+                ViewSettings.limitMode().reset();
+                ViewSettings.countValue().reset();
+                ViewSettings.countLimit().reset();
+                ViewSettings.sizeLimit().reset();
+                ViewSettings.formatName().reset();
+                ViewSettings.iconEnabled().reset();
+                ViewSettings.optionFlag().reset();
                 loadSettings();
                 refreshFields();
                 break;
             case 1:
-                Settings.periodValue().reset();
-                Settings.lockFlag().reset();
-                Settings.extraFlag().reset();
+                ViewSettings.periodValue().reset();
+                ViewSettings.lockFlag().reset();
+                ViewSettings.extraFlag().reset();
                 loadSettings();
                 refreshFields();
                 break;
             case 2:
-                Settings.dateFormat().reset();
-                Settings.logEnabled().reset();
+                ViewSettings.dateFormat().reset();
+                ViewSettings.logEnabled().reset();
                 loadSettings();
                 refreshFields();
                 break;
@@ -459,7 +459,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
     private static void refreshFields() {
         boolean z1 = DebugFlags.enabled;
-        boolean modeUnlimited = limitMode.equals(TextUtil.getText(strings[8]));
+        boolean modeUnlimited = limitMode.equals(Messages.getString(strings[8]));
         unlimitedRadio.setSelected(modeUnlimited);
         limitedRadio.setSelected(modeUnlimited != true);
         countField.setText(Integer.toString(countValue));
@@ -478,11 +478,11 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         iconCheckBox.setSelected(iconEnabled);
         optionCheckBox.setSelected(optionFlag);
 
-        if (periodValue.equals(TextUtil.getText(strings[3]))) {
+        if (periodValue.equals(Messages.getString(strings[3]))) {
             dailyRadio.setSelected(true);
-        } else if (periodValue.equals(TextUtil.getText(strings[6]))) {
+        } else if (periodValue.equals(Messages.getString(strings[6]))) {
             weeklyRadio.setSelected(true);
-        } else if (periodValue.equals(TextUtil.getText(strings[5]))) {
+        } else if (periodValue.equals(Messages.getString(strings[5]))) {
             monthlyRadio.setSelected(true);
             if (z1) {
                 noneRadio.setSelected(true);
@@ -491,7 +491,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             noneRadio.setSelected(true);
         }
 
-        String dateFormat = Settings.formatKey().getValue();
+        String dateFormat = ViewSettings.formatKey().getValue();
         dayFirstRadio.setSelected(dateFormat.equals(strings[1]));
         monthFirstRadio.setSelected(dateFormat.equals(strings[4]));
         yearFirstRadio.setSelected(dateFormat.equals(strings[0]));
@@ -500,13 +500,13 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         if (index != -1) {
             dateCombo.setSelectedIndex(index);
             if (z1) {
-                dateCombo.setSelectedItem(DateFormats.defaultPatternFor(Settings.formatKey().getValue()));
+                dateCombo.setSelectedItem(DateFormats.defaultPatternFor(ViewSettings.formatKey().getValue()));
             }
         } else {
-            dateCombo.setSelectedItem(DateFormats.defaultPatternFor(Settings.formatKey().getValue()));
+            dateCombo.setSelectedItem(DateFormats.defaultPatternFor(ViewSettings.formatKey().getValue()));
         }
 
-        String timeFormat = Settings.timeFormat().getValue();
+        String timeFormat = ViewSettings.timeFormat().getValue();
         languageCombo.setSelectedItem(timeFormat);
 
         lockPeriodCheckBox.setSelected(lockFlag);
@@ -516,7 +516,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         nameField.setText(userName);
         userCodeField.setText(userCode);
         codeLengthField.setText(Integer.toString(codeLength));
-        if (Settings.password().isCleared()) {
+        if (ViewSettings.password().isCleared()) {
             SettingsDialog.password = "";
         }
         showPasswordCheckBox.setSelected(!SettingsDialog.password.equals(""));
@@ -528,10 +528,10 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         setResizable(false);
         setSize((int) FontProvider.scaleFont(430.0F), (int) FontProvider.scaleFont(320.0F));
         Vector<String> sections = new Vector<String>();
-        sections.add(TextUtil.getText(strings[43]));
-        sections.add(TextUtil.getText(strings[44]));
-        sections.add(TextUtil.getText(strings[41]));
-        sections.add(TextUtil.getText(strings[26]));
+        sections.add(Messages.getString(strings[43]));
+        sections.add(Messages.getString(strings[44]));
+        sections.add(Messages.getString(strings[41]));
+        sections.add(Messages.getString(strings[26]));
         sectionList = new JList(sections);
 
         JScrollPane scrollPane = new JScrollPane(sectionList);
@@ -539,7 +539,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         scrollPane.setAlignmentX(Component.LEFT_ALIGNMENT);
         JPanel optionsPanel = new JPanel();
         optionsPanel.setLayout(new BoxLayout(optionsPanel, BoxLayout.PAGE_AXIS));
-        JLabel categoryLabel = new JLabel(TextUtil.getText(strings[47]));
+        JLabel categoryLabel = new JLabel(Messages.getString(strings[47]));
         categoryLabel.setLabelFor(sectionList);
         optionsPanel.add(categoryLabel);
         optionsPanel.add(Box.createRigidArea(new Dimension(0, 5)));
@@ -591,31 +591,31 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         fieldColumn = new CompactPanel(new Dimension(fieldWidth, maxPanelHeight), BoxLayout.Y_AXIS);
         formPanel = new CompactPanel(new Dimension((int) rowSize.getWidth(), 200), BoxLayout.X_AXIS);
         labelColumn.addComponent(FontProvider.createVerticalGap((int) FontProvider.scaleFont(4.0F)));
-        labelColumn.addLabel(TextUtil.getText(strings[25]));
+        labelColumn.addLabel(Messages.getString(strings[25]));
         labelColumn.addComponent(FontProvider.createVerticalGap(topMargin));
         nameField = new TextEntryField(this, null);
         fieldColumn.addComponent(nameField);
         fieldColumn.addComponent(FontProvider.createVerticalGapDefault());
-        labelColumn.addLabel(TextUtil.getText(strings[24]));
+        labelColumn.addLabel(Messages.getString(strings[24]));
         labelColumn.addComponent(FontProvider.createVerticalGap(topMargin));
         userCodeField = new TextEntryField(this, null);
         fieldColumn.addComponent(userCodeField);
         fieldColumn.addComponent(FontProvider.createVerticalGapDefault());
-        labelColumn.addLabel(TextUtil.getText(strings[23]));
+        labelColumn.addLabel(Messages.getString(strings[23]));
         labelColumn.addComponent(FontProvider.createVerticalGap(topMargin));
         codeLengthField = new TextEntryField(this, null);
         fieldColumn.addComponent(codeLengthField);
         fieldColumn.addComponent(FontProvider.createVerticalGapDefault());
         passwordField = new PasswordEntryField(this, null);
         passwordField.enableInputMethods(true);
-        showPasswordCheckBox = new JCheckBox(TextUtil.getText(strings[27]));
+        showPasswordCheckBox = new JCheckBox(Messages.getString(strings[27]));
         ActionListener passwordActionListener = new ShowPasswordListener(this);
         showPasswordCheckBox.addActionListener(passwordActionListener);
-        passwordLabel = new JLabel(TextUtil.getText(strings[28]) + strings[10]);
+        passwordLabel = new JLabel(Messages.getString(strings[28]) + strings[10]);
         formPanel.addComponent(labelColumn);
         formPanel.addComponent(fieldColumn);
         securityPage.addComponents(new Component[]{
-                createBoldLabel(TextUtil.getText(strings[26])),
+                createBoldLabel(Messages.getString(strings[26])),
                 Box.createVerticalStrut(verticalGap),
                 formPanel,
                 showPasswordCheckBox
@@ -649,60 +649,60 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         CompactPanel formatRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
         CompactPanel shortcutsRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
 
-        unlimitedRadio = countsRow.addRadio(TextUtil.getText(strings[8]), limitMode.equals(TextUtil.getText(strings[8])));
+        unlimitedRadio = countsRow.addRadio(Messages.getString(strings[8]), limitMode.equals(Messages.getString(strings[8])));
         StringBuffer buffer = new StringBuffer(unlimitedRadio.getText());
         buffer.append(strings[10]);
         unlimitedRadio.setText(buffer.toString());
-        countsRow.addLabel(TextUtil.getText(strings[22]));
+        countsRow.addLabel(Messages.getString(strings[22]));
         countField = countsRow.addNumberField(Integer.toString(countValue), 1, 100, 3);
-        countsRow.addLabel(TextUtil.getText(strings[20]));
+        countsRow.addLabel(Messages.getString(strings[20]));
         countsRow.setLayout(new BoxLayout(countsRow, BoxLayout.X_AXIS));
 
         countLimit = countLimit < 1 ? 0 : countLimit;
         sizeLimit = sizeLimit < 1 ? 0 : sizeLimit;
-        limitedRadio = limitRow.addRadio(TextUtil.getText(strings[9]), limitMode.equals(strings[2]) || limitMode.equals(strings[7]));
+        limitedRadio = limitRow.addRadio(Messages.getString(strings[9]), limitMode.equals(strings[2]) || limitMode.equals(strings[7]));
         StringBuffer limitBuffer = new StringBuffer(limitedRadio.getText());
         limitBuffer.append(strings[10]);
         limitedRadio.setText(limitBuffer.toString());
-        limitRow.addLabel(TextUtil.getText(strings[13]));
+        limitRow.addLabel(Messages.getString(strings[13]));
         Vector<String> units = new Vector<String>();
-        units.add(TextUtil.getText(strings[18]));
-        units.add(TextUtil.getText(strings[12]));
+        units.add(Messages.getString(strings[18]));
+        units.add(Messages.getString(strings[12]));
 
         String limitText;
         String selectedUnit;
         if (limitMode.equals(strings[7])) {
             limitText = Integer.toString(sizeLimit);
-            selectedUnit = TextUtil.getText(strings[12]);
+            selectedUnit = Messages.getString(strings[12]);
             if (DebugFlags.enabled) {
                 limitText = Integer.toString(countLimit);
-                selectedUnit = TextUtil.getText(strings[18]);
+                selectedUnit = Messages.getString(strings[18]);
             }
         } else {
             limitText = Integer.toString(countLimit);
-            selectedUnit = TextUtil.getText(strings[18]);
+            selectedUnit = Messages.getString(strings[18]);
         }
         limitField = limitRow.addNumberField(limitText, 1, 100, 3);
         limitRow.addLabel(" ");
         unitCombo = limitRow.addComboBox(units, selectedUnit);
         unitCombo.addItemListener(new UnitListener(this));
-        boolean unlimited = limitMode.equals(TextUtil.getText(strings[8]));
+        boolean unlimited = limitMode.equals(Messages.getString(strings[8]));
         unlimitedRadio.setSelected(unlimited);
         limitedRadio.setSelected(unlimited != true);
         modeGroup = new ButtonGroup();
         modeGroup.add(unlimitedRadio);
         modeGroup.add(limitedRadio);
 
-        optionCheckBox = i18nRow.addCheckBox(TextUtil.getText(strings[21]), optionFlag);
+        optionCheckBox = i18nRow.addCheckBox(Messages.getString(strings[21]), optionFlag);
         Vector<String> formats = new Vector<String>();
-        formats.add(TextUtil.getText(strings[19]));
-        formats.add(TextUtil.getText(strings[14]));
-        formatRow.addLabel(TextUtil.getText(strings[11]));
+        formats.add(Messages.getString(strings[19]));
+        formats.add(Messages.getString(strings[14]));
+        formatRow.addLabel(Messages.getString(strings[11]));
         formatCombo = formatRow.addComboBox(formats, formatName);
-        formatRow.addLabel(TextUtil.getText(strings[17]));
-        iconCheckBox = shortcutsRow.addCheckBox(TextUtil.getText(strings[15]), iconEnabled);
+        formatRow.addLabel(Messages.getString(strings[17]));
+        iconCheckBox = shortcutsRow.addCheckBox(Messages.getString(strings[15]), iconEnabled);
         generalPage.addComponents(new Component[]{
-                createBoldLabel(TextUtil.getText(strings[16])),
+                createBoldLabel(Messages.getString(strings[16])),
                 Box.createVerticalStrut(verticalGap),
                 countsRow, limitRow, i18nRow, formatRow, shortcutsRow
         });
@@ -712,10 +712,10 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         displayPage = createPage();
 
         CompactPanel periodRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
-        String disabledOption = TextUtil.getText(strings[30]);
-        String dailyOption = TextUtil.getText(strings[3]);
-        String weeklyOption = TextUtil.getText(strings[6]);
-        String monthlyOption = TextUtil.getText(strings[5]);
+        String disabledOption = Messages.getString(strings[30]);
+        String dailyOption = Messages.getString(strings[3]);
+        String weeklyOption = Messages.getString(strings[6]);
+        String monthlyOption = Messages.getString(strings[5]);
         String labelText = "";
         if (periodValue.equals(disabledOption)) {
             labelText = "";
@@ -743,14 +743,14 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         monthlyRadio.addActionListener(new MonthlyPeriodListener(this));
 
         CompactPanel iconRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
-        lockPeriodCheckBox = iconRow.addCheckBox(TextUtil.getText(strings[33]), lockFlag);
+        lockPeriodCheckBox = iconRow.addCheckBox(Messages.getString(strings[33]), lockFlag);
         lockPeriodCheckBox.addActionListener(this);
 
         CompactPanel lockRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
-        extraCheckBox = lockRow.addCheckBox(TextUtil.getText(strings[29]), extraFlag);
+        extraCheckBox = lockRow.addCheckBox(Messages.getString(strings[29]), extraFlag);
 
         displayPage.addComponents(new Component[]{
-                createBoldLabel(TextUtil.getText(strings[32])),
+                createBoldLabel(Messages.getString(strings[32])),
                 Box.createVerticalStrut(verticalGap),
                 iconLabel, noneRadio, dailyRadio, weeklyRadio, monthlyRadio, iconRow, lockRow
         });
@@ -758,9 +758,9 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
     private void buildSchedulePage(Dimension rowSize, int verticalGap) {
         schedulePage = createPage();
-        schedulePage.add(createBoldLabel(TextUtil.getText(strings[41])));
+        schedulePage.add(createBoldLabel(Messages.getString(strings[41])));
         schedulePage.add(Box.createVerticalStrut(verticalGap));
-        schedulePage.addLabel(TextUtil.getText(strings[39]));
+        schedulePage.addLabel(Messages.getString(strings[39]));
         dayFirstRadio = schedulePage.addRadio(dayFirstKey, false);
         monthFirstRadio = schedulePage.addRadio(monthFirstKey, false);
         yearFirstRadio = schedulePage.addRadio(yearFirstKey, false);
@@ -773,17 +773,17 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         dateFormatGroup.add(monthFirstRadio);
         dateFormatGroup.add(yearFirstRadio);
 
-        String currentPattern = Settings.dateFormat().getValue();
-        String currentLanguage = Settings.timeFormat().getValue();
+        String currentPattern = ViewSettings.dateFormat().getValue();
+        String currentLanguage = ViewSettings.timeFormat().getValue();
         Vector patternOptions = DateFormats.formatAllPatterns(Calendar.getInstance().getTime(),
-                                                              Settings.formatKey().getValue());
+                                                              ViewSettings.formatKey().getValue());
 
         CompactPanel patternRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
         dateCombo = patternRow.addComboBox(patternOptions, currentPattern);
 
         CompactPanel languageRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
         languageRow.addLabel(strings[40]);
-        languageCombo = languageRow.addComboBox(TextUtil.labels, currentLanguage);
+        languageCombo = languageRow.addComboBox(Messages.labels, currentLanguage);
         languageCombo.addItemListener(new LanguageListener(this, currentLanguage));
 
         schedulePage.add(languageRow);

@@ -32,7 +32,7 @@ public class TimeSpan {
 		
 		if (date == null) {
 			initialize(0,CompoundingPeriod.DAYS);
-			if (TextUtil.mode == 0) {
+			if (Messages.mode == 0) {
 				
 				return;
 				
@@ -99,7 +99,7 @@ public class TimeSpan {
 
 			if (s.isEmpty() && 0 == amount) {
 				
-				return "" + TextUtil.getString(strings[1]);
+				return "" + Messages.getString(strings[1]);
 				
 			}
 				
@@ -123,7 +123,7 @@ public class TimeSpan {
 		
 				String units = "";
 	
-				int mode = TextUtil.mode;
+				int mode = Messages.mode;
 									
 				if (date != null) {
 					
@@ -148,32 +148,32 @@ public class TimeSpan {
 				switch(unit) {
 				
 				case YEARS:
-					units = TextUtil.getString(strings[5]);
+					units = Messages.getString(strings[5]);
 					if (mode == 0) {
 						break;
 					}
 				case QUARTERS:
-					units = TextUtil.getString(strings[6]);					
+					units = Messages.getString(strings[6]);					
 					if (mode == 0) {
 						break;
 					}
 				case MONTHS:
-					units = TextUtil.getString(strings[1]);
+					units = Messages.getString(strings[1]);
 					if (mode == 0) {
 						break;
 					}
 				case WEEKS:
-					units = TextUtil.getString(strings[3]);
+					units = Messages.getString(strings[3]);
 					if (mode == 0) {
 						break;
 					}
 				case DAYS:
-					units = TextUtil.getString(strings[4]);
+					units = Messages.getString(strings[4]);
 					if (mode == 0) {
 						break;
 					}
 				case CONTINUALLY:
-					units = TextUtil.getString(strings[2]);
+					units = Messages.getString(strings[2]);
 					if (mode == 0) {
 						break;
 					}

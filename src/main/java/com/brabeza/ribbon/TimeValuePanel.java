@@ -23,22 +23,22 @@ import javax.swing.JRadioButton;
 public class TimeValuePanel extends CompactPanel implements ActionListener {
 	public static int stage = 2;
 	
-    private final static String firstModeCommand = Localization.getString(decodeString(decodeChars("")));
-    private final static String secondModeCommand = Localization.getString(decodeString(decodeChars("")));
-    private final static String thirdModeCommand = Localization.getString(decodeString(decodeChars("")));
-    private final static String clearCommand = Localization.getString(decodeString(decodeChars("")));
-    private final static String calculateCommand = Localization.getString(decodeString(decodeChars("")));
-    private final static String helpCommand = Localization.getString(decodeString(decodeChars("")));
+    private final static String firstModeCommand = Messages.getString(decodeString(decodeChars("")));
+    private final static String secondModeCommand = Messages.getString(decodeString(decodeChars("")));
+    private final static String thirdModeCommand = Messages.getString(decodeString(decodeChars("")));
+    private final static String clearCommand = Messages.getString(decodeString(decodeChars("")));
+    private final static String calculateCommand = Messages.getString(decodeString(decodeChars("")));
+    private final static String helpCommand = Messages.getString(decodeString(decodeChars("")));
 
-    private final static String firstOptionLabel = Localization.getString(decodeString(decodeChars("")));
-    private final static String secondOptionLabel = Localization.getString(decodeString(decodeChars("")));
-    private final static String thirdOptionLabel = Localization.getString(decodeString(decodeChars("")));
-    private final static String fourthOptionLabel = Localization.getString(decodeString(decodeChars("")));
+    private final static String firstOptionLabel = Messages.getString(decodeString(decodeChars("")));
+    private final static String secondOptionLabel = Messages.getString(decodeString(decodeChars("")));
+    private final static String thirdOptionLabel = Messages.getString(decodeString(decodeChars("")));
+    private final static String fourthOptionLabel = Messages.getString(decodeString(decodeChars("")));
 
-    private final static String fifthOptionLabel = Localization.getString(decodeString(decodeChars("")));
+    private final static String fifthOptionLabel = Messages.getString(decodeString(decodeChars("")));
 
-    private final static String defaultToggleText = Localization.getString(decodeString(decodeChars("")));
-    private final static String alternateToggleText = Localization.getString(decodeString(decodeChars("")));
+    private final static String defaultToggleText = Messages.getString(decodeString(decodeChars("")));
+    private final static String alternateToggleText = Messages.getString(decodeString(decodeChars("")));
 
     private static Vector<String> optionLabels = new Vector<String>();
 
@@ -90,8 +90,8 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
     private static JLabel dateLabel = null;
     private static JLabel captionLabel = null;
 
-    private static final Dimension labelSize = new Dimension((int)UiHelper.scaleFont(180.0F), 22);
-    private static final Dimension buttonSize = new Dimension((int)UiHelper.scaleFont(60.0F), 22);
+    private static final Dimension labelSize = new Dimension((int)FontProvider.scaleFont(180.0F), 22);
+    private static final Dimension buttonSize = new Dimension((int)FontProvider.scaleFont(60.0F), 22);
 
     private static final Dimension spacerSize = new Dimension(0, 3);
 
@@ -121,15 +121,15 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         buttonRow = new CompactPanel(fieldSize, 0);
         captionRow = new CompactPanel(fieldSize, 0);
 
-        calculateButton = UiHelper.createButton(calculateCommand, this);
+        calculateButton = FontProvider.createButton(calculateCommand, this);
         
         buttonPanel = new CompactPanel(fieldSize, 0);
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
 
         ModeToggleAction toggleAction = new ModeToggleAction(this, defaultToggleText);
         toggleButton = new JButton(toggleAction);
-        helpButton = UiHelper.createButton(helpCommand, this);
-        clearButton = UiHelper.createButton(clearCommand, this);
+        helpButton = FontProvider.createButton(helpCommand, this);
+        clearButton = FontProvider.createButton(clearCommand, this);
 
         mode = 0;
         refreshMode();
@@ -219,7 +219,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
 
     private Date parseDate(String dateString) {
         if(null == dateString || dateString.length() == 0) {
-            Notifier.showMessage(Localization.getString(messages[14]));
+            Notifier.showMessage(Messages.getString(messages[14]));
             return null;
         }
 
@@ -230,7 +230,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         try {
             answerDate = dateFormat.parse(dateString);
         } catch (ParseException e) {
-            Notifier.showMessage(Localization.getString(messages[14]));
+            Notifier.showMessage(Messages.getString(messages[14]));
             return null;
         }
 
@@ -253,19 +253,19 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
     private static void layoutSummary() {
         summaryPanel.removeAll();
 
-        String captionString = Localization.getString(messages[15]);
+        String captionString = Messages.getString(messages[15]);
         captionRow.addText(captionString);
         captionRow.addSeparator();
 
         Font captionFont = captionRow.getFont();
         Font boldFont = new Font(captionFont.getName(), Font.BOLD, captionFont.getSize());
 
-        String fileName = AppActions.getCurrent().getFileName();
+        String fileName = AppActions.instance.getFileName();
         StyledLabel fileLabel = new StyledLabel(fileName, labelSize, boldFont);
         captionRow.addStyledLabel(fileLabel);
 
         Font italicFont = new Font(captionFont.getName(), Font.ITALIC, captionFont.getSize());
-        StyledLabel dateLabel = new StyledLabel(Localization.getString(messages[11]), labelSize, italicFont);
+        StyledLabel dateLabel = new StyledLabel(Messages.getString(messages[11]), labelSize, italicFont);
         dateRow.addStyledLabel(dateLabel);
 
         JRadioButton firstModeButton = headingRow.addRadioButton(firstModeCommand, false);
@@ -284,7 +284,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         summaryPanel.add(optionRow);
         summaryPanel.add(inputRow);
 
-        String calculateString = Localization.getString(messages[16]);
+        String calculateString = Messages.getString(messages[16]);
         calculateButton.setText(calculateString);
 
         buttonPanel.add(clearButton);
@@ -295,32 +295,32 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
     private static void layoutSecondMode() {
         CompactPanel panel = optionPanel;
 
-        String dateTitle = Localization.getString(messages[12]);
+        String dateTitle = Messages.getString(messages[12]);
         dateRow.addText(dateTitle);
 
-        dateRow.add(UiHelper.createHorizontalGapDefault());
+        dateRow.add(FontProvider.createHorizontalGapDefault());
         dateRow.add(dateField);
-        dateRow.add(UiHelper.createHorizontalGapDefault());
+        dateRow.add(FontProvider.createHorizontalGapDefault());
         dateRow.addText(datePattern());
 
-	    String meetingCaption = Localization.getString(messages[11]);
+	    String meetingCaption = Messages.getString(messages[11]);
         headingRow.addText(meetingCaption);
 
-        String getThreeStringLabel = Localization.getString(messages[2]);
+        String getThreeStringLabel = Messages.getString(messages[2]);
         JRadioButton grabThreeValueOptionButton = optionRow.addRadioButton(getThreeStringLabel, false);
 
-        optionRow.add(UiHelper.createHorizontalGapDefault());
+        optionRow.add(FontProvider.createHorizontalGapDefault());
         amountField = optionRow.addNumberField("", 0, Short.MAX_VALUE, 3);
-        optionRow.add(UiHelper.createHorizontalGapDefault());
+        optionRow.add(FontProvider.createHorizontalGapDefault());
         periodCombo = optionRow.addComboBox(optionLabels, secondOptionLabel);
 
-        String compareTagsStringLabel = Localization.getString(messages[13]);
+        String compareTagsStringLabel = Messages.getString(messages[13]);
         JRadioButton compareTagsOptionButton = inputRow.addRadioButton(compareTagsStringLabel, false);
 
         rateField = new NumberField("", 6);
-        inputRow.add(UiHelper.createHorizontalGapDefault());
+        inputRow.add(FontProvider.createHorizontalGapDefault());
         inputRow.add(rateField);
-        inputRow.add(UiHelper.createHorizontalGapDefault());
+        inputRow.add(FontProvider.createHorizontalGapDefault());
         inputRow.add(captionLabel);
 
         modeGroup = new ButtonGroup();
@@ -348,41 +348,41 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
 
     private static void layoutThirdMode() {
 
-        String dateTitle = Localization.getString(messages[21]);
+        String dateTitle = Messages.getString(messages[21]);
         dateRow.addText(dateTitle);
-        dateRow.add(UiHelper.createHorizontalGapDefault());
+        dateRow.add(FontProvider.createHorizontalGapDefault());
         dateRow.add(dateField);
-        dateRow.add(UiHelper.createHorizontalGapDefault());
+        dateRow.add(FontProvider.createHorizontalGapDefault());
         dateRow.add(dateLabel);
 
-        String reservationCaption = Localization.getString(messages[11]);
+        String reservationCaption = Messages.getString(messages[11]);
         headingRow.addText(reservationCaption);
 
-        String displayAvailabilityStringLabel = Localization.getString(messages[6]);
+        String displayAvailabilityStringLabel = Messages.getString(messages[6]);
         JRadioButton viewAvailabilityOptionButton = optionRow.addRadioButton(displayAvailabilityStringLabel, false);
 
-        optionRow.add(UiHelper.createHorizontalGapDefault());
+        optionRow.add(FontProvider.createHorizontalGapDefault());
         amountField = optionRow.addNumberField("", 0, 100, 10);
 
-        optionRow.add(UiHelper.createHorizontalGapDefault());
-        String daysString = Localization.getString(messages[19]);
+        optionRow.add(FontProvider.createHorizontalGapDefault());
+        String daysString = Messages.getString(messages[19]);
         optionRow.addText(daysString);
 
-        String estimatePlanStringLabel = Localization.getString(messages[20]);
+        String estimatePlanStringLabel = Messages.getString(messages[20]);
         JRadioButton rateOptionButton = inputRow.addRadioButton(estimatePlanStringLabel, false);
 
-        inputRow.add(UiHelper.createHorizontalGapDefault());
+        inputRow.add(FontProvider.createHorizontalGapDefault());
         rateField = inputRow.addNumberField("", 0, Short.MAX_VALUE, 10);
 
-        inputRow.add(UiHelper.createHorizontalGapDefault());
-        String rateString = Localization.getString(messages[22]);
+        inputRow.add(FontProvider.createHorizontalGapDefault());
+        String rateString = Messages.getString(messages[22]);
         inputRow.addText(rateString);
 
-        inputRow.add(UiHelper.createHorizontalGapDefault());
+        inputRow.add(FontProvider.createHorizontalGapDefault());
         periodCombo = inputRow.addComboBox(optionLabels, secondOptionLabel);
 
-        inputRow.add(UiHelper.createHorizontalGapDefault());
-        String perString = Localization.getString(messages[18]);
+        inputRow.add(FontProvider.createHorizontalGapDefault());
+        String perString = Messages.getString(messages[18]);
         inputRow.addText(perString);
 
         modeGroup = new ButtonGroup();
@@ -409,30 +409,30 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
     }
 
     private static void layoutFourthMode() {
-        String dateTitle = Localization.getString(messages[21]);
+        String dateTitle = Messages.getString(messages[21]);
         dateRow.addText(dateTitle);
-        dateRow.add(UiHelper.createHorizontalGapDefault());
+        dateRow.add(FontProvider.createHorizontalGapDefault());
         dateRow.add(dateField);
-        dateRow.add(UiHelper.createHorizontalGapDefault());
+        dateRow.add(FontProvider.createHorizontalGapDefault());
         dateRow.add(dateLabel);
 
-        String startDateString = Localization.getString(messages[11]);
+        String startDateString = Messages.getString(messages[11]);
         headingRow.addText(startDateString);
 
-        String planMilestonesStringLabel = Localization.getString(messages[1]);
+        String planMilestonesStringLabel = Messages.getString(messages[1]);
         JRadioButton compareDatesOptionButton = optionRow.addRadioButton(planMilestonesStringLabel, false);
 
-        optionRow.add(UiHelper.createHorizontalGapDefault());
+        optionRow.add(FontProvider.createHorizontalGapDefault());
         optionRow.add(secondDateField);
-        optionRow.add(UiHelper.createHorizontalGapDefault());
+        optionRow.add(FontProvider.createHorizontalGapDefault());
         optionRow.add(captionLabel);
 
-        String evaluateToggleCaption = Localization.getString(messages[23]);
+        String evaluateToggleCaption = Messages.getString(messages[23]);
         JRadioButton comparePeriodsOptionButton = inputRow.addRadioButton(evaluateToggleCaption, false);
 
-        inputRow.add(UiHelper.createHorizontalGapDefault());
+        inputRow.add(FontProvider.createHorizontalGapDefault());
         rateField = inputRow.addNumberField("", 0, Short.MAX_VALUE, 10);
-        inputRow.add(UiHelper.createHorizontalGapDefault());
+        inputRow.add(FontProvider.createHorizontalGapDefault());
         periodCombo = inputRow.addComboBox(optionLabels, secondOptionLabel);
 
         modeGroup = new ButtonGroup();
@@ -517,7 +517,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         switch(mode) {
             case 1:
                 calc.setStartDate(date);
-                String grabThreeStringLabel = Localization.getString(messages[2]);
+                String grabThreeStringLabel = Messages.getString(messages[2]);
                 if(answer.equals(grabThreeStringLabel)) {
                     com.brabeza.PeriodUnit period = com.brabeza.PeriodUnit.getInstance(periodCombo.getSelectedIndex());
                     String amountString = amountField.getText();
@@ -530,7 +530,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
                     }
 
                     double value = Integer.parseInt(amountString);
-                    com.brabeza.PeriodAmount rate = new com.brabeza.PeriodAmount(value, period, AppActions.getCurrent());
+                    com.brabeza.PeriodAmount rate = new com.brabeza.PeriodAmount(value, period, AppActions.instance);
                     calc.setAmount(rate);
 
                     if(flg == 0)
@@ -551,7 +551,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
 
             case 2:
                 calc.setReferenceDate(date);
-                String displayAvailabilityStringLabel = Localization.getString(messages[6]);
+                String displayAvailabilityStringLabel = Messages.getString(messages[6]);
                 if(answer.equals(displayAvailabilityStringLabel)) {
                     String amountString = amountField.getText();
 
@@ -581,7 +581,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
                 }
 
                 double rate = Double.parseDouble(rateString);
-                com.brabeza.PeriodAmount periodAmount = new com.brabeza.PeriodAmount(rate, period, AppActions.getCurrent());
+                com.brabeza.PeriodAmount periodAmount = new com.brabeza.PeriodAmount(rate, period, AppActions.instance);
                 calc.setRate(periodAmount);
 
                 if(flg == 0)
@@ -589,7 +589,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
 
             case 3:
                 calc.setReferenceDate(date);
-                String planMilestonesStringLabel = Localization.getString(messages[1]);
+                String planMilestonesStringLabel = Messages.getString(messages[1]);
                 if (answer.equals(planMilestonesStringLabel)) {
                     date = parseDate(secondDateField.getText());
 
@@ -615,7 +615,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
                 }
 
                 rate = Double.parseDouble(rateString);
-                periodAmount = new com.brabeza.PeriodAmount(rate, period, AppActions.getCurrent());
+                periodAmount = new com.brabeza.PeriodAmount(rate, period, AppActions.instance);
                 calc.setInterval(periodAmount);
 
                 if(flg == 0)
@@ -625,7 +625,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         ArrayList<String> errorList = calc.apply(project);
 
         if(errorList.isEmpty()) {
-            String message = Localization.getString(messages[3]) + " " + calc.getResultText();
+            String message = Messages.getString(messages[3]) + " " + calc.getResultText();
             Notifier.showStatus(10, message);
 
             TimeValuePanel.clearInputs();
@@ -703,8 +703,8 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         }
 
         if(command.equals(helpCommand)) {
-            String language = UiHelper.getLocalizedPrefix();
-            UiHelper.openQuickHelp(language + messages[0]);
+            String language = FontProvider.getLocalizedPrefix();
+            FontProvider.openQuickHelp(language + messages[0]);
         }
 
         AppActions.lockTipText();

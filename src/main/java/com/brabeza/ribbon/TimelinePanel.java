@@ -88,11 +88,11 @@ public class TimelinePanel extends JPanel implements ButtonElement, Element2, Na
             dateLabel.setMaximumSize(d);
 
             String[] source = {
-                TextUtil.getString(strings[3]),
-                TextUtil.getString(strings[2]),
-                TextUtil.getString(strings[1]),
-                TextUtil.getString(strings[0]),
-                TextUtil.getString(strings[4]),
+                Messages.getString(strings[3]),
+                Messages.getString(strings[2]),
+                Messages.getString(strings[1]),
+                Messages.getString(strings[0]),
+                Messages.getString(strings[4]),
             };
             rangeCombo = new JComboBox(source);
             rangeCombo.setMinimumSize(rangeCombo.getPreferredSize());
@@ -142,9 +142,9 @@ public class TimelinePanel extends JPanel implements ButtonElement, Element2, Na
         thirdTable.addMouseMotionListener(thirdHandler);
         thirdTable.addMouseListener(thirdHandler);
 
-        firstSpan = new FilterToolBar(TextUtil.getString(strings[5]), instance, false);
-        secondSpan = new FilterToolBar(TextUtil.getString(strings[6]), instance, false);
-        thirdSpan = new FilterToolBar(TextUtil.getString(strings[7]), instance, false);
+        firstSpan = new FilterToolBar(Messages.getString(strings[5]), instance, false);
+        secondSpan = new FilterToolBar(Messages.getString(strings[6]), instance, false);
+        thirdSpan = new FilterToolBar(Messages.getString(strings[7]), instance, false);
 
         JScrollPane firstScroll = new JScrollPane(firstTable);
         JScrollPane secondScroll = new JScrollPane(secondTable);
@@ -154,9 +154,9 @@ public class TimelinePanel extends JPanel implements ButtonElement, Element2, Na
         setupTablePane(secondTable, secondPanel, secondScroll);
         setupTablePane(thirdTable, thirdPanel, thirdScroll);
 
-        tabs.addTab(TextUtil.getString(strings[5]), firstPanel);
-        tabs.addTab(TextUtil.getString(strings[6]), secondPanel);
-        tabs.addTab(TextUtil.getString(strings[7]), thirdPanel);
+        tabs.addTab(Messages.getString(strings[5]), firstPanel);
+        tabs.addTab(Messages.getString(strings[6]), secondPanel);
+        tabs.addTab(Messages.getString(strings[7]), thirdPanel);
     }
 
     private static void refreshColumns(ReportTable destTable) {

@@ -27,8 +27,8 @@ public class TimelineRuler extends JPanel {
 	SimpleDateFormat yearFormat = null;
 	Font font = null;
 
-	final String dayLetters = TextUtil.getString(strings[6]);
-	final String monthLetters = TextUtil.getString(strings[3]);
+	final String dayLetters = Messages.getString(strings[6]);
+	final String monthLetters = Messages.getString(strings[3]);
 
 	public TimelineRuler(Model owner) {
 		boolean flag = Model.debugMode;
@@ -47,7 +47,7 @@ public class TimelineRuler extends JPanel {
 		monthFormat = new SimpleDateFormat(strings[0]);
 		quarterFormat = new SimpleDateFormat(strings[4]);
 		yearFormat = new SimpleDateFormat(strings[5]);
-		font = new Font(FontSettings.getFont().getName(), Font.PLAIN, 10);
+		font = new Font(FontProvider.getFont().getName(), Font.PLAIN, 10);
 
 		this.owner = owner;
 		view = owner.getSummary();
@@ -283,7 +283,7 @@ public class TimelineRuler extends JPanel {
 					while (sx <= nx) {
 						cal.setTime(date);
 						int q = CalendarUtil.quarterOf(cal.get(GregorianCalendar.MONTH));
-						String dq = TextUtil.describeCount(q, cal.get(GregorianCalendar.YEAR));
+						String dq = Messages.describeCount(q, cal.get(GregorianCalendar.YEAR));
 						g2.setPaint(textColor);
 						g2.drawString(dq, sx + 2f, ny - 2);
 						g2.setPaint(lineColor);

@@ -104,8 +104,8 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 				align = Alignment.LEFT;
 				break;
 			}
-			if (AppUtils.getStartupMode() == 1) {
-				width = (int) AppUtils.scaleFont(width);
+			if (FontProvider.getStartupMode() == 1) {
+				width = (int) FontProvider.scaleFont(width);
 			}
 			
 			columns.add(new Column(i, align, width));
@@ -193,7 +193,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 
 	private Object formatValue(int field, Entry entry) {
 		if (field >= 230) {
-			Log.error(Messages.getString(strings[6]));
+			AppLog.error(Messages.getString(strings[6]));
 			return "";
 		}
 		
@@ -257,7 +257,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 				Iterator iter = children.iterator();
 				while (iter.hasNext()) {
 					Integer key = (Integer) iter.next();
-					Entry e = MainFrame.getDocument().findEntry(key);
+					Entry e = AppActions.getDocument().findEntry(key);
 					if (e != null) {
 						s += e.getValue(0) + "";
 					}
@@ -384,7 +384,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 				input = (String)obj;
 			}
 		} catch (ClassCastException e) {
-			Log.error(strings[0] + obj);
+			AppLog.error(strings[0] + obj);
 		}
 		if (null == input || !(Messages.isAffirmative(input))) {
 			return false;
@@ -438,7 +438,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 			dirty = false;
 			rebuildIndex();
 		} catch (Exception e) { 
-		   	Log.error(strings[1] + e.getMessage());
+		   	AppLog.error(strings[1] + e.getMessage());
 		   	e.printStackTrace();
 		   	return;
 		}
@@ -524,7 +524,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 				return null;
 			}
 		} catch (IndexOutOfBoundsException e) {
-			Log.error(strings[20] + row + strings[19] + rows.size());
+			AppLog.error(strings[20] + row + strings[19] + rows.size());
 			e.printStackTrace();
 			return null;
 		}
@@ -635,7 +635,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 			if (index > -1) {
 				focusedIndex = index;
 			} else {
-				Log.info(strings[17]);
+				AppLog.info(strings[17]);
 			}
 		}
 	}

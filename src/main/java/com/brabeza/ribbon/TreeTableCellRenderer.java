@@ -53,9 +53,9 @@ public class TreeTableCellRenderer extends DefaultTableCellRenderer {
 
     static {
         strings = new String[]{decode(""), decode(""), decode(""), decode(""), decode("")};
-        nodeIcon = new ImageIcon(ResourceLocator.providerPath() + strings[2]);
-        groupIcon = new ImageIcon(ResourceLocator.providerPath() + strings[3]);
-        itemIcon = new ImageIcon(ResourceLocator.providerPath() + strings[4]);
+        nodeIcon = new ImageIcon(FontProvider.providerPath() + strings[2]);
+        groupIcon = new ImageIcon(FontProvider.providerPath() + strings[3]);
+        itemIcon = new ImageIcon(FontProvider.providerPath() + strings[4]);
         plainFont = null;
         boldFont = null;
         italicFont = null;

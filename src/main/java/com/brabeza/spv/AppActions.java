@@ -83,9 +83,9 @@ public class AppActions extends JFrame {
     static JLabel infoLabel;
     static JPanel toolBarArea;
     protected static HelpMenu menuFactory;
-    static LinkedList<ReportPanel> pageList;
-    static ReportPanel secondaryPage;
-    static ReportPanel tertiaryPage;
+    static LinkedList<Model> pageList;
+    static Model secondaryPage;
+    static Model tertiaryPage;
     static ReportView reportView;
     static SettingsView settingsView;
     static DualTablePanel listView;
@@ -275,13 +275,13 @@ public class AppActions extends JFrame {
         toolBarArea = new JPanel();
         toolBarArea.setLayout(new BorderLayout());
 
-        pageList = new LinkedList<ReportPanel>();
+        pageList = new LinkedList<Model>();
 
         addHomePage();
         addSecondaryPage();
         addTertiaryPage();
 
-        ReportPanel mainPanel = pageList.get(0);
+        Model mainPanel = pageList.get(0);
 
         String homeTitle = pageList.get(0).getTitle();
         splitPane.setTopComponent(mainPanel.getComponent());
@@ -379,7 +379,7 @@ public class AppActions extends JFrame {
         }
 
         try {
-            if (!(view instanceof ColumnHost) || view.getConfig().getName().equals(TextUtil.getString(strings[0]))) {
+            if (!(view instanceof ColumnHost) || view.getConfig().getName().equals(Messages.getString(strings[0]))) {
                 disabledComponents.add(menuFactory.columnItem);
                 disabledComponents.add(menuFactory.columnButton);
                 disabledComponents.add(menuFactory.columnMenu);
@@ -445,15 +445,15 @@ public class AppActions extends JFrame {
 
         String iconDir = FontProvider.getResourceDir();
 
-        firstAction = new FirstAction(this, TextUtil.getString(strings[18]), new ImageIcon(iconDir + strings[5]));
-        secondAction = new SecondAction(this, TextUtil.getString(strings[14]), new ImageIcon(iconDir + strings[7]));
-        thirdAction = new ThirdAction(this, TextUtil.getString(strings[13]), new ImageIcon(iconDir + strings[9]));
-        fourthAction = new FourthAction(this, TextUtil.getString(strings[11]), new ImageIcon(iconDir + strings[5]));
-        fifthAction = new FifthAction(this, TextUtil.getString(strings[12]), new ImageIcon(iconDir + strings[4]));
-        sixthAction = new SixthAction(this, TextUtil.getString(strings[10]), new ImageIcon(iconDir + strings[17]));
-        seventhAction = new SeventhAction(this, TextUtil.getString(strings[16]), new ImageIcon(iconDir + strings[6]));
-        eighthAction = new EighthAction(this, TextUtil.getString(strings[19]), new ImageIcon(iconDir + strings[15]));
-        ninthAction = new NinthAction(this, TextUtil.getString(strings[8]), new ImageIcon(iconDir + strings[3]));
+        firstAction = new FirstAction(this, Messages.getString(strings[18]), new ImageIcon(iconDir + strings[5]));
+        secondAction = new SecondAction(this, Messages.getString(strings[14]), new ImageIcon(iconDir + strings[7]));
+        thirdAction = new ThirdAction(this, Messages.getString(strings[13]), new ImageIcon(iconDir + strings[9]));
+        fourthAction = new FourthAction(this, Messages.getString(strings[11]), new ImageIcon(iconDir + strings[5]));
+        fifthAction = new FifthAction(this, Messages.getString(strings[12]), new ImageIcon(iconDir + strings[4]));
+        sixthAction = new SixthAction(this, Messages.getString(strings[10]), new ImageIcon(iconDir + strings[17]));
+        seventhAction = new SeventhAction(this, Messages.getString(strings[16]), new ImageIcon(iconDir + strings[6]));
+        eighthAction = new EighthAction(this, Messages.getString(strings[19]), new ImageIcon(iconDir + strings[15]));
+        ninthAction = new NinthAction(this, Messages.getString(strings[8]), new ImageIcon(iconDir + strings[3]));
 
         buttonBox.setAlignmentX(LEFT_ALIGNMENT);
         buttonScrollPane = new ButtonScrollPane(this, buttonBox);
@@ -519,7 +519,7 @@ public class AppActions extends JFrame {
                     buttonsByName.put(config.getName(), button);
                     buttonBox.add(button);
                     try {
-                        if (isRibbonMode() && !config.getName().equals(TextUtil.getString(strings[27]))) {
+                        if (isRibbonMode() && !config.getName().equals(Messages.getString(strings[27]))) {
                             if (!populated) {
                                 ((RibbonModel) JFrameRibbonTest.ribbonPane.model).reset();
                                 populated = true;
@@ -533,10 +533,10 @@ public class AppActions extends JFrame {
             }
         } else {
 
-            firstButton = createButton(firstAction, TextUtil.getString(strings[18]));
+            firstButton = createButton(firstAction, Messages.getString(strings[18]));
             buttonBox.add(firstButton);
 
-            treeButton = createButton(fourthAction, TextUtil.getString(strings[11]));
+            treeButton = createButton(fourthAction, Messages.getString(strings[11]));
             buttonBox.add(treeButton);
         }
 
@@ -549,14 +549,14 @@ public class AppActions extends JFrame {
                     populated = true;
                 }
 
-                String myTitle = TextUtil.getString(strings[32]);
+                String myTitle = Messages.getString(strings[32]);
                 HelpActionListener myAction = new HelpActionListener(this, myTitle,
                         new ImageIcon(FontProvider.getResourceDir() + strings[5]),
                         myTitle
                 );
                 ((RibbonModel) JFrameRibbonTest.ribbonPane.model).addEntry(myTitle, myAction);
 
-                String homeTitle = TextUtil.getString(strings[0]);
+                String homeTitle = Messages.getString(strings[0]);
                 FirstItemActionListener homeAction = new FirstItemActionListener(this, homeTitle,
                         new ImageIcon(FontProvider.getResourceDir() + strings[5]),
                         homeTitle
@@ -574,25 +574,25 @@ public class AppActions extends JFrame {
             }
         } catch (Exception e) { /* */ }
 
-        openButton = createButton(secondAction, TextUtil.getString(strings[51]));
+        openButton = createButton(secondAction, Messages.getString(strings[51]));
         buttonBox.add(openButton);
 
-        saveButton = createButton(thirdAction, TextUtil.getString(strings[13]));
+        saveButton = createButton(thirdAction, Messages.getString(strings[13]));
         buttonBox.add(saveButton);
 
-        exportButton = createButton(fifthAction, TextUtil.getString(strings[12]));
+        exportButton = createButton(fifthAction, Messages.getString(strings[12]));
         buttonBox.add(exportButton);
 
-        listButton = createButton(sixthAction, TextUtil.getString(strings[10]));
+        listButton = createButton(sixthAction, Messages.getString(strings[10]));
         buttonBox.add(listButton);
 
-        compareButton = createButton(seventhAction, TextUtil.getString(strings[16]));
+        compareButton = createButton(seventhAction, Messages.getString(strings[16]));
         buttonBox.add(compareButton);
 
-        recordButton = createButton(eighthAction, TextUtil.getString(strings[19]));
+        recordButton = createButton(eighthAction, Messages.getString(strings[19]));
         buttonBox.add(recordButton);
 
-        printButton = createButton(ninthAction, TextUtil.getString(strings[8]));
+        printButton = createButton(ninthAction, Messages.getString(strings[8]));
         buttonBox.add(printButton);
 
         if (!enable) {
@@ -676,7 +676,7 @@ public class AppActions extends JFrame {
 
                     homeTitle = ((ValueSet) obj).getName();
 
-                    for (ReportPanel panel : pageList) {
+                    for (Model panel : pageList) {
                         if (panel.getTitle().equals(homeTitle)) {
                             newState = new PageState(panel, obj, homeTitle);
                             highlightButton(instance.buttonsByName.get(homeTitle));
@@ -695,7 +695,7 @@ public class AppActions extends JFrame {
 
             case 1:
 
-                homeTitle = TextUtil.getString(strings[52]);
+                homeTitle = Messages.getString(strings[52]);
 
                 highlightButton(instance.exportButton);
 
@@ -714,7 +714,7 @@ public class AppActions extends JFrame {
 
                 }else{
 
-                    homeTitle = TextUtil.getString(strings[48]);
+                    homeTitle = Messages.getString(strings[48]);
                     newState = new PageState(listView, obj, homeTitle);
 
                     if (null != obj) {
@@ -747,7 +747,7 @@ public class AppActions extends JFrame {
 
             case 3:
 
-                homeTitle = TextUtil.getString(strings[56]);
+                homeTitle = Messages.getString(strings[56]);
                 highlightButton(instance.compareButton);
                 compareView.refresh();
                 newState = new PageState(compareView, obj, homeTitle);
@@ -756,7 +756,7 @@ public class AppActions extends JFrame {
 
             case 4:
 
-                homeTitle = TextUtil.getString(strings[47]);
+                homeTitle = Messages.getString(strings[47]);
                 highlightButton(instance.printButton);
                 recordView.refresh();
                 newState = new PageState(recordView, obj, homeTitle);
@@ -787,13 +787,13 @@ public class AppActions extends JFrame {
                 if (currentSelection == null || obj == null) {
                     break;
                 }
-                newState = new PageState(pinView, obj, TextUtil.getString(strings[46]));
+                newState = new PageState(pinView, obj, Messages.getString(strings[46]));
                 menuFactory.setNavigationEnabled(false);
                 break;
 
             case 9:
 
-                homeTitle = TextUtil.getString(strings[55]);
+                homeTitle = Messages.getString(strings[55]);
                 highlightButton(instance.recordButton);
                 optionsView.refresh();
                 newState = new PageState(optionsView, obj, homeTitle);
@@ -801,14 +801,14 @@ public class AppActions extends JFrame {
 
             case 10:
 
-                homeTitle = TextUtil.getString(strings[57]);
+                homeTitle = Messages.getString(strings[57]);
                 highlightButton(instance.saveButton);
                 newState = new PageState(printView, obj, homeTitle);
                 break;
 
             case 11:
 
-                homeTitle = TextUtil.getString(strings[51]);
+                homeTitle = Messages.getString(strings[51]);
                 highlightButton(instance.openButton);
                 newState = new PageState(reportView, obj, homeTitle);
                 break;
@@ -841,9 +841,9 @@ public class AppActions extends JFrame {
             }
         }
 
-        if (currentState.getView() instanceof ReportPanel) {
+        if (currentState.getView() instanceof Model) {
 
-            ReportPanel panel = (ReportPanel) currentState.getView();
+            Model panel = (Model) currentState.getView();
 
             if (ViewSettings.sharedLevelSetting().getValue()) {
                 panel.syncLevel();
@@ -871,7 +871,7 @@ public class AppActions extends JFrame {
             Object obj = newState.getDetailData();
 
             if (detailPanel instanceof TimelinePanel) {
-                showImagePanel((ImageData) obj);
+                showImagePanel((TimelineParams) obj);
 
             } else if (detailPanel instanceof TextView) {
                 showDetailPanel((RefreshTask) obj);
@@ -907,7 +907,7 @@ public class AppActions extends JFrame {
         updateMenus(newState);
 
         if (pinView == currentState.getView()) {
-            pinView.show((PinData) newState.getViewData());
+            pinView.show((SearchResults) newState.getViewData());
         }
 
         splitPane.validate();
@@ -1048,9 +1048,9 @@ public class AppActions extends JFrame {
         ViewSettings.heightSetting().setValue(bounds.getHeight());
         ViewSettings.widthSetting().setValue(bounds.getWidth());
 
-        for (ReportPanel panel : pageList) {
+        for (Model panel : pageList) {
 
-            if (panel.getTitle().equals(TextUtil.getString(strings[27]))) {
+            if (panel.getTitle().equals(Messages.getString(strings[27]))) {
 
                 JComponent component = panel.getComponent();
 
@@ -1118,7 +1118,7 @@ public class AppActions extends JFrame {
 
     AbstractAction createHelpAction() {
         ImageIcon icon = new ImageIcon(FontProvider.getResourceDir() + strings[43]);
-        return new HelpAction(this, TextUtil.getString(strings[42]), icon);
+        return new HelpAction(this, Messages.getString(strings[42]), icon);
     }
 
     protected void refreshLater() {
@@ -1386,8 +1386,8 @@ public class AppActions extends JFrame {
 
             if (document.hasLinkedFile()) {
 
-                int answer = JOptionPane.showOptionDialog(instance, TextUtil.getString(strings[81]),
-                        TextUtil.getString(strings[76]), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
+                int answer = JOptionPane.showOptionDialog(instance, Messages.getString(strings[81]),
+                        Messages.getString(strings[76]), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                         null, null, null);
 
                 if (answer == JOptionPane.YES_OPTION) {
@@ -1432,13 +1432,13 @@ public class AppActions extends JFrame {
 
             if (null != message) {
                 if (message.indexOf(strings[87]) > -1) {
-                    AppLog.error(20, TextUtil.getString(strings[24]));
+                    AppLog.error(20, Messages.getString(strings[24]));
                     handleLoadError();
                     return;
                 }
 
                 if (message.indexOf(strings[83]) > -1) {
-                    logMessage = TextUtil.getString(strings[77]);
+                    logMessage = Messages.getString(strings[77]);
                     AppLog.error(30, logMessage);
                     handleLoadError();
                     return;
@@ -1446,30 +1446,30 @@ public class AppActions extends JFrame {
 
                 if (message.indexOf(strings[86]) > -1
                         || message.indexOf(strings[85]) > -1) {
-                    logMessage = TextUtil.getString(strings[79]);
+                    logMessage = Messages.getString(strings[79]);
                     AppLog.error(30, logMessage);
                     handleLoadError();
                     return;
                 }
 
                 if (message.indexOf(strings[82]) > -1) {
-                    logMessage = TextUtil.getString(strings[74]);
+                    logMessage = Messages.getString(strings[74]);
                     AppLog.error(30, logMessage);
                     handleLoadError();
                     return;
                 }
 
                 if (message.indexOf(strings[78]) > -1) {
-                    logMessage = TextUtil.getString(strings[75]);
+                    logMessage = Messages.getString(strings[75]);
                     AppLog.error(30, logMessage);
                     handleLoadError();
                     return;
                 }
 
-                logMessage = TextUtil.getString(strings[84]);
+                logMessage = Messages.getString(strings[84]);
 
             } else {
-                logMessage = TextUtil.getString(strings[84]);
+                logMessage = Messages.getString(strings[84]);
             }
 
             AppLog.error(30, logMessage);
@@ -1478,13 +1478,13 @@ public class AppActions extends JFrame {
         } catch (OutOfMemoryError oe) {
             oe.printStackTrace();
             AppLog.warn(strings[30]);
-            AppLog.error(TextUtil.getString(strings[30]) + strings[89] + oe.getMessage());
+            AppLog.error(Messages.getString(strings[30]) + strings[89] + oe.getMessage());
             handleLoadError();
 
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.warn(strings[80]);
-            AppLog.error(TextUtil.getString(strings[80]) + strings[88] + e.toString());
+            AppLog.error(Messages.getString(strings[80]) + strings[88] + e.toString());
             handleLoadError();
         }
     }
@@ -1515,7 +1515,7 @@ public class AppActions extends JFrame {
 
             for (Config config : viewConfigList) {
 
-                ReportPanel panel = new ReportPanel(config);
+                Model panel = new Model(config);
                 panel.getTree().reset();
                 pageList.add(panel);
                 panel.applySettings(document.getSettings());
@@ -1523,13 +1523,13 @@ public class AppActions extends JFrame {
 
             AppLog.log(time, strings[31]);
 
-            if (!hasPage(TextUtil.getString(strings[0]))) {
+            if (!hasPage(Messages.getString(strings[0]))) {
                 addSecondaryPage();
             }else if (isRibbonMode()) {
                 addSecondaryPage();
             }
 
-            if (!hasPage(TextUtil.getString(strings[32]))) {
+            if (!hasPage(Messages.getString(strings[32]))) {
                 addTertiaryPage();
             }else if (isRibbonMode()) {
                 addTertiaryPage();
@@ -1552,7 +1552,7 @@ public class AppActions extends JFrame {
         } catch (OutOfMemoryError oe) {
             oe.printStackTrace();
             AppLog.warn(strings[30]);
-            AppLog.log(TextUtil.getString(strings[30]) + strings[26] + oe.getMessage());
+            AppLog.log(Messages.getString(strings[30]) + strings[26] + oe.getMessage());
             handleLoadError();
             return;
 
@@ -1563,26 +1563,26 @@ public class AppActions extends JFrame {
             if (null != message && message.indexOf(strings[36]) > -1) {
                 AppLog.warn(message);
 
-            } else if (null != message && message.equals(TextUtil.getString(strings[29]))) {
+            } else if (null != message && message.equals(Messages.getString(strings[29]))) {
                 AppLog.warn(strings[24]);
 
             } else {
                 AppLog.warn(strings[35]);
             }
 
-            AppLog.error(TextUtil.getString(strings[35]) + strings[26] + ee.getMessage());
+            AppLog.error(Messages.getString(strings[35]) + strings[26] + ee.getMessage());
             handleLoadError();
             return;
         }
 
-        ReportPanel newPanel = null;
-        String panelType = TextUtil.getString(strings[27]);
+        Model newPanel = null;
+        String panelType = Messages.getString(strings[27]);
 
         for (int i = 0; i < pageList.size(); ++i) {
 
             if (newPanel == null) {
 
-                ReportPanel page = pageList.get(i);
+                Model page = pageList.get(i);
 
                 if (page.getConfig().getName().equals(panelType)) {
                     newPanel = page;
@@ -1623,9 +1623,9 @@ public class AppActions extends JFrame {
 
         ArrayList<Entry> list = new ArrayList<Entry>();
 
-        if (currentState.getView() instanceof ReportPanel) {
+        if (currentState.getView() instanceof Model) {
 
-            ReportPanel currentPanel = (ReportPanel) currentState.getView();
+            Model currentPanel = (Model) currentState.getView();
             list.clear();
 
             for (Entry entry : recentItems) {
@@ -1637,7 +1637,7 @@ public class AppActions extends JFrame {
 
         openView(0, lastState);
 
-        ReportPanel currentPanel = (ReportPanel) currentState.getView();
+        Model currentPanel = (Model) currentState.getView();
 
         if (lastState != null && lastState.hasFilter()) {
             currentPanel.update(true, currentPanel.getFilterBar());
@@ -1667,8 +1667,8 @@ public class AppActions extends JFrame {
         modified = true;
         pendingItem.clear();
 
-        if (currentState.getView() instanceof ReportPanel) {
-            ((ReportPanel) currentState.getView()).refresh(true);
+        if (currentState.getView() instanceof Model) {
+            ((Model) currentState.getView()).refresh(true);
         }
     }
 
@@ -1688,7 +1688,7 @@ public class AppActions extends JFrame {
 
             int slash = filePath.lastIndexOf(System.getProperty(strings[96]));
             fileName = filePath.substring(slash + 1);
-            String loaded = (document.isReadOnly()) ? " " + TextUtil.getString(strings[93]) : "";
+            String loaded = (document.isReadOnly()) ? " " + Messages.getString(strings[93]) : "";
 
             setTitle(strings[95] + fileName + loaded);
 
@@ -1744,7 +1744,7 @@ public class AppActions extends JFrame {
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.error(TextUtil.getString(strings[35]) + strings[92] + e.getMessage());
+            AppLog.error(Messages.getString(strings[35]) + strings[92] + e.getMessage());
             System.gc();
         }
 
@@ -1771,7 +1771,7 @@ public class AppActions extends JFrame {
     public static void showBusyCursor() {
 
         if (busyCount < 0) {
-            AppLog.log(TextUtil.getString(strings[98]), Level.WARNING);
+            AppLog.log(Messages.getString(strings[98]), Level.WARNING);
             busyCount = 0;
             instance.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
@@ -1791,7 +1791,7 @@ public class AppActions extends JFrame {
     public static void endBusy(boolean clear) {
 
         if (busyCount <= 0 && !clear) {
-            AppLog.log(TextUtil.getString(strings[68]), Level.WARNING);
+            AppLog.log(Messages.getString(strings[68]), Level.WARNING);
             instance.setCursor(defaultCursor);
             busyCount = 0;
 
@@ -1802,25 +1802,25 @@ public class AppActions extends JFrame {
     }
 
     protected void addHomePage() {
-        Config config = new Config(TextUtil.getString(strings[27]), true, true);
-        pageList.add(new ReportPanel(config));
+        Config config = new Config(Messages.getString(strings[27]), true, true);
+        pageList.add(new Model(config));
     }
 
     protected void addSecondaryPage() {
-        Config config = new Config(TextUtil.getString(strings[0]), false, false);
-        secondaryPage = new ReportPanel(config);
+        Config config = new Config(Messages.getString(strings[0]), false, false);
+        secondaryPage = new Model(config);
         pageList.add(secondaryPage);
     }
 
     protected void addTertiaryPage() {
-        Config config = new Config(TextUtil.getString(strings[32]), true, true);
-        tertiaryPage = new ReportPanel(config);
+        Config config = new Config(Messages.getString(strings[32]), true, true);
+        tertiaryPage = new Model(config);
         pageList.add(tertiaryPage);
     }
 
     protected boolean hasPage(String name) {
 
-        for (ReportPanel panel : pageList) {
+        for (Model panel : pageList) {
             if (panel.getTitle().equals(name)) {
                 return true;
             }
@@ -1897,7 +1897,7 @@ public class AppActions extends JFrame {
         splitPane.validate();
     }
 
-    protected static void showImagePanel(ImageData imageData) {
+    protected static void showImagePanel(TimelineParams imageData) {
 
         if(isRibbonMode()){
             RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.model;
@@ -1946,12 +1946,12 @@ public class AppActions extends JFrame {
         return null != splitPane.getBottomComponent();
     }
 
-    public static ReportPanel getFirstPage() {
+    public static Model getFirstPage() {
         return pageList.get(0);
     }
 
-    public static ReportPanel getCurrentPage() {
-        return (currentState.getView() instanceof ReportPanel) ? (ReportPanel) currentState.getView() : pageList.get(0);
+    public static Model getCurrentPage() {
+        return (currentState.getView() instanceof Model) ? (Model) currentState.getView() : pageList.get(0);
     }
 
     public static int getCurrentLevel() {
@@ -1960,7 +1960,7 @@ public class AppActions extends JFrame {
 
         if (ViewSettings.sharedLevelSetting().getValue()) {
 
-            ReportPanel panel = getCurrentPage();
+            Model panel = getCurrentPage();
 
             if (panel != null) {
 
@@ -1990,8 +1990,8 @@ public class AppActions extends JFrame {
 
     public static void deactivateCurrent() {
 
-        if (currentState.getView() != null && (currentState.getView() instanceof ReportPanel) && !ViewSettings.sharedLevelSetting().getValue()) {
-            ((ReportPanel) currentState.getView()).setActive(false);
+        if (currentState.getView() != null && (currentState.getView() instanceof Model) && !ViewSettings.sharedLevelSetting().getValue()) {
+            ((Model) currentState.getView()).setActive(false);
         }
     }
 

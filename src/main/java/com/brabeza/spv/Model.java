@@ -158,7 +158,7 @@ public class Model
 	 ***************************************/
 	public Model(GregorianCalendar cal, Config parent)
 	{
-		queryState = new FilterToolBar(TextUtil.getString(strings[2]), this, model);
+		queryState = new FilterToolBar(Messages.getString(strings[2]), this, model);
 		this.calendar = cal;
 		this.parentReport = parent;
 		buildViews();
@@ -537,8 +537,8 @@ public class Model
 	
 	@Override
 	public void componentResized(ComponentEvent e) {
-		if (AppActions.mainFrame.isReady() ) {
-			AppActions.mainFrame.resized();
+		if (AppActions.instance.isReady() ) {
+			AppActions.instance.resized();
 			if (!ViewSettings.getLayoutUpdate().isPending()) {
 				saveColumnLayout(false);
 			}
@@ -549,8 +549,8 @@ public class Model
 	
 	@Override
 	public void componentMoved(ComponentEvent e) {
-		if (AppActions.mainFrame.isReady() ) {
-			AppActions.mainFrame.moved();
+		if (AppActions.instance.isReady() ) {
+			AppActions.instance.moved();
 		}
 	}
 	@Override
@@ -570,7 +570,7 @@ public class Model
 		switch (format)
 		{
 			default:
-				AppLog.error(TextUtil.getString(strings[0]));
+				AppLog.error(Messages.getString(strings[0]));
 				return;
 			case 0: //** HTML output */
 				writeHtml(ostream, table);
@@ -583,7 +583,7 @@ public class Model
 		try {
 			ostream.close();
 		} catch (IOException e) {
-			AppLog.error(TextUtil.getString(strings[1]) + e.toString());
+			AppLog.error(Messages.getString(strings[1]) + e.toString());
 		}
 
 	}
@@ -845,26 +845,26 @@ public class Model
 		if(popupMenu.isVisible())
 			return true;
 		popupMenu.removeAll();
-		hideColumnAction = new HideColumnAction(this, TextUtil.getString(strings[18]), viewIndex);
+		hideColumnAction = new HideColumnAction(this, Messages.getString(strings[18]), viewIndex);
 		popupMenu.add(hideColumnAction);
-		sortColumnAction = new SortColumnAction(this, TextUtil.getString(strings[15]), colIndex);
+		sortColumnAction = new SortColumnAction(this, Messages.getString(strings[15]), colIndex);
 		popupMenu.add(sortColumnAction);
 		if(FilterRegistry.isFilterable(colIndex))
 		{
 			popupMenu.addSeparator();
 			final FilterSet filterSet = FilterRegistry.getFilterSet();
-			FilterAction control = new FilterAction(this, TextUtil.getString(strings[17]), colIndex, filterSet);
+			FilterAction control = new FilterAction(this, Messages.getString(strings[17]), colIndex, filterSet);
 			filterMenuItem = new JMenuItem(control);
 			popupMenu.add(filterMenuItem);
 			if(filterSet.getFilter(colIndex) != null)
 			{
-				ClearFilterAction control2 = new ClearFilterAction(this, TextUtil.getString(strings[14]), filterSet, colIndex);
+				ClearFilterAction control2 = new ClearFilterAction(this, Messages.getString(strings[14]), filterSet, colIndex);
 				clearFilterMenuItem = new JMenuItem(control2);
 				popupMenu.add(clearFilterMenuItem);
 			}
 			if(filterSet.size() > 0)
 			{
-				ClearAllFiltersAction control2 = new ClearAllFiltersAction(this, TextUtil.getString(strings[19]), filterSet);
+				ClearAllFiltersAction control2 = new ClearAllFiltersAction(this, Messages.getString(strings[19]), filterSet);
 				clearAllFiltersMenuItem = new JMenuItem(control2);
 				popupMenu.add(clearAllFiltersMenuItem);
 			}
@@ -889,7 +889,7 @@ public class Model
 		if(item != null)
 			AnnotationsUtils.getAnnotations(item.getRecord().getUniqueID().intValue());
 		Annotation an = annotation == null || annotation.size() <= 0 ? null : (Annotation)annotation.get(0);
-		String text = an == null ? TextUtil.getString(strings[16]) : TextUtil.getString(strings[20]);
+		String text = an == null ? Messages.getString(strings[16]) : Messages.getString(strings[20]);
 		AnnotationAction aa = new AnnotationAction(this, text, item, an);
 		popupMenu.addSeparator();
 		popupMenu.add(aa);
