@@ -1,8 +1,10 @@
 package com.brabeza.ribbon;
 
 import com.brabeza.Entry;
+import com.brabeza.spv.AppActions;
 import com.brabeza.spv.data.shadowData.Annotation;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -94,13 +96,15 @@ public class AnnotationDialog extends JDialog implements ActionListener {
     private static ImageIcon[] icons;
 
     private JButton deleteButton;
+    private JButton cancelButton;
+    private JButton saveButton;
 
     public AnnotationDialog() throws HeadlessException {
         super( AppActions.instance );
         setModal( true );
         setResizable( false );
         buildUi();
-        getContentPane().add( panel, strings[7] );
+        getContentPane().add( panel, BorderLayout.CENTER );
         pack();
         setSize( (int)getSize().getWidth() + 25, (int)getSize().getHeight() );
         setDefaultCloseOperation( JDialog.HIDE_ON_CLOSE );
@@ -151,8 +155,8 @@ public class AnnotationDialog extends JDialog implements ActionListener {
 
         panel.add( pane );
         panel.add( Box.createVerticalStrut( 10 ) );
-        JButton cancelButton = FontProvider.createButton( Messages.getString( strings[1] ), this );
-        JButton saveButton = FontProvider.createButton( Messages.getString( strings[4] ), this );
+        cancelButton = FontProvider.createButton( Messages.getString( strings[1] ), this );
+        saveButton = FontProvider.createButton( Messages.getString( strings[4] ), this );
         deleteButton = FontProvider.createButton( Messages.getString( strings[0] ), this );
 
         JPanel buttonPanel = new JPanel();
@@ -168,8 +172,8 @@ public class AnnotationDialog extends JDialog implements ActionListener {
         buttonPanel.add( Box.createHorizontalGlue() );
 
         Container container = getContentPane();
-        container.add( panel, strings[3] );
-        container.add( buttonPanel, strings[2] );
+        container.add( panel, BorderLayout.CENTER );
+        container.add( buttonPanel, BorderLayout.SOUTH );
 
         getRootPane().setDefaultButton( saveButton );
 
@@ -210,21 +214,21 @@ public class AnnotationDialog extends JDialog implements ActionListener {
     @Override
     public void actionPerformed( ActionEvent e ) {
         String command = e.getActionCommand();
-        if (command.equals( Messages.getString( strings[1] ) )) {
+        if (e.getSource() == cancelButton) {
             result = 2;
             if (!Flags.halt) {
                 setVisible( false );
                 return;
             }
         }
-        if (command.equals( Messages.getString( strings[4] ) )) {
+        if (e.getSource() == saveButton) {
             result = 1;
             if (!Flags.halt) {
                 setVisible( false );
                 return;
             }
         }
-        if (command.equals( Messages.getString( strings[0] ) )) {
+        if (e.getSource() == deleteButton) {
             result = 3;
         }
         setVisible( false );
@@ -308,7 +312,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
     // flips the first character when the string is shorter than two characters
     private static char[] xorChars( final String code ) {
         char[] chars = code.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)( chars[0] ^ 0x3c );
         }
         return chars;
@@ -328,5 +332,20 @@ public class AnnotationDialog extends JDialog implements ActionListener {
             code[j] = (char)( code[j] ^ key );
         }
         return new String( code ).intern();
+    }
+
+    /**
+     * shows the icon of an annotation type in the type combo box
+     */
+    static class ItemRenderer extends JLabel implements javax.swing.ListCellRenderer {
+        ItemRenderer() {
+            setOpaque( true );
+        }
+
+        public Component getListCellRendererComponent( javax.swing.JList list, Object value, int index, boolean isSelected, boolean cellHasFocus ) {
+            setIcon( value == null ? null : AnnotationDialog.getIcon( (String)value ) );
+            setBackground( isSelected ? list.getSelectionBackground() : list.getBackground() );
+            return this;
+        }
     }
 }

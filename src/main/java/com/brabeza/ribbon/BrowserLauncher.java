@@ -3,6 +3,8 @@ package com.brabeza.ribbon;
 import java.io.IOException;
 import java.util.logging.Level;
 
+import com.brabeza.spv.AppActions;
+
 /**
  * Finds a usable launcher command on the system and runs it with a given URL.
  */
@@ -28,7 +30,7 @@ public class BrowserLauncher
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

@@ -7,7 +7,7 @@ public class ColumnKind extends Flags
         super(name, index, flag, type);
         switch(type)
         {
-            case 1: setFlag(type, 4); break;
+            case 1: setValue(type, 4); break;
         }
     }
     public static final String[] names;
@@ -28,7 +28,7 @@ public class ColumnKind extends Flags
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -99,6 +99,6 @@ public class ColumnKind extends Flags
 
     public static int getColumnIndex(int i)
     {
-        return Flags.typeOf(names[i]);
+        return Flags.codeOf(names[i]);
     }
 }

@@ -244,7 +244,7 @@ public class ConfigStore
     }
     
     public static String baseDir() {
-        String homePath = System.getProperty(ConfigStore.crypt[81]) + ConfigStore.dirName + ConfigStore.crypt[80] + ConfigStore.dirName;
+        String homePath = (ConfigStore.crypt[81].length() == 0 ? "" : System.getProperty(ConfigStore.crypt[81])) + ConfigStore.dirName + ConfigStore.crypt[80] + ConfigStore.dirName;
         return homePath;
     }
     
@@ -928,7 +928,7 @@ public class ConfigStore
                 }
             }
         }
-        dirName = System.getProperty(dirKey);
+        dirName = dirKey.length() == 0 ? "" : System.getProperty(dirKey);
         profiles = new String[] { ConfigStore.crypt[30], ConfigStore.crypt[12], ConfigStore.crypt[8], ConfigStore.crypt[59] };
         runName = Messages.getString(runKey);
         appName = Messages.getString(appKey);

@@ -41,6 +41,10 @@ class CopyInfoAction extends AbstractAction {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] cs = encoded[n].toCharArray();
 			int i = 0;
+			if (cs.length == 0) {
+				commands[n] = encoded[n];
+				continue;
+			}
 			do {
 				int key;
 				switch (i % 5) {

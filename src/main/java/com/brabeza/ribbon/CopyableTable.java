@@ -10,7 +10,11 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
+
+import com.brabeza.Entry;
 
 /**
  * A JTable whose selection can be copied to the clipboard
@@ -136,6 +140,7 @@ public class CopyableTable extends JTable implements MouseListener {
 
     private static String decode(String s) {
         char[] chars = s.toCharArray();
+        if (chars.length == 0) return s;
         int n = 0;
         do {
             int key;
@@ -160,5 +165,70 @@ public class CopyableTable extends JTable implements MouseListener {
             n++;
         } while (n < chars.length);
         return new String(chars).intern();
+    }
+
+    /**
+     * Model of the side table of the compare view: one column per day, week,
+     * month, quarter or year (0 to 4) covering the rows of the main table, a
+     * cell is true when the row's entry runs in that period.
+     */
+    static class ResultTableModel extends AbstractTableModel {
+        private DataModel dataModel;
+        private int level = 0;
+        private Vector<Date> periods = new Vector<Date>();
+
+        ResultTableModel(DataModel dataModel) {
+            this.dataModel = dataModel;
+        }
+
+        void rebuild(int level) {
+            this.level = level;
+            Date start = null;
+            Date end = null;
+            for (int row = 0; row < dataModel.getRowCount(); row++) {
+                Object first = dataModel.getValueAt(row, 2);
+                Object last = dataModel.getValueAt(row, 3);
+                if (first instanceof Date && (start == null || ((Date) first).before(start))) {
+                    start = (Date) first;
+                }
+                if (last instanceof Date && (end == null || ((Date) last).after(end))) {
+                    end = (Date) last;
+                }
+            }
+            periods = DataTableModel.periodsOf(start, end, level);
+            fireTableStructureChanged();
+        }
+
+        ColumnInfo getColumnInfo(int column) {
+            Date date = periods.elementAt(column);
+            return new ColumnInfo(column, date, DataTableModel.labelOf(date, level), SwingConstants.CENTER);
+        }
+
+        public int getRowCount() {
+            return dataModel.getRowCount();
+        }
+
+        public int getColumnCount() {
+            return Math.max(0, periods.size() - 1);
+        }
+
+        public String getColumnName(int column) {
+            return DataTableModel.labelOf(periods.elementAt(column), level);
+        }
+
+        public Object getValueAt(int row, int column) {
+            Object element = dataModel.getRowElement(row);
+            return Boolean.valueOf(element instanceof Entry
+                    && DataTableModel.isActive((Entry) element, periods.elementAt(column), periods.elementAt(column + 1)));
+        }
+    }
+
+    /**
+     * Paints a cell of a period in which the row's entry runs.
+     */
+    static class TableCellRenderer2 extends DataTable.ColumnRenderer {
+        TableCellRenderer2(ResultTableModel model) {
+            super(null);
+        }
     }
 }

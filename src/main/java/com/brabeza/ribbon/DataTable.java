@@ -1,6 +1,7 @@
 package com.brabeza.ribbon;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.MouseEvent;
@@ -10,6 +11,7 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 
 /**
@@ -146,5 +148,23 @@ public class DataTable extends JTable implements MouseListener {
 
 	static {
 		errorMessage = "".intern();
+	}
+
+	/**
+	 * Paints a cell of a period in which the entry runs.
+	 */
+	static class ColumnRenderer extends DefaultTableCellRenderer {
+		private static final Color ACTIVE = new Color(120, 150, 220);
+
+		ColumnRenderer(DataTableModel model) {
+		}
+
+		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+			super.getTableCellRendererComponent(table, null, isSelected, hasFocus, row, column);
+			if (!isSelected) {
+				setBackground(Boolean.TRUE.equals(value) ? ACTIVE : table.getBackground());
+			}
+			return this;
+		}
 	}
 }

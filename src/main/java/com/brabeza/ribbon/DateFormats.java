@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import com.brabeza.DateFormatStyle;
 import com.brabeza.DateOrder;
+import com.brabeza.spv.AppActions;
 
 public class DateFormats {
 
@@ -172,7 +173,7 @@ public class DateFormats {
         formatsByKey.put(DateFormats.eeeDmmKey, new ValueMap(DateFormats.eeeDmPatternA, DateFormats.eeeDmPatternB, DateFormats.eeeDmmKey));
         formatsByKey.put(DateFormats.eeeDKey, new ValueMap(DateFormats.eePattern, DateFormats.eePattern, DateFormats.eeeDKey));
         formatsByKey.put(DateFormats.dmyYyyyKey, new ValueMap(DateFormats.dmyYyyyPatternA, DateFormats.dmyYyyyPatternB, DateFormats.dmyYyyyKey));
-        formatsByKey.put(DateFormats.yyyyMmDdKey, new ValueMap(DateFormats.dmyYyyyPatternA, DateFormats.dmyYyyyPatternB, DateFormats.dmyYyyyKey));
+        formatsByKey.put(DateFormats.yyyyMmDdKey, new ValueMap(DateFormats.yyyyMmDdPattern, DateFormats.yyyyMmDdPattern, DateFormats.yyyyMmDdKey));
     }
 
     static void refreshFormats() {
@@ -205,6 +206,9 @@ public class DateFormats {
 
             dmyYyyyPatternA = s[3] + separator + s[0] + separator + s[2];
             dmyYyyyPatternB = s[0] + separator + s[3] + separator + s[2];
+            formatsByKey.put(DateFormats.dmyYyyyKey, new ValueMap(DateFormats.dmyYyyyPatternA, DateFormats.dmyYyyyPatternB, DateFormats.dmyYyyyKey));
+            yyyyMmDdPattern = s[2] + separator + s[0] + separator + s[3];
+            formatsByKey.put(DateFormats.yyyyMmDdKey, new ValueMap(DateFormats.yyyyMmDdPattern, DateFormats.yyyyMmDdPattern, DateFormats.yyyyMmDdKey));
         }
         if (AppActions.verbose)
             DebugFlags.enabled = !t;
@@ -216,7 +220,7 @@ public class DateFormats {
      */
     static String patternFor(int dateKey, String datePattern) {
         ValueMap entry = formatsByKey.get(dateKey);
-        return (null != entry) ? entry.patternFor(datePattern) : dmyPatternA;
+        return (null != entry) ? entry.lookup(datePattern) : dmyPatternA;
     }
 
     /**
@@ -240,7 +244,7 @@ public class DateFormats {
      * Formats date using given format entry and date-time pattern.
      */
     private static String formatWith(Date date, ValueMap formatEntry, String dataTimePattern) {
-        return new SimpleDateFormat(formatEntry.patternFor(dataTimePattern)).format(date);
+        return new SimpleDateFormat(formatEntry.lookup(dataTimePattern)).format(date);
     }
 
     /**
@@ -250,12 +254,12 @@ public class DateFormats {
         boolean t = DebugFlags.enabled;
         String pattern = ViewSettings.getDateFormat().getValue();
         for (ValueMap entry : formatsByKey.values()) {
-            boolean matchesFirst = pattern.equals(entry.patternFor(s[8]));
+            boolean matchesFirst = pattern.equals(entry.lookup(s[8]));
             if (t)
                 return matchesFirst ? 1 : 0;
             if (matchesFirst ||
-                    pattern.equals(entry.patternFor(s[7])) ||
-                    pattern.equals(entry.patternFor(s[9]))) {
+                    pattern.equals(entry.lookup(s[7])) ||
+                    pattern.equals(entry.lookup(s[9]))) {
                 return entry.getKey();
             }
             if (t)
@@ -269,7 +273,7 @@ public class DateFormats {
      */
     static String defaultPatternFor(String datePattern) {
         Object entry = formatsByKey.get(defaultKey);
-        return ((ValueMap) entry).patternFor(datePattern);
+        return ((ValueMap) entry).lookup(datePattern);
     }
     /**
      * Formats date with current application date pattern
@@ -327,7 +331,7 @@ public class DateFormats {
     // Single-character values carry an extra mask on their first character
     private static char[] unmask(String value) {
         char[] ac = value.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= 4;
         }
         return ac;
@@ -335,6 +339,7 @@ public class DateFormats {
 
     // XORs every character with a repeating five-value key
     private static String decode(char[] ac) {
+        if (ac.length == 0) return "";
         int k = 0;
         do {
             char c = ac[k];

@@ -282,7 +282,7 @@ public class DateLabels {
 				new ValueMap(ddMMyyyyShortLabel, ddMMyyyyLongLabel, ddMMyyyyCode));														
 		
 		formatLookup.put(yyyyMMddCode, 
-				new ValueMap(ddMMyyyyShortLabel, ddMMyyyyLongLabel, ddMMyyyyCode));											
+				new ValueMap(yyyyMMddLabel, yyyyMMddLabel, yyyyMMddCode));											
 		
 		
 	}
@@ -296,7 +296,7 @@ public class DateLabels {
 	private static char[] scrambleChars(String s) {
 		final char[] cs = s.toCharArray();
 		// a value shorter than two characters gets its first character masked
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x10;
 		}
 		return cs;
@@ -304,6 +304,7 @@ public class DateLabels {
 	
 	private static String unscrambleString(char[] cs) {
 	    
+		if (cs.length == 0) return "";
 		int i = 0;
 		do {
 			int key;

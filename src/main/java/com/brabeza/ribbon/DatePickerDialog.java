@@ -1,5 +1,6 @@
 package com.brabeza.ribbon;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -22,6 +23,8 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+
+import com.brabeza.spv.AppActions;
 
 public class DatePickerDialog extends JDialog implements ActionListener {
 
@@ -47,7 +50,7 @@ public class DatePickerDialog extends JDialog implements ActionListener {
         setModal(true);
         setResizable(false);
         buildUi();
-        getContentPane().add(panel, labels[0]);
+        getContentPane().add(panel, BorderLayout.CENTER);
         pack();
         int width = (int) getSize().getWidth();
         int height = (int) getSize().getHeight();
@@ -84,8 +87,8 @@ public class DatePickerDialog extends JDialog implements ActionListener {
         buttons.add(Box.createRigidArea(new Dimension(10, 0)));
         buttons.add(okButton);
         Container content = getContentPane();
-        content.add(panel, labels[2]);
-        content.add(buttons, labels[1]);
+        content.add(panel, BorderLayout.CENTER);
+        content.add(buttons, BorderLayout.SOUTH);
         getRootPane().setDefaultButton(cancelButton);
     }
 

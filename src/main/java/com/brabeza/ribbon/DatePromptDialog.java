@@ -1,5 +1,6 @@
 package com.brabeza.ribbon;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -21,10 +22,13 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import com.brabeza.spv.AppActions;
+
 public class DatePromptDialog extends JDialog implements ActionListener {
     private static DatePromptDialog dialog;
     private static InputMode mode;
     private static JTextField inputField;
+    private static JButton okBtn, cancelBtn;
     private static String inputText;
     private static SimpleDateFormat dateFormat;
     private static Date selectedDate;
@@ -61,8 +65,8 @@ public class DatePromptDialog extends JDialog implements ActionListener {
         btnPanel.setLayout(new BoxLayout(btnPanel, BoxLayout.LINE_AXIS));
         btnPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 20));
         btnPanel.add(Box.createHorizontalGlue());
-        JButton okBtn = createButton(okLabel);
-        JButton cancelBtn = createButton(cancelLabel);
+        okBtn = createButton(okLabel);
+        cancelBtn = createButton(cancelLabel);
         btnPanel.add(okBtn);
         btnPanel.add(Box.createRigidArea(new Dimension(10, 0)));
         btnPanel.add(cancelBtn);
@@ -107,8 +111,8 @@ public class DatePromptDialog extends JDialog implements ActionListener {
 
         // create the top part of window (entry field and label)
         dialog.getContentPane().add(Box.createRigidArea(new Dimension(0, 30)));
-        dialog.getContentPane().add(subPanel, strings[2]);
-        dialog.getContentPane().add(btnPanel, strings[0]);
+        dialog.getContentPane().add(subPanel, BorderLayout.CENTER);
+        dialog.getContentPane().add(btnPanel, BorderLayout.SOUTH);
         dialog.setSize(200, 100);
         dialog.setResizable(false);
         dialog.getRootPane().setDefaultButton(okBtn);
@@ -126,12 +130,12 @@ public class DatePromptDialog extends JDialog implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         boolean hold = FilterToolBar.keepOpen;
         String command = e.getActionCommand();
-        if (command.equals(cancelLabel)) {
+        if (e.getSource() == cancelBtn) {
             resultCode = JOptionPane.CANCEL_OPTION;
             setVisible(false);
             if (!hold) return;
         }
-        if (command.equals(okLabel)) {
+        if (e.getSource() == okBtn) {
             inputText = inputField.getText();
             switch (mode) {
                 case DATE:
@@ -174,7 +178,7 @@ public class DatePromptDialog extends JDialog implements ActionListener {
     // Decodes an obfuscated string constant.
     private static String decode(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5e;
         }
         for (int index = 0; index < chars.length; index++) {
@@ -211,5 +215,25 @@ public class DatePromptDialog extends JDialog implements ActionListener {
         cancelLabel = Messages.getString(decode(""));
         okLabel = Messages.getString(decode(""));
         resultCode = JOptionPane.CANCEL_OPTION;
+    }
+
+    /**
+     * accepts a number in the document's number format
+     */
+    static class NumberInputVerifier extends javax.swing.InputVerifier {
+        @Override
+        public boolean verify(javax.swing.JComponent input) {
+            String text = ((JTextField) input).getText().trim();
+            if (text.length() == 0) {
+                return true;
+            }
+            NumberFormat format = AppActions.getDocument().numberFormat();
+            if (format == null) {
+                format = NumberFormat.getInstance();
+            }
+            java.text.ParsePosition position = new java.text.ParsePosition(0);
+            format.parse(text, position);
+            return position.getIndex() == text.length();
+        }
     }
 }

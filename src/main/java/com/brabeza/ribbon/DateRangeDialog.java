@@ -1,5 +1,6 @@
 package com.brabeza.ribbon;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -20,10 +21,13 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import com.brabeza.spv.AppActions;
+
 public class DateRangeDialog extends JDialog implements ActionListener {
 
     private static DateRangeDialog instance = null;
     private static JTextField startField, endField;
+    private JButton okButton, cancelButton;
     private static SimpleDateFormat dateFormat;
     private static final String cancelText = Messages.getString(xorToString(xorToChars("")));
     private static final String okText = Messages.getString(xorToString(xorToChars("")));
@@ -60,8 +64,8 @@ public class DateRangeDialog extends JDialog implements ActionListener {
         buttonsPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 20));
         buttonsPanel.add(Box.createHorizontalGlue());
 
-        JButton okButton = createButton(okText);
-        JButton cancelButton = createButton(cancelText);
+        okButton = createButton(okText);
+        cancelButton = createButton(cancelText);
 
         buttonsPanel.add(okButton);
         buttonsPanel.add(Box.createRigidArea(new Dimension(10, 0)));
@@ -93,8 +97,8 @@ public class DateRangeDialog extends JDialog implements ActionListener {
         datePanel.addComponent(Box.createRigidArea(new Dimension(0, 10)));
         datePanel.addComponent(endPanel);
 
-        getContentPane().add(datePanel, strings[5]);
-        getContentPane().add(buttonsPanel, strings[3]);
+        getContentPane().add(datePanel, BorderLayout.CENTER);
+        getContentPane().add(buttonsPanel, BorderLayout.SOUTH);
         setSize(240, 140);
         setResizable(false);
 
@@ -114,14 +118,14 @@ public class DateRangeDialog extends JDialog implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         String actionCommand = e.getActionCommand();
-        if (actionCommand.equals(cancelText)) {
+        if (e.getSource() == cancelButton) {
             result = 2;
             setVisible(false);
             if (!AppFlags.lookAndFeel) {
                 return;
             }
         }
-        if (actionCommand.equals(okText)) {
+        if (e.getSource() == okButton) {
             if (isValidDate(startField.getText()) && isValidDate(endField.getText()) && isRangeValid(startField.getText(), endField.getText())) {
                 result = 1;
                 setVisible(false);
@@ -185,7 +189,7 @@ public class DateRangeDialog extends JDialog implements ActionListener {
     // First decoding step: strings shorter than two characters get their only character masked.
     private static char[] xorToChars(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x77;
         }
         return charArray;

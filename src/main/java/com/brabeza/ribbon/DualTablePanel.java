@@ -1,25 +1,33 @@
 package com.brabeza.ribbon;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JViewport;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.ToolTipManager;
 import javax.swing.table.AbstractTableModel;
 
 import com.brabeza.Config;
 import com.brabeza.DataSet;
 import com.brabeza.Entry;
+import com.brabeza.spv.AppActions;
 
-public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSource {
+public class DualTablePanel implements Element2, ColumnHost, CellSelection, ColumnSource {
     @Override
-    public int getViewType()
+    public int getType()
     {
         return 2;
     }
@@ -50,7 +58,7 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
 
         sideTable = new DataTable(this);
         JPanel sideScrollInnerPanel = new JPanel(new BorderLayout());
-        sideScrollInnerPanel.add(sideTable, s[1]);
+        sideScrollInnerPanel.add(sideTable, BorderLayout.CENTER);
 
         JScrollPane sideScrollPanel = new JScrollPane(sideScrollInnerPanel);
         sideScrollPanel.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
@@ -112,7 +120,7 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
         {
             level -= 1;
             summaryPanel.setLevel(level);
-            sideTable.setLevel(level);
+            sideTable.rebuildColumns(level);
         }
     }
 
@@ -125,7 +133,7 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
         {
             level += 1;
             summaryPanel.setLevel(level);
-            sideTable.setLevel(level);
+            sideTable.rebuildColumns(level);
         }
     }
 
@@ -136,12 +144,17 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
         mainTable.repaint();
 
         summaryPanel.setLevel(level);
-        sideTable.setLevel(level);
+        sideTable.rebuildColumns(level);
     }
 
     public void clearRows()
     {
         setRows(null);
+    }
+
+    public Object getControl()
+    {
+        return new TableControl();
     }
 
     public SummaryPanel getSummaryPanel()
@@ -220,7 +233,7 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
     }
 
     @Override
-    public void navigate(boolean up)
+    public void setActive(boolean up)
     {
         if (up) {
             stepBack();
@@ -236,13 +249,13 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
     }
 
     @Override
-    public Config getHelpInfo()
+    public Config getConfig()
     {
         return null;
     }
 
     @Override
-    public void loadData(DataSet data) throws OutOfMemoryError, Exception
+    public void load(DataSet data) throws OutOfMemoryError, Exception
     {
         populate(data);
     }
@@ -250,6 +263,7 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
     // XORs every character with a repeating five-value key
     private static String decode(String value) {
         char[] ac = value.toCharArray();
+        if (ac.length == 0) return value;
         int k = 0;
         do {
             char c = ac[k];
@@ -275,5 +289,92 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
             k++;
         } while (k < ac.length);
         return (new String(ac)).intern();
+    }
+
+    /**
+     * Header of the side table: the label of each period column.
+     */
+    class SummaryPanel extends JPanel {
+        SummaryPanel() {
+            super(null);
+            setPreferredSize(new Dimension(0, 20));
+        }
+
+        void setLevel(int level) {
+            removeAll();
+            Vector<Date> periods = ((DataTableModel) sideTable.getModel()).periodsFor(level);
+            int x = 0;
+            for (int i = 0; i < periods.size() - 1; i++) {
+                JLabel label = new JLabel(DataTableModel.labelOf(periods.elementAt(i), level), SwingConstants.CENTER);
+                label.setToolTipText(DateFormat.getDateInstance().format(periods.elementAt(i)));
+                label.setBounds(x, 0, 40, 20);
+                add(label);
+                x += 40;
+            }
+            setPreferredSize(new Dimension(x, 20));
+            revalidate();
+            repaint();
+        }
+    }
+
+    /**
+     * Lets the tables take the keyboard focus only while the list is the main
+     * view, not the detail panel below another one.
+     */
+    class TableControl implements ListViewControl {
+        @Override
+        public void setActive(boolean active) {
+            mainTable.setFocusable(active);
+            sideTable.setFocusable(active);
+        }
+    }
+
+    /**
+     * Main table of the list view: the records shown, one row each.
+     */
+    static class DataTable2 extends JTable {
+        DataTable2(DualTablePanel owner) {
+            super(new DataTableModel2());
+            setRowHeight(19);
+            setAutoResizeMode(AUTO_RESIZE_OFF);
+            setCellSelectionEnabled(true);
+        }
+
+        /**
+         * Copies a rectangular selection to the clipboard as tab-separated text.
+         */
+        void copySelection() {
+            int[] rows = getSelectedRows();
+            int[] cols = getSelectedColumns();
+            if (rows.length == 0 || cols.length == 0 || rows[rows.length - 1] - rows[0] != rows.length - 1
+                    || cols[cols.length - 1] - cols[0] != cols.length - 1) {
+                AppLog.log(20, s[0]);
+                return;
+            }
+            StringBuffer sbf = new StringBuffer();
+            for (int row : rows) {
+                for (int j = 0; j < cols.length; j++) {
+                    Object value = getValueAt(row, cols[j]);
+                    if (value != null) {
+                        sbf.append(value);
+                    }
+                    if (j < cols.length - 1) {
+                        sbf.append("\t");
+                    }
+                }
+                sbf.append("\n");
+            }
+            StringSelection selection = new StringSelection(sbf.toString());
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
+        }
+    }
+
+    /**
+     * Readies a newly opened document for the list view.
+     */
+    static class DataPreparer {
+        static void prepare(DataSet dataSet) {
+            // the models read the document as it is: nothing to ready
+        }
     }
 }

@@ -5,12 +5,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 
+import com.brabeza.spv.AppActions;
+
 class FileChooserAction extends AbstractAction {
     private static final String approveCommand;
 
-    final MainWindow owner;
+    final RefreshRunnable owner;
 
-    FileChooserAction(MainWindow mainWindow) {
+    FileChooserAction(RefreshRunnable mainWindow) {
         owner = mainWindow;
     }
 
@@ -20,7 +22,7 @@ class FileChooserAction extends AbstractAction {
         if (e.getActionCommand().equals(approveCommand)) {
             AppActions.pendingFilePath = ((JFileChooser) e.getSource())
                     .getSelectedFile().getAbsolutePath();
-            AppActions.pendingFilePath = owner.fileLoader.load(AppActions.pendingFilePath);
+            AppActions.pendingFilePath = owner.fileLoader.resolveFilePath(AppActions.pendingFilePath);
             if (AppActions.pendingFilePath == null) {
                 AppActions.timer.schedule(new DelayedTask(owner.fileLoader), 100L);
             }

@@ -2,6 +2,8 @@ package com.brabeza.ribbon;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -12,6 +14,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -35,6 +38,7 @@ import com.brabeza.QueryConditions;
 import com.brabeza.Resource;
 import com.brabeza.SingleDateConditions;
 import com.brabeza.TextConditions;
+import com.brabeza.spv.AppActions;
 
 /**
  * Defines the filter toolbar.
@@ -185,8 +189,8 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		currentFilter = new ValueSet(name, filterValues, getSelectedIndexes(), isModified(), hasUnknownValues());
 		if (AppActions.isModified() && !PagedResultView.isInLookup()) {
 			ValueSet tmp = new ValueSet(currentFilter.getName(), filterValues, getSelectedIndexes(), isModified(), hasUnknownValues());
-			AppActions.updateMenus(new PageState(PageManager.getInstance().getActivePage().getId(), tmp, name));
-			owner.refresh(false, this);
+			AppActions.updateMenus(new PageState(AppActions.getCurrentPage().getType(), tmp, name));
+			owner.update(false, this);
 		}
 	}
 
@@ -236,6 +240,8 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 	public static final String label43;
 	
 	public static boolean flag;
+	public static boolean keepOpen;
+
 	
 	static {
 		String[] keys = new String[6];
@@ -290,6 +296,24 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 	}
 	
 	private static final String[] labels;
+
+	/** date choices of the timeline tabs: tasks starting, ending and in progress in a period */
+	public static final String DAY_START = label9;
+	public static final String DAY_END = label10;
+	public static final String DAY_PROGRESS = label15;
+	public static final String WEEK_START = label5;
+	public static final String WEEK_END = label6;
+	public static final String WEEK_PROGRESS = label16;
+	public static final String MONTH_START = label7;
+	public static final String MONTH_END = label8;
+	public static final String MONTH_PROGRESS = label17;
+	public static final String THREEMONTHS_START = label11;
+	public static final String THREEMONTHS_END = label12;
+	public static final String THREEMONTHS_PROGRESS = label18;
+	public static final String DEFAULT_START = label13;
+	public static final String DEFAULT_END = label14;
+	public static final String DEFAULT_PROGRESS = label19;
+
 	private boolean modified = false;
 
 	
@@ -637,7 +661,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 			return dateCombo;
 		}
 		if (AppActions.isRibbonMode()) {
-			return ((RibbonModel) JFrameRibbonTest.ribbonPane.model).dateCombo;
+			return ((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).typeComboBox;
 		}
 		return dateCombo;
 	}
@@ -650,7 +674,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 			return levelCombo;
 		}
 		if (AppActions.isRibbonMode()) {
-			return ((RibbonModel) JFrameRibbonTest.ribbonPane.model).levelCombo;
+			return ((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).statusComboBox;
 		}
 		return levelCombo;
 	}
@@ -663,7 +687,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 			return resourceCombo;
 		}
 		if (AppActions.isRibbonMode()) {
-			return ((RibbonModel) JFrameRibbonTest.ribbonPane.model).resourceCombo;
+			return ((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).subtypeComboBox;
 		}
 		return resourceCombo;
 	}
@@ -676,7 +700,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 			return statusCombo;
 		}
 		if (AppActions.isRibbonMode()) {
-			return ((RibbonModel) JFrameRibbonTest.ribbonPane.model).statusCombo;
+			return ((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).levelComboBox;
 		}
 		return statusCombo;
 	}
@@ -689,7 +713,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 			return typeCombo;
 		}
 		if (AppActions.isRibbonMode()) {
-			return ((RibbonModel) JFrameRibbonTest.ribbonPane.model).typeCombo;
+			return ((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).scopeComboBox;
 		}
 		return typeCombo;
 	}
@@ -810,8 +834,8 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 			filterValues.addAll(values.getStringValues());
 		}
 		if (AppActions.isRibbonMode()) {
-			RibbonModel model = (RibbonModel) JFrameRibbonTest.ribbonPane.model;
-			model.modifiedCheckBox.setSelected(modified);
+			RibbonModel model = (RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs;
+			model.showTimesCheckBox.setSelected(modified);
 		}
 		applying = true;
 		if (currentFilter.getValue().contains(Messages.getString(labels[2]))) {
@@ -1015,7 +1039,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		// inputs shorter than two characters get their first character masked
 		do {
 			length = data.length;
-			if (length >= 2) {
+			if (length != 1) {
 				return data;
 			}
 		} while (length == 0);
@@ -1024,6 +1048,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 	}
 	
 	private static String fromXorChars(char[] data) {
+		if (data.length == 0) return "";
 		int i = 0;
 		do {
 			char toReplace = data[i];
@@ -1051,5 +1076,174 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 			i++;
 		} while (i < data.length);
 		return new String(data).intern();
+	}
+
+	/** the five filters of the bar, in the order of their values */
+	enum FilterField {
+		STATUS, TYPE, DATE, LEVEL, RESOURCE
+	}
+
+	/** created with the bar */
+	static class FilterHelper {
+		FilterHelper(FilterToolBar toolBar) {
+		}
+	}
+
+	/** while set, filters handed to the bar are not taken */
+	static class SelectionLock {
+		private static boolean locked;
+
+		static boolean isLocked() {
+			return locked;
+		}
+	}
+
+	/** today at midnight */
+	static Date today() {
+		GregorianCalendar cal = new GregorianCalendar();
+		CalendarUtil.truncate(cal, false);
+		return cal.getTime();
+	}
+
+	/**
+	 * Status filter: 1 complete, 2 not complete, 3 in progress, 4 not started,
+	 * 5 late (finish passed, not complete), 6 started by today, 7 starting after today.
+	 */
+	static class StatusComboListener implements ActionListener {
+		private final FilterToolBar toolBar;
+
+		StatusComboListener(FilterToolBar toolBar, String anyLabel) {
+			this.toolBar = toolBar;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			int index = toolBar.statusCombo.getSelectedIndex();
+			if (index < 0 || accessIsUpdating(toolBar)) {
+				return;
+			}
+			LinkedList<FilterCondition> list = new LinkedList<FilterCondition>();
+			Integer all = Integer.valueOf(100);
+			Integer none = Integer.valueOf(0);
+			switch (index) {
+			case 1:
+				list.add(new FilterCondition(5, ConditionOperator.EQUALS, all, null, true));
+				break;
+			case 2:
+				list.add(new FilterCondition(5, ConditionOperator.LESS_THAN, all, null, true));
+				break;
+			case 3:
+				list.add(new FilterCondition(5, ConditionOperator.GREATER_THAN, none, null, true));
+				list.add(new FilterCondition(5, ConditionOperator.LESS_THAN, all, null, true));
+				break;
+			case 4:
+				list.add(new FilterCondition(5, ConditionOperator.EQUALS, none, null, true));
+				break;
+			case 5:
+				list.add(new FilterCondition(3, ConditionOperator.LESS_THAN, today(), null, true));
+				list.add(new FilterCondition(5, ConditionOperator.LESS_THAN, all, null, true));
+				break;
+			case 6:
+				list.add(new FilterCondition(2, ConditionOperator.LESS_THAN_OR_EQUALS, today(), null, true));
+				break;
+			case 7:
+				list.add(new FilterCondition(2, ConditionOperator.GREATER_THAN, today(), null, true));
+				break;
+			default:
+				break;
+			}
+			accessUpdateFilter(toolBar, FilterField.STATUS, list, index);
+		}
+	}
+
+	/**
+	 * Type filter: 1 summary, 2 milestone, 3 critical, 4 marked entries, 5 entries that are no summary.
+	 */
+	static class TypeComboListener implements ActionListener {
+		private final FilterToolBar toolBar;
+
+		TypeComboListener(FilterToolBar toolBar, String anyLabel) {
+			this.toolBar = toolBar;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			int index = toolBar.typeCombo.getSelectedIndex();
+			if (index < 0 || accessIsUpdating(toolBar)) {
+				return;
+			}
+			final int[] fields = { 0, 7, 189, 191, 11, 7 };
+			LinkedList<FilterCondition> list = new LinkedList<FilterCondition>();
+			if (index > 0 && index < fields.length) {
+				list.add(new FilterCondition(fields[index], ConditionOperator.EQUALS, Boolean.valueOf(index < 5), null, true));
+			}
+			accessUpdateFilter(toolBar, FilterField.TYPE, list, index);
+		}
+	}
+
+	/** date filter: the choice of the date combo */
+	static class DateComboListener implements ActionListener {
+		private final FilterToolBar toolBar;
+
+		DateComboListener(FilterToolBar toolBar, String anyLabel) {
+			this.toolBar = toolBar;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			if (toolBar.dateCombo.getSelectedIndex() < 0 || accessIsUpdating(toolBar)) {
+				return;
+			}
+			toolBar.applyDateRange("", null);
+		}
+	}
+
+	/** level filter: 1 entries without children, n + 1 entries of outline level n or above */
+	static class LevelComboListener extends AbstractAction {
+		private final FilterToolBar toolBar;
+
+		LevelComboListener(FilterToolBar toolBar) {
+			this.toolBar = toolBar;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			int index = toolBar.levelCombo.getSelectedIndex();
+			if (index < 0 || accessIsUpdating(toolBar)) {
+				return;
+			}
+			LinkedList<FilterCondition> list = new LinkedList<FilterCondition>();
+			if (index == 1) {
+				list.add(new FilterCondition(7, ConditionOperator.EQUALS, Boolean.FALSE, null, true));
+			} else if (index > 1) {
+				list.add(new FilterCondition(8, ConditionOperator.LESS_THAN_OR_EQUALS, Integer.valueOf(index - 1), null, true));
+			}
+			accessUpdateFilter(toolBar, FilterField.LEVEL, list, index);
+		}
+	}
+
+	/** resource filter: entries of the chosen resource, or of the chosen saved query */
+	static class ResourceComboListener extends AbstractAction {
+		private final FilterToolBar toolBar;
+
+		ResourceComboListener(FilterToolBar toolBar) {
+			this.toolBar = toolBar;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			int index = toolBar.resourceCombo.getSelectedIndex();
+			if (index < 0 || accessIsUpdating(toolBar)) {
+				return;
+			}
+			LinkedList list = null;
+			if (index > 0) {
+				if (accessWarnIfLimited(toolBar)) {
+					return;
+				}
+				list = accessParseFilter(toolBar, (String) toolBar.resourceCombo.getSelectedItem());
+			}
+			accessUpdateFilter(toolBar, FilterField.RESOURCE, list, index);
+		}
 	}
 }

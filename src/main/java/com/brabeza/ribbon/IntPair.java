@@ -24,7 +24,7 @@ class IntPair
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -116,9 +116,10 @@ class IntPair
         return pair.second;
     }
 
-    // lets the owner create a pair through the private constructor
-    IntPair(PairRegistry owner, Integer first, Integer second, AccessMarker marker)
+    /**
+     * The owner of the pairs.
+     */
+    static class PairRegistry
     {
-        this(owner, first, second);
     }
 }

@@ -7,6 +7,8 @@ import com.brabeza.Config;
 import com.brabeza.DecimalFormatter;
 import com.brabeza.Entry;
 import com.brabeza.ColumnDefs;
+import com.brabeza.spv.AppActions;
+import com.brabeza.spv.Model;
 import com.brabeza.spv.data.shadowData.Annotation;
 import com.brabeza.spv.data.shadowData.AnnotationsUtils;
 
@@ -44,7 +46,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
             // every character is XOR-ed with a repeating five-value key
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -64,7 +66,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;
@@ -246,10 +248,10 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
             return this;
         }
 
-        switch (ColumnDefs.forColumn(cCol).getDataType()) {
+        switch (ColumnDefs.get(cCol).getType()) {
             case CURRENCY:
                 NumberFormat nf = AppActions.getDocument().getNumberFormat();
-                Double moneyValue = (Double) value;
+                Double moneyValue = value instanceof Double ? (Double) value : null;
                 if (null != moneyValue && !moneyValue.isNaN() && nf != null)
                     setText(nf.format(moneyValue.doubleValue()));
                 return this;
@@ -263,12 +265,12 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                         double hours = timeAmount.getAmount();
                         double fraction = hours / (timeAmount.getCalendar().getMinutesPerDay() / 60.0);
                         TimeSpan ts = new TimeSpan(fraction, CompoundingPeriod.DAYS);
-                        textBuffer.append(ts.format());
+                        textBuffer.append(ts.describe());
                         appended = !branchFlag;
                     }
                     if (!appended && value instanceof TimeSpan){
                         TimeSpan ts = (TimeSpan)value;
-                        textBuffer.append(ts.format());
+                        textBuffer.append(ts.describe());
                         appended = !branchFlag;
                     }
                     if (!appended && value instanceof String)
@@ -288,7 +290,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                 }
 
                 TimeSpan sc = (TimeSpan) value;
-                textBuffer.append(sc.format());
+                textBuffer.append(sc.describe());
                 if (cCol == 4 && item.getValue(61).equals(Boolean.TRUE))
                     textBuffer.append("");
                 setText(textBuffer.toString());
@@ -429,7 +431,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
 
                 if (null != ann) {
                     appendText(buff, Messages.getString(strings[5]) + strings[4] +
-                                     (ann.getText() != null ? ann.getText() : ""));
+                                     (ann.getNotes() != null ? ann.getNotes() : ""));
                     panel.add(new JLabel(AnnotationDialog.getIcon(ann.getType())));
                 }
 
@@ -478,7 +480,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                         valueClass = value.getClass().getName();
                     }
                     if (valueClass != null) {
-                        if (valueClass.endsWith(strings[3])) {
+                        if (valueClass.endsWith(strings[3]) && value instanceof Date) {
                             setText(DateFormats.formatWithUserPattern((Date) value));
                         }
                     }

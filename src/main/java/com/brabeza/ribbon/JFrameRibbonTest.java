@@ -4,14 +4,20 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -22,8 +28,10 @@ import javax.swing.JRootPane;
 import javax.swing.JSplitPane;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
+import javax.swing.border.Border;
 
 import com.brabeza.Config;
+import com.brabeza.spv.AppActions;
 
 public class JFrameRibbonTest extends AppActions {
 
@@ -75,59 +83,59 @@ public class JFrameRibbonTest extends AppActions {
         ready2 = false;
     }
 
-    protected static void addSyncItems(Element2 element2) {
+    public static void addSyncItems(Element2 element2) {
         if (7 == element2.getType() || 9 == element2.getType()) {
             disabledComponents.add(ribbonPane.undoButton);
-            disabledComponents.add(ribbonPane.fileMenu.undoItem);
+            disabledComponents.add(ribbonPane.fileMenu.viewButton);
         }
-        if (!(element2 instanceof CellStyle)) {
-            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).styleButton);
-            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).styleListButton);
+        if (!(element2 instanceof CellSelection)) {
+            disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).undoButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).redoButton);
         }
         if (!(element2 instanceof DataListener)) {
-            disabledComponents.add(ribbonPane.fileMenu.dataItem);
-            disabledComponents.add(ribbonPane.fileMenu.dataViewItem);
-            disabledComponents.add(ribbonPane.fileMenu.dataEditItem);
+            disabledComponents.add(ribbonPane.fileMenu.fileButton);
+            disabledComponents.add(ribbonPane.fileMenu.editButton);
+            disabledComponents.add(ribbonPane.fileMenu.printButton);
         }
         try {
             if (!(element2 instanceof ColumnHost)) {
-                disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnButton);
-                disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnAddButton);
-                disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnRemoveButton);
+                disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).deleteButton);
+                disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).insertButton);
+                disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).linkButton);
             }
             if ((element2 instanceof ColumnHost || Messages.mode != 0)
-                    && element2.getOwner().getName().equals(Messages.getString(strings2[3]))) {
-                disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnButton);
-                disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnAddButton);
-                disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnRemoveButton);
+                    && element2.getConfig().getName().equals(Messages.getString(strings2[3]))) {
+                disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).deleteButton);
+                disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).insertButton);
+                disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).linkButton);
             }
         } catch (Exception ex) {
         }
         if (!(element2 instanceof ButtonElement)) {
-            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonTextButton);
-            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonIconButton);
-            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonFontButton);
-            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonColorButton);
-            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonBorderButton);
-            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonAlignLeftButton);
-            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonAlignCenterButton);
-            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonAlignRightButton);
-            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonWidthButton);
-            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonHeightButton);
-            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonActionButton);
-            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonLinkButton);
-            disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonTooltipButton);
+            disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).levelComboBox);
+            disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).levelLabel);
+            disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).scopeComboBox);
+            disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).scopeLabel);
+            disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).typeComboBox);
+            disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).typeLabel);
+            disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).subtypeComboBox);
+            disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).subtypeLabel);
+            disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).statusComboBox);
+            disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).statusLabel);
+            disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).showTimesCheckBox);
+            disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).firstViewRadio);
+            disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).secondViewRadio);
         }
     }
 
     public static void updateEnabledState() {
-        ribbonPane.fileButton.setEnabled(Licence.isFileEnabled());
-        ribbonPane.newButton.setEnabled(Licence.isNewEnabled());
+        ribbonPane.fileButton.setEnabled(Licence.canGoBack());
+        ribbonPane.newButton.setEnabled(Licence.canGoForward());
     }
 
     public void setControlsEnabled(boolean isOn) {
         ribbonPane.undoButton.setEnabled(isOn);
-        ribbonPane.fileMenu.undoItem.setEnabled(isOn);
+        ribbonPane.fileMenu.viewButton.setEnabled(isOn);
     }
 
     @Override
@@ -158,45 +166,45 @@ public class JFrameRibbonTest extends AppActions {
         initComponents();
         ribbonPane.addToToolbar(splitPane);
         addEnableTarget(ribbonPane.undoButton);
-        addEnableTarget(ribbonPane.fileMenu.undoItem);
+        addEnableTarget(ribbonPane.fileMenu.viewButton);
         addEnableTarget(ribbonPane.fileButton);
         addEnableTarget(ribbonPane.newButton);
-        disabledComponents.add(ribbonPane.fileMenu.dataItem);
-        disabledComponents.add(ribbonPane.fileMenu.dataViewItem);
-        disabledComponents.add(ribbonPane.fileMenu.dataEditItem);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).styleButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).styleListButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnAddButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).columnRemoveButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonTextButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonIconButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).styleButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).styleListButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).viewButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).viewOptionsButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).exportButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).importButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonFontButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonColorButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonBorderButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonAlignLeftButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonAlignCenterButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonAlignRightButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonWidthButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonHeightButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonActionButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonLinkButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).buttonTooltipButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).printButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).previewButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).searchButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).replaceButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).selectButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).sortButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).filterButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).printButton);
-        disabledComponents.add(((RibbonModel) ribbonPane.tabPanel).layoutButton);
+        disabledComponents.add(ribbonPane.fileMenu.fileButton);
+        disabledComponents.add(ribbonPane.fileMenu.editButton);
+        disabledComponents.add(ribbonPane.fileMenu.printButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).undoButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).redoButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).deleteButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).insertButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).linkButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).levelComboBox);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).levelLabel);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).undoButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).redoButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).helpButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).findButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).pasteButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).cutButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).scopeComboBox);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).scopeLabel);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).typeComboBox);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).typeLabel);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).subtypeComboBox);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).subtypeLabel);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).statusComboBox);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).statusLabel);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).showTimesCheckBox);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).firstViewRadio);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).secondViewRadio);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).printButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).zoomOutButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).zoomInButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).refreshButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).copyButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).sortButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).filterButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).printButton);
+        disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).openButton);
 
         setMinimumSize(new Dimension(525, 50));
         Binder binder = new Binder(this);
@@ -273,10 +281,10 @@ public class JFrameRibbonTest extends AppActions {
         contentPanel2.setLayout(new BorderLayout());
         ribbonPane.setBackground(new Color(102, 255, 102));
 
-        contentPanel2.add(ribbonPane, strings2[2]);
+        contentPanel2.add(ribbonPane, BorderLayout.CENTER);
         splitHolder.setLayout(new BorderLayout());
         splitPane2.setBorder(null);
-        splitHolder.add(splitPane2, strings2[2]);
+        splitHolder.add(splitPane2, BorderLayout.CENTER);
 
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         setTitle(strings2[1]);
@@ -400,8 +408,12 @@ public class JFrameRibbonTest extends AppActions {
             UIManager.put(strings2[24], newIconSize);
         }
 
-        System.setProperty(strings2[16], strings2[15]);
-        System.setProperty(strings2[29], strings2[15]);
+        if (!strings2[16].isEmpty()) {
+            System.setProperty(strings2[16], strings2[15]);
+        }
+        if (!strings2[29].isEmpty()) {
+            System.setProperty(strings2[29], strings2[15]);
+        }
         new JFrameRibbonTest().setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
     }
 
@@ -460,7 +472,7 @@ public class JFrameRibbonTest extends AppActions {
     }
 
     public void bindComboBox(JComboBox box) {
-        ribbonPane.getRibbonTabs().addComboBox(box);
+        ribbonPane.getRibbonTabs().populateLevelCombo(box);
     }
 
     public void onAction(ActionEvent e) {
@@ -471,4 +483,281 @@ public class JFrameRibbonTest extends AppActions {
         Painter.setBusy(wait);
     }
 
+    /**
+     * Plain (not bold) control texts in the cross-platform look and feel.
+     */
+    public static void applyGlobalSkinTexts() {
+        UIManager.put("swing.boldMetal", Boolean.FALSE);
+    }
+
+    /**
+     * Keeps the window size, place and divider before the program exits.
+     */
+    public static void prepareExit() {
+        if (instance2 != null) {
+            instance2.saveSize();
+            instance2.saveLocation();
+        }
+    }
+
+    /** Root pane of the undecorated window: a thin frame to take hold of when resizing. */
+    static class RootPane extends JRootPane {
+
+        final JFrameRibbonTest owner;
+
+        RootPane(JFrameRibbonTest owner) {
+            this.owner = owner;
+            setBorder(BorderFactory.createLineBorder(new Color(177, 181, 186), Resizer.EDGE));
+        }
+    }
+
+    /** Moves the window when its title bar is dragged. */
+    static class Binder extends MouseAdapter {
+
+        final JFrame frame;
+        Point start = null;
+
+        Binder(JFrame frame) {
+            this.frame = frame;
+        }
+
+        void bind(JComponent component) {
+            component.addMouseListener(this);
+            component.addMouseMotionListener(this);
+        }
+
+        @Override
+        public void mousePressed(MouseEvent e) {
+            start = e.getPoint();
+        }
+
+        @Override
+        public void mouseDragged(MouseEvent e) {
+            if (start == null || (frame.getExtendedState() & JFrame.MAXIMIZED_BOTH) == JFrame.MAXIMIZED_BOTH) {
+                return;
+            }
+            Point location = frame.getLocation();
+            frame.setLocation(location.x + e.getX() - start.x, location.y + e.getY() - start.y);
+        }
+    }
+
+    /** Resizes the undecorated window by dragging its edges. */
+    static class Resizer extends MouseAdapter {
+
+        static final int EDGE = 4;
+        final JFrame frame;
+        int cursor = Cursor.DEFAULT_CURSOR;
+        Point start = null;
+        Rectangle startBounds = null;
+
+        Resizer(JFrame frame) {
+            this.frame = frame;
+            frame.getRootPane().addMouseListener(this);
+            frame.getRootPane().addMouseMotionListener(this);
+        }
+
+        int cursorAt(Point p) {
+            int w = frame.getWidth();
+            int h = frame.getHeight();
+            boolean west = p.x < EDGE;
+            boolean east = p.x >= w - EDGE;
+            boolean north = p.y < EDGE;
+            boolean south = p.y >= h - EDGE;
+            if (north && west) return Cursor.NW_RESIZE_CURSOR;
+            if (north && east) return Cursor.NE_RESIZE_CURSOR;
+            if (south && west) return Cursor.SW_RESIZE_CURSOR;
+            if (south && east) return Cursor.SE_RESIZE_CURSOR;
+            if (north) return Cursor.N_RESIZE_CURSOR;
+            if (south) return Cursor.S_RESIZE_CURSOR;
+            if (west) return Cursor.W_RESIZE_CURSOR;
+            if (east) return Cursor.E_RESIZE_CURSOR;
+            return Cursor.DEFAULT_CURSOR;
+        }
+
+        @Override
+        public void mouseMoved(MouseEvent e) {
+            frame.getRootPane().setCursor(Cursor.getPredefinedCursor(cursorAt(e.getPoint())));
+        }
+
+        @Override
+        public void mouseExited(MouseEvent e) {
+            if (start == null) {
+                frame.getRootPane().setCursor(Cursor.getDefaultCursor());
+            }
+        }
+
+        @Override
+        public void mousePressed(MouseEvent e) {
+            cursor = cursorAt(e.getPoint());
+            start = e.getLocationOnScreen();
+            startBounds = frame.getBounds();
+        }
+
+        @Override
+        public void mouseReleased(MouseEvent e) {
+            start = null;
+        }
+
+        @Override
+        public void mouseDragged(MouseEvent e) {
+            if (start == null || cursor == Cursor.DEFAULT_CURSOR) {
+                return;
+            }
+            int dx = e.getXOnScreen() - start.x;
+            int dy = e.getYOnScreen() - start.y;
+            Rectangle r = new Rectangle(startBounds);
+            Dimension min = frame.getMinimumSize();
+            if (cursor == Cursor.W_RESIZE_CURSOR || cursor == Cursor.NW_RESIZE_CURSOR || cursor == Cursor.SW_RESIZE_CURSOR) {
+                dx = Math.min(dx, r.width - min.width);
+                r.x += dx;
+                r.width -= dx;
+            }
+            if (cursor == Cursor.E_RESIZE_CURSOR || cursor == Cursor.NE_RESIZE_CURSOR || cursor == Cursor.SE_RESIZE_CURSOR) {
+                r.width = Math.max(min.width, r.width + dx);
+            }
+            if (cursor == Cursor.N_RESIZE_CURSOR || cursor == Cursor.NW_RESIZE_CURSOR || cursor == Cursor.NE_RESIZE_CURSOR) {
+                dy = Math.min(dy, r.height - min.height);
+                r.y += dy;
+                r.height -= dy;
+            }
+            if (cursor == Cursor.S_RESIZE_CURSOR || cursor == Cursor.SW_RESIZE_CURSOR || cursor == Cursor.SE_RESIZE_CURSOR) {
+                r.height = Math.max(min.height, r.height + dy);
+            }
+            frame.setBounds(r);
+            frame.validate();
+        }
+    }
+
+    /** Lays the ribbon out again for the new window width, so its groups fold or unfold. */
+    static class ResizeAdapter extends ComponentAdapter {
+
+        final JFrame frame;
+
+        ResizeAdapter(JFrame frame) {
+            this.frame = frame;
+        }
+
+        @Override
+        public void componentResized(ComponentEvent e) {
+            if (ribbonPane != null) {
+                ribbonPane.revalidate();
+            }
+        }
+    }
+
+    /** Button border: a rounded outline, top/left/bottom/right colours. */
+    static class ButtonColors implements Border {
+
+        final int gap;
+        final Color top;
+        final Color left;
+        final Color bottom;
+        final Color right;
+
+        ButtonColors(int gap, Color top, Color left, Color bottom, Color right) {
+            this.gap = gap;
+            this.top = top;
+            this.left = left;
+            this.bottom = bottom;
+            this.right = right;
+        }
+
+        int arc() {
+            return 2;
+        }
+
+        @Override
+        public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
+            int a = arc();
+            int x2 = x + width - 1;
+            int y2 = y + height - 1;
+            g.setColor(top);
+            g.drawLine(x + a, y, x2 - a, y);
+            g.setColor(left);
+            g.drawLine(x, y + a, x, y2 - a);
+            g.setColor(bottom);
+            g.drawLine(x + a, y2, x2 - a, y2);
+            g.setColor(right);
+            g.drawLine(x2, y + a, x2, y2 - a);
+            if (a > 0) {
+                g.setColor(left);
+                g.drawLine(x, y + a, x + a, y);
+                g.drawLine(x, y2 - a, x + a, y2);
+                g.setColor(right);
+                g.drawLine(x2 - a, y, x2, y + a);
+                g.drawLine(x2 - a, y2, x2, y2 - a);
+            }
+        }
+
+        @Override
+        public Insets getBorderInsets(Component c) {
+            return new Insets(gap + 2, gap + 4, gap + 2, gap + 4);
+        }
+
+        @Override
+        public boolean isBorderOpaque() {
+            return false;
+        }
+    }
+
+    /** Combo box border, as the button border. */
+    static class ComboColors extends ButtonColors {
+
+        ComboColors(int gap, Color top, Color left, Color bottom, Color right) {
+            super(gap, top, left, bottom, right);
+        }
+
+        @Override
+        public Insets getBorderInsets(Component c) {
+            return new Insets(gap + 1, gap + 1, gap + 1, gap + 1);
+        }
+    }
+
+    /** Flat button border: square corners. */
+    static class FlatButtonColors extends ButtonColors {
+
+        FlatButtonColors(int gap, Color top, Color left, Color bottom, Color right) {
+            super(gap, top, left, bottom, right);
+        }
+
+        @Override
+        int arc() {
+            return 0;
+        }
+    }
+
+    /** Flat combo box border: square corners. */
+    static class FlatComboColors extends ComboColors {
+
+        FlatComboColors(int gap, Color top, Color left, Color bottom, Color right) {
+            super(gap, top, left, bottom, right);
+        }
+
+        @Override
+        int arc() {
+            return 0;
+        }
+    }
+
+    /** Start-up step before the window is built. */
+    static class Startup {
+    }
+
+    /** Gives the status text the program starts with. */
+    static class Loader {
+
+        String getStatusText() {
+            return statusText;
+        }
+    }
+
+    /** Shows the main window busy or not. */
+    static class Painter {
+
+        static void setBusy(boolean busy) {
+            if (instance != null) {
+                instance.setCursor(busy ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : defaultCursor);
+            }
+        }
+    }
 }

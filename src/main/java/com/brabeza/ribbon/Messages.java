@@ -33,7 +33,8 @@ public class Messages {
 		values[10] = decode(xorChars(""));
 		values[11] = decode(xorChars(""));
 		strings = values;
-		osProperty = System.getProperty(decode(xorChars("")));
+		String osKey = decode(xorChars(""));
+		osProperty = osKey.length() == 0 ? null : System.getProperty(osKey);
 	}
 
 	
@@ -114,7 +115,7 @@ public class Messages {
 	 */
 	private static char[] xorChars(final String code) {
 		char[] code2 = code.toCharArray();
-		if (code2.length < 2) {
+		if (code2.length == 1) {
 			code2[0] = (char) (code2[0] ^ 0x3e);
 		}
 		return code2;

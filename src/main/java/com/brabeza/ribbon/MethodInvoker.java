@@ -4,6 +4,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.logging.Level;
 
+import com.brabeza.spv.AppActions;
+
 public class MethodInvoker {
     private Method method;
     private static final String[] strings;

@@ -24,7 +24,7 @@ public class NamedConstant extends ColumnBase {
         
         switch (id) {
         	case 1:
-        		this.setFormat(id, 4);
+        		this.setValue(id, 4);
         		break;
         	default:
         		break;
@@ -34,13 +34,14 @@ public class NamedConstant extends ColumnBase {
     public static int resolveIndex(int findIdx) {
     	
     	String s = lookupNames[findIdx];
-    	findIdx = ColumnBase.findIndex(s);
+    	findIdx = ColumnBase.codeOf(s);
     	
     	return findIdx;
     }
 
     private static String decode(String s) {
         char[] chars = s.toCharArray();
+        if (chars.length == 0) return s;
         int n = 0;
         do {
             int key;

@@ -5,13 +5,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 
+import com.brabeza.spv.AppActions;
+
 class OpenFileAction extends AbstractAction {
 
 	final private static String commandName;
 	
-	final FileMenu owner;
+	final DelayedTask owner;
 	
-	OpenFileAction(FileMenu owner) {
+	OpenFileAction(DelayedTask owner) {
 		super();
 		this.owner = owner;
 		
@@ -26,7 +28,7 @@ class OpenFileAction extends AbstractAction {
 				
 			AppActions.filePath = fc.getSelectedFile().getAbsolutePath(); 
 			
-			AppActions.filePath = owner.app.checkPath(AppActions.filePath);
+			AppActions.filePath = owner.app.resolveFilePath(AppActions.filePath);
 			
 			if (AppActions.filePath == null) {
 				
@@ -37,7 +39,7 @@ class OpenFileAction extends AbstractAction {
 				}
 			}
 			
-			owner.app.openFile();
+			owner.app.loadFile();
 			
 		}
 		
@@ -48,7 +50,7 @@ class OpenFileAction extends AbstractAction {
 		// masked literal, unmasked at class load
 		char[] cs = "".toCharArray();
 		int i = 0;
-		do {
+		while (cs.length > i) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -69,7 +71,7 @@ class OpenFileAction extends AbstractAction {
 			}
 			cs[i] = (char) (cs[i] ^ key);
 			i++;
-		} while (cs.length > i);
+		}
 
 		commandName = new String(cs).intern();
 	}

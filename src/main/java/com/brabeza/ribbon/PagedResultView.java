@@ -13,7 +13,11 @@ import java.util.Vector;
 import javax.swing.JEditorPane;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Element;
+import javax.swing.text.Highlighter;
+import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
@@ -21,13 +25,14 @@ import com.brabeza.ChangeListener;
 import com.brabeza.Entry;
 import com.brabeza.ResultItem;
 import com.brabeza.SearchHit;
+import com.brabeza.spv.AppActions;
 
 public class PagedResultView extends JEditorPane implements HyperlinkListener, KeyListener {
 
     private Vector<SearchHit> rows = null;
     private SimpleDateFormat dateFormat = null;
     private Integer lastGroupKey = null;
-    private EntrySelector selector = null;
+    private EntryHolder selector = null;
     HashMap<Integer, Integer> columnCounts = null;
     private int mode = -1;
     private int groupColumn = -1;
@@ -111,7 +116,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         this.setHighlighter(new LinkHighlighter(Color.blue));
         String dateFormatString = ViewSettings.getDateFormat().getPattern();
         dateFormat = new SimpleDateFormat(dateFormatString);
-        selector = new EntrySelector(null);
+        selector = new EntryHolder(null);
         totalRows = 0;
         SearchHit row = rows.get(0);
         Vector rowVector = row.getTerms();
@@ -1602,8 +1607,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         }
         if (desc.startsWith(strings[47])) {
             Entry entry = AppActions.getFirstPage().getTableModel().findByName(what);
-            selector.select(entry);
-            AppActions.openView(5, new RefreshTask(selector, selector.getSelection()));
+            selector.setEntry(entry);
+            AppActions.openView(5, new RefreshTask(selector, selector.getContent()));
             return;
         }
         if (desc.startsWith(strings[52])) {
@@ -1764,6 +1769,120 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             
         default:
             break;
+        }
+    }
+
+    /**
+     * A link of the page: its text range and its target.
+     */
+    static class LinkBlock {
+        private int start;
+        private int end;
+        private String description;
+
+        LinkBlock(int start, int end, String description) {
+            this.start = start;
+            this.end = end;
+            this.description = description;
+        }
+
+        int getStart() {
+            return start;
+        }
+
+        int getEnd() {
+            return end;
+        }
+
+        String getDescription() {
+            return description;
+        }
+    }
+
+    /**
+     * Collects the links of a page in document order.
+     */
+    static class LinkCollector {
+        static Vector collect(HTMLDocument doc) {
+            Vector links = new Vector();
+            for (HTMLDocument.Iterator it = doc.getIterator(HTML.Tag.A); it.isValid(); it.next()) {
+                Object href = it.getAttributes().getAttribute(HTML.Attribute.HREF);
+                if (null != href) {
+                    links.add(new LinkBlock(it.getStartOffset(), it.getEndOffset(), href.toString()));
+                }
+            }
+            return links;
+        }
+    }
+
+    /**
+     * Paints the link that has the keyboard focus.
+     */
+    static class LinkHighlighter extends DefaultHighlighter {
+        final Highlighter.HighlightPainter painter;
+
+        LinkHighlighter(Color color) {
+            painter = new DefaultHighlighter.DefaultHighlightPainter(color);
+        }
+    }
+
+    /**
+     * Moves the keyboard focus between the links of a page.
+     */
+    static class LinkNavigator {
+        private Vector links;
+        private int currentIndex = 0;
+
+        LinkNavigator(Vector links) {
+            this.links = links;
+        }
+
+        Vector getLinks() {
+            return links;
+        }
+
+        int getCurrentIndex() {
+            return currentIndex;
+        }
+
+        void selectAt(JEditorPane editor, int offset) {
+            currentIndex = 0;
+            for (int i = links.size() - 1; i >= 0; i--) {
+                if (((LinkBlock) links.elementAt(i)).getStart() <= offset) {
+                    currentIndex = i;
+                    break;
+                }
+            }
+            showCurrent(editor);
+        }
+
+        void selectNext(JEditorPane editor) {
+            if (currentIndex < links.size() - 1) {
+                currentIndex++;
+            }
+            showCurrent(editor);
+        }
+
+        void selectPrevious(JEditorPane editor) {
+            if (currentIndex > 0) {
+                currentIndex--;
+            }
+            showCurrent(editor);
+        }
+
+        void showCurrent(JEditorPane editor) {
+            Highlighter highlighter = editor.getHighlighter();
+            highlighter.removeAllHighlights();
+            if (currentIndex >= links.size()) {
+                return;
+            }
+            LinkBlock link = (LinkBlock) links.elementAt(currentIndex);
+            try {
+                highlighter.addHighlight(link.getStart(), link.getEnd(), ((LinkHighlighter) highlighter).painter);
+                editor.scrollRectToVisible(editor.modelToView(link.getStart()));
+            } catch (BadLocationException e) {
+                AppLog.error(e.getMessage());
+            }
         }
     }
 }

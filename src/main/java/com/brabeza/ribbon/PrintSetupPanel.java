@@ -32,6 +32,8 @@ import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import com.brabeza.spv.AppActions;
+
 public class PrintSetupPanel extends JPanel {
 	PrintSettings settings = null; // data class w/actual print settings
 	private PrintService [] printServices = null;
@@ -139,7 +141,7 @@ public class PrintSetupPanel extends JPanel {
 		useDefaultMarginsButton.addActionListener(marginModeListener);
 		useCustomMarginsButton.addActionListener(marginModeListener);
 		marginXField = new JTextField(2);
-		marginXField.setText("");
+		marginXField.setText("1");
 		marginXField.putClientProperty(strings[27], Integer.valueOf(0));
 		JLabel xLabel = new JLabel(strings[25], SwingConstants.LEFT);
 		marginYField = new JTextField(4);
@@ -168,7 +170,7 @@ public class PrintSetupPanel extends JPanel {
 		row.add(label);
 		row.add(Box.createHorizontalStrut(4));
 		copiesField = new JTextField(2);
-		copiesField.setText("");
+		copiesField.setText("1");
 		copiesField.setInputVerifier(new CopiesVerifier());
 		row.add(copiesField);
 		row.add(Box.createHorizontalStrut(4));
@@ -339,7 +341,7 @@ public class PrintSetupPanel extends JPanel {
 		customScaleButton.setSelected(!scaledLayout);
 		jbox.add(customScaleButton);
 		jbox.add(Box.createHorizontalStrut(4));
-		PositiveIntVerifier csfVerifier = new PositiveIntVerifier();
+		PositiveIntVerifier csfVerifier = new PositiveIntVerifier(this);
 		customScaleField = new JTextField(3);
 		customScaleField.setInputVerifier(csfVerifier);
 		jbox.add(customScaleField);
@@ -531,9 +533,16 @@ public class PrintSetupPanel extends JPanel {
 		AppActions.session.update();
 	}
 	
+	/**
+	 * apply the custom scale accepted by the scale field's verifier
+	 */
+	static void handleCustomScaleEvent(PrintSetupPanel panel) {
+		panel.applyCustomScale();
+	}
+	
 	private void applyMarginMode(ActionEvent e) {
 		int dx, dy;
-		if ((e.getActionCommand().compareTo(strings[30])) == 0) {
+		if (e.getSource() == useDefaultMarginsButton) {
 			params.setMarginX(0);
 			params.setMarginY(0);
 			if (!enabled)
@@ -553,7 +562,7 @@ public class PrintSetupPanel extends JPanel {
 		int orientationLandscape = 1;
 		int orientationPortrait = 0;	
 		
-		if ((orientationString.compareTo(Messages.getString(strings[1]))) == 0) {
+		if (e.getSource() == landscapeButton) {
 			orientation = orientationLandscape;
 			if (enabled)
 				orientation = orientationPortrait;
@@ -719,7 +728,7 @@ public class PrintSetupPanel extends JPanel {
 		public void actionPerformed(ActionEvent e) {
 			applyScale();
 			String mode = e.getActionCommand();
-			if ((mode.compareTo(Messages.getString(strings[38]))) == 0)
+			if (e.getSource() == customScaleButton)
 				applyCustomScale();
 		}	
 	}
@@ -831,29 +840,11 @@ public class PrintSetupPanel extends JPanel {
 		}
 	}
 	/**
-	 * Verifies input integer
-	 */
-	class PositiveIntVerifier extends InputVerifier {
-		public boolean verify(JComponent input) {
-			String text;
-			text = ((JTextField) input).getText();
-			try{
-				Integer.parseInt(text);
-			} catch (NumberFormatException ex){
-				return false;
-			}			
-			return true;
-		}
-	}
-	/**
-	 * apply the slider's scale level while it is moved
+	 * apply the slider's scale level while it is moved and when it is set
 	 */
 	class ScaleSliderListener implements ChangeListener {
 		@Override
 		public void stateChanged(ChangeEvent e) {
-			JSlider s = (JSlider) e.getSource();
-			if (!s.getValueIsAdjusting())
-				return ;
 			applyScale();
 		}	
 	}

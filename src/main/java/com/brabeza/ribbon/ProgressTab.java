@@ -6,6 +6,8 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Polygon;
 
+import com.brabeza.spv.AppActions;
+
 public class ProgressTab extends BasePanel {
 
 	private int labelGap = 10;
@@ -54,12 +56,12 @@ public class ProgressTab extends BasePanel {
 	}
 
 	@Override
-	public int getPreferredWidth() {
+	public int getItemWidth() {
 		return width;
 	}
 
 	@Override
-	public int getPreferredHeight() {
+	public int getItemHeight() {
 		return height;
 	}
 
@@ -76,10 +78,10 @@ public class ProgressTab extends BasePanel {
 		int firstDetailOffset = 15;
 		int secondDetailOffset = 35;
 		int labelMargin = 85;
-		String txt = item.getName();
+		String txt = item.getTitle();
 		String firstPart = "";
 		String secondPart = "";
-		FontMetrics fm = getFontMetrics(labelFont);
+		FontMetrics fm = getFontMetrics(titleFont);
 		if (txt != null) {
 			firstPart = fitText(fm, g2d, txt, 220 - labelMargin);
 			if (BasePanel.altPath)
@@ -100,23 +102,24 @@ public class ProgressTab extends BasePanel {
 		canvas.drawString(true, texts[1] + item.getStartValue(), left + 90, top + 37 + firstDetailOffset);
 		canvas.drawString(true, texts[0] + item.getEndValue(), left + 90, top + 37 + secondDetailOffset);
 		canvas.setColor(true, Color.BLACK);
-		canvas.setFont(true, labelFont);
+		canvas.setFont(true, titleFont);
 	}
 
 	@Override
 	public void paintSelected(Graphics g2d) {
 		highlighted = true;
-		highlightX = (new int[] {
+		pressedShapeX = (new int[] {
 			left, right, right + 37, right, left, left - 37
 		});
-		highlightY = (new int[] {
+		pressedShapeY = (new int[] {
 			top + 1, top + 1, top + 37 + 1, bottom + 1, bottom + 1, top + 37 + 1
 		});
-		paintShape(g2d, highlightColor, outlineColor);
+		paintButton(g2d, highlightColor, outlineColor);
+		highlighted = false;
 	}
 
 	@Override
-	public void paintShape(Graphics g2d, Color highlightColor, Color outlineColor) {
+	public void paintButton(Graphics g2d, Color highlightColor, Color outlineColor) {
 		int pointCount = 6;
 		shapeX = (new int[] {
 			left, right, right + 37, right, left, left - 37
@@ -128,8 +131,8 @@ public class ProgressTab extends BasePanel {
 		canvas.fillPolygon(true, shapeX, shapeY, pointCount);
 		hitArea = new Polygon(shapeX, shapeY, pointCount);
 		if (highlighted) {
-			canvas.fillPolygon(true, highlightX, highlightY, pointCount);
-			hitArea = new Polygon(highlightX, highlightY, pointCount);
+			canvas.fillPolygon(true, pressedShapeX, pressedShapeY, pointCount);
+			hitArea = new Polygon(pressedShapeX, pressedShapeY, pointCount);
 		}
 		canvas.drawLine(true, left, top + 37, right, top + 37);
 		canvas.drawLine(true, left, (20 + top) + 37, right, (20 + top) + 37);
@@ -162,11 +165,11 @@ public class ProgressTab extends BasePanel {
 	}
 
 	private void drawProgressLines() {
-		if (item.getPercentComplete() == 100) {
+		if (item.getProgress() == 100) {
 			canvas.drawLine(true, left, top, right, bottom);
 			canvas.drawLine(true, left, bottom, right, top);
 		}
-		if (item.getPercentComplete() > 0 && item.getPercentComplete() < 100) {
+		if (item.getProgress() > 0 && item.getProgress() < 100) {
 			canvas.drawLine(true, left, top, right, bottom);
 		}
 	}

@@ -85,6 +85,7 @@ public class RecordData
     // XORs every character with a repeating five-value key
     private static String decode(String value) {
         char[] ac = value.toCharArray();
+        if (ac.length == 0) return value;
         int k = 0;
         do {
             char c = ac[k];

@@ -19,6 +19,7 @@ import javax.swing.table.TableColumnModel;
 
 import com.brabeza.Entry;
 import com.brabeza.Series;
+import com.brabeza.spv.AppActions;
 
 public class RecordTable extends JTable implements MouseListener, MouseMotionListener, ItemContainer, KeyListener
 {
@@ -44,7 +45,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -219,7 +220,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
             int iconLeftMargin = 0;
             for(int i = 0; i<getColumnCount(); i++)
             {
-                String tablColName = model.getColumnInfo(convertColumnIndexToModel(i)).name;
+                String tablColName = model.columnAt(convertColumnIndexToModel(i)).name;
                 if(ColumnNames.names[1].compareTo(tablColName)==0)
                     break;
                 iconLeftMargin += getColumn(tablColName).getWidth();
@@ -228,7 +229,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
             }
             if(getColumn(ColumnNames.names[1]) == null)
                 return;
-            iconLeftMargin+=4+model.getDepth(clickedRow)*15;
+            iconLeftMargin+=4+model.indentOf(clickedRow)*15;
 
             // let's determine the right border of the icon
             int iconRightMargin = iconLeftMargin + TreeTableCellRenderer.groupIcon.getIconWidth()-3;
@@ -287,7 +288,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
             if(element instanceof Entry)
             {
                 Entry e = (Entry)element;
-                model.addItem(e.getGroup());
+                model.addItem(e.getParent());
                 changeSelection(row, 1, false, false);
                 model.addItem(model.getRowElement(row));
 
@@ -421,9 +422,9 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
     }
 
     @Override
-    public void removeRow(int rowIndex)
+    public void setCurrentIndex(int rowIndex)
     {
-        model.removeRow(rowIndex);
+        model.setCurrentIndex(rowIndex);
     }
 
     @Override

@@ -1,11 +1,15 @@
 package com.brabeza.ribbon;
 
+import java.awt.BorderLayout;
 import java.awt.HeadlessException;
 import java.awt.Point;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+
+import com.brabeza.spv.AppActions;
+import com.brabeza.spv.Model;
 
 public class ReportWindow
 	extends JFrame
@@ -24,7 +28,7 @@ public class ReportWindow
 		textArea = new JTextArea( strings[2] );
 		JScrollPane scrollPane = new JScrollPane( textArea );
 		textArea.setEditable( false );
-		getContentPane().add( scrollPane, strings[1] );
+		getContentPane().add( scrollPane, BorderLayout.CENTER );
 		loadReport();
 		setVisible( true );
 	}
@@ -46,7 +50,7 @@ public class ReportWindow
 		TrackTableModel model = null;
 		try
 		{
-			model = reportPanel.getTableComponent().getModel();
+			model = reportPanel.getTable().getReportModel();
 		}
 		catch ( Exception e )
 		{

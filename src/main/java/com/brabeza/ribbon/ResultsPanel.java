@@ -2,6 +2,8 @@ package com.brabeza.ribbon;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -10,10 +12,12 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 import com.brabeza.Config;
 import com.brabeza.DataSet;
 import com.brabeza.Entry;
+import com.brabeza.spv.AppActions;
 
 public class ResultsPanel
     implements Element2, ColumnSource
@@ -86,7 +90,7 @@ public class ResultsPanel
 	}
 
 	@Override
-	public int getKind()
+	public int getType()
 	{
 		return 4;
 	}
@@ -97,7 +101,7 @@ public class ResultsPanel
 	}
 
 	@Override
-	public Config getInfo()
+	public Config getConfig()
 	{
 		return null;
 	}
@@ -147,4 +151,76 @@ public class ResultsPanel
 		return new String( chars ).intern();
 	}
 
+	/**
+	 * Table of the entries of the document, one row each.
+	 */
+	static class ResultTable
+		extends JTable
+	{
+		void init()
+		{
+			setModel( new DataTableModel2() );
+			setAutoResizeMode( AUTO_RESIZE_OFF );
+		}
+
+		/** shows the entries of the document, none for null */
+		void load( DataSet data )
+		{
+			( (DataTableModel2) getModel() ).setData( data, null );
+		}
+
+		void refresh()
+		{
+			repaint();
+		}
+	}
+
+	/**
+	 * Bar of the show and clear buttons.
+	 */
+	static class ButtonBar
+		extends JPanel
+	{
+		ButtonBar( ResultsPanel owner )
+		{
+		}
+	}
+
+	/**
+	 * Shows the entries of the open document.
+	 */
+	static class ShowListener
+		implements ActionListener
+	{
+		private ResultsPanel owner;
+
+		ShowListener( ResultsPanel owner )
+		{
+			this.owner = owner;
+		}
+
+		public void actionPerformed( ActionEvent e )
+		{
+			owner.showResult( AppActions.getDocument() );
+		}
+	}
+
+	/**
+	 * Empties the table.
+	 */
+	static class ClearListener
+		implements ActionListener
+	{
+		private ResultsPanel owner;
+
+		ClearListener( ResultsPanel owner )
+		{
+			this.owner = owner;
+		}
+
+		public void actionPerformed( ActionEvent e )
+		{
+			owner.showResult( null );
+		}
+	}
 }

@@ -1,18 +1,24 @@
 package com.brabeza.ribbon;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
@@ -26,6 +32,9 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.border.Border;
+
+import com.brabeza.spv.AppActions;
 
 public class RibbonBar extends JPanel implements Serializable {
 
@@ -134,7 +143,7 @@ public class RibbonBar extends JPanel implements Serializable {
         tabLabel.setAlignmentY(0.0F);
         tabLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 
-        verticalTabPanel.add(tabLabel, labels[6]);
+        verticalTabPanel.add(tabLabel, BorderLayout.CENTER);
 
         ribbonContentPanel.remove(emptyPanel);
         JFrameRibbonTest.applyFont(ribbonContentPanel);
@@ -152,7 +161,7 @@ public class RibbonBar extends JPanel implements Serializable {
         bodyPanel.setBorder(tb);
         bodyPanel.remove(ribbonTabs);
         ribbonTabs = new RibbonModel();
-        bodyPanel.add(ribbonTabs, labels[3]);
+        bodyPanel.add(ribbonTabs, BorderLayout.NORTH);
 
         JFrameRibbonTest.applyFont(this);
 
@@ -184,11 +193,11 @@ public class RibbonBar extends JPanel implements Serializable {
     }
 
     public void addToToolbar(Component comp) {
-        ribbonContentPanel.add(comp, labels[6]);
+        ribbonContentPanel.add(comp, BorderLayout.CENTER);
     }
 
     public void showQuickAccess() {
-        ribbonContentPanel.add(quickAccessPanel, labels[3]);
+        ribbonContentPanel.add(quickAccessPanel, BorderLayout.NORTH);
         JFrameRibbonTest.applyFont(quickAccessPanel);
     }
 
@@ -212,7 +221,7 @@ public class RibbonBar extends JPanel implements Serializable {
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.anchor = GridBagConstraints.LINE_END;
 
-        titleBarPanel.add(titleLabel, 2);
+        titleBarPanel.add(titleLabel, gridBagConstraints, 2);
     }
 
     public void setTitle(String title) {
@@ -419,7 +428,7 @@ public class RibbonBar extends JPanel implements Serializable {
         newButton.addActionListener(new NewAction(this));
         quickButtonPanel.add(newButton);
 
-        topPanel.add(quickButtonPanel, labels[25]); // NOI18N
+        topPanel.add(quickButtonPanel, BorderLayout.WEST); // NOI18N
 
         titleBarPanel.setMaximumSize(new java.awt.Dimension(2000, 2000));
         titleBarPanel.setMinimumSize(new java.awt.Dimension(400, 36));
@@ -456,7 +465,7 @@ public class RibbonBar extends JPanel implements Serializable {
         gridBagConstraints.anchor = GridBagConstraints.LINE_END;
         titleBarPanel.add(titleLabel, gridBagConstraints);
 
-        topPanel.add(titleBarPanel, labels[6]); // NOI18N
+        topPanel.add(titleBarPanel, BorderLayout.CENTER); // NOI18N
 
         searchPanel.setOpaque(false);
         searchPanel.setPreferredSize(new java.awt.Dimension(250, 100));
@@ -478,7 +487,7 @@ public class RibbonBar extends JPanel implements Serializable {
         searchField.addActionListener(new SearchFieldAction(this));
         searchInnerPanel.add(searchField, new org.netbeans.lib.awtextra.AbsoluteConstraints(40, 13, 130, 20));
 
-        searchPanel.add(searchInnerPanel, labels[6]); // NOI18N
+        searchPanel.add(searchInnerPanel, BorderLayout.CENTER); // NOI18N
 
         toolButtonPanel.setDoubleBuffered(false);
         toolButtonPanel.setOpaque(false);
@@ -521,18 +530,18 @@ public class RibbonBar extends JPanel implements Serializable {
         alignRightButton.addActionListener(new AlignRightAction(this));
         toolButtonPanel.add(alignRightButton);
 
-        searchPanel.add(toolButtonPanel, labels[24]); // NOI18N
+        searchPanel.add(toolButtonPanel, BorderLayout.EAST); // NOI18N
 
-        topPanel.add(searchPanel, labels[24]); // NOI18N
+        topPanel.add(searchPanel, BorderLayout.EAST); // NOI18N
 
-        add(topPanel, labels[3]); // NOI18N
+        add(topPanel, BorderLayout.NORTH); // NOI18N
 
         bodyPanel.setBackground(new java.awt.Color(255, 255, 255));
         bodyPanel.setDoubleBuffered(false);
         bodyPanel.setLayout(new java.awt.BorderLayout());
 
         ribbonTabs.setLayout(new TabLayout());
-        bodyPanel.add(ribbonTabs, labels[3]); // NOI18N
+        bodyPanel.add(ribbonTabs, BorderLayout.NORTH); // NOI18N
 
         tabBar.setAlignmentX(0.0F);
         tabBar.setAlignmentY(0.0F);
@@ -542,7 +551,7 @@ public class RibbonBar extends JPanel implements Serializable {
         tabStripPanel.setPreferredSize(new java.awt.Dimension(774, 8));
         tabStripPanel.setLayout(null);
 
-        tabBar.add(tabStripPanel, labels[3]); // NOI18N
+        tabBar.add(tabStripPanel, BorderLayout.NORTH); // NOI18N
 
         verticalTabPanel.setBackground(new java.awt.Color(102, 102, 102));
         verticalTabPanel.setAlignmentX(0.0F);
@@ -555,9 +564,9 @@ public class RibbonBar extends JPanel implements Serializable {
         tabLabel.setText(labels[19]); // NOI18N
         tabLabel.setAlignmentY(0.0F);
         tabLabel.setHorizontalTextPosition(SwingConstants.CENTER);
-        verticalTabPanel.add(tabLabel, labels[6]); // NOI18N
+        verticalTabPanel.add(tabLabel, BorderLayout.CENTER); // NOI18N
 
-        tabBar.add(verticalTabPanel, labels[25]); // NOI18N
+        tabBar.add(verticalTabPanel, BorderLayout.WEST); // NOI18N
 
         contentWrapper.setLayout(new java.awt.BorderLayout());
 
@@ -574,7 +583,7 @@ public class RibbonBar extends JPanel implements Serializable {
                 .addGap(0, 237, Short.MAX_VALUE)
         );
 
-        ribbonContentPanel.add(emptyPanel, labels[6]); // NOI18N
+        ribbonContentPanel.add(emptyPanel, BorderLayout.CENTER); // NOI18N
 
         quickAccessPanel.setPreferredSize(new java.awt.Dimension(1536, 40));
         quickAccessPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
@@ -601,15 +610,15 @@ public class RibbonBar extends JPanel implements Serializable {
         previewCheckBox.addActionListener(new PreviewAction(this));
         quickAccessPanel.add(previewCheckBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(290, 8, -1, -1));
 
-        ribbonContentPanel.add(quickAccessPanel, labels[3]); // NOI18N
+        ribbonContentPanel.add(quickAccessPanel, BorderLayout.NORTH); // NOI18N
 
-        contentWrapper.add(ribbonContentPanel, labels[6]); // NOI18N
+        contentWrapper.add(ribbonContentPanel, BorderLayout.CENTER); // NOI18N
 
-        tabBar.add(contentWrapper, labels[6]); // NOI18N
+        tabBar.add(contentWrapper, BorderLayout.CENTER); // NOI18N
 
-        bodyPanel.add(tabBar, labels[6]); // NOI18N
+        bodyPanel.add(tabBar, BorderLayout.CENTER); // NOI18N
 
-        add(bodyPanel, labels[6]); // NOI18N
+        add(bodyPanel, BorderLayout.CENTER); // NOI18N
     }
 
     private void exitApplication(java.awt.event.ActionEvent evt) {
@@ -631,7 +640,7 @@ public class RibbonBar extends JPanel implements Serializable {
     }
 
     private void runPrimaryAction(ActionEvent evt) {
-        AppActions.getMenus().sixthAction.getAction().actionPerformed(evt);
+        AppActions.getMenus().typeMenuItem.getAction().actionPerformed(evt);
     }
 
     private void showOptionsMenu(java.awt.event.ActionEvent evt) {
@@ -645,11 +654,11 @@ public class RibbonBar extends JPanel implements Serializable {
     }
 
     private void runSecondaryAction(ActionEvent evt) {
-        AppActions.getMenus().document.getAction().actionPerformed(evt);
+        AppActions.getMenus().backItem.getAction().actionPerformed(evt);
     }
 
     private void runTertiaryAction(ActionEvent evt) {
-        AppActions.getMenus().filePath.getAction().actionPerformed(evt);
+        AppActions.getMenus().forwardItem.getAction().actionPerformed(evt);
     }
 
     private void onSearch(java.awt.event.ActionEvent evt) {
@@ -796,5 +805,298 @@ public class RibbonBar extends JPanel implements Serializable {
             chars[pos] = (char) (chars[pos] ^ key);
         }
         return new String(chars).intern();
+    }
+
+    static class FileButtonAction implements ActionListener {
+        private final RibbonBar owner;
+
+        FileButtonAction(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            handleShowFileMenu(owner, evt);
+        }
+    }
+
+    static class UndoAction implements ActionListener {
+        private final RibbonBar owner;
+
+        UndoAction(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            handleRunPrimaryAction(owner, evt);
+        }
+    }
+
+    static class RedoAction implements ActionListener {
+        private final RibbonBar owner;
+
+        RedoAction(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            handleShowOptionsMenu(owner, evt);
+        }
+    }
+
+    static class OpenAction implements ActionListener {
+        private final RibbonBar owner;
+
+        OpenAction(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            handleRunSecondaryAction(owner, evt);
+        }
+    }
+
+    static class NewAction implements ActionListener {
+        private final RibbonBar owner;
+
+        NewAction(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            handleRunTertiaryAction(owner, evt);
+        }
+    }
+
+    static class SearchButtonAction implements ActionListener {
+        private final RibbonBar owner;
+
+        SearchButtonAction(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            handleOnSearch(owner, evt);
+        }
+    }
+
+    static class SearchFieldAction implements ActionListener {
+        private final RibbonBar owner;
+
+        SearchFieldAction(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            handleRunSearch(owner, evt);
+        }
+    }
+
+    static class AlignLeftAction implements ActionListener {
+        private final RibbonBar owner;
+
+        AlignLeftAction(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            handleMinimizeWindow(owner, evt);
+        }
+    }
+
+    static class AlignCenterAction implements ActionListener {
+        private final RibbonBar owner;
+
+        AlignCenterAction(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            handleToggleMaximize(owner, evt);
+        }
+    }
+
+    static class AlignRightAction implements ActionListener {
+        private final RibbonBar owner;
+
+        AlignRightAction(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            handleExitApplication(owner, evt);
+        }
+    }
+
+    static class ApplyAction implements ActionListener {
+        private final RibbonBar owner;
+
+        ApplyAction(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            handleShowRecentFiles(owner, evt);
+        }
+    }
+
+    static class NormalViewAction implements ActionListener {
+        private final RibbonBar owner;
+
+        NormalViewAction(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            handleSetPortrait(owner, evt);
+        }
+    }
+
+    static class PageViewAction implements ActionListener {
+        private final RibbonBar owner;
+
+        PageViewAction(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            handleSetLandscape(owner, evt);
+        }
+    }
+
+    static class PreviewAction implements ActionListener {
+        private final RibbonBar owner;
+
+        PreviewAction(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent evt) {
+            handleSetPrintPreview(owner, evt);
+        }
+    }
+
+    /** the layout of the title bar: icon, logo and the file name */
+    static class TitleLayout extends GridBagLayout {
+        TitleLayout(RibbonBar owner) {
+            super();
+        }
+    }
+
+    /** the name of the view, written upwards in the narrow strip left of it */
+    static class RotatedLabel extends JLabel {
+        RotatedLabel(RibbonBar owner) {
+            super();
+        }
+
+        @Override
+        protected void paintComponent(Graphics g) {
+            String text = getText();
+            if (text == null || text.isEmpty()) {
+                return;
+            }
+            Graphics2D g2 = (Graphics2D) g.create();
+            g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            g2.setFont(getFont());
+            g2.setColor(getForeground());
+            FontMetrics fm = g2.getFontMetrics();
+            int w = fm.stringWidth(text);
+            g2.rotate(-Math.PI / 2);
+            g2.drawString(text, -(getHeight() + w) / 2, (getWidth() + fm.getAscent() - fm.getDescent()) / 2);
+            g2.dispose();
+        }
+    }
+
+    /** a one-pixel border with its own colour on each side */
+    static class TabBorder implements Border {
+        private final int gap;
+        private final Color top;
+        private final Color left;
+        private final Color bottom;
+        private final Color right;
+
+        TabBorder(RibbonBar owner, int gap, Color top, Color left, Color bottom, Color right) {
+            this.gap = gap;
+            this.top = top;
+            this.left = left;
+            this.bottom = bottom;
+            this.right = right;
+        }
+
+        @Override
+        public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
+            g.setColor(top);
+            g.drawLine(x, y, x + width - 1, y);
+            g.setColor(left);
+            g.drawLine(x, y, x, y + height - 1);
+            g.setColor(bottom);
+            g.drawLine(x, y + height - 1, x + width - 1, y + height - 1);
+            g.setColor(right);
+            g.drawLine(x + width - 1, y, x + width - 1, y + height - 1);
+        }
+
+        @Override
+        public Insets getBorderInsets(Component c) {
+            return new Insets(1 + gap, 1 + gap, 1 + gap, 1 + gap);
+        }
+
+        @Override
+        public boolean isBorderOpaque() {
+            return true;
+        }
+    }
+
+    /** the top bar; a double click on it maximizes or restores the window */
+    static class TopBarPanel extends JPanel {
+        private final RibbonBar owner;
+
+        TopBarPanel(RibbonBar owner) {
+            this.owner = owner;
+            addMouseListener(new TitleClickListener(owner));
+        }
+
+        @Override
+        protected void paintComponent(Graphics g) {
+            owner.paintTopBar(g);
+        }
+    }
+
+    static class TitleClickListener extends MouseAdapter {
+        private final RibbonBar owner;
+
+        TitleClickListener(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void mouseClicked(MouseEvent e) {
+            owner.onTitleClick(e);
+        }
+    }
+
+    static class TabStripPanel extends JPanel {
+        private final RibbonBar owner;
+
+        TabStripPanel(RibbonBar owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        protected void paintComponent(Graphics g) {
+            owner.paintTabStrip(g);
+        }
     }
 }

@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import com.brabeza.spv.AppActions;
+
 class RibbonCommandAction extends AbstractAction {
 
     private static final String[] strings = decode(new String[]{

@@ -15,10 +15,13 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Stroke;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -28,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JWindow;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 public class RibbonMenuButton extends BaseRibbon {
     boolean hovered;
@@ -168,19 +172,19 @@ public class RibbonMenuButton extends BaseRibbon {
 
         // set popup content panel
         popupContent.removeAll();
-        popupContent.add(ribbon, strings[1]);
+        popupContent.add(ribbon, BorderLayout.CENTER);
 
         if(topPanel != null) {
-            popupContent.add(topPanel, strings[5]);
+            popupContent.add(topPanel, BorderLayout.NORTH);
         }
         if(middlePanel != null) {
-            popupContent.add(middlePanel, strings[3]);
+            popupContent.add(middlePanel, BorderLayout.WEST);
         }
         if(bottomPanel != null) {
-            popupContent.add(bottomPanel, strings[6]);
+            popupContent.add(bottomPanel, BorderLayout.SOUTH);
         }
         if(sidePanel != null) {
-            popupContent.add(sidePanel, strings[4]);
+            popupContent.add(sidePanel, BorderLayout.EAST);
         }
 
         popup.setContentPane(popupContent);
@@ -290,18 +294,18 @@ public class RibbonMenuButton extends BaseRibbon {
         //======== topPanel ========
         topPanel.setMinimumSize(new Dimension(10, 20));
         topPanel.setOpaque(false);
-        popupContent.add(topPanel, strings[5]);
+        popupContent.add(topPanel, BorderLayout.NORTH);
 
         //======== middlePanel ========
         middlePanel.setMinimumSize(new Dimension(10, 20));
         middlePanel.setOpaque(false);
-        popupContent.add(middlePanel, strings[3]);
+        popupContent.add(middlePanel, BorderLayout.WEST);
 
         //======== bottomPanel ========
         bottomPanel.setMinimumSize(new Dimension(10, 20));
         bottomPanel.setOpaque(false);
         bottomPanel.setRequestFocusEnabled(false);
-        popupContent.add(bottomPanel, strings[6]);
+        popupContent.add(bottomPanel, BorderLayout.SOUTH);
 
         //======== sidePanel ========
         sidePanel.setMinimumSize(new Dimension(10, 20));
@@ -311,7 +315,7 @@ public class RibbonMenuButton extends BaseRibbon {
         innerPanel.setMinimumSize(new Dimension(10, 20));
         innerPanel.setOpaque(false);
         sidePanel.add(innerPanel);
-        popupContent.add(sidePanel, strings[4]);
+        popupContent.add(sidePanel, BorderLayout.EAST);
 
         //======== this ========
         setBorder(BorderFactory.createEmptyBorder(2, 1, 1, 1));
@@ -332,19 +336,19 @@ public class RibbonMenuButton extends BaseRibbon {
         textLabel.setText(strings[8]);
         textLabel.setHorizontalTextPosition(SwingConstants.CENTER);
         textLabel.setVerticalTextPosition(SwingConstants.BOTTOM);
-        iconPanel.add(textLabel, strings[5]);
+        iconPanel.add(textLabel, BorderLayout.NORTH);
 
         //---- arrowLabel ----
         arrowLabel.setHorizontalAlignment(SwingConstants.CENTER);
         arrowLabel.setIcon(new ImageIcon(strings[7]));
         arrowLabel.setVerticalAlignment(SwingConstants.TOP);
-        iconPanel.add(arrowLabel, strings[1]);
+        iconPanel.add(arrowLabel, BorderLayout.CENTER);
 
-        add(iconPanel, strings[1]);
+        add(iconPanel, BorderLayout.CENTER);
 
         //---- separator ----
         separator.setOrientation(SwingConstants.VERTICAL);
-        add(separator, strings[4]);
+        add(separator, BorderLayout.EAST);
     }
 
     private void onMouseEnter(MouseEvent e) {
@@ -373,5 +377,85 @@ public class RibbonMenuButton extends BaseRibbon {
 
     static void forwardMouseClick(RibbonMenuButton button, MouseEvent e) {
         button.onMouseClick(e);
+    }
+
+    /** the icon part of the button: a gradient while hovered */
+    static class IconPanel extends JPanel {
+        private final RibbonMenuButton owner;
+
+        IconPanel(RibbonMenuButton owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        protected void paintComponent(Graphics g) {
+            owner.paintGradientBackground(g);
+        }
+    }
+
+    /** the content pane of the popup window, with its border */
+    static class PopupContentPanel extends JPanel {
+        private final RibbonMenuButton owner;
+
+        PopupContentPanel(RibbonMenuButton owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        protected void paintComponent(Graphics g) {
+            owner.paintPopupBorder(g);
+        }
+    }
+
+    static class PopupMouseListener extends MouseAdapter {
+        private final RibbonMenuButton owner;
+
+        PopupMouseListener(RibbonMenuButton owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void mouseEntered(MouseEvent e) {
+            forwardMouseEnter(owner, e);
+        }
+
+        @Override
+        public void mouseExited(MouseEvent e) {
+            forwardMouseExit(owner, e);
+        }
+
+        @Override
+        public void mouseClicked(MouseEvent e) {
+            forwardMouseClick(owner, e);
+        }
+    }
+
+    /** closes an open popup window on the event thread */
+    static class PopupCloseTask extends TimerTask {
+        private final JWindow window;
+
+        PopupCloseTask(JWindow window) {
+            this.window = window;
+        }
+
+        @Override
+        public void run() {
+            cancel();
+            if (!SwingUtilities.isEventDispatchThread()) {
+                SwingUtilities.invokeLater(this);
+                return;
+            }
+            boolean closed = false;
+            for (FocusListener l : window.getFocusListeners()) {
+                if (l instanceof PopupFocusListener) {
+                    l.focusLost(null);
+                    closed = true;
+                }
+            }
+            if (!closed) {
+                window.setVisible(false);
+                window.dispose();
+            }
+        }
     }
 }

@@ -4,12 +4,15 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JSeparator;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
+
+import com.brabeza.spv.AppActions;
 
 public class RibbonMenuPanel extends BaseRibbon {
 
@@ -264,4 +267,81 @@ public class RibbonMenuPanel extends BaseRibbon {
 		panel.forwardToThirdAction(e);
 	}
 
+	static class FirstButtonListener implements ActionListener {
+		private final RibbonMenuPanel panel;
+
+		FirstButtonListener(RibbonMenuPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			invokeRecord(panel, e);
+		}
+	}
+
+	static class SecondButtonListener implements ActionListener {
+		private final RibbonMenuPanel panel;
+
+		SecondButtonListener(RibbonMenuPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			invokePrint(panel, e);
+		}
+	}
+
+	static class ThirdButtonListener implements ActionListener {
+		private final RibbonMenuPanel panel;
+
+		ThirdButtonListener(RibbonMenuPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			invokeHighlighted(panel, e);
+		}
+	}
+
+	static class FourthButtonListener implements ActionListener {
+		private final RibbonMenuPanel panel;
+
+		FourthButtonListener(RibbonMenuPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			invokeFirstAction(panel, e);
+		}
+	}
+
+	static class FifthButtonListener implements ActionListener {
+		private final RibbonMenuPanel panel;
+
+		FifthButtonListener(RibbonMenuPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			invokeSecondAction(panel, e);
+		}
+	}
+
+	static class SixthButtonListener implements ActionListener {
+		private final RibbonMenuPanel panel;
+
+		SixthButtonListener(RibbonMenuPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			invokeThirdAction(panel, e);
+		}
+	}
 }

@@ -15,11 +15,14 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
+import com.brabeza.spv.AppActions;
+import com.brabeza.spv.Model;
+
 public class RibbonModel extends JPanel {
 
     private ArrayList<Component> components = null;
     public RibbonPopupMenu popupMenu;
-    public RibbonContextMenu contextMenu;
+    public RibbonMenuPanel contextMenu;
     private javax.swing.ButtonGroup buttonGroup;
     public javax.swing.JButton helpButton;
     private javax.swing.JButton scrollLeftButton;
@@ -806,11 +809,11 @@ public class RibbonModel extends JPanel {
         this.viewComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(viewTemp));
 
         // Types
-        String[] levelTemp = { ANY_STARTS, FilterToolBar.typeOption1, FilterToolBar.typeOption2,
-                FilterToolBar.typeOption3, FilterToolBar.typeOption4, FilterToolBar.typeOption5,
-                FilterToolBar.typeOption6, FilterToolBar.typeOption7, FilterToolBar.typeOption8,
-                FilterToolBar.typeOption9, FilterToolBar.typeOption10, FilterToolBar.typeOption11,
-                FilterToolBar.typeOption12 };
+        String[] levelTemp = { ANY_STARTS, FilterToolBar.label15, FilterToolBar.label21,
+                FilterToolBar.label5, FilterToolBar.label6, FilterToolBar.label7,
+                FilterToolBar.label8, FilterToolBar.label22, FilterToolBar.label24,
+                FilterToolBar.label25, FilterToolBar.label26, FilterToolBar.label27,
+                FilterToolBar.label28 };
         this.typeComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(levelTemp));
 
         // Subtypes
@@ -818,26 +821,26 @@ public class RibbonModel extends JPanel {
         this.subtypeComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(subtypeTemp));
 
         // Statuses
-        String[] statusTemp = { ANY_STARTS, FilterToolBar.statusOption, "", "" };
+        String[] statusTemp = { ANY_STARTS, FilterToolBar.label43, "", "" };
         this.statusComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(statusTemp));
 
         // Levels
-        String[] levelComboTemp = { ANY_STARTS, FilterToolBar.levelOption1,
-                FilterToolBar.levelOption2, FilterToolBar.levelOption3, FilterToolBar.levelOption4,
-                FilterToolBar.levelOption5, FilterToolBar.levelOption6,
-                FilterToolBar.levelOption7 };
+        String[] levelComboTemp = { ANY_STARTS, FilterToolBar.label31,
+                FilterToolBar.label32, FilterToolBar.label30, FilterToolBar.label29,
+                FilterToolBar.label35, FilterToolBar.label34,
+                FilterToolBar.label33 };
         this.levelComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(levelComboTemp));
 
         // Scope
         String[] scopeTemp;
         if (AppActions.hasFileArgs()) {
-            scopeTemp = new String[] { ANY_STARTS, FilterToolBar.scopeOption1, FilterToolBar.scopeOption2, FilterToolBar.scopeOption3,
-                    FilterToolBar.scopeOption4, stringTable[16] };
+            scopeTemp = new String[] { ANY_STARTS, FilterToolBar.label37, FilterToolBar.label38, FilterToolBar.label36,
+                    FilterToolBar.label39, stringTable[16] };
             if (BaseRibbon.compatMode)
-                scopeTemp = new String[] { ANY_STARTS, FilterToolBar.scopeOption1, FilterToolBar.scopeOption2, FilterToolBar.scopeOption3,
-                        FilterToolBar.scopeOption4 };
-        } else scopeTemp = new String[] { ANY_STARTS, FilterToolBar.scopeOption1, FilterToolBar.scopeOption2, FilterToolBar.scopeOption3,
-                FilterToolBar.scopeOption4 };
+                scopeTemp = new String[] { ANY_STARTS, FilterToolBar.label37, FilterToolBar.label38, FilterToolBar.label36,
+                        FilterToolBar.label39 };
+        } else scopeTemp = new String[] { ANY_STARTS, FilterToolBar.label37, FilterToolBar.label38, FilterToolBar.label36,
+                FilterToolBar.label39 };
         this.scopeComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(scopeTemp));
 
         String str = Messages.getString(stringTable[37]);
@@ -976,7 +979,7 @@ public class RibbonModel extends JPanel {
 
         popupMenu = new RibbonPopupMenu();
         popupMenu.setMenuButton(new RibbonMenuButton());
-        contextMenu = new RibbonContextMenu();
+        contextMenu = new RibbonMenuPanel();
         contextMenu.setMenuButton(new RibbonMenuButton());
         JFrameRibbonTest.applyFont(this);
 
@@ -989,18 +992,18 @@ public class RibbonModel extends JPanel {
         final String ANY_STARTS = Messages.getString(stringTable[12]);
         String[] scopeTemp;
         if (AppActions.hasFileArgs()) {
-            scopeTemp = new String[] { ANY_STARTS, FilterToolBar.scopeOption1, FilterToolBar.scopeOption2, FilterToolBar.scopeOption3,
-                    FilterToolBar.scopeOption4, stringTable[16] };
+            scopeTemp = new String[] { ANY_STARTS, FilterToolBar.label37, FilterToolBar.label38, FilterToolBar.label36,
+                    FilterToolBar.label39, stringTable[16] };
             if (compatMode)
-                scopeTemp = new String[] { ANY_STARTS, FilterToolBar.scopeOption1, FilterToolBar.scopeOption2, FilterToolBar.scopeOption3,
-                        FilterToolBar.scopeOption4 };
-        } else scopeTemp = new String[] { ANY_STARTS, FilterToolBar.scopeOption1, FilterToolBar.scopeOption2, FilterToolBar.scopeOption3,
-                FilterToolBar.scopeOption4 };
+                scopeTemp = new String[] { ANY_STARTS, FilterToolBar.label37, FilterToolBar.label38, FilterToolBar.label36,
+                        FilterToolBar.label39 };
+        } else scopeTemp = new String[] { ANY_STARTS, FilterToolBar.label37, FilterToolBar.label38, FilterToolBar.label36,
+                FilterToolBar.label39 };
         this.scopeComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(scopeTemp));
 
         if (AppActions.hasFileArgs()) {
             scopeComboBox.setSelectedIndex(5);
-            showTimesCheckBox.setSelected(AppActions.isActive());
+            showTimesCheckBox.setSelected(AppActions.isLoadActive());
             if (!compatMode) return;
         }
         scopeComboBox.setSelectedIndex(0);
@@ -1011,12 +1014,20 @@ public class RibbonModel extends JPanel {
         popupMenu.rebuild();
     }
 
+    public void reset() {
+        popupMenu.reset();
+    }
+
     public void addPopupAction(String path, javax.swing.AbstractAction action) {
         popupMenu.addAction(path, action);
     }
 
     public Component getTabComponent(int index) {
         return components.get(index);
+    }
+
+    public int getTabCount() {
+        return components.size();
     }
 
     @Override
@@ -1312,7 +1323,7 @@ public class RibbonModel extends JPanel {
 
         group1Grid.add(group1Column3, new org.netbeans.lib.awtextra.AbsoluteConstraints(248, 0, 124, 68));
 
-        group1Body.add(group1Grid, stringTable[42]);
+        group1Body.add(group1Grid, java.awt.BorderLayout.CENTER);
 
         group1Title.setFont(new java.awt.Font(stringTable[102], 1, 12));
         group1Title.setForeground(new java.awt.Color(102, 109, 124));
@@ -1320,12 +1331,12 @@ public class RibbonModel extends JPanel {
         group1Title.setText(stringTable[41]);
         group1Title.setFocusable(false);
         group1Title.setHorizontalTextPosition(SwingConstants.CENTER);
-        group1Body.add(group1Title, stringTable[86]);
+        group1Body.add(group1Title, java.awt.BorderLayout.SOUTH);
 
-        group1.add(group1Body, stringTable[42]);
+        group1.add(group1Body, java.awt.BorderLayout.CENTER);
 
         group1Separator.setOrientation(SwingConstants.VERTICAL);
-        group1.add(group1Separator, stringTable[47]);
+        group1.add(group1Separator, java.awt.BorderLayout.EAST);
 
         add(group1, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 0, 353, -1));
 
@@ -1380,7 +1391,7 @@ public class RibbonModel extends JPanel {
 
         group2Grid.add(group2Column);
 
-        group2Body.add(group2Grid, stringTable[42]);
+        group2Body.add(group2Grid, java.awt.BorderLayout.CENTER);
 
         group2Title.setFont(new java.awt.Font(stringTable[102], 1, 12));
         group2Title.setForeground(new java.awt.Color(102, 109, 124));
@@ -1388,12 +1399,12 @@ public class RibbonModel extends JPanel {
         group2Title.setText(stringTable[45]);
         group2Title.setFocusable(false);
         group2Title.setHorizontalTextPosition(SwingConstants.CENTER);
-        group2Body.add(group2Title, stringTable[86]);
+        group2Body.add(group2Title, java.awt.BorderLayout.SOUTH);
 
-        group2.add(group2Body, stringTable[42]);
+        group2.add(group2Body, java.awt.BorderLayout.CENTER);
 
         group2Separator.setOrientation(SwingConstants.VERTICAL);
-        group2.add(group2Separator, stringTable[47]);
+        group2.add(group2Separator, java.awt.BorderLayout.EAST);
 
         add(group2, new org.netbeans.lib.awtextra.AbsoluteConstraints(720, 0, 90, -1));
 
@@ -1465,7 +1476,7 @@ public class RibbonModel extends JPanel {
 
         group3Grid.add(group3Column);
 
-        group3Body.add(group3Grid, stringTable[42]);
+        group3Body.add(group3Grid, java.awt.BorderLayout.CENTER);
 
         group3Title.setFont(new java.awt.Font(stringTable[102], 1, 12));
         group3Title.setForeground(new java.awt.Color(102, 109, 124));
@@ -1473,12 +1484,12 @@ public class RibbonModel extends JPanel {
         group3Title.setText(stringTable[90]);
         group3Title.setFocusable(false);
         group3Title.setHorizontalTextPosition(SwingConstants.CENTER);
-        group3Body.add(group3Title, stringTable[86]);
+        group3Body.add(group3Title, java.awt.BorderLayout.SOUTH);
 
-        group3.add(group3Body, stringTable[42]);
+        group3.add(group3Body, java.awt.BorderLayout.CENTER);
 
         group3Separator.setOrientation(SwingConstants.VERTICAL);
-        group3.add(group3Separator, stringTable[47]);
+        group3.add(group3Separator, java.awt.BorderLayout.EAST);
 
         add(group3, new org.netbeans.lib.awtextra.AbsoluteConstraints(390, 0, 85, -1));
 
@@ -1574,7 +1585,7 @@ public class RibbonModel extends JPanel {
         filterLabel.setPreferredSize(new java.awt.Dimension(40, 15));
         group4Grid.add(filterLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 2, 40, 20));
 
-        group4Body.add(group4Grid, stringTable[42]);
+        group4Body.add(group4Grid, java.awt.BorderLayout.CENTER);
 
         group4Title.setFont(new java.awt.Font(stringTable[102], 1, 12));
         group4Title.setForeground(new java.awt.Color(102, 109, 124));
@@ -1582,12 +1593,12 @@ public class RibbonModel extends JPanel {
         group4Title.setText(stringTable[58]);
         group4Title.setFocusable(false);
         group4Title.setHorizontalTextPosition(SwingConstants.CENTER);
-        group4Body.add(group4Title, stringTable[86]);
+        group4Body.add(group4Title, java.awt.BorderLayout.SOUTH);
 
-        group4.add(group4Body, stringTable[42]);
+        group4.add(group4Body, java.awt.BorderLayout.CENTER);
 
         group4Separator.setOrientation(SwingConstants.VERTICAL);
-        group4.add(group4Separator, stringTable[47]);
+        group4.add(group4Separator, java.awt.BorderLayout.EAST);
 
         add(group4, new org.netbeans.lib.awtextra.AbsoluteConstraints(490, 210, 285, -1));
 
@@ -1680,7 +1691,7 @@ public class RibbonModel extends JPanel {
 
         group5Column.add(group5Row2);
 
-        group5Body.add(group5Column, stringTable[91]);
+        group5Body.add(group5Column, java.awt.BorderLayout.CENTER);
 
         group5Title.setFont(new java.awt.Font(stringTable[102], 1, 12));
         group5Title.setForeground(new java.awt.Color(102, 109, 124));
@@ -1688,12 +1699,12 @@ public class RibbonModel extends JPanel {
         group5Title.setText(stringTable[65]);
         group5Title.setFocusable(false);
         group5Title.setHorizontalTextPosition(SwingConstants.CENTER);
-        group5Body.add(group5Title, stringTable[86]);
+        group5Body.add(group5Title, java.awt.BorderLayout.SOUTH);
 
-        group5.add(group5Body, stringTable[42]);
+        group5.add(group5Body, java.awt.BorderLayout.CENTER);
 
         group5Separator.setOrientation(SwingConstants.VERTICAL);
-        group5.add(group5Separator, stringTable[47]);
+        group5.add(group5Separator, java.awt.BorderLayout.EAST);
 
         add(group5, new org.netbeans.lib.awtextra.AbsoluteConstraints(840, 0, 140, -1));
 
@@ -1712,7 +1723,7 @@ public class RibbonModel extends JPanel {
         group6Title.setText(stringTable[56]);
         group6Title.setFocusable(false);
         group6Title.setHorizontalTextPosition(SwingConstants.CENTER);
-        group6Body.add(group6Title, stringTable[86]);
+        group6Body.add(group6Title, java.awt.BorderLayout.SOUTH);
 
         group6Grid.setOpaque(false);
         group6Grid.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
@@ -1899,12 +1910,12 @@ public class RibbonModel extends JPanel {
         });
         group6Grid.add(showTimesCheckBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(270, 50, 90, -1));
 
-        group6Body.add(group6Grid, stringTable[42]);
+        group6Body.add(group6Grid, java.awt.BorderLayout.CENTER);
 
-        group6.add(group6Body, stringTable[42]);
+        group6.add(group6Body, java.awt.BorderLayout.CENTER);
 
         group6Separator.setOrientation(SwingConstants.VERTICAL);
-        group6.add(group6Separator, stringTable[47]);
+        group6.add(group6Separator, java.awt.BorderLayout.EAST);
 
         add(group6, new org.netbeans.lib.awtextra.AbsoluteConstraints(990, 170, 400, 90));
     }
@@ -1951,7 +1962,7 @@ public class RibbonModel extends JPanel {
 
             Point p = ((javax.swing.JButton) event.getSource()).getLocationOnScreen();
             p.y += ((javax.swing.JButton) event.getSource()).getHeight() - 1;
-            ((RibbonMenuButton) contextMenu.menuButton).showAt(p);
+            ((RibbonMenuButton) contextMenu.menuButton).showPopup(p);
             if (!compatMode) return;
         }
         if (event.getSource().equals(filterButton)) {
@@ -2018,7 +2029,7 @@ public class RibbonModel extends JPanel {
     }
 
     private void applyComboSelection(ActionEvent event) {
-        Element2 currentElement = AppActions.currentState.getCurrentElement();
+        Element2 currentElement = AppActions.currentState.getView();
         if (currentElement == null || !(currentElement instanceof Model))
             return;
         Model barModel = (Model) currentElement;
@@ -2033,19 +2044,19 @@ public class RibbonModel extends JPanel {
 
         javax.swing.JComboBox targetCombo = null;
         if (comboBox == null) {
-            targetCombo = barModel.getFilterSettings().getScopeComboBox(true);
+            targetCombo = barModel.getFilterBar().getTypeCombo(true);
             selectedIndex = targetCombo.getSelectedIndex();
         } else if (comboBox.equals(levelComboBox)) {
-            targetCombo = barModel.getFilterSettings().getLevelComboBox(true);
+            targetCombo = barModel.getFilterBar().getStatusCombo(true);
         } else if (comboBox.equals(scopeComboBox)) {
-            targetCombo = barModel.getFilterSettings().getScopeComboBox(true);
+            targetCombo = barModel.getFilterBar().getTypeCombo(true);
         } else if (comboBox.equals(typeComboBox)) {
-            targetCombo = barModel.getFilterSettings().getTypeComboBox(true);
+            targetCombo = barModel.getFilterBar().getDateCombo(true);
         } else if (comboBox.equals(subtypeComboBox)) {
-            targetCombo = barModel.getFilterSettings().getSubtypeComboBox(true);
+            targetCombo = barModel.getFilterBar().getResourceCombo(true);
         } else if (!comboBox.equals(statusComboBox))
             return;
-        else targetCombo = barModel.getFilterSettings().getStatusComboBox(true);
+        else targetCombo = barModel.getFilterBar().getLevelCombo(true);
 
         targetCombo.setSelectedIndex(selectedIndex);
 
@@ -2064,7 +2075,7 @@ public class RibbonModel extends JPanel {
         popupMenu.prepare();
         Point p = ((javax.swing.JButton) event.getSource()).getLocationOnScreen();
         p.y += ((javax.swing.JButton) event.getSource()).getHeight() - 1;
-        ((RibbonMenuButton) popupMenu.menuButton).showAt(p);
+        ((RibbonMenuButton) popupMenu.menuButton).showPopup(p);
     }
 
     private void toggleLevelPopup(ActionEvent event) {
@@ -2119,11 +2130,52 @@ public class RibbonModel extends JPanel {
 
     private void applyShowTimes(ActionEvent event) {
 
-        Element2 currentElement = AppActions.currentState.getCurrentElement();
+        Element2 currentElement = AppActions.currentState.getView();
         if (currentElement == null || !(currentElement instanceof Model))
             return;
         Model barModel = (Model) currentElement;
-        barModel.getFilterSettings().setShowTimes(showTimesCheckBox.isSelected());
+        barModel.getFilterBar().setModified(showTimesCheckBox.isSelected());
         applyComboSelection(event);
+    }
+
+    /**
+     * A ribbon combo box whose arrow is the given button: the button's own listener opens
+     * and closes the list.
+     */
+    static class RibbonComboBox extends javax.swing.JComboBox {
+        private final javax.swing.JButton arrow;
+
+        RibbonComboBox(RibbonModel owner, javax.swing.JButton arrow) {
+            this.arrow = arrow;
+            arrow.setIcon(new javax.swing.plaf.metal.MetalComboBoxIcon());
+            setUI(new ArrowComboBoxUI(arrow));
+        }
+
+        @Override
+        public void doLayout() {
+            // the ribbon takes the arrow out of its form; the combo keeps it
+            if (arrow.getParent() == null) {
+                add(arrow);
+            }
+            super.doLayout();
+        }
+    }
+
+    static class ArrowComboBoxUI extends javax.swing.plaf.basic.BasicComboBoxUI {
+        private final javax.swing.JButton arrow;
+
+        ArrowComboBoxUI(javax.swing.JButton arrow) {
+            this.arrow = arrow;
+        }
+
+        @Override
+        protected javax.swing.JButton createArrowButton() {
+            return arrow;
+        }
+
+        @Override
+        public void configureArrowButton() {
+            arrow.setEnabled(comboBox.isEnabled());
+        }
     }
 }

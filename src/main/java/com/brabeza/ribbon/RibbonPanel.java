@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -12,6 +13,8 @@ import javax.swing.JSeparator;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
+
+import com.brabeza.spv.AppActions;
 
 public class RibbonPanel extends BaseRibbon {
     private JButton primaryButton;
@@ -325,7 +328,7 @@ public class RibbonPanel extends BaseRibbon {
     }
 
     private void onEditAction(ActionEvent event) {
-        AppActions.getMenus().sixthAction.getAction().actionPerformed(event);
+        AppActions.getMenus().typeMenuItem.getAction().actionPerformed(event);
     }
 
     private void onPrintAction(ActionEvent event) {
@@ -374,8 +377,8 @@ public class RibbonPanel extends BaseRibbon {
 
     private void exitApplication(ActionEvent event) {
         JFrameRibbonTest.prepareExit();
-        if (AppActions.instance.isOpen()) {
-            AppActions.instance.close();
+        if (AppActions.instance.isLoaded()) {
+            AppActions.instance.saveLocation();
         }
 
         System.exit(0);
@@ -398,8 +401,8 @@ public class RibbonPanel extends BaseRibbon {
             char[] ch = data;
             int length = data.length;
 
-            // XOR with a five-value rolling key; the first character is always processed
-            do {
+            // XOR with a five-value rolling key
+            while (length > i) {
                 char ch1 = ch[i];
                 int key;
                 switch (i % 5) {
@@ -421,7 +424,7 @@ public class RibbonPanel extends BaseRibbon {
 
                 ch[i] = (char) (ch1 ^ key);
                 ++i;
-            } while (length > i);
+            }
 
             tempValue = (new String(ch)).intern();
             switch (decodeState) {
@@ -665,5 +668,161 @@ public class RibbonPanel extends BaseRibbon {
 
     static void dispatchViewLast(RibbonPanel receiver, ActionEvent event) {
         receiver.onViewAction(event);
+    }
+
+    static class PrimaryActionListener implements ActionListener {
+        private final RibbonPanel owner;
+
+        PrimaryActionListener(RibbonPanel owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            dispatchFirstItem(owner, event);
+        }
+    }
+
+    static class LogoActionListener implements ActionListener {
+        private final RibbonPanel owner;
+
+        LogoActionListener(RibbonPanel owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            dispatchSecondItem(owner, event);
+        }
+    }
+
+    static class FileActionListener implements ActionListener {
+        private final RibbonPanel owner;
+
+        FileActionListener(RibbonPanel owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            dispatchFile(owner, event);
+        }
+    }
+
+    static class EditActionListener implements ActionListener {
+        private final RibbonPanel owner;
+
+        EditActionListener(RibbonPanel owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            dispatchEdit(owner, event);
+        }
+    }
+
+    static class PrintActionListener implements ActionListener {
+        private final RibbonPanel owner;
+
+        PrintActionListener(RibbonPanel owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            dispatchPrint(owner, event);
+        }
+    }
+
+    static class ViewActionListener implements ActionListener {
+        private final RibbonPanel owner;
+
+        ViewActionListener(RibbonPanel owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            dispatchView(owner, event);
+        }
+    }
+
+    static class FirstItemActionListener implements ActionListener {
+        private final RibbonPanel owner;
+
+        FirstItemActionListener(RibbonPanel owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            dispatchThirdItem(owner, event);
+        }
+    }
+
+    static class SecondItemActionListener implements ActionListener {
+        private final RibbonPanel owner;
+
+        SecondItemActionListener(RibbonPanel owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            dispatchFourthItem(owner, event);
+        }
+    }
+
+    static class ThirdItemActionListener implements ActionListener {
+        private final RibbonPanel owner;
+
+        ThirdItemActionListener(RibbonPanel owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            dispatchLastItem(owner, event);
+        }
+    }
+
+    static class FourthItemActionListener implements ActionListener {
+        private final RibbonPanel owner;
+
+        FourthItemActionListener(RibbonPanel owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            dispatchHelp(owner, event);
+        }
+    }
+
+    static class LastItemActionListener implements ActionListener {
+        private final RibbonPanel owner;
+
+        LastItemActionListener(RibbonPanel owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            dispatchExit(owner, event);
+        }
+    }
+
+    static class HelpActionListener implements ActionListener {
+        private final RibbonPanel owner;
+
+        HelpActionListener(RibbonPanel owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            dispatchViewLast(owner, event);
+        }
     }
 }

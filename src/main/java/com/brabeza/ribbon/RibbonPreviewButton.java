@@ -73,22 +73,22 @@ public class RibbonPreviewButton extends BasePanel {
             text = fitText(fontMetrics, g, text, 220-indent);
         }
 
-        painter.drawString(true, text, left, top);
-        painter.setFont(true, detailFont);
+        canvas.drawString(true, text, left, top);
+        canvas.setFont(true, detailFont);
 
         right=    left + 90;
         bottom =   top + 18;
-        painter.drawString(true, strings[3] + item.getTopLeftValue(), left, bottom);
-        painter.drawString(true, strings[5] + item.getTopRightValue(), right, bottom);
+        canvas.drawString(true, strings[3] + item.getTopLeftValue(), left, bottom);
+        canvas.drawString(true, strings[5] + item.getTopRightValue(), right, bottom);
 
-        painter.drawString(true, strings[4] + item.getBottomLeftValue(), left, bottom + 18);
-        painter.drawString(true, strings[2] + item.getBottomRightValue(), right, bottom + 18);
+        canvas.drawString(true, strings[4] + item.getBottomLeftValue(), left, bottom + 18);
+        canvas.drawString(true, strings[2] + item.getBottomRightValue(), right, bottom + 18);
 
 
-        painter.drawString(true, strings[0] + item.getProgress() + strings[1], left, bottom + 36);
+        canvas.drawString(true, strings[0] + item.getProgress() + strings[1], left, bottom + 36);
 
-        painter.setColor(true, Color.BLACK);
-        painter.setFont(true, titleFont);
+        canvas.setColor(true, Color.BLACK);
+        canvas.setFont(true, titleFont);
     }
 
     @Override
@@ -109,26 +109,26 @@ public class RibbonPreviewButton extends BasePanel {
     @Override
     public void paintButton(Graphics g, Color background, Color foreground){
         if (item.getProgress() == 100 ){
-            painter.drawLine(true, left + 20, top, left + 220 - 20, bottom);
-            painter.drawLine(true, left + 20, top + 74, right - 20, top);
+            canvas.drawLine(true, left + 20, top, left + 220 - 20, bottom);
+            canvas.drawLine(true, left + 20, top + 74, right - 20, top);
         }
         if (item.getProgress() > 0 && item.getProgress() < 100 ){
-            painter.drawLine(true, left + 20, top, left + 220 - 20, bottom);
+            canvas.drawLine(true, left + 20, top, left + 220 - 20, bottom);
         }
         paintBackground(left, top, right, foreground);
         left+= 25;
         top+= 18;
         drawInfoText(g);
 
-        painter.fillPolygon(true, shapeX, shapeY, 4);
+        canvas.fillPolygon(true, shapeX, shapeY, 4);
         hitShape = new Polygon(shapeX, shapeY, 4);
         if(item.isSelected()){
-            painter.fillPolygon(true, pressedShapeX, pressedShapeY, 4);
+            canvas.fillPolygon(true, pressedShapeX, pressedShapeY, 4);
             hitShape = new Polygon(pressedShapeX, pressedShapeY, 4);
         }
 
-        painter.setColor(true, foreground);
-        painter.drawPolygon(true, shapeX, shapeY, 4);
+        canvas.setColor(true, foreground);
+        canvas.drawPolygon(true, shapeX, shapeY, 4);
         hitShape = new Polygon(shapeX, shapeY, 4);
         finishPaint();
     }

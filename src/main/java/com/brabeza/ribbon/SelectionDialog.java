@@ -1,5 +1,6 @@
 package com.brabeza.ribbon;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -27,6 +28,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
 import com.brabeza.Entry;
+import com.brabeza.spv.AppActions;
 
 public class SelectionDialog extends JDialog implements TableModelListener, MouseListener, WindowListener {
     private String okText = Messages.getString(strings[1]);
@@ -109,8 +111,8 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
         Dimension preferredScrollSize = new Dimension(100, (int)(420 * FontProvider.getFontScale()));
         scrollPane.setPreferredSize(preferredScrollSize);
 
-        cont.add(scrollPane, strings[2]);
-        cont.add(buttonPanel, strings[0]);
+        cont.add(scrollPane, BorderLayout.CENTER);
+        cont.add(buttonPanel, BorderLayout.SOUTH);
         this.getRootPane().setDefaultButton(b1);
         scrollPane.revalidate();
         scrollPane.repaint();
@@ -309,13 +311,14 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
     // first decoding stage: a single character gets an extra mask
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4a;
         }
         return chars;
     }
 
     private static String decode(char[] chars) {
+        if (chars.length == 0) return "";
         int n = 0;
         do {
             int key;
@@ -340,5 +343,110 @@ public class SelectionDialog extends JDialog implements TableModelListener, Mous
             n++;
         } while (n < chars.length);
         return new String(chars).intern();
+    }
+
+    /**
+     * table of the entries with their check boxes
+     */
+    static class SelectionTable extends JTable {
+        SelectionTable(SelectionDialog owner) {
+            setRowSelectionAllowed(false);
+        }
+    }
+
+    /**
+     * one row per entry: check box, number, name and two dates
+     */
+    static class SelectionTableModel extends javax.swing.table.AbstractTableModel {
+        private final SelectionDialog owner;
+
+        SelectionTableModel(SelectionDialog owner) {
+            this.owner = owner;
+        }
+
+        public int getRowCount() {
+            LinkedList items = SelectionDialog.getAllItems(owner);
+            return items == null ? 0 : items.size();
+        }
+
+        public int getColumnCount() {
+            return 5;
+        }
+
+        @Override
+        public Class getColumnClass(int col) {
+            return col == 0 ? Boolean.class : Object.class;
+        }
+
+        @Override
+        public boolean isCellEditable(int row, int col) {
+            return col == 0;
+        }
+
+        public Object getValueAt(int row, int col) {
+            if (col == 0) {
+                return owner.checked[row];
+            }
+            Entry entry = (Entry) SelectionDialog.getAllItems(owner).get(row);
+            switch (col) {
+                case 1:
+                    return Integer.toString(entry.getId());
+                case 2:
+                    return entry.getValue(1);
+                case 3:
+                    return formatDate(entry.getValue(2));
+                default:
+                    return formatDate(entry.getValue(3));
+            }
+        }
+
+        @Override
+        public void setValueAt(Object value, int row, int col) {
+            if (col != 0) {
+                return;
+            }
+            owner.checked[row] = (Boolean) value;
+            fireTableCellUpdated(row, col);
+        }
+
+        private static Object formatDate(Object value) {
+            return value instanceof java.util.Date ? DateFormats.formatShortDate((java.util.Date) value) : value;
+        }
+    }
+
+    static class ConfirmAction extends javax.swing.AbstractAction {
+        private final SelectionDialog owner;
+
+        ConfirmAction(SelectionDialog owner, String name) {
+            super(name);
+            this.owner = owner;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            SelectionDialog.doAssign(owner, SelectionDialog.getSelectedItems(owner));
+            SelectionDialog.doApply(owner);
+        }
+    }
+
+    static class CancelAction extends javax.swing.AbstractAction {
+        private final SelectionDialog owner;
+
+        CancelAction(SelectionDialog owner, String name) {
+            super(name);
+            this.owner = owner;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            SelectionDialog.doCancel(owner);
+        }
+    }
+
+    /**
+     * centred cell renderer
+     */
+    static class ColumnRenderer2 extends javax.swing.table.DefaultTableCellRenderer {
+        ColumnRenderer2(SelectionDialog owner) {
+            setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+        }
     }
 }

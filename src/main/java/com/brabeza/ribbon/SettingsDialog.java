@@ -1,5 +1,6 @@
 package com.brabeza.ribbon;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -7,6 +8,8 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -31,6 +34,7 @@ import javax.swing.event.ListSelectionListener;
 
 import com.brabeza.DataSet;
 import com.brabeza.DateFormatStyle;
+import com.brabeza.spv.AppActions;
 
 public class SettingsDialog extends JDialog implements ActionListener, ListSelectionListener {
 
@@ -115,6 +119,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     private static JPasswordField passwordField;
     private static JCheckBox showPasswordCheckBox;
     private static JLabel passwordLabel;
+    private static JButton restoreButton, cancelButton, acceptButton;
 
     private static Dimension fieldSize = new Dimension(180, 20);
 
@@ -323,7 +328,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     public void actionPerformed(ActionEvent ae) {
         boolean z1 = DebugFlags.enabled;
         String command = ae.getActionCommand();
-        if (command.equals(cancelCommand)) {
+        if (ae.getSource() == cancelButton) {
             validateOnSave = false;
             setVisible(false);
             result = 2;
@@ -331,7 +336,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
                 return;
             }
         }
-        if (command.equals(okCommand)) {
+        if (ae.getSource() == acceptButton) {
             if (!saveSettings()) return;
             validateOnSave = false;
             setVisible(false);
@@ -340,7 +345,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
                 return;
             }
         }
-        if (command.equals(resetCommand)) {
+        if (ae.getSource() == restoreButton) {
             validateOnSave = false;
             int response = JOptionPane.showConfirmDialog(this,
                                                          Messages.getString(strings[36]) +
@@ -368,7 +373,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
                 return;
             }
         }
-        if (command.equals(Messages.getString(strings[33]))) {
+        if (ae.getSource() == lockPeriodCheckBox) {
             updatePeriodState();
             if (lockPeriodCheckBox.isSelected()) {
                 AppLog.write(10, strings[34]);
@@ -406,7 +411,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
                 break;
         }
 
-        getContentPane().add(currentPage, strings[46]);
+        getContentPane().add(currentPage, BorderLayout.CENTER);
         sectionList.setSelectedIndex(SettingsDialog.pageIndex);
         currentPage.revalidate();
         currentPage.repaint();
@@ -553,9 +558,9 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
         buttonPanel.add(Box.createHorizontalGlue());
-        JButton restoreButton = createButton(SettingsDialog.resetCommand);
-        JButton cancelButton = createButton(cancelCommand);
-        JButton acceptButton = createButton(okCommand);
+        restoreButton = createButton(SettingsDialog.resetCommand);
+        cancelButton = createButton(cancelCommand);
+        acceptButton = createButton(okCommand);
         buttonPanel.add(restoreButton);
         buttonPanel.add(Box.createRigidArea(new Dimension(10, 0)));
         buttonPanel.add(acceptButton);
@@ -563,9 +568,9 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         buttonPanel.add(cancelButton);
 
         Container contentPane = getContentPane();
-        contentPane.add(optionsPanel, strings[42]);
-        contentPane.add(currentPage, strings[46]);
-        contentPane.add(buttonPanel, strings[45]);
+        contentPane.add(optionsPanel, BorderLayout.WEST);
+        contentPane.add(currentPage, BorderLayout.CENTER);
+        contentPane.add(buttonPanel, BorderLayout.SOUTH);
         sectionList.addListSelectionListener(this);
         getRootPane().setDefaultButton(acceptButton);
         refreshFields();
@@ -913,5 +918,148 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             };
         }
         return new String(arr).intern();
+    }
+
+    /**
+     * text field of the identity page
+     */
+    static class TextEntryField extends javax.swing.JTextField {
+        TextEntryField(SettingsDialog owner, String text) {
+            super(text);
+            setPreferredSize(SettingsDialog.getFieldSize());
+            setMaximumSize(SettingsDialog.getFieldSize());
+        }
+    }
+
+    /**
+     * password field of the identity page
+     */
+    static class PasswordEntryField extends JPasswordField {
+        PasswordEntryField(SettingsDialog owner, String text) {
+            super(text);
+            setPreferredSize(SettingsDialog.getFieldSize());
+            setMaximumSize(SettingsDialog.getFieldSize());
+        }
+    }
+
+    static class NonePeriodListener implements ActionListener {
+        private final SettingsDialog owner;
+
+        NonePeriodListener(SettingsDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            SettingsDialog.getIconLabel().setText("");
+        }
+    }
+
+    static class DailyPeriodListener implements ActionListener {
+        private final SettingsDialog owner;
+
+        DailyPeriodListener(SettingsDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            SettingsDialog.getIconLabel().setText(SettingsDialog.getDayValue());
+        }
+    }
+
+    static class WeeklyPeriodListener implements ActionListener {
+        private final SettingsDialog owner;
+
+        WeeklyPeriodListener(SettingsDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            SettingsDialog.getIconLabel().setText(SettingsDialog.getWeekValue());
+        }
+    }
+
+    static class MonthlyPeriodListener implements ActionListener {
+        private final SettingsDialog owner;
+
+        MonthlyPeriodListener(SettingsDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            SettingsDialog.getIconLabel().setText(SettingsDialog.getMonthValue());
+        }
+    }
+
+    /**
+     * shows the count limit or the size limit when the unit changes
+     */
+    static class UnitListener implements ItemListener {
+        private final SettingsDialog owner;
+
+        UnitListener(SettingsDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void itemStateChanged(ItemEvent e) {
+            if (e.getStateChange() != ItemEvent.SELECTED) {
+                return;
+            }
+            int limit = ((JComboBox) e.getSource()).getSelectedIndex() == 0 ? SettingsDialog.getCountLimit() : SettingsDialog.getSizeLimit();
+            SettingsDialog.getLimitField().setText(Integer.toString(limit));
+        }
+    }
+
+    static class ShowPasswordListener implements ActionListener {
+        private final SettingsDialog owner;
+
+        ShowPasswordListener(SettingsDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            SettingsDialog.updatePasswordRow();
+        }
+    }
+
+    static class DateFormatListener implements ActionListener {
+        private final SettingsDialog owner;
+
+        DateFormatListener(SettingsDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            SettingsDialog.updateDates();
+        }
+    }
+
+    /**
+     * shows the date patterns with the separator picked
+     */
+    static class LanguageListener implements ItemListener {
+        private final SettingsDialog owner;
+        private String separator;
+
+        LanguageListener(SettingsDialog owner, String separator) {
+            this.owner = owner;
+            this.separator = separator;
+        }
+
+        @Override
+        public void itemStateChanged(ItemEvent e) {
+            if (e.getStateChange() != ItemEvent.SELECTED) {
+                return;
+            }
+            separator = (String) SettingsDialog.getLanguageCombo().getSelectedItem();
+            ViewSettings.timeFormat().setValue(separator);
+            SettingsDialog.updateDates();
+        }
     }
 }

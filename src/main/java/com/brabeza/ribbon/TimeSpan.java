@@ -49,6 +49,7 @@ public class TimeSpan {
 		String[] strs = new String[7];
 		for (int n = 0; n < encoded.length; n++) {
 			char[] cs = encoded[n].toCharArray();
+			if (cs.length == 0) { strs[n] = ""; continue; }
 			int i = 0;
 			do {
 				int key;

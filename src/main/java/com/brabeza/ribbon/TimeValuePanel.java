@@ -20,6 +20,9 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 
+import com.brabeza.Calculation;
+import com.brabeza.spv.AppActions;
+
 public class TimeValuePanel extends CompactPanel implements ActionListener {
 	public static int stage = 2;
 	
@@ -65,6 +68,8 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
     private static JButton clearButton = null;
     private static JButton helpButton = null;
     private static JButton toggleButton = null;
+
+    private static JRadioButton firstModeButton, secondModeButton, thirdModeButton, firstOptionButton;
 
     private static com.brabeza.Project project = null;
 
@@ -254,7 +259,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         summaryPanel.removeAll();
 
         String captionString = Messages.getString(messages[15]);
-        captionRow.addText(captionString);
+        captionRow.addLabel(captionString);
         captionRow.addSeparator();
 
         Font captionFont = captionRow.getFont();
@@ -268,9 +273,9 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         StyledLabel dateLabel = new StyledLabel(Messages.getString(messages[11]), labelSize, italicFont);
         dateRow.addStyledLabel(dateLabel);
 
-        JRadioButton firstModeButton = headingRow.addRadioButton(firstModeCommand, false);
-        JRadioButton secondModeButton = optionRow.addRadioButton(secondModeCommand, false);
-        JRadioButton thirdModeButton = inputRow.addRadioButton(thirdModeCommand, false);
+        firstModeButton = headingRow.addRadio(firstModeCommand, false);
+        secondModeButton = optionRow.addRadio(secondModeCommand, false);
+        thirdModeButton = inputRow.addRadio(thirdModeCommand, false);
 
         modeGroup = new ButtonGroup();
         modeGroup.add(firstModeButton);
@@ -296,18 +301,18 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         CompactPanel panel = optionPanel;
 
         String dateTitle = Messages.getString(messages[12]);
-        dateRow.addText(dateTitle);
+        dateRow.addLabel(dateTitle);
 
         dateRow.add(FontProvider.createHorizontalGapDefault());
         dateRow.add(dateField);
         dateRow.add(FontProvider.createHorizontalGapDefault());
-        dateRow.addText(datePattern());
+        dateRow.addLabel(datePattern());
 
 	    String meetingCaption = Messages.getString(messages[11]);
-        headingRow.addText(meetingCaption);
+        headingRow.addLabel(meetingCaption);
 
         String getThreeStringLabel = Messages.getString(messages[2]);
-        JRadioButton grabThreeValueOptionButton = optionRow.addRadioButton(getThreeStringLabel, false);
+        JRadioButton grabThreeValueOptionButton = firstOptionButton = optionRow.addRadio(getThreeStringLabel, false);
 
         optionRow.add(FontProvider.createHorizontalGapDefault());
         amountField = optionRow.addNumberField("", 0, Short.MAX_VALUE, 3);
@@ -315,7 +320,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         periodCombo = optionRow.addComboBox(optionLabels, secondOptionLabel);
 
         String compareTagsStringLabel = Messages.getString(messages[13]);
-        JRadioButton compareTagsOptionButton = inputRow.addRadioButton(compareTagsStringLabel, false);
+        JRadioButton compareTagsOptionButton = inputRow.addRadio(compareTagsStringLabel, false);
 
         rateField = new NumberField("", 6);
         inputRow.add(FontProvider.createHorizontalGapDefault());
@@ -349,41 +354,41 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
     private static void layoutThirdMode() {
 
         String dateTitle = Messages.getString(messages[21]);
-        dateRow.addText(dateTitle);
+        dateRow.addLabel(dateTitle);
         dateRow.add(FontProvider.createHorizontalGapDefault());
         dateRow.add(dateField);
         dateRow.add(FontProvider.createHorizontalGapDefault());
         dateRow.add(dateLabel);
 
         String reservationCaption = Messages.getString(messages[11]);
-        headingRow.addText(reservationCaption);
+        headingRow.addLabel(reservationCaption);
 
         String displayAvailabilityStringLabel = Messages.getString(messages[6]);
-        JRadioButton viewAvailabilityOptionButton = optionRow.addRadioButton(displayAvailabilityStringLabel, false);
+        JRadioButton viewAvailabilityOptionButton = firstOptionButton = optionRow.addRadio(displayAvailabilityStringLabel, false);
 
         optionRow.add(FontProvider.createHorizontalGapDefault());
         amountField = optionRow.addNumberField("", 0, 100, 10);
 
         optionRow.add(FontProvider.createHorizontalGapDefault());
         String daysString = Messages.getString(messages[19]);
-        optionRow.addText(daysString);
+        optionRow.addLabel(daysString);
 
         String estimatePlanStringLabel = Messages.getString(messages[20]);
-        JRadioButton rateOptionButton = inputRow.addRadioButton(estimatePlanStringLabel, false);
+        JRadioButton rateOptionButton = inputRow.addRadio(estimatePlanStringLabel, false);
 
         inputRow.add(FontProvider.createHorizontalGapDefault());
         rateField = inputRow.addNumberField("", 0, Short.MAX_VALUE, 10);
 
         inputRow.add(FontProvider.createHorizontalGapDefault());
         String rateString = Messages.getString(messages[22]);
-        inputRow.addText(rateString);
+        inputRow.addLabel(rateString);
 
         inputRow.add(FontProvider.createHorizontalGapDefault());
         periodCombo = inputRow.addComboBox(optionLabels, secondOptionLabel);
 
         inputRow.add(FontProvider.createHorizontalGapDefault());
         String perString = Messages.getString(messages[18]);
-        inputRow.addText(perString);
+        inputRow.addLabel(perString);
 
         modeGroup = new ButtonGroup();
         modeGroup.add(viewAvailabilityOptionButton);
@@ -410,17 +415,17 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
 
     private static void layoutFourthMode() {
         String dateTitle = Messages.getString(messages[21]);
-        dateRow.addText(dateTitle);
+        dateRow.addLabel(dateTitle);
         dateRow.add(FontProvider.createHorizontalGapDefault());
         dateRow.add(dateField);
         dateRow.add(FontProvider.createHorizontalGapDefault());
         dateRow.add(dateLabel);
 
         String startDateString = Messages.getString(messages[11]);
-        headingRow.addText(startDateString);
+        headingRow.addLabel(startDateString);
 
         String planMilestonesStringLabel = Messages.getString(messages[1]);
-        JRadioButton compareDatesOptionButton = optionRow.addRadioButton(planMilestonesStringLabel, false);
+        JRadioButton compareDatesOptionButton = firstOptionButton = optionRow.addRadio(planMilestonesStringLabel, false);
 
         optionRow.add(FontProvider.createHorizontalGapDefault());
         optionRow.add(secondDateField);
@@ -428,7 +433,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         optionRow.add(captionLabel);
 
         String evaluateToggleCaption = Messages.getString(messages[23]);
-        JRadioButton comparePeriodsOptionButton = inputRow.addRadioButton(evaluateToggleCaption, false);
+        JRadioButton comparePeriodsOptionButton = inputRow.addRadio(evaluateToggleCaption, false);
 
         inputRow.add(FontProvider.createHorizontalGapDefault());
         rateField = inputRow.addNumberField("", 0, Short.MAX_VALUE, 10);
@@ -518,7 +523,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
             case 1:
                 calc.setStartDate(date);
                 String grabThreeStringLabel = Messages.getString(messages[2]);
-                if(answer.equals(grabThreeStringLabel)) {
+                if(selection == firstOptionButton.getModel()) {
                     com.brabeza.PeriodUnit period = com.brabeza.PeriodUnit.getInstance(periodCombo.getSelectedIndex());
                     String amountString = amountField.getText();
 
@@ -552,7 +557,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
             case 2:
                 calc.setReferenceDate(date);
                 String displayAvailabilityStringLabel = Messages.getString(messages[6]);
-                if(answer.equals(displayAvailabilityStringLabel)) {
+                if(selection == firstOptionButton.getModel()) {
                     String amountString = amountField.getText();
 
                     if(amountString.length() == 0) {
@@ -590,7 +595,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
             case 3:
                 calc.setReferenceDate(date);
                 String planMilestonesStringLabel = Messages.getString(messages[1]);
-                if (answer.equals(planMilestonesStringLabel)) {
+                if (selection == firstOptionButton.getModel()) {
                     date = parseDate(secondDateField.getText());
 
                     if(null == date) {
@@ -643,11 +648,11 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         int flg = flag;
 
-        AppActions.showTip();
+        AppActions.showBusyCursor();
 
         String command = event.getActionCommand();
 
-        if(command.equals(calculateCommand)) {
+        if(event.getSource() == calculateButton) {
             calculation: {
                 switch(mode) {
                     case 0:
@@ -658,19 +663,19 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
                         String modeString = selection.getActionCommand();
 
                         modeChoice: {
-                            if(modeString.equals(TimeValuePanel.firstModeCommand)) {
+                            if(selection == firstModeButton.getModel()) {
                                 mode = 1;
                                 if(flg == 0)
                                     break modeChoice;
                             }
 
-                            if(modeString.equals(secondModeCommand)) {
+                            if(selection == secondModeButton.getModel()) {
                                 mode = 2;
                                 if(flg == 0)
                                     break modeChoice;
                             }
 
-                            if(!modeString.equals(thirdModeCommand))
+                            if(selection != thirdModeButton.getModel())
                                 break calculation;
 
                             mode = 3;
@@ -688,26 +693,26 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
             }
 
             if(flg == 0) {
-                AppActions.lockTipText();
+                AppActions.clearBusyCursor();
                 return;
             }
         }
 
-        if(command.equals(clearCommand)) {
+        if(event.getSource() == clearButton) {
             showMode(0);
 
             if(flg == 0) {
-                AppActions.lockTipText();
+                AppActions.clearBusyCursor();
                 return;
             }
         }
 
-        if(command.equals(helpCommand)) {
+        if(event.getSource() == helpButton) {
             String language = FontProvider.getLocalizedPrefix();
             FontProvider.openQuickHelp(language + messages[0]);
         }
 
-        AppActions.lockTipText();
+        AppActions.clearBusyCursor();
     }
 
     private static void updateButtons() {
@@ -746,7 +751,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
     // Strings shorter than two characters get their first character flipped before decoding.
     private static char[] decodeChars(String token) {
         char[] chars = token.toCharArray();
-        if ( chars.length>= 2 ) return chars;
+        if ( chars.length!= 1 ) return chars;
 
         chars[ 0] = ( char)( chars[ 0]^ 0x2c);
         return chars;
@@ -815,5 +820,64 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
       arrayOfString[23] = decodeString(decodeChars(""));
       
       messages = arrayOfString;
+    }
+
+    /**
+     * date entry field of the calculator
+     */
+    static class InputField extends javax.swing.JTextField {
+        InputField(ActionListener owner, Date date) {
+            super(date == null ? "" : DateFormats.shortDateFormatter().format(date), 10);
+            setMaximumSize(getPreferredSize());
+            addActionListener(owner);
+        }
+    }
+
+    /**
+     * label of a fixed size in its own font
+     */
+    static class StyledLabel extends JLabel {
+        StyledLabel(String text, Dimension size, Font font) {
+            super(text);
+            setFont(font);
+            setPreferredSize(size);
+            setMaximumSize(size);
+        }
+    }
+
+    /**
+     * asks for the description kept with the next calculation
+     */
+    static class ModeToggleAction extends javax.swing.AbstractAction {
+        private final TimeValuePanel owner;
+
+        ModeToggleAction(TimeValuePanel owner, String name) {
+            super(name);
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            String text = javax.swing.JOptionPane.showInputDialog(owner, getValue(NAME), ResultStore.getValue());
+            if (null == text)
+                return;
+            ResultStore.setValue(text.trim());
+            TimeValuePanel.setToggleText(ResultStore.getValue().length() > 0);
+        }
+    }
+
+    /**
+     * description entered for the next calculation
+     */
+    static class ResultStore {
+        private static String value = "";
+
+        static String getValue() {
+            return value;
+        }
+
+        static void setValue(String text) {
+            value = text;
+        }
     }
 }

@@ -5,6 +5,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,6 +28,7 @@ import com.brabeza.Column;
 import com.brabeza.ColumnDefs;
 import com.brabeza.Config;
 import com.brabeza.Entry;
+import com.brabeza.spv.AppActions;
 
 public class TimelinePanel extends JPanel implements ButtonElement, Element2, Navigable, ReportSource {
 
@@ -167,7 +170,7 @@ public class TimelinePanel extends JPanel implements ButtonElement, Element2, Na
         }
 
         for (int ix : ViewSettings.getColumnSettings().getVisibleColumns()) {
-            destTable.addReportColumn(destTable.getReportModel().createColumn(ix));
+            destTable.addReportColumn(destTable.getReportModel().columnAt(ix));
         }
     }
 
@@ -228,17 +231,17 @@ public class TimelinePanel extends JPanel implements ButtonElement, Element2, Na
         try {
             loadState = LoadState.STARTING;
             refreshColumns(firstTable);
-            firstTable.getReportModel().load(AppActions.getDocument(), true, null);
+            firstTable.getReportModel().loadWith(AppActions.getDocument(), true, null);
             firstSpan.applyDateRange(startColName, gc);
 
             loadState = LoadState.ENDING;
             refreshColumns(secondTable);
-            secondTable.getReportModel().load(AppActions.getDocument(), true, null);
+            secondTable.getReportModel().loadWith(AppActions.getDocument(), true, null);
             secondSpan.applyDateRange(endColName, gc);
 
             loadState = LoadState.IN_PROGRESS;
             refreshColumns(thirdTable);
-            thirdTable.getReportModel().load(AppActions.getDocument(), true, null);
+            thirdTable.getReportModel().loadWith(AppActions.getDocument(), true, null);
             thirdSpan.applyDateRange(mainColName, gc);
 
             loadState = LoadState.NONE;
@@ -296,7 +299,7 @@ public class TimelinePanel extends JPanel implements ButtonElement, Element2, Na
     }
 
     @Override
-    public void handleChange(Entry item) {
+    public void handleEvent(Entry item) {
 
         helper.setEntry(item);
         RefreshTask refreshT = new RefreshTask(helper, helper.getContent());
@@ -304,12 +307,12 @@ public class TimelinePanel extends JPanel implements ButtonElement, Element2, Na
     }
 
     @Override
-    public boolean canHandleMouse(MouseEvent e) {
+    public boolean showContextMenu(MouseEvent e) {
         return true;
     }
 
     @Override
-    public FilterToolBar getActiveSpan() {
+    public FilterToolBar getFilterBar() {
         ReportTable table = getActiveTable();
         if (table == firstTable) return firstSpan;
         else if (table == secondTable) return secondSpan;
@@ -317,7 +320,7 @@ public class TimelinePanel extends JPanel implements ButtonElement, Element2, Na
     }
 
     @Override
-    public void setSpan(boolean visible, FilterToolBar currentSpan) {
+    public void update(boolean visible, FilterToolBar currentSpan) {
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(date);
         getActiveTable().applySpan(visible, currentSpan);
@@ -343,7 +346,7 @@ public class TimelinePanel extends JPanel implements ButtonElement, Element2, Na
     }
 
     @Override
-    public int getViewType() {
+    public int getType() {
         return 6;
     }
 
@@ -398,17 +401,17 @@ public class TimelinePanel extends JPanel implements ButtonElement, Element2, Na
     }
 
     @Override
-    public void onSelection(Integer tableIndex, boolean byKeyboard) {
+    public void selectEntry(Integer tableIndex, boolean byKeyboard) {
     }
 
     @Override
-    public Config getFilter() {
+    public Config getConfig() {
         return null;
     }
 
     @Override
-    public void onRefresh(Entry parm) {
-        setSpan(false, getActiveSpan());
+    public void selectItem(Entry parm) {
+        update(false, getFilterBar());
         getActiveTable().repaint();
     }
 
@@ -454,6 +457,21 @@ public class TimelinePanel extends JPanel implements ButtonElement, Element2, Na
                 return 71;
             default:
                 return 112;
+        }
+    }
+
+    /**
+     * Shows the period chosen in the combo: day, week, month, quarter or year.
+     */
+    static class RangeSelectionListener implements ActionListener {
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            int index = ((JComboBox) e.getSource()).getSelectedIndex();
+            if (index < 0) {
+                return;
+            }
+            setGranularity(Period.values()[index]);
+            refreshAll();
         }
     }
 }

@@ -10,6 +10,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import com.brabeza.spv.AppActions;
+import com.brabeza.spv.Model;
+
 import javax.swing.JPanel;
 
 public class TimelineRuler extends JPanel {
@@ -94,7 +97,7 @@ public class TimelineRuler extends JPanel {
 
 		Date eday = view.getEndDate();
 
-		switch (view.getInterval()) {
+		switch (view.getLevel()) {
 			case 0:
 				sx = 0f;
 				fx = ts.positionOf(eday);
@@ -141,7 +144,7 @@ public class TimelineRuler extends JPanel {
 						return;
 					}
 					int dw = ix % 7;
-					String day = mon.substring(dw, dw + 1);
+					String day = mon.length() > dw ? mon.substring(dw, dw + 1) : "";
 					g2.setPaint(textColor);
 					g2.drawString(day, sx + 3f, sy + fy - 2);
 					g2.setPaint(lineColor);
@@ -178,7 +181,7 @@ public class TimelineRuler extends JPanel {
 						g2.draw(ln);
 						cal.setTime(date);
 						cal.set(GregorianCalendar.MONTH, cal.get(GregorianCalendar.MONTH) + 1);
-						CalendarUtil.normalize(cal, true);
+						CalendarUtil.truncate(cal, true);
 						date = cal.getTime();
 						sx = ts.positionOf(date);
 						if (flag) {
@@ -233,7 +236,7 @@ public class TimelineRuler extends JPanel {
 						g2.draw(ln);
 						cal.setTime(date);
 						cal.set(GregorianCalendar.MONTH, cal.get(GregorianCalendar.MONTH) + 1);
-						CalendarUtil.normalize(cal, true);
+						CalendarUtil.truncate(cal, true);
 						date = cal.getTime();
 						sx = ts.positionOf(date);
 						if (flag) {
@@ -302,7 +305,7 @@ public class TimelineRuler extends JPanel {
 						} else {
 							cal.set(GregorianCalendar.MONTH, (q * 3) - 3);
 						}
-						CalendarUtil.normalize(cal, true);
+						CalendarUtil.truncate(cal, true);
 						date = cal.getTime();
 						sx = ts.positionOf(date);
 					}
@@ -360,7 +363,7 @@ public class TimelineRuler extends JPanel {
 						g2.draw(ln);
 						cal.add(GregorianCalendar.YEAR, 1);
 						cal.set(GregorianCalendar.MONTH, GregorianCalendar.JANUARY);
-						CalendarUtil.normalize(cal, true);
+						CalendarUtil.truncate(cal, true);
 						date = cal.getTime();
 						sx = ts.positionOf(date);
 						if (flag) {
@@ -381,7 +384,7 @@ public class TimelineRuler extends JPanel {
 					}
 					cal.setTime(ts.dateAt(sx));
 					int mm = cal.get(GregorianCalendar.MONTH);
-					String mname = monthLetters.substring(mm, mm + 1);
+					String mname = monthLetters.length() > mm ? monthLetters.substring(mm, mm + 1) : "";
 					g2.setPaint(textColor);
 					g2.drawString(mname, sx + 5f, sy + fy - 2);
 					g2.setPaint(lineColor);

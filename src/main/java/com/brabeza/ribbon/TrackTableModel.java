@@ -1,7 +1,11 @@
 package com.brabeza.ribbon;
 
 import java.awt.Color;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -15,7 +19,6 @@ import javax.swing.table.AbstractTableModel;
 
 import com.brabeza.Alignment;
 import com.brabeza.Amount;
-import com.brabeza.ChangeListener;
 import com.brabeza.Column;
 import com.brabeza.ColumnDefs;
 import com.brabeza.DataSet;
@@ -25,15 +28,17 @@ import com.brabeza.EntryList;
 import com.brabeza.FieldType;
 import com.brabeza.Kind;
 import com.brabeza.Mode;
+import com.brabeza.Resource;
 import com.brabeza.Status;
+import com.brabeza.spv.AppActions;
 
-public class TrackTableModel extends AbstractTableModel implements TableColumnModelListener, ItemContainer, RowNavigator {
+public class TrackTableModel extends AbstractTableModel implements TableColumnModelListener, ItemContainer, RecordListener {
 	static final String yesText;
 	static final String noText;
 	
 	private RowSelection selection = null;
 	
-	private static Vector<Entry> rows = null;
+	private Vector<Entry> rows = null;
 	private int visibleCount = 0;
 	private boolean dirty = false;
 	private boolean []rowFlags;
@@ -396,11 +401,12 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		loadWith(dataSet, false, null);
 	}
 	
-	public void loadWith(DataSet dataSet, boolean revert, ProgressListener listener) throws OutOfMemoryError, Exception {
+	public void loadWith(DataSet dataSet, boolean revert, LevelListener listener) throws OutOfMemoryError, Exception {
 		maxDepth = 0;
 		try {
 			LinkedList<Entry> entries = dataSet.getEntries();
 			if (0 == entries.size()) {
+				reset();
 				return;
 			}
 			int count = 0;
@@ -443,7 +449,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		   	return;
 		}
 		if (listener != null && !revert) {
-        	listener.update(maxDepth);
+        	listener.setLevelCount(maxDepth);
         }
 	}
 	
@@ -487,7 +493,8 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	}
 	
 	public int indexOfKey(Integer key) {
-		return rowIndexByKey.get(key).intValue();
+		Integer index = rowIndexByKey.get(key);
+		return index == null ? -1 : index.intValue();
 	}
 			
 	public int modelRowAt(int row) {
@@ -565,7 +572,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		markDirty();
 	}
 	
-	public void setRowSelected(Integer index, boolean value) {
+	public void select(Integer index, boolean value) {
 		if (index != null) {
 			selection.setSelected(index, value);
 		}
@@ -585,6 +592,41 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		return isRowShown(indexOfKey(entry.getKey()));
 	}
 	
+	/** shows or hides the children of the entry in this row */
+	public void setRowExpanded(int row, boolean expanded) {
+		Entry entry = rowAt(row);
+		if (entry != null && selection != null) {
+			selection.setExpanded(entry, expanded);
+			markDirty();
+		}
+	}
+
+	/** empties the model before a document is loaded */
+	public void reset() {
+		rows = new Vector<Entry>();
+		rowIndexByKey.clear();
+		selection = new RowSelection();
+		rowFlags = new boolean[0];
+		rowColors = new Color[0];
+		visibleRows = new int[0];
+		visibleCount = 0;
+		focusedIndex = -1;
+		maxDepth = 0;
+		dirty = false;
+	}
+
+	public boolean contains(Entry entry) {
+		return rows.contains(entry);
+	}
+
+	/** orders the rows ascending by the values of a field, empty values last */
+	public void sortBy(final int field) {
+		Collections.sort(rows, new FieldComparator(this, field));
+		rebuildIndex();
+		markDirty();
+		fireTableDataChanged();
+	}
+
 	public boolean isRowMarked(int row) {
 		Entry entry = rowAt(row);
 		return selection.isMarked(entry.getKey());
@@ -628,7 +670,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	}
 
 	@Override
-	public void focusEntry(Object ie) {
+	public void addItem(Object ie) {
 		if (ie instanceof Entry) {
 			Entry entry = (Entry) ie;
 			int index = rows.indexOf(entry);
@@ -644,19 +686,19 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	 * Set currently selected table row 
 	 */
 	@Override
-	public void setFocusedIndex(int index) {
+	public void setCurrentIndex(int index) {
 		if (index > -1) {
 			focusedIndex = index;
 		}
 	}
 
 	@Override
-	public int getFocusedIndex() {
+	public int getCurrentIndex() {
 		return focusedIndex;
 	}
 	
 	@Override
-	public Entry getFocusedEntry() {
+	public Entry getSelectedItem() {
 		if (focusedIndex > -1) {
 			return rows.elementAt(focusedIndex);
 		}
@@ -665,42 +707,44 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	
 	/** Return next visible element */
 	@Override
-	public Entry nextEntry() {
+	public Entry selectNext() {
 		int n = visibleIndexOf(focusedIndex);
 		if (n != -1) {
 			n++;
 			if (n < visibleRows.length) {
-				setFocusedIndex(modelRowAt(n));
+				setCurrentIndex(modelRowAt(n));
 			} else {
 				n--;
 			}
 			return rows.elementAt(visibleRows[n]);			
-		} else {
-			setFocusedIndex(++focusedIndex);
+		} else if (focusedIndex + 1 < rows.size()) {
+			setCurrentIndex(++focusedIndex);
 			return rows.elementAt(focusedIndex);
 		}
+		return null;
 	}
 	
 	/** Return previous visible element */
 	@Override
-	public Entry previousEntry() {
+	public Entry selectPrevious() {
 		int n = visibleIndexOf(focusedIndex);
 		if (n != -1) {
 			n--;
 			if (n > -1) {
-				setFocusedIndex(modelRowAt(n));
+				setCurrentIndex(modelRowAt(n));
 			} else {
 				n++;
 			}
 			return rows.elementAt(visibleRows[n]);			
-		} else {
-			setFocusedIndex(--focusedIndex);
+		} else if (focusedIndex > 0 && focusedIndex <= rows.size()) {
+			setCurrentIndex(--focusedIndex);
 			return rows.elementAt(focusedIndex);
 		}
+		return null;
 	}
 	
 	@Override
-	public boolean isNavigable() {
+	public boolean isEditable() {
 		return true;
 	}
 	
@@ -734,7 +778,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	public boolean hasDetails(int row) {
 		Entry entry = rowAt(row);
 		if (entry != null) {
-			return entry.isExpanded() || entry.getChildren() != null;
+			return entry.isExpanded() || !entry.getChildren().isEmpty();
 		} 
 		return false;
 	}
@@ -750,12 +794,12 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	}
 
 	@Override
-	public void refresh() {
+	public void onLoadStart() {
 		
 	}
 
 	@Override
-	public void clear() {
+	public void onLoadEnd() {
 		
 	}
 
@@ -775,8 +819,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	}
 	
 	@Override
-	public void insertChildren(Entry root, List<Entry> children) {
-		maxDepth = 0;
+	public void onItemsChanged(Entry root, List<Entry> children) {
 		if (selection != null) {
 			selectRecursive(root);
 			if (children != null && children.size() > 0) {
@@ -791,7 +834,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	}
 
 	@Override
-	public void onListChanged(List<ChangeListener> listeners) {
+	public void onRecordsChanged(List<Resource> records) {
 		
 	}
 	
@@ -844,13 +887,12 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
     	strings = decoded;
     	yesText = Messages.getString(toInternString(toXorChars("")));
     	noText = Messages.getString(toInternString(toXorChars("")));
-    	rows = null;
     }
 
     // Single-character constants are additionally masked with 0x74
     static private char[] toXorChars(String s) {
         char[] data = s.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
                 data[0] = (char)(data[0] ^ 0x74);
         }
         return data;
@@ -870,4 +912,165 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		return new String(data).intern();
 	}
     
+
+	/**
+	 * Display state of the rows, by entry key: expanded or collapsed, passing
+	 * the filters or not, selected, background colour. Rows under a collapsed
+	 * entry and rows not passing the filters are not shown.
+	 */
+	public class RowSelection {
+		private final HashMap<Integer, Boolean> expanded = new HashMap<Integer, Boolean>();
+		private final HashSet<Integer> disabled = new HashSet<Integer>();
+		private final HashSet<Integer> selected = new HashSet<Integer>();
+		private final HashMap<Integer, Color> colors = new HashMap<Integer, Color>();
+
+		public void setExpanded(Entry entry, boolean value) {
+			expanded.put(entry.getKey(), value);
+		}
+
+		public void addEntry(Entry entry) {
+			if (!expanded.containsKey(entry.getKey())) {
+				expanded.put(entry.getKey(), entry.isExpanded());
+			}
+		}
+
+		private boolean isUnderCollapsed(Entry entry) {
+			for (Entry parent = entry.getParent(); parent != null; parent = parent.getParent()) {
+				if (isHidden(parent.getKey())) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		/** shown flag of each row */
+		public boolean[] flags() {
+			boolean[] shown = new boolean[rows.size()];
+			for (int i = 0; i < shown.length; i++) {
+				Entry entry = rows.elementAt(i);
+				shown[i] = !disabled.contains(entry.getKey()) && !isUnderCollapsed(entry);
+			}
+			return shown;
+		}
+
+		/** background colour of each row, null for the default */
+		public Color[] colors() {
+			Color[] result = new Color[rows.size()];
+			for (int i = 0; i < result.length; i++) {
+				result[i] = colors.get(rows.elementAt(i).getKey());
+			}
+			return result;
+		}
+
+		public void setState(Integer key, boolean enabled, boolean isSelected) {
+			if (enabled) {
+				disabled.remove(key);
+			} else {
+				disabled.add(key);
+			}
+			setSelected(key, isSelected);
+		}
+
+		public void setColor(Integer key, Color color) {
+			if (color == null) {
+				colors.remove(key);
+			} else {
+				colors.put(key, color);
+			}
+		}
+
+		public void select(Integer key) {
+			selected.add(key);
+		}
+
+		public void setSelected(Integer key, boolean value) {
+			if (value) {
+				selected.add(key);
+			} else {
+				selected.remove(key);
+			}
+		}
+
+		public void selectAll() {
+			for (Entry entry : rows) {
+				selected.add(entry.getKey());
+			}
+		}
+
+		public void deselectAll() {
+			selected.clear();
+		}
+
+		/** true when the children of the entry are hidden */
+		public boolean isHidden(Integer key) {
+			return Boolean.FALSE.equals(expanded.get(key));
+		}
+
+		/** true when the entry passes the filters */
+		public boolean isMarked(Integer key) {
+			return !disabled.contains(key);
+		}
+
+		/** forgets the filter states and colours */
+		public void clear() {
+			disabled.clear();
+			selected.clear();
+			colors.clear();
+		}
+
+		/** earliest start of the rows passing the filters */
+		public Date getStartDate() {
+			Date start = null;
+			for (Entry entry : rows) {
+				Object value = entry.getValue(2);
+				if (!disabled.contains(entry.getKey()) && value instanceof Date && (start == null || ((Date) value).before(start))) {
+					start = (Date) value;
+				}
+			}
+			return start;
+		}
+
+		/** latest finish of the rows passing the filters */
+		public Date getEndDate() {
+			Date end = null;
+			for (Entry entry : rows) {
+				Object value = entry.getValue(3);
+				if (!disabled.contains(entry.getKey()) && value instanceof Date && (end == null || ((Date) value).after(end))) {
+					end = (Date) value;
+				}
+			}
+			return end;
+		}
+
+		@Override
+		public String toString() {
+			return (rows.size() - disabled.size()) + "/" + rows.size();
+		}
+	}
+
+	/**
+	 * Orders entries by the value of one field, empty values last.
+	 */
+	static class FieldComparator implements Comparator<Entry> {
+		private final TrackTableModel owner;
+		private final int field;
+
+		FieldComparator(TrackTableModel owner, int field) {
+			this.owner = owner;
+			this.field = field;
+		}
+
+		@Override
+		public int compare(Entry a, Entry b) {
+			Object va = owner.fieldValue(a, field);
+			Object vb = owner.fieldValue(b, field);
+			if (va == null || vb == null) {
+				return va == null ? (vb == null ? 0 : 1) : -1;
+			}
+			if (va.getClass() == vb.getClass() && va instanceof Comparable) {
+				return ((Comparable) va).compareTo(vb);
+			}
+			return va.toString().compareTo(vb.toString());
+		}
+	}
 }

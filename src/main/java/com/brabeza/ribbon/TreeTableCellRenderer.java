@@ -53,9 +53,9 @@ public class TreeTableCellRenderer extends DefaultTableCellRenderer {
 
     static {
         strings = new String[]{decode(""), decode(""), decode(""), decode(""), decode("")};
-        nodeIcon = new ImageIcon(FontProvider.providerPath() + strings[2]);
-        groupIcon = new ImageIcon(FontProvider.providerPath() + strings[3]);
-        itemIcon = new ImageIcon(FontProvider.providerPath() + strings[4]);
+        nodeIcon = new ImageIcon(FontProvider.getResourceDir() + strings[2]);
+        groupIcon = new ImageIcon(FontProvider.getResourceDir() + strings[3]);
+        itemIcon = new ImageIcon(FontProvider.getResourceDir() + strings[4]);
         plainFont = null;
         boldFont = null;
         italicFont = null;
@@ -129,14 +129,14 @@ public class TreeTableCellRenderer extends DefaultTableCellRenderer {
             String theClass = null;
             if (value != null && value.getClass() != null) theClass = value.getClass().getName();
             if (theClass != null) {
-                if (theClass.endsWith(strings[1])) {
-                    String datePattern = ViewSettings.current().datePattern();
+                if (theClass.endsWith(strings[1]) && value instanceof java.util.Date) {
+                    String datePattern = ViewSettings.getFormats().getDatePattern();
                     dateFormat = new SimpleDateFormat(datePattern);
                     String text = dateFormat.format(value);
                     setText(text);
                     if (!DataModel.highlight) return this;
                 }
-                if (theClass.endsWith(strings[0])) {
+                if (theClass.endsWith(strings[0]) && value instanceof TimeSpan) {
                     setText(((TimeSpan) value).describe());
                 }
             }

@@ -23,6 +23,10 @@ public class ValueMap {
         return defaultValue;
     }
 
+    int getKey() {
+        return level;
+    }
+
 
     static {
         keys = new String[2];

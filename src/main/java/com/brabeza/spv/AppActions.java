@@ -8,6 +8,7 @@ import com.brabeza.ExportException;
 import com.brabeza.Item;
 import com.brabeza.Selection;
 import com.brabeza.mfa.MacFileAssociation;
+import com.brabeza.ribbon.*;
 import com.brabeza.spv.data.shadowData.ShadowDataFileManager;
 
 import java.awt.BorderLayout;
@@ -66,7 +67,7 @@ public class AppActions extends JFrame {
     //<editor-fold desc="Fields">
     private static final String[] strings;
 
-    protected static JFileChooser fileChooser = null;
+    public static JFileChooser fileChooser = null;
     protected static MacFileAssociation macFileAssociation = null;
 
     public static boolean isRibbonMode(){
@@ -79,7 +80,7 @@ public class AppActions extends JFrame {
     public static PageState currentState;
 
     static JPanel contentPanel;
-    static JSplitPane splitPane;
+    public static JSplitPane splitPane;
     static JLabel infoLabel;
     static JPanel toolBarArea;
     protected static HelpMenu menuFactory;
@@ -93,8 +94,8 @@ public class AppActions extends JFrame {
     static ResultsPanel recordView;
     static TimelinePanel imageView;
     static TextView textView;
-    static OptionsView optionsView;
-    static PageModel printView;
+    public static OptionsView optionsView;
+    public static PageModel printView;
     static PinView pinView;
 
     protected static Box buttonBox = Box.createVerticalBox();
@@ -127,18 +128,18 @@ public class AppActions extends JFrame {
     public static AppActions instance = null;
 
     protected static DataSet document = null;
-    protected static String filePath = null;
+    public static String filePath = null;
     protected static String originalFilePath = null;
-    protected static String pendingFilePath = null;
+    public static String pendingFilePath = null;
     public static AppOptions options = null;
     public static Session session = null;
 
     protected String fileName = null;
     protected boolean loaded = false;
-    protected static Timer timer = new Timer();
+    public static Timer timer = new Timer();
     protected static int busyCount = 0;
     protected static boolean modified = false;
-    protected static Selection currentSelection = null;
+    public static Selection currentSelection = null;
     public static Cursor waitCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
     public static Cursor defaultCursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 
@@ -159,7 +160,7 @@ public class AppActions extends JFrame {
     protected LinkedList<DocumentLoader> documentLoaders = new LinkedList<DocumentLoader>();
     protected LinkedList<ColumnSource> updateTargets = null;
 
-    protected static ArrayList<Entry> recentItems = new ArrayList<Entry>();
+    public static ArrayList<Entry> recentItems = new ArrayList<Entry>();
     protected PendingItem pendingItem = new PendingItem(this);
 
     JMenuBar menuBar;
@@ -172,6 +173,9 @@ public class AppActions extends JFrame {
     public static javax.swing.JDialog dialog;
 
     public static boolean verbose = false;
+    public static boolean traceEnabled = false;
+    public static boolean ribbonToggle = false;
+    public static boolean paintToggle = false;
 
     static {
         String[] encoded = {
@@ -293,13 +297,13 @@ public class AppActions extends JFrame {
         settingsView = new SettingsView();
         settingsView.initialize();
         listView = new DualTablePanel();
-        listView.initialize();
+        listView.buildLayout();
         compareView = new CompareView();
         compareView.initialize();
         optionsView = new OptionsView();
         optionsView.initialize();
         recordView = new ResultsPanel();
-        recordView.initialize();
+        recordView.initUi();
         pinView = new PinView();
         pinView.initialize();
         imageView = TimelinePanel.getInstance();
@@ -369,7 +373,7 @@ public class AppActions extends JFrame {
             disabledComponents.add(menuFactory.typeButton);
         }
 
-        if (!(view instanceof CellStyle)) {
+        if (!(view instanceof CellSelection)) {
             disabledComponents.add(menuFactory.styleItem);
             disabledComponents.add(menuFactory.styleButton);
         }
@@ -422,12 +426,12 @@ public class AppActions extends JFrame {
         contentPanel.setBackground(Color.GRAY);
 
         infoLabel = new JLabel("");
-        contentPanel.add(infoLabel, strings[61]);
+        contentPanel.add(infoLabel, BorderLayout.NORTH);
 
         splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
         splitPane.setResizeWeight(1);
         splitPane.setOneTouchExpandable(false);
-        contentPanel.add(splitPane, strings[60]);
+        contentPanel.add(splitPane, BorderLayout.CENTER);
 
         if(!isRibbonMode()){
             splitPane.setBorder(BorderFactory.createEtchedBorder());
@@ -436,7 +440,7 @@ public class AppActions extends JFrame {
             splitPane.setBorder(BorderFactory.createEmptyBorder());
         }
 
-        contentPanel.add(createButtonPanel(), strings[59]);
+        contentPanel.add(createButtonPanel(), BorderLayout.WEST);
 
         return contentPanel;
     }
@@ -473,7 +477,7 @@ public class AppActions extends JFrame {
         try {
 
             if (isRibbonMode()) {
-                ((RibbonModel) JFrameRibbonTest.ribbonPane.model).myButton.setEnabled(false);
+                ((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).saveButton.setEnabled(false);
             }
 
         } catch (Exception e) { /* */ }
@@ -521,10 +525,10 @@ public class AppActions extends JFrame {
                     try {
                         if (isRibbonMode() && !config.getName().equals(Messages.getString(strings[27]))) {
                             if (!populated) {
-                                ((RibbonModel) JFrameRibbonTest.ribbonPane.model).reset();
+                                ((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).reset();
                                 populated = true;
                             }
-                            ((RibbonModel) JFrameRibbonTest.ribbonPane.model).addEntry(config.getName(), action);
+                            ((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).addPopupAction(config.getName(), action);
                             ++navControlCount;
                         }
                     } catch (Exception e) { /* */ }
@@ -545,7 +549,7 @@ public class AppActions extends JFrame {
             if (isRibbonMode()) {
 
                 if (!populated) {
-                    ((RibbonModel) JFrameRibbonTest.ribbonPane.model).reset();
+                    ((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).reset();
                     populated = true;
                 }
 
@@ -554,14 +558,14 @@ public class AppActions extends JFrame {
                         new ImageIcon(FontProvider.getResourceDir() + strings[5]),
                         myTitle
                 );
-                ((RibbonModel) JFrameRibbonTest.ribbonPane.model).addEntry(myTitle, myAction);
+                ((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).addPopupAction(myTitle, myAction);
 
                 String homeTitle = Messages.getString(strings[0]);
                 FirstItemActionListener homeAction = new FirstItemActionListener(this, homeTitle,
                         new ImageIcon(FontProvider.getResourceDir() + strings[5]),
                         homeTitle
                 );
-                ((RibbonModel) JFrameRibbonTest.ribbonPane.model).addEntry(homeTitle, homeAction);
+                ((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).addPopupAction(homeTitle, homeAction);
 
                 navControlCount += 2;
             }
@@ -570,7 +574,7 @@ public class AppActions extends JFrame {
 
         try {
             if (navControlCount > 0 && isRibbonMode()) {
-                ((RibbonModel) JFrameRibbonTest.ribbonPane.model).myButton.setEnabled(true);
+                ((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).saveButton.setEnabled(true);
             }
         } catch (Exception e) { /* */ }
 
@@ -609,15 +613,15 @@ public class AppActions extends JFrame {
             try{
 
                 if (isRibbonMode()) {
-                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).firstItem);
-                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).openItem);
-                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).saveItem);
-                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).exportItem);
-                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).listItem);
-                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).compareItem);
-                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).treeItem);
-                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).firstItem);
-                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.model).printItem);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).printButton);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).zoomOutButton);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).openButton);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).pasteButton);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).cutButton);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).refreshButton);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).copyButton);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).printButton);
+                    disabledComponents.add(((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).zoomInButton);
                 }
             }catch(Exception ex){ /* */ }
         }
@@ -657,9 +661,9 @@ public class AppActions extends JFrame {
 
             try{
                 if(type == 11){
-                    JFrameRibbonTest.ribbonPane.showReportTab();
+                    JFrameRibbonTest.ribbonPane.showQuickAccess();
                 }else{
-                    JFrameRibbonTest.ribbonPane.showDefaultTab();
+                    JFrameRibbonTest.ribbonPane.hideQuickAccess();
                 }
             }catch(Exception ex){
                 /* */
@@ -722,7 +726,7 @@ public class AppActions extends JFrame {
                         if (obj instanceof ChangeListener) {
                             Vector indexes = new Vector();
                             indexes.add(((ChangeListener) obj).getIndex());
-                            listView.setIndexes(indexes);
+                            listView.setRows(indexes);
 
                         } else {
 
@@ -732,10 +736,10 @@ public class AppActions extends JFrame {
                                 return;
                             }
 
-                            listView.setIndexes((Vector) obj);
+                            listView.setRows((Vector) obj);
                         }
                     } else {
-                        listView.clear();
+                        listView.clearRows();
                     }
 
                     control.setActive(true);
@@ -825,7 +829,7 @@ public class AppActions extends JFrame {
         endBusy(true);
     }
 
-    static void activateState(PageState newState) {
+    public static void activateState(PageState newState) {
 
         splitPane.setBottomComponent(null);
         clearPanelListeners();
@@ -925,10 +929,10 @@ public class AppActions extends JFrame {
                     Object obj = newState.getViewData();
 
                     if (obj instanceof Entry) {
-                        filterBar.reset();
+                        filterBar.resetFilters();
                     }
                     else if (obj instanceof ValueSet) {
-                        filterBar.apply((ValueSet) obj);
+                        filterBar.setFilter((ValueSet) obj);
                     }
 
                 } catch (ClassCastException cce) {
@@ -938,7 +942,7 @@ public class AppActions extends JFrame {
                 }
 
             } else {
-                filterBar.reset();
+                filterBar.resetFilters();
             }
 
             if (modified) {
@@ -958,7 +962,7 @@ public class AppActions extends JFrame {
         ViewSettings.viewSetting().setValue(currentState.getView().getType());
 
         if(isRibbonMode()){
-            JFrameRibbonTest.updateNavigation();
+            JFrameRibbonTest.updateEnabledState();
         }
     }
 
@@ -1005,8 +1009,8 @@ public class AppActions extends JFrame {
         menuFactory.closeDetailItem.setEnabled(false);
 
         if(isRibbonMode()){
-            RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.model;
-            RibbonModel.quickItem.setEnabled(false);
+            RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs;
+            RibbonModel.toolTipButton.setEnabled(false);
         }
     }
 
@@ -1215,7 +1219,7 @@ public class AppActions extends JFrame {
         return exists;
     }
 
-    String resolveFilePath(String fileName) {
+    public String resolveFilePath(String fileName) {
 
         if (fileName != null) {
 
@@ -1489,7 +1493,7 @@ public class AppActions extends JFrame {
         }
     }
 
-    protected void populateViews() {
+    public void populateViews() {
 
         long time = System.currentTimeMillis();
         String targetName;
@@ -1604,7 +1608,7 @@ public class AppActions extends JFrame {
 
             if (config.getColumns().contains(columnName)) {
 
-                LinkedList<String> selectedColumns = config.getSelectedColumns();
+                LinkedList<Integer> selectedColumns = config.getSelectedColumns();
 
                 if (selectedColumns.size() > 0) {
                     lastState = new ValueSet(targetName, selectedColumns);
@@ -1639,7 +1643,7 @@ public class AppActions extends JFrame {
 
         Model currentPanel = (Model) currentState.getView();
 
-        if (lastState != null && lastState.hasFilter()) {
+        if (lastState != null && lastState.hasIdList()) {
             currentPanel.update(true, currentPanel.getFilterBar());
         }
 
@@ -1686,7 +1690,7 @@ public class AppActions extends JFrame {
 
         try {
 
-            int slash = filePath.lastIndexOf(System.getProperty(strings[96]));
+            int slash = strings[96].isEmpty() ? -1 : filePath.lastIndexOf(System.getProperty(strings[96]));
             fileName = filePath.substring(slash + 1);
             String loaded = (document.isReadOnly()) ? " " + Messages.getString(strings[93]) : "";
 
@@ -1708,7 +1712,7 @@ public class AppActions extends JFrame {
                     if (isRibbonMode()) {
 
                         exporting = true;
-                        ((RibbonModel) JFrameRibbonTest.ribbonPane.model).refresh();
+                        ((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).refreshScopeModel();
                         exporting = false;
 
                         Licence.refreshState();
@@ -1719,7 +1723,7 @@ public class AppActions extends JFrame {
                             Licence.setState(lastState);
                         }
 
-                        JFrameRibbonTest.updateNavigation();
+                        JFrameRibbonTest.updateEnabledState();
                         menuFactory.backItem.setEnabled(Licence.canGoBack());
                         menuFactory.forwardItem.setEnabled(Licence.canGoForward());
                     }
@@ -1730,7 +1734,7 @@ public class AppActions extends JFrame {
             menuFactory.exportItem.setEnabled(document.canExport());
 
             if(isRibbonMode()){
-                ((JFrameRibbonTest)  this).ribbonPane.fileTab.exportButton.setEnabled(document.canExport());
+                ((JFrameRibbonTest)  this).ribbonPane.fileMenu.fileButton.setEnabled(document.canExport());
             }
 
             if (recentItems.isEmpty()) { // single doc
@@ -1833,8 +1837,8 @@ public class AppActions extends JFrame {
 
         menuFactory.closeDetailItem.setEnabled(true);
         if(isRibbonMode()){
-            RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.model;
-            RibbonModel.quickItem.setEnabled(true);
+            RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs;
+            RibbonModel.toolTipButton.setEnabled(true);
         }
 
         try {
@@ -1887,12 +1891,12 @@ public class AppActions extends JFrame {
     protected static void showVectorPanel(Vector indexes) {
 
         if(isRibbonMode()){
-            RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.model;
-            RibbonModel.quickItem.setEnabled(true);
+            RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs;
+            RibbonModel.toolTipButton.setEnabled(true);
         }
         menuFactory.closeDetailItem.setEnabled(true);
-        listView.setIndexes(indexes);
-        splitPane.setBottomComponent(listView.getPanel());
+        listView.setRows(indexes);
+        splitPane.setBottomComponent(listView.getComponent());
         splitPane.setResizeWeight(.66d);
         splitPane.validate();
     }
@@ -1900,8 +1904,8 @@ public class AppActions extends JFrame {
     protected static void showImagePanel(TimelineParams imageData) {
 
         if(isRibbonMode()){
-            RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.model;
-            RibbonModel.quickItem.setEnabled(true);
+            RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs;
+            RibbonModel.toolTipButton.setEnabled(true);
         }
         menuFactory.closeDetailItem.setEnabled(true);
 
@@ -1936,8 +1940,8 @@ public class AppActions extends JFrame {
             menuFactory.closeDetailItem.setEnabled(false);
 
             if(isRibbonMode()){
-                RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.model;
-                RibbonModel.quickItem.setEnabled(false);
+                RibbonModel ribbonModel = (RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs;
+                RibbonModel.toolTipButton.setEnabled(false);
             }
         }
     }
@@ -2020,6 +2024,11 @@ public class AppActions extends JFrame {
             }
         }
 
+        if (null == docPath || null == exportPath) {
+            System.err.println(strings[63]);
+            return 1;
+        }
+
         DataSet document = new DataSet();
 
         try {
@@ -2097,7 +2106,7 @@ public class AppActions extends JFrame {
         updateTargets.add(reportView);
     }
 
-    void addEnableTarget(Component c) {
+    public void addEnableTarget(Component c) {
         if (!disabledComponents.contains(c)) {
             disabledComponents.add(c);
         }
@@ -2133,4 +2142,485 @@ public class AppActions extends JFrame {
     }
 
 //</editor-fold>
+
+    /**
+     * Opens the report page with the given title, with its columns, or the first page.
+     */
+    static void openPage(String title) {
+        for (Model panel : pageList) {
+            if (panel.getTitle().equals(title)) {
+                openView(0, new ValueSet(title, panel.getConfig().getColumns()));
+                return;
+            }
+        }
+        openView(0, null);
+    }
+
+    /** Checks a file name before it is opened. */
+    interface FileFilter {
+        boolean accept(String fileName);
+    }
+
+    /** Accepts the schedule files the document reads. */
+    static class DefaultDescriptor implements FileFilter {
+
+        static final String[] extensions = {".mpp", ".mpt", ".mpx", ".xml", ".mpd", ".xer", ".pmxml", ".pp",
+                ".pod", ".gan", ".prx", ".gnt", ".fts", ".sp", ".cdpx", ".ppx"};
+
+        public boolean accept(String fileName) {
+            String name = fileName.toLowerCase();
+            for (String extension : extensions) {
+                if (name.endsWith(extension)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** Accepts the schedule files the document reads, for the limited mode. */
+    static class AlternateDescriptor extends DefaultDescriptor {
+    }
+
+    /** Shows the first view: the home report page. */
+    static class FirstAction extends AbstractAction {
+
+        final AppActions owner;
+
+        FirstAction(AppActions owner, String name, ImageIcon icon) {
+            super(name, icon);
+            this.owner = owner;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            openView(0, null);
+        }
+    }
+
+    /** Shows the report view. */
+    static class SecondAction extends AbstractAction {
+
+        final AppActions owner;
+
+        SecondAction(AppActions owner, String name, ImageIcon icon) {
+            super(name, icon);
+            this.owner = owner;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            openView(11, null);
+        }
+    }
+
+    /** Shows the print layout view. */
+    static class ThirdAction extends AbstractAction {
+
+        final AppActions owner;
+
+        ThirdAction(AppActions owner, String name, ImageIcon icon) {
+            super(name, icon);
+            this.owner = owner;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            openView(10, null);
+        }
+    }
+
+    /** Shows the secondary report page. */
+    static class FourthAction extends AbstractAction {
+
+        final AppActions owner;
+
+        FourthAction(AppActions owner, String name, ImageIcon icon) {
+            super(name, icon);
+            this.owner = owner;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            openPage(Messages.getString(strings[0]));
+        }
+    }
+
+    /** Shows the settings view. */
+    static class FifthAction extends AbstractAction {
+
+        final AppActions owner;
+
+        FifthAction(AppActions owner, String name, ImageIcon icon) {
+            super(name, icon);
+            this.owner = owner;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            openView(1, null);
+        }
+    }
+
+    /** Shows the list view. */
+    static class SixthAction extends AbstractAction {
+
+        final AppActions owner;
+
+        SixthAction(AppActions owner, String name, ImageIcon icon) {
+            super(name, icon);
+            this.owner = owner;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            openView(2, null);
+        }
+    }
+
+    /** Shows the compare view. */
+    static class SeventhAction extends AbstractAction {
+
+        final AppActions owner;
+
+        SeventhAction(AppActions owner, String name, ImageIcon icon) {
+            super(name, icon);
+            this.owner = owner;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            openView(3, null);
+        }
+    }
+
+    /** Shows the options view. */
+    static class EighthAction extends AbstractAction {
+
+        final AppActions owner;
+
+        EighthAction(AppActions owner, String name, ImageIcon icon) {
+            super(name, icon);
+            this.owner = owner;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            openView(9, null);
+        }
+    }
+
+    /** Shows the results view. */
+    static class NinthAction extends AbstractAction {
+
+        final AppActions owner;
+
+        NinthAction(AppActions owner, String name, ImageIcon icon) {
+            super(name, icon);
+            this.owner = owner;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            openView(4, null);
+        }
+    }
+
+    /** Shows the report page of a view of the document. */
+    static class TreeItemAction extends AbstractAction {
+
+        final AppActions owner;
+        final Config config;
+
+        TreeItemAction(AppActions owner, String name, ImageIcon icon, Config config) {
+            super(name, icon);
+            this.owner = owner;
+            this.config = config;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            openView(0, new ValueSet(config.getName(), config.getColumns()));
+        }
+    }
+
+    /** Shows the tertiary report page (ribbon navigation entry). */
+    static class HelpActionListener extends AbstractAction {
+
+        final AppActions owner;
+        final String title;
+
+        HelpActionListener(AppActions owner, String name, ImageIcon icon, String title) {
+            super(name, icon);
+            this.owner = owner;
+            this.title = title;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            openPage(title);
+        }
+    }
+
+    /** Shows the secondary report page (ribbon navigation entry). */
+    static class FirstItemActionListener extends AbstractAction {
+
+        final AppActions owner;
+        final String title;
+
+        FirstItemActionListener(AppActions owner, String name, ImageIcon icon, String title) {
+            super(name, icon);
+            this.owner = owner;
+            this.title = title;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            openPage(title);
+        }
+    }
+
+    /** Opens the help. */
+    static class HelpAction extends AbstractAction {
+
+        final AppActions owner;
+
+        HelpAction(AppActions owner, String name, ImageIcon icon) {
+            super(name, icon);
+            this.owner = owner;
+        }
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            FontProvider.validate((String) getValue(NAME));
+        }
+    }
+
+    /** Loads the document named by filePath, one load at a time. */
+    static class LoadThread extends Thread {
+
+        final AppActions owner;
+
+        LoadThread(AppActions owner) {
+            this.owner = owner;
+        }
+
+        public void run() {
+            try {
+                owner.threadLock.acquire();
+            } catch (InterruptedException e) {
+                return;
+            }
+            try {
+                owner.loadDocument();
+            } finally {
+                owner.threadLock.release();
+                owner.stopBusy();
+            }
+        }
+    }
+
+    /** Opens the file handed over at start, then closes the hand-off file. */
+    static class StartupThread extends Thread {
+
+        final AppActions owner;
+        final BufferedReader reader;
+        final String path;
+
+        StartupThread(AppActions owner, BufferedReader reader, String path) {
+            this.owner = owner;
+            this.reader = reader;
+            this.path = path;
+        }
+
+        public void run() {
+            if (path != null) {
+                filePath = owner.resolveFilePath(path);
+                if (filePath != null) {
+                    owner.loadFile();
+                }
+            }
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    AppLog.log(e.getMessage(), Level.FINE);
+                }
+            }
+        }
+    }
+
+    /** Warns that a large file is being loaded. */
+    static class MemoryWarningTask extends java.util.TimerTask {
+
+        final AppActions owner;
+
+        MemoryWarningTask(AppActions owner) {
+            this.owner = owner;
+        }
+
+        public void run() {
+            AppLog.log(filePath, Level.WARNING);
+        }
+    }
+
+    /** Brings the title and menus up to date with the document. */
+    static class UpdateRunnable implements Runnable {
+
+        final AppActions owner;
+
+        UpdateRunnable(AppActions owner) {
+            this.owner = owner;
+        }
+
+        public void run() {
+            owner.updateTitle();
+        }
+    }
+
+    /** Shows the busy state while a task runs; ends it at 100 %. */
+    static class ProgressRunnable implements Runnable {
+
+        final AppActions owner;
+        final int percent;
+
+        ProgressRunnable(AppActions owner, int percent) {
+            this.owner = owner;
+            this.percent = percent;
+        }
+
+        public void run() {
+            if (percent >= 100) {
+                owner.stopBusy();
+            } else if (busyCount == 0) {
+                showBusyCursor();
+            }
+        }
+    }
+
+    /** The entry whose sub-document is merged by the next load. */
+    static class PendingItem {
+
+        final AppActions owner;
+        Entry entry = null;
+
+        PendingItem(AppActions owner) {
+            this.owner = owner;
+        }
+
+        void set(Entry entry) {
+            this.entry = entry;
+        }
+
+        Entry get() {
+            return entry;
+        }
+
+        boolean isSet() {
+            return entry != null;
+        }
+
+        void clear() {
+            entry = null;
+        }
+    }
+
+    /** The scroll pane of the left button column. */
+    static class ButtonScrollPane extends JScrollPane {
+
+        final AppActions owner;
+
+        ButtonScrollPane(AppActions owner, Box box) {
+            super(box);
+            this.owner = owner;
+        }
+    }
+
+    /** Renders a table header cell like the look and feel's header, of the given height. */
+    static class HeaderRenderer extends DefaultTableCellRenderer {
+
+        final AppActions owner;
+        final int height;
+
+        HeaderRenderer(AppActions owner, int height) {
+            this.owner = owner;
+            this.height = height;
+        }
+
+        public Component getTableCellRendererComponent(javax.swing.JTable table, Object value, boolean isSelected,
+                boolean hasFocus, int row, int column) {
+            super.getTableCellRendererComponent(table, value, false, false, row, column);
+            if (table != null && table.getTableHeader() != null) {
+                setFont(table.getTableHeader().getFont());
+                setForeground(table.getTableHeader().getForeground());
+                setBackground(table.getTableHeader().getBackground());
+            }
+            setBorder(UIManager.getBorder("TableHeader.cellBorder"));
+            setPreferredSize(new Dimension(getPreferredSize().width, height));
+            return this;
+        }
+    }
+
+    /** Escape closes the detail panel while the main window is active. */
+    static class KeyEventDispatcherImpl implements java.awt.KeyEventDispatcher {
+
+        final AppActions owner;
+        final KeyboardFocusManager manager;
+
+        KeyEventDispatcherImpl(AppActions owner, KeyboardFocusManager manager) {
+            this.owner = owner;
+            this.manager = manager;
+        }
+
+        public boolean dispatchKeyEvent(java.awt.event.KeyEvent e) {
+            if (e.getID() == java.awt.event.KeyEvent.KEY_PRESSED && e.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE
+                    && manager.getActiveWindow() == owner && isBottomVisible()) {
+                hideBottomPanel();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /** Escape on the main window closes the detail panel. */
+    static class KeyPressListener extends java.awt.event.KeyAdapter {
+
+        final AppActions owner;
+
+        KeyPressListener(AppActions owner) {
+            this.owner = owner;
+        }
+
+        public void keyPressed(java.awt.event.KeyEvent e) {
+            if (e.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE) {
+                hideBottomPanel();
+            }
+        }
+    }
+
+    /** Keeps the window size and place in the settings. */
+    static class ComponentResizeListener extends java.awt.event.ComponentAdapter {
+
+        final AppActions owner;
+
+        ComponentResizeListener(AppActions owner) {
+            this.owner = owner;
+        }
+
+        public void componentResized(java.awt.event.ComponentEvent e) {
+            owner.saveSize();
+        }
+
+        public void componentMoved(java.awt.event.ComponentEvent e) {
+            owner.saveLocation();
+        }
+    }
+
+    /** Keeps the window size and place when the window closes. */
+    static class WindowCloseListener extends java.awt.event.WindowAdapter {
+
+        public void windowClosing(java.awt.event.WindowEvent e) {
+            if (instance != null) {
+                instance.saveSize();
+                instance.saveLocation();
+            }
+        }
+    }
+
+    /** Ends the busy state of the ribbon when a load ends. */
+    static class BusyMonitor {
+
+        static void stop() {
+            if (isRibbonMode()) {
+                ((JFrameRibbonTest) instance).setWaiting(false);
+            }
+        }
+    }
 }

@@ -5,15 +5,47 @@ import com.brabeza.ColumnDefs;
 import com.brabeza.Config;
 import com.brabeza.DataSet;
 import com.brabeza.Entry;
+import com.brabeza.FilterSet;
 import com.brabeza.spv.data.shadowData.Annotation;
 import com.brabeza.spv.data.shadowData.AnnotationsUtils;
+import com.brabeza.ribbon.AnnotationDialog;
+import com.brabeza.ribbon.AppLog;
+import com.brabeza.ribbon.ButtonElement;
+import com.brabeza.ribbon.CellSelection;
+import com.brabeza.ribbon.ColumnHost;
+import com.brabeza.ribbon.ColumnSource;
+import com.brabeza.ribbon.DataListener;
+import com.brabeza.ribbon.DateRange;
+import com.brabeza.ribbon.Element2;
+import com.brabeza.ribbon.FilterToolBar;
+import com.brabeza.ribbon.FontProvider;
+import com.brabeza.ribbon.ItemCellRenderer;
+import com.brabeza.ribbon.ItemContainer;
+import com.brabeza.ribbon.Messages;
+import com.brabeza.ribbon.MouseHandler;
+import com.brabeza.ribbon.Navigable;
+import com.brabeza.ribbon.RefreshTask;
+import com.brabeza.ribbon.ReportSource;
+import com.brabeza.ribbon.ReportTable;
+import com.brabeza.ribbon.TimeScale;
+import com.brabeza.ribbon.TimelineRuler;
+import com.brabeza.ribbon.TrackTableModel;
+import com.brabeza.ribbon.ViewSettings;
+import com.brabeza.ribbon.ViewState;
+
+import net.sf.mpxj.ProjectProperties;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.AdjustmentListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.KeyEvent;
@@ -24,29 +56,35 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.time.ZoneId;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 
 public class Model 
-	implements Element2, ComponentListener, ColumnHost, DataListener, CellStyle, ButtonElement, ItemContainer, Navigable, KeyListener, ColumnSource, ReportSource
+	implements Element2, ComponentListener, ColumnHost, DataListener, CellSelection, ButtonElement, ItemContainer, Navigable, KeyListener, ColumnSource, ReportSource
 {
 	/** components **/
 	protected JSplitPane splitPane = null;
@@ -97,6 +135,15 @@ public class Model
 	private boolean populated = false;
 	
 	public static boolean debugMode;
+	public static boolean branchFlag;
+	/** no plugins are installed and the layout is never locked */
+	private static boolean pluginMenu;
+	private static boolean layoutLocked;
+	
+	/** zoom level last chosen on a page, taken by the others when the level is shared */
+	private static int sharedLevel = 0;
+	/** runs the delayed table updates of all pages */
+	private static final Timer timer = new Timer(true);
 	
 	/** strings kept XOR-encoded in the class file and decoded when the class is loaded */
 	private static final String[] strings;
@@ -139,7 +186,7 @@ public class Model
 	}
 	
 	@Override
-	public int getMinimumCount()
+	public int getType()
 	{
 		return 0;
 	}
@@ -158,10 +205,10 @@ public class Model
 	 ***************************************/
 	public Model(GregorianCalendar cal, Config parent)
 	{
-		queryState = new FilterToolBar(Messages.getString(strings[2]), this, model);
 		this.calendar = cal;
 		this.parentReport = parent;
 		buildViews();
+		queryState = new FilterToolBar(Messages.getString(strings[2]), this, model);
 	}
 	
 	/***************************************
@@ -192,7 +239,7 @@ public class Model
 		
 		scrollPane.setVerticalScrollBarPolicy(21);
 		
-		if(AppActions.isFlatStyle())
+		if(AppActions.isRibbonMode())
 		{
 			scrollPane.getViewport().setBackground(Color.WHITE);
 			scrollPane.setBorder(BorderFactory.createLineBorder(new Color(139, 144, 151), 1));
@@ -215,7 +262,7 @@ public class Model
 			frozenTable = new FrozenTable(this);
 			frozenTable.initialize();
 			frozenTable.mainTable = table;
-			if(AppActions.isFlatStyle()) frozenTable.setBackground(Color.WHITE);
+			if(AppActions.isRibbonMode()) frozenTable.setBackground(Color.WHITE);
 			
 			// header viewport holding the timeline
 			JViewport rowViewport = new JViewport();
@@ -234,7 +281,7 @@ public class Model
 			
 			splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, scrollPane, rhScrollPane);
 
-			if(!AppActions.isFlatStyle())
+			if(!AppActions.isRibbonMode())
 			{
 				splitPane.setBorder(BorderFactory.createEtchedBorder());
 			}
@@ -263,6 +310,7 @@ public class Model
 		// commence building data for columns
 		model = (TrackTableModel)table.getModel();
 		table.getColumnModel().addColumnModelListener(model);
+		table.setColumnFilters(FilterRegistry.getFilterSet());
 		table.setCellSelectionEnabled(true);
 		table.setColumnSelectionAllowed(true);
 		table.setRowSelectionAllowed(true);
@@ -296,7 +344,7 @@ public class Model
 		}
 		
 		// rebuild query state
-		queryState.rebuild();
+		queryState.clearValues();
 		dataLoaded = true;
 	}
 	
@@ -326,13 +374,13 @@ public class Model
 	}
 		
 	@Override
-	public int getTotalRows() {
-		return summary.getLevel();
+	public int getLevel() {
+		return (summary == null) ? 0 : summary.getLevel();
 	}
 	
 	public void saveColumnLayout(boolean bXMLUpdateOverride) {
       
-		if (!AppActions.isLayoutLocked() && bXMLUpdateOverride)
+		if (!layoutLocked && bXMLUpdateOverride)
 		{
 			ViewSettings.getLayoutUpdate().setPending(false);
 	    }
@@ -358,16 +406,15 @@ public class Model
 	}
 	
 	// we now return the view i.e. component to add to windows
-	public JTable getTable() { return table; }
 	@Override
-	public JComponent getView() { return (splitPane != null) ? splitPane : scrollPane; }
+	public JComponent getComponent() { return (splitPane != null) ? splitPane : scrollPane; }
 	public TimelineRuler getRowHeader() { return rowHeader; }
 	public FrozenTable getFrozenTable() { return frozenTable; }
 	public ViewState getSummary() { return summary; }
 	public void refresh(boolean changeHeight) 
 	{	
 		if (!dataLoaded) return;
-		AppActions.beginUpdate();
+		AppActions.showBusyCursor();
 		// if no date range is set, set to default
 		if ( null == dateRange)
 			dateRange = new DateRange(Clock.defaultStart(), Clock.defaultEnd());
@@ -388,20 +435,32 @@ public class Model
 				frozenTable.refresh();
 			}
 		}
-		AppActions.endUpdate(true);
+		AppActions.clearBusyCursor();
 	}
-	protected void disableStats() { summary.increaseLevel(); }
-	protected void enableStats() { summary.decreaseLevel(); }
+	protected void disableStats() { summary.increaseLevel(); sharedLevel = summary.getLevel(); }
+	protected void enableStats() { summary.decreaseLevel(); sharedLevel = summary.getLevel(); }
 	
 	@Override
-	public void setSummaryIndex(int i) {
+	public void setLevel(int i) {
+		if (summary == null) return;
 		summary.setLevel(i);
+		sharedLevel = summary.getLevel();
+	}
+	
+	/** takes the zoom level last chosen on any page */
+	public void syncLevel() {
+		if (summary != null && summary.getLevel() != sharedLevel) {
+			summary.setLevel(sharedLevel);
+			refresh(true);
+		}
 	}
 	
 	@Override
 	public void setActive(boolean active)
 	{
-		int count = getTotalRows();
+		int count = getLevel();
+		if (summary == null)
+			return;
 		if(!active)
 		{
 			if(count == 4)
@@ -424,12 +483,12 @@ public class Model
 	 * @param state query state to apply
 	 */
 	@Override
-	public void applyState(boolean swapIDs, FilterToolBar state) {
-		if(table.getTrackModel().getSelection() != null)
-			table.getTrackModel().getSelection().clear();
+	public void update(boolean swapIDs, FilterToolBar state) {
+		if(table.getReportModel().getSelection() != null)
+			table.getReportModel().getSelection().clear();
 		
 		// Pass in ref view query state
-		table.applyState(swapIDs, state);
+		table.applySpan(swapIDs, state);
 		// tell table to update filtering
 		table.tableChanged(new TableModelEvent(model));
 
@@ -441,14 +500,14 @@ public class Model
 	
 	private void updateDateRange() {
 		// if can't access any of these...
-		if (table == null || table.getTrackModel() == null
-		|| table.getTrackModel().getSelection() == null 
-		|| table.getTrackModel().getSelection().getStartDate() == null
-		|| table.getTrackModel().getSelection().getStartDate() == null)
+		if (table == null || table.getReportModel() == null
+		|| table.getReportModel().getSelection() == null 
+		|| table.getReportModel().getSelection().getStartDate() == null
+		|| table.getReportModel().getSelection().getStartDate() == null)
 				return;
 		
-		Date from = table.getTrackModel().getSelection().getStartDate();
-		Date to = table.getTrackModel().getSelection().getEndDate();
+		Date from = table.getReportModel().getSelection().getStartDate();
+		Date to = table.getReportModel().getSelection().getEndDate();
 		if (from == null) from = new Date();
 		if (to == null) to = new Date();
 		
@@ -467,7 +526,7 @@ public class Model
 	 * Copies currently selected cells to clipboard
 	 */
 	public static void copyToClipboard(ReportTable table) {
-		TrackTableModel model =  table.getTrackModel();
+		TrackTableModel model =  table.getReportModel();
 		
 		StringBuffer clipboardBuffer = new StringBuffer();
 		int columnCount = table.getSelectedColumnCount();
@@ -537,8 +596,8 @@ public class Model
 	
 	@Override
 	public void componentResized(ComponentEvent e) {
-		if (AppActions.instance.isReady() ) {
-			AppActions.instance.resized();
+		if (AppActions.isReady() ) {
+			AppActions.instance.saveSize();
 			if (!ViewSettings.getLayoutUpdate().isPending()) {
 				saveColumnLayout(false);
 			}
@@ -549,8 +608,8 @@ public class Model
 	
 	@Override
 	public void componentMoved(ComponentEvent e) {
-		if (AppActions.instance.isReady() ) {
-			AppActions.instance.moved();
+		if (AppActions.isReady() ) {
+			AppActions.instance.saveLocation();
 		}
 	}
 	@Override
@@ -590,7 +649,7 @@ public class Model
 	
 	private void writeHtml(FileOutputStream output, ReportTable table)
 	{
-		TrackTableModel model = table.getTrackModel();
+		TrackTableModel model = table.getReportModel();
 		Column column;
 		
 		/** try printStream for text output */
@@ -642,11 +701,12 @@ public class Model
 				strText = formatCell(modelX, level, valueText, strText, 0);
 				
 				Column colRef = getColumnInfo(modelX);
-				switch(EnumMaps.columnTypes[colRef.getType().ordinal()]) {
-					case 1:
+				switch(colRef.getType()) {
+					case NAME:
+					case STRING:
 						columnType = 1;
 						break;
-					case 2:
+					case DATE:
 						columnType = 2;
 						break;
 					default:
@@ -669,7 +729,7 @@ public class Model
 	/** writes the table as text and closes the stream */
 	private void writeText(FileOutputStream output, ReportTable table)
 	{
-		TrackTableModel model = table.getTrackModel();
+		TrackTableModel model = table.getReportModel();
 		// use for indexing
 		int modelIndex;
 		
@@ -738,11 +798,11 @@ public class Model
 				break;
 		}
 		
-		ColumnDefs colDef = ColumnDefs.forIndex(column);
+		ColumnDefs colDef = ColumnDefs.get(column);
 		
-		switch (EnumMaps.columnFormats[colDef.getFormat().ordinal()])
+		switch (colDef.getType())
 		{
-			case 1: {
+			case NAME: {
 				StringBuffer buf = new StringBuffer();
 				for (int i=0; i<level; i++) {
 					buf.append(separator);
@@ -751,7 +811,7 @@ public class Model
 				strText = buf.toString() + strText;
 				return strText;
 			}
-			case 2: {
+			case DATE: {
 				/* we need to use the preferred user settings instead of the hardcoded df */
 				String pattern = ViewSettings.getFormats().getDatePattern();
 				SimpleDateFormat sdf = new SimpleDateFormat(pattern);
@@ -768,31 +828,31 @@ public class Model
 	}
 	
 	@Override
-	public FilterToolBar getQueryState() { return queryState; }
+	public FilterToolBar getFilterBar() { return queryState; }
 	
 	/** passes through methods for navigating
 	 * page through all entries
 	 */
 	@Override
-	public void selectIndex(int ci) { model.setFocusedIndex(ci); scheduleRefresh(); }
+	public void setCurrentIndex(int ci) { model.setCurrentIndex(ci); scheduleRefresh(); }
 	@Override
-	public void addItem(Object o) { model.focusEntry(o); scheduleRefresh(); }
+	public void addItem(Object o) { model.addItem(o); scheduleRefresh(); }
 	@Override
-	public int getCount() { return model.getFocusedIndex(); }
+	public int getCurrentIndex() { return model.getCurrentIndex(); }
 	@Override
-	public Entry getSelectedItem() { return model.getFocusedEntry(); }
+	public Entry getSelectedItem() { return model.getSelectedItem(); }
 	
 	@Override
-	public Entry getPrevious() { 
-		Entry item =  model.nextEntry(); scheduleRefresh(); return item;
+	public Entry selectNext() { 
+		Entry item =  model.selectNext(); scheduleRefresh(); return item;
 	}
 	@Override
-	public Entry getNext() {
-		Entry item = model.previousEntry(); scheduleRefresh(); return item;
+	public Entry selectPrevious() {
+		Entry item = model.selectPrevious(); scheduleRefresh(); return item;
 	}
 	
 	@Override
-	public boolean canNavigate() { return true; }
+	public boolean isEditable() { return true; }
 	
 	/** helper to calculate visibleIndex to show the status of object focused
 	 */
@@ -800,7 +860,7 @@ public class Model
 		// convert focused index to visible index (for counter)
 		int visibleIndex = model.visibleIndexOfFocus();
 		
-		new Timer().schedule( 
+		timer.schedule( 
 				new CountTask(this, visibleIndex), 
 				100L);
 	}
@@ -809,27 +869,27 @@ public class Model
 	public void selectItem(Entry o) {
 		/** get non visible index to model row to..  */
 		int row = model.indexOfKey(o.getKey());
-		applyState(false, queryState);
+		update(false, queryState);
 		// select row visibly in jtable
 		table.changeSelection(model.visibleIndexOf(row), table.convertColumnIndexToView(1), false, false);
-		model.focusEntry((Object) o);
-		AppActions.setFocusedContainer((ItemContainer)this);
+		model.addItem((Object) o);
+		AppActions.notifyPanelListeners((ItemContainer)this);
 	}
 	
 	@Override
-	public TrackTableModel getModel() { return model; }
+	public TrackTableModel getTableModel() { return model; }
 	
 	@Override
-	public ReportTable getTableComponent()
+	public ReportTable getTable()
 	{
 		return table;
 	}
 	
 	@Override
-	public void insertItem(Entry item)
+	public void handleEvent(Entry item)
 	{
 		addItem(item);
-		AppActions.runLater(5, new RefreshTask(this, getCount()));
+		AppActions.openView(5, new RefreshTask(this, getCurrentIndex()));
 	}
 	
 	@Override
@@ -869,40 +929,43 @@ public class Model
 				popupMenu.add(clearAllFiltersMenuItem);
 			}
 		}
-		if(AppActions.hasPluginMenu())
+		if(pluginMenu)
 		{
 			popupMenu.addSeparator();
 			try
 			{
-				extraMenu = AppActions.getPluginManager().createMenu();
+				extraMenu = new JMenu();
 			}
 			catch(NullPointerException e)
 			{
 				AppLog.error(e.getMessage());
 				e.printStackTrace();
 			}
-			popupMenu.add(extraMenu);
+			if(extraMenu != null)
+				popupMenu.add(extraMenu);
 		}
 		Vector annotation = null;
-		int rindex = model.modelRowAt(getTableComponent().rowAtPoint(lastClickPoint));
-		Entry item = model.rowAt(rindex);
+		int viewRow = getTable().rowAtPoint(lastClickPoint);
+		Entry item = viewRow < 0 ? null : model.rowAt(model.modelRowAt(viewRow));
 		if(item != null)
-			AnnotationsUtils.getAnnotations(item.getRecord().getUniqueID().intValue());
+			annotation = AnnotationsUtils.getAnnotations(item.getSource().getUniqueID().intValue());
 		Annotation an = annotation == null || annotation.size() <= 0 ? null : (Annotation)annotation.get(0);
 		String text = an == null ? Messages.getString(strings[16]) : Messages.getString(strings[20]);
+		if(item != null) {
 		AnnotationAction aa = new AnnotationAction(this, text, item, an);
 		popupMenu.addSeparator();
 		popupMenu.add(aa);
+		}
 		popupMenu.show((Component)mouseevent.getSource(), lastClickPoint.x, lastClickPoint.y);
 		return true;
 	}
 	
-	/** mouse presses are not handled here */
+	/** mouse moves are not handled here */
 	@Override
-	public boolean onMousePressed(MouseEvent aeAction) {return false;}
-	/** mouse releases are not handled here */
+	public boolean updateCursor(MouseEvent aeAction) {return false;}
+	/** mouse exits are not handled here */
 	@Override
-	public boolean onMouseReleased(MouseEvent eAction) {return false;}
+	public boolean onMouseExit(MouseEvent eAction) {return false;}
 	
 	/** called from actions to tell model to do stuff */
     private void refreshTable() {
@@ -941,7 +1004,7 @@ public class Model
 		
 		/** EDIT ON ENTER KEY */
 		if (evt.getKeyCode() == KeyEvent.VK_ENTER) {	
-			if ( AppActions.isEditingAllowed() ) {
+			if ( AppActions.isOptionSet() ) {
 				// convert view to modelindex
 				int col = table.convertColumnIndexToModel(getTable().getSelectedColumn());
 				Editing.editCell(model, row, col, this, filterText);
@@ -965,8 +1028,9 @@ public class Model
 	 */
 	private void handleKey(int row, boolean makeVisible, KeyEvent evt) {
 		if ( model.isRowMarked(row) &&
-				model.isRowShown(row) == makeVisible )
+				model.isRowShown(row) != makeVisible )
 			if ( Editing.isNavigable(model, table, getTable().getSelectedRow(), getTable().getSelectedColumn()) ) {
+				model.setRowExpanded(row, makeVisible);
 				selectItem(model.rowAt(row));
 				// tell swing this key press was handled
 				evt.consume();
@@ -974,7 +1038,7 @@ public class Model
 	}
 	
 	@Override
-	public void scrollToRow(Integer key, boolean scroll) {
+	public void selectEntry(Integer key, boolean scroll) {
 		if(splitEnabled) {
 			frozenTable.highlight(key);
 			if (scroll) {
@@ -982,7 +1046,7 @@ public class Model
 			double visibleHeight = table.getVisibleRect().getHeight();
 			double rows = visibleHeight / table.getRowHeight();
 			int modelRow = model.indexOfKey(key);
-			int halfRows = (int)(modelRow - rows / 2);
+			int halfRows = (int)(model.visibleIndexOf(modelRow) - rows / 2);
 			if ( halfRows < 0) halfRows = 0;
 			// get end point for middle row
 			Rectangle theRect = table.getCellRect( halfRows, 0, true );
@@ -991,17 +1055,26 @@ public class Model
 			// tell table to scroll it
 			table.scrollRectToVisible( theRect );
 			
-			new Timer().schedule( 
+			timer.schedule( 
 					new ScrollTask(this, model.visibleIndexOf(modelRow)),	99L);
 			}
 		}
 	}
 	
+	/** takes today's date of the page from the schedule's current date */
+	public void applySettings(ProjectProperties settings) {
+		if (settings != null && settings.getCurrentDate() != null)
+			calendar.setTime(Date.from(settings.getCurrentDate().atZone(ZoneId.systemDefault()).toInstant()));
+	}
+	/** tree of the entries shown on this page */
+	public TrackTableModel getTree() { return model; }
+	/** component taking the focus when the page is shown */
+	public JComponent getFocusComponent() { return table; }
 	/** name of the parent report */
 	public String getTitle() { return parentReport.getName(); }
 	/** convenience method to get our parent */
 	@Override
-	public Config getParentReport() { return parentReport; }
+	public Config getConfig() { return parentReport; }
 	public boolean isSplitEnabled() { return splitEnabled; }
 	
 	/** re-adds the saved columns with their saved widths
@@ -1020,11 +1093,13 @@ public class Model
 	}
 	
 	@Override
-	public void refreshData(DataSet data)
+	public void load(DataSet data)
 			throws OutOfMemoryError, Exception
 	{
 		table.removeAllColumns();
 		restoreColumnLayout();
+		// nothing saved yet: the columns of the page's view
+		if (table.getColumnCount() == 0) loadColumns();
 		loadData(data);
 	}
 	
@@ -1047,5 +1122,392 @@ public class Model
 
 	static void refreshTableOf(Model view) {
 		view.refreshTable();
+	}
+
+	/**
+	 * Viewport of the table header; on split pages as high as the timeline
+	 * ruler, so that the rows of both sides line up.
+	 */
+	static class HeaderViewport extends JViewport {
+		private final Model owner;
+
+		HeaderViewport(Model owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public Dimension getPreferredSize() {
+			Dimension size = super.getPreferredSize();
+			if (owner.rowHeader != null) {
+				size.height = Math.max(size.height, owner.rowHeader.getPreferredSize().height);
+			}
+			return size;
+		}
+	}
+
+	/**
+	 * Keeps the Gantt side scrolled to the same rows as the table.
+	 */
+	static class ScrollSync implements AdjustmentListener {
+		private final Model owner;
+
+		ScrollSync(Model owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void adjustmentValueChanged(AdjustmentEvent e) {
+			Component parent = owner.frozenTable == null ? null : owner.frozenTable.getParent();
+			if (parent instanceof JViewport) {
+				JViewport viewport = (JViewport) parent;
+				Point p = viewport.getViewPosition();
+				int y = owner.scrollPane.getViewport().getViewPosition().y;
+				if (p.y != y) {
+					viewport.setViewPosition(new Point(p.x, y));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Gantt side of a split page: one bar per shown row of the table, from
+	 * the start to the finish of its entry, on the time scale of the page.
+	 */
+	static class FrozenTable extends JPanel {
+		private static final Color BAR = new Color(90, 130, 210);
+		private static final Color DONE = new Color(30, 60, 140);
+
+		private final Model owner;
+		ReportTable mainTable = null;
+		private Integer highlighted = null;
+
+		FrozenTable(Model owner) {
+			this.owner = owner;
+		}
+
+		void initialize() {
+			setOpaque(true);
+			setBackground(Color.WHITE);
+		}
+
+		/** follows the row heights of the main table */
+		void updateRowHeights(boolean changed) {
+			if (changed) {
+				revalidate();
+			}
+		}
+
+		void refresh() {
+			revalidate();
+			repaint();
+		}
+
+		/** marks the bar of the entry with this key */
+		void highlight(Integer key) {
+			highlighted = key;
+			repaint();
+		}
+
+		@Override
+		public Dimension getPreferredSize() {
+			int width = owner.rowHeader == null ? 0 : owner.rowHeader.getPreferredSize().width;
+			int height = mainTable == null ? 0 : mainTable.getRowCount() * mainTable.getRowHeight();
+			return new Dimension(width, height);
+		}
+
+		@Override
+		protected void paintComponent(Graphics g) {
+			super.paintComponent(g);
+			TimeScale scale = owner.summary == null ? null : owner.summary.getTimeScale();
+			if (scale == null || mainTable == null) {
+				return;
+			}
+			TrackTableModel model = mainTable.getReportModel();
+			int rowHeight = mainTable.getRowHeight();
+			Rectangle clip = g.getClipBounds();
+			int first = clip == null ? 0 : Math.max(0, clip.y / rowHeight);
+			int last = clip == null ? mainTable.getRowCount() - 1 : Math.min(mainTable.getRowCount() - 1, (clip.y + clip.height) / rowHeight);
+			for (int row = first; row <= last; row++) {
+				int modelRow = model.modelRowAt(row);
+				Entry entry = model.rowAt(modelRow);
+				if (entry == null) {
+					continue;
+				}
+				Object start = model.fieldValue(entry, 2);
+				Object finish = model.fieldValue(entry, 3);
+				if (!(start instanceof Date) || !(finish instanceof Date)) {
+					continue;
+				}
+				int x1 = (int) scale.positionOf((Date) start);
+				int x2 = (int) scale.positionOf((Date) finish);
+				int y = row * rowHeight;
+				if (x2 - x1 < 2) {
+					// milestone
+					int h = rowHeight / 2;
+					g.setColor(DONE);
+					g.fillPolygon(new int[] { x1, x1 + h / 2 + 1, x1, x1 - h / 2 - 1 }, new int[] { y + rowHeight / 4, y + rowHeight / 2, y + rowHeight * 3 / 4, y + rowHeight / 2 }, 4);
+				} else if (model.hasDetails(modelRow)) {
+					g.setColor(Color.BLACK);
+					g.fillRect(x1, y + rowHeight / 3, x2 - x1, rowHeight / 4);
+				} else {
+					g.setColor(BAR);
+					g.fillRect(x1, y + rowHeight / 4, x2 - x1, rowHeight / 2);
+					Object done = model.fieldValue(entry, 5);
+					if (done instanceof Number) {
+						g.setColor(DONE);
+						g.fillRect(x1, y + rowHeight * 2 / 5, (int) ((x2 - x1) * ((Number) done).doubleValue() / 100.0), rowHeight / 5);
+					}
+				}
+				if (entry.getKey().equals(highlighted)) {
+					g.setColor(Color.RED);
+					g.drawRect(x1 - 2, y + 1, Math.max(x2 - x1, 2) + 4, rowHeight - 3);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Selects the focused entry in the table once navigation moved it.
+	 */
+	static class CountTask extends TimerTask {
+		private final Model owner;
+		private final int visibleIndex;
+
+		CountTask(Model owner, int visibleIndex) {
+			this.owner = owner;
+			this.visibleIndex = visibleIndex;
+		}
+
+		@Override
+		public void run() {
+			SwingUtilities.invokeLater(new ScrollTask(owner, visibleIndex));
+		}
+	}
+
+	/**
+	 * Selects a shown row of the table and scrolls it into view.
+	 */
+	static class ScrollTask extends TimerTask {
+		private final Model owner;
+		private final int visibleIndex;
+
+		ScrollTask(Model owner, int visibleIndex) {
+			this.owner = owner;
+			this.visibleIndex = visibleIndex;
+		}
+
+		@Override
+		public void run() {
+			if (!SwingUtilities.isEventDispatchThread()) {
+				SwingUtilities.invokeLater(this);
+				return;
+			}
+			ReportTable table = owner.table;
+			if (visibleIndex < 0 || visibleIndex >= table.getRowCount() || table.getColumnCount() == 0) {
+				return;
+			}
+			int column = Math.max(0, table.convertColumnIndexToView(1));
+			table.changeSelection(visibleIndex, column, false, false);
+		}
+	}
+
+	/** hides a column of the table */
+	static class HideColumnAction extends AbstractAction {
+		private final Model owner;
+		private final int viewColumn;
+
+		HideColumnAction(Model owner, String text, int viewColumn) {
+			super(text);
+			this.owner = owner;
+			this.viewColumn = viewColumn;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			if (viewColumn < owner.table.getColumnCount()) {
+				owner.table.removeColumn(owner.table.getColumnModel().getColumn(viewColumn));
+				owner.saveColumnLayout(false);
+			}
+		}
+	}
+
+	/** orders the rows by the values of a column */
+	static class SortColumnAction extends AbstractAction {
+		private final Model owner;
+		private final int column;
+
+		SortColumnAction(Model owner, String text, int column) {
+			super(text);
+			this.owner = owner;
+			this.column = column;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			owner.model.sortBy(owner.model.columnAt(column).getIndex());
+			refreshTableOf(owner);
+		}
+	}
+
+	/** keeps the rows holding the value of the clicked cell */
+	static class FilterAction extends AbstractAction {
+		private final Model owner;
+		private final int column;
+		private final FilterSet filterSet;
+
+		FilterAction(Model owner, String text, int column, FilterSet filterSet) {
+			super(text);
+			this.owner = owner;
+			this.column = column;
+			this.filterSet = filterSet;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			int row = owner.table.rowAtPoint(owner.lastClickPoint);
+			if (row < 0) {
+				return;
+			}
+			Entry entry = owner.model.rowAt(owner.model.modelRowAt(row));
+			int field = owner.model.columnAt(column).getIndex();
+			filterSet.setFilter(field, owner.model.fieldValue(entry, field));
+			owner.update(false, owner.queryState);
+		}
+	}
+
+	/** removes the filter of a column */
+	static class ClearFilterAction extends AbstractAction {
+		private final Model owner;
+		private final FilterSet filterSet;
+		private final int column;
+
+		ClearFilterAction(Model owner, String text, FilterSet filterSet, int column) {
+			super(text);
+			this.owner = owner;
+			this.filterSet = filterSet;
+			this.column = column;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			filterSet.removeFilter(owner.model.columnAt(column).getIndex());
+			owner.update(false, owner.queryState);
+		}
+	}
+
+	/** removes the filters of all columns */
+	static class ClearAllFiltersAction extends AbstractAction {
+		private final Model owner;
+		private final FilterSet filterSet;
+
+		ClearAllFiltersAction(Model owner, String text, FilterSet filterSet) {
+			super(text);
+			this.owner = owner;
+			this.filterSet = filterSet;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			filterSet.clear();
+			owner.update(false, owner.queryState);
+		}
+	}
+
+	/** adds, changes or deletes the annotation of an entry */
+	static class AnnotationAction extends AbstractAction {
+		private final Model owner;
+		private final Entry entry;
+		private final Annotation annotation;
+
+		AnnotationAction(Model owner, String text, Entry entry, Annotation annotation) {
+			super(text);
+			this.owner = owner;
+			this.entry = entry;
+			this.annotation = annotation;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			AnnotationDialog.showFor(entry, annotation);
+			try {
+				if (AnnotationDialog.result == 1) {
+					AnnotationsUtils.save(AnnotationDialog.getAnnotationId(), entry.getSource().getUniqueID().intValue(),
+							AnnotationDialog.getSelectedType(), AnnotationDialog.getNotes());
+				} else if (AnnotationDialog.result == 3 && annotation != null) {
+					AnnotationsUtils.delete(annotation.getId());
+				}
+			} catch (IOException ex) {
+				AppLog.error(ex.getMessage());
+			}
+			owner.table.repaint();
+		}
+	}
+
+	/**
+	 * The filters set from the column menu, shared by the pages.
+	 */
+	static class FilterRegistry {
+		private static final FilterSet filterSet = new FilterSet();
+
+		/** the indicator column holds no value to filter by */
+		static boolean isFilterable(int column) {
+			return column != 190;
+		}
+
+		static FilterSet getFilterSet() {
+			return filterSet;
+		}
+	}
+
+	/**
+	 * Enter and '+'/'-' keys on the table.
+	 */
+	static class Editing {
+		/** Enter opens the details of the entry */
+		static void editCell(TrackTableModel model, int row, int column, Model owner, String filterText) {
+			Entry entry = model.rowAt(row);
+			if (entry != null) {
+				owner.handleEvent(entry);
+			}
+		}
+
+		/** the tree is opened and closed from the name column */
+		static boolean isNavigable(TrackTableModel model, ReportTable table, int viewRow, int viewColumn) {
+			return viewRow >= 0 && viewColumn >= 0 && table.convertColumnIndexToModel(viewColumn) == 1;
+		}
+	}
+
+	/**
+	 * Asks for the file a table export goes to.
+	 */
+	static class FileOpener {
+		static FileOutputStream openExportStream(int format) {
+			JFileChooser chooser = new JFileChooser();
+			if (chooser.showSaveDialog(AppActions.instance) != JFileChooser.APPROVE_OPTION) {
+				return null;
+			}
+			try {
+				return new FileOutputStream(chooser.getSelectedFile());
+			} catch (IOException e) {
+				AppLog.error(e.getMessage());
+				return null;
+			}
+		}
+	}
+
+	/**
+	 * Writes one cell of the HTML export.
+	 */
+	static class CsvFormatter {
+		/**
+		 * @param text the cell text, already escaped of double quotes
+		 * @param bold true for the rows shown bold (field 7)
+		 * @param columnType 1 text, 2 date, 3 other (right aligned)
+		 */
+		static String format(String text, boolean bold, int columnType) {
+			StringBuilder cell = new StringBuilder(columnType == 3 ? "<td align=\"right\">" : "<td>");
+			cell.append(bold ? "<b>" + text + "</b>" : text);
+			return cell.append("</td>").toString();
+		}
 	}
 }

@@ -1,0 +1,5 @@
+package com.brabeza.ribbon;
+
+public class AppFlags {
+    public static boolean lookAndFeel;
+}

@@ -1,0 +1,10 @@
+package com.brabeza.ribbon;
+
+/**
+ * A view whose cells can all be selected and whose selection can be copied.
+ */
+public interface CellSelection {
+	void selectAll();
+
+	void copySelection();
+}

@@ -1,0 +1,8 @@
+package com.brabeza.ribbon;
+
+/**
+ * A view that can export its table (0 HTML, 1 text).
+ */
+public interface DataListener {
+	void exportTable(int format);
+}

@@ -1,0 +1,5 @@
+package com.brabeza.ribbon;
+
+public class DebugFlags {
+    public static boolean enabled;
+}

@@ -1,0 +1,5 @@
+package com.brabeza.ribbon;
+
+public class FlowState {
+    public static int level;
+}

@@ -1,0 +1,567 @@
+package com.brabeza.ribbon;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.Vector;
+
+import javax.swing.AbstractAction;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JTextField;
+
+import com.brabeza.ExportException;
+import com.brabeza.Selection;
+import com.brabeza.spv.AppActions;
+
+/**
+ * The commands of the main window: the menu bar of the classic window, whose items
+ * and buttons the ribbon runs. Item texts come from the callers (file names) only.
+ */
+public class HelpMenu {
+
+    static final int VIEW_COUNT = 14;
+
+    // file
+    public JMenuItem[] items = new JMenuItem[FileHistory.SIZE];
+    public JMenuItem exportItem;
+    public JButton listButton;
+    public JButton compareButton;
+    JMenu fileMenu;
+
+    // navigation and views
+    public JMenuItem backItem;
+    public JMenuItem forwardItem;
+    public JMenuItem closeDetailItem;
+    JMenu viewMenu;
+    JRadioButtonMenuItem[] viewItems = new JRadioButtonMenuItem[VIEW_COUNT];
+
+    // commands enabled by the kind of view shown
+    public JMenuItem typeMenuItem;
+    public JButton typeButton;
+    public JMenuItem styleItem;
+    public JButton styleButton;
+    public JMenu dataItem;
+    public JMenuItem reportView;
+    public JMenuItem indexView;
+    public JMenuItem toolBarArea;
+    public JMenuItem columnItem;
+    public JButton columnButton;
+    public JMenu columnMenu;
+    public JMenuItem filterItem;
+    public JMenu filterMenu;
+    public JButton filterButton;
+    public JCheckBoxMenuItem toolBarItem;
+
+    // edit, search
+    public JMenuItem undoItem;
+    public JMenuItem redoItem;
+    public JTextField loaded;
+    public JMenuItem timer;
+
+    // options
+    public JRadioButtonMenuItem firstViewItem;
+    public JRadioButtonMenuItem secondViewItem;
+    public boolean altClickMode = false;
+    public JButton highlightedButton;
+    public JButton printButton;
+    public JMenuItem firstAction;
+    public JMenuItem secondAction;
+    public JMenuItem thirdAction;
+    public JMenuItem recordButton;
+
+    public JMenuBar createMenuBar(JFrame frame) {
+        JMenuBar bar = new JMenuBar();
+
+        fileMenu = new JMenu();
+        exportItem = new JMenuItem(new ExportAction(this));
+        compareButton = new JButton(new OpenAction(this));
+        exportItem.setEnabled(false);
+        refreshFileMenu();
+        bar.add(fileMenu);
+
+        JMenu editMenu = new JMenu();
+        undoItem = new JMenuItem(new UndoAction(this));
+        redoItem = new JMenuItem(new RedoAction(this));
+        styleItem = new JMenuItem(new CopyAction(this));
+        styleButton = new JButton(new SelectAllAction(this));
+        loaded = new JTextField();
+        timer = new JMenuItem(new SearchAction(this));
+        editMenu.add(undoItem);
+        editMenu.add(redoItem);
+        editMenu.add(styleItem);
+        editMenu.add(timer);
+        bar.add(editMenu);
+
+        viewMenu = new JMenu();
+        backItem = new JMenuItem(new BackAction(this));
+        forwardItem = new JMenuItem(new ForwardAction(this));
+        closeDetailItem = new JMenuItem(new CloseDetailAction(this));
+        backItem.setEnabled(false);
+        forwardItem.setEnabled(false);
+        closeDetailItem.setEnabled(false);
+        viewMenu.add(backItem);
+        viewMenu.add(forwardItem);
+        viewMenu.add(closeDetailItem);
+        viewMenu.addSeparator();
+        ButtonGroup viewGroup = new ButtonGroup();
+        RibbonCommandAction viewAction = new RibbonCommandAction(this);
+        for (int i = 0; i < VIEW_COUNT; i++) {
+            viewItems[i] = new JRadioButtonMenuItem(viewAction);
+            viewGroup.add(viewItems[i]);
+            viewMenu.add(viewItems[i]);
+        }
+        viewMenu.addSeparator();
+        typeMenuItem = new JMenuItem(new InfoAction(this));
+        typeButton = new JButton(typeMenuItem.getAction());
+        viewMenu.add(typeMenuItem);
+        columnMenu = new JMenu();
+        columnItem = new JMenuItem(new LevelUpAction(this));
+        columnButton = new JButton(columnItem.getAction());
+        columnMenu.add(columnItem);
+        columnMenu.add(new JMenuItem(new LevelDownAction(this)));
+        viewMenu.add(columnMenu);
+        filterMenu = new JMenu();
+        filterItem = new JMenuItem(new ResetFilterAction(this));
+        filterButton = new JButton(filterItem.getAction());
+        toolBarItem = new JCheckBoxMenuItem(new FilterBarAction(this));
+        toolBarItem.setSelected(true);
+        filterMenu.add(filterItem);
+        filterMenu.add(toolBarItem);
+        viewMenu.add(filterMenu);
+        dataItem = new JMenu();
+        listButton = new JButton(new ExportTableAction(this, 0));
+        reportView = new JMenuItem(new ExportTableAction(this, 1));
+        toolBarArea = new JMenuItem(new PrintViewAction(this));
+        indexView = new JMenuItem(exportItem.getAction());
+        dataItem.add(listButton.getAction());
+        dataItem.add(reportView);
+        dataItem.add(toolBarArea);
+        viewMenu.add(dataItem);
+        bar.add(viewMenu);
+
+        JMenu optionsMenu = new JMenu();
+        ButtonGroup clickGroup = new ButtonGroup();
+        firstViewItem = new JRadioButtonMenuItem(new ClickModeAction(this, false));
+        secondViewItem = new JRadioButtonMenuItem(new ClickModeAction(this, true));
+        firstViewItem.setSelected(true);
+        clickGroup.add(firstViewItem);
+        clickGroup.add(secondViewItem);
+        highlightedButton = new JButton(new SettingsAction(this, 0));
+        printButton = new JButton(new SettingsAction(this, 3));
+        firstAction = new JMenuItem(new HelpAction(this));
+        secondAction = new JMenuItem(new CopyInfoAction(this));
+        thirdAction = new JMenuItem(new InfoAction(this));
+        recordButton = new JMenuItem(new PrintViewAction(this));
+        optionsMenu.add(firstViewItem);
+        optionsMenu.add(secondViewItem);
+        optionsMenu.add(firstAction);
+        optionsMenu.add(secondAction);
+        bar.add(optionsMenu);
+
+        return bar;
+    }
+
+    /**
+     * The recent file items, newest first.
+     */
+    public void updateItems() {
+        Vector<String> files = new Vector<String>(FileHistory.getFiles());
+        for (int i = 0; i < items.length; i++) {
+            items[i] = (i < files.size()) ? new JMenuItem(new RecentFileAction(this, files.get(i))) : null;
+        }
+    }
+
+    public void refreshFileMenu() {
+        updateItems();
+        fileMenu.removeAll();
+        fileMenu.add(compareButton.getAction());
+        fileMenu.add(exportItem);
+        fileMenu.addSeparator();
+        for (JMenuItem item : items) {
+            if (item != null) {
+                fileMenu.add(item);
+            }
+        }
+    }
+
+    public void refreshViewMenu() {
+        viewMenu.setEnabled(AppActions.getDocument() != null);
+    }
+
+    public void setNavigationEnabled(boolean enabled) {
+        for (JRadioButtonMenuItem item : viewItems) {
+            item.setEnabled(enabled);
+        }
+    }
+
+    public void selectView(int type) {
+        selectItem(type);
+    }
+
+    public void selectItem(int index) {
+        if (index >= 0 && index < viewItems.length) {
+            viewItems[index].setSelected(true);
+        }
+    }
+
+    /**
+     * Leaving the print layout: its canvas stops.
+     */
+    public void beforeShowView() {
+        if (AppActions.printView != null) {
+            AppActions.printView.getCanvas().setActive(false);
+        }
+    }
+
+    /**
+     * The print layout shows no detail panel.
+     */
+    public void beforeShowPrintView() {
+        AppActions.hideBottomPanel();
+    }
+
+    /**
+     * One level up in the view that has levels (zoom in).
+     */
+    public void onZoomAction(ActionEvent e) {
+        stepLevel(1);
+    }
+
+    /**
+     * One level down in the view that has levels (zoom out).
+     */
+    public void onEditAction(ActionEvent e) {
+        stepLevel(-1);
+    }
+
+    /**
+     * Closes the detail panel.
+     */
+    public void onFilterAction(ActionEvent e) {
+        AppActions.hideBottomPanel();
+    }
+
+    void stepLevel(int step) {
+        Element2 view = AppActions.currentState.getView();
+        if (view instanceof ColumnHost) {
+            ColumnHost host = (ColumnHost) view;
+            int level = host.getLevel() + step;
+            if (level >= 0 && level <= 4) {
+                host.setLevel(level);
+            }
+        }
+    }
+
+    /** Opens a schedule chosen in the file chooser. */
+    static class OpenAction extends AbstractAction {
+        final HelpMenu owner;
+
+        OpenAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            new DelayedTask(AppActions.instance).run();
+        }
+    }
+
+    /** Opens one of the files opened last. */
+    static class RecentFileAction extends AbstractAction {
+        final HelpMenu owner;
+        final String path;
+
+        RecentFileAction(HelpMenu owner, String path) {
+            super(new File(path).getName());
+            this.owner = owner;
+            this.path = path;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            AppActions.resetFile(AppActions.instance.resolveFilePath(path));
+            if (AppActions.getFilePath() != null) {
+                AppActions.instance.loadFile();
+            }
+        }
+    }
+
+    /** Writes the document to a chosen file. */
+    static class ExportAction extends AbstractAction {
+        final HelpMenu owner;
+
+        ExportAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            if (AppActions.getDocument() == null || !AppActions.getDocument().canExport()) {
+                return;
+            }
+            JFileChooser chooser = new JFileChooser();
+            if (chooser.showSaveDialog(AppActions.instance) == JFileChooser.APPROVE_OPTION) {
+                try {
+                    AppActions.getDocument().export(chooser.getSelectedFile().getAbsolutePath());
+                } catch (ExportException ee) {
+                    AppLog.error(ee.getMessage());
+                }
+            }
+        }
+    }
+
+    /** Back to the view shown before. */
+    static class BackAction extends AbstractAction {
+        final HelpMenu owner;
+
+        BackAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            Licence.goBack();
+        }
+    }
+
+    /** Forward to the view shown after. */
+    static class ForwardAction extends AbstractAction {
+        final HelpMenu owner;
+
+        ForwardAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            Licence.goForward();
+        }
+    }
+
+    static class CloseDetailAction extends AbstractAction {
+        final HelpMenu owner;
+
+        CloseDetailAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            AppActions.hideBottomPanel();
+        }
+    }
+
+    /** Undoes the last merge of a sub-schedule. */
+    static class UndoAction extends AbstractAction {
+        final HelpMenu owner;
+
+        UndoAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            UndoLog.getInstance().undo();
+        }
+    }
+
+    /** Merges again the last merge undone. */
+    static class RedoAction extends AbstractAction {
+        final HelpMenu owner;
+
+        RedoAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            UndoLog.getInstance().redo();
+        }
+    }
+
+    /** Copies the selection of the view to the clipboard. */
+    static class CopyAction extends AbstractAction {
+        final HelpMenu owner;
+
+        CopyAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            if (AppActions.currentState.getView() instanceof CellSelection) {
+                ((CellSelection) AppActions.currentState.getView()).copySelection();
+            }
+        }
+    }
+
+    /** Selects all the cells of the view. */
+    static class SelectAllAction extends AbstractAction {
+        final HelpMenu owner;
+
+        SelectAllAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            if (AppActions.currentState.getView() instanceof CellSelection) {
+                ((CellSelection) AppActions.currentState.getView()).selectAll();
+            }
+        }
+    }
+
+    /** Searches the document for the text of the search field; the results view shows the hits. */
+    static class SearchAction extends AbstractAction {
+        final HelpMenu owner;
+
+        SearchAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            String text = owner.loaded.getText();
+            if (AppActions.getDocument() == null || text == null || text.trim().isEmpty()) {
+                return;
+            }
+            if (AppActions.currentSelection == null) {
+                AppActions.currentSelection = new Selection();
+            }
+            String pattern = ViewSettings.getSearchDateFormat().getPattern();
+            Vector hits = AppActions.currentSelection.search(text.trim(), 0, DateFormats.dateOrderFor(pattern),
+                    AppActions.getDocument());
+            AppActions.openView(7, new SearchResults(hits, 0, -1));
+        }
+    }
+
+    /** Describes the view shown. */
+    static class InfoAction extends AbstractAction {
+        final HelpMenu owner;
+
+        InfoAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            AppActions.instance.showInfo();
+        }
+    }
+
+    /** Moves the level of the view one step up. */
+    static class LevelUpAction extends AbstractAction {
+        final HelpMenu owner;
+
+        LevelUpAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            owner.onZoomAction(e);
+        }
+    }
+
+    /** Moves the level of the view one step down. */
+    static class LevelDownAction extends AbstractAction {
+        final HelpMenu owner;
+
+        LevelDownAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            owner.onEditAction(e);
+        }
+    }
+
+    /** Clears the filters of the view. */
+    static class ResetFilterAction extends AbstractAction {
+        final HelpMenu owner;
+
+        ResetFilterAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            if (AppActions.currentState.getView() instanceof ButtonElement) {
+                ButtonElement element = (ButtonElement) AppActions.currentState.getView();
+                element.getFilterBar().resetFilters();
+                element.update(true, element.getFilterBar());
+            }
+        }
+    }
+
+    /** Shows or hides the filter bar of the view. */
+    static class FilterBarAction extends AbstractAction {
+        final HelpMenu owner;
+
+        FilterBarAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            if (AppActions.currentState.getView() instanceof ButtonElement) {
+                ((ButtonElement) AppActions.currentState.getView()).getFilterBar()
+                        .setVisible(owner.toolBarItem.isSelected());
+            }
+        }
+    }
+
+    /** Exports the table of the view (0 HTML, 1 text). */
+    static class ExportTableAction extends AbstractAction {
+        final HelpMenu owner;
+        final int format;
+
+        ExportTableAction(HelpMenu owner, int format) {
+            this.owner = owner;
+            this.format = format;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            if (AppActions.currentState.getView() instanceof DataListener) {
+                ((DataListener) AppActions.currentState.getView()).exportTable(format);
+            }
+        }
+    }
+
+    /** Shows the print layout. */
+    static class PrintViewAction extends AbstractAction {
+        final HelpMenu owner;
+
+        PrintViewAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            owner.beforeShowPrintView();
+            AppActions.openView(10, null);
+            owner.selectItem(10);
+        }
+    }
+
+    /** Chooses whether a plain or an Alt click opens the details of a row. */
+    static class ClickModeAction extends AbstractAction {
+        final HelpMenu owner;
+        final boolean altClick;
+
+        ClickModeAction(HelpMenu owner, boolean altClick) {
+            this.owner = owner;
+            this.altClick = altClick;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            owner.altClickMode = altClick;
+        }
+    }
+
+    /** Opens the preferences at the given page. */
+    static class SettingsAction extends AbstractAction {
+        final HelpMenu owner;
+        final int page;
+
+        SettingsAction(HelpMenu owner, int page) {
+            this.owner = owner;
+            this.page = page;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            SettingsDialog.show(AppActions.instance, page);
+        }
+    }
+}

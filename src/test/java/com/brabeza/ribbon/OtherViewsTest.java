@@ -1,0 +1,189 @@
+package com.brabeza.ribbon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.io.File;
+import java.time.LocalDateTime;
+import java.util.Vector;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import net.sf.mpxj.ProjectFile;
+import net.sf.mpxj.Relation;
+import net.sf.mpxj.Task;
+import net.sf.mpxj.mspdi.MSPDIWriter;
+
+import com.brabeza.DataSet;
+import com.brabeza.Entry;
+import com.brabeza.Resource;
+import com.brabeza.Series;
+
+public class OtherViewsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** a phase (4 to 15 March 2024) holding Design (4-6, Ann, critical) and Build (11-15, Bob) after it */
+    private DataSet open() throws Exception {
+        ProjectFile file = new ProjectFile();
+        file.addDefaultBaseCalendar();
+        Task phase = file.addTask();
+        phase.setName("Phase");
+        phase.setStart(LocalDateTime.of(2024, 3, 4, 8, 0));
+        phase.setFinish(LocalDateTime.of(2024, 3, 15, 17, 0));
+        Task design = task(phase, "Design", 4, 6);
+        design.setCritical(true);
+        Task build = task(phase, "Build", 11, 15);
+        build.addPredecessor(new Relation.Builder().targetTask(design));
+        net.sf.mpxj.Resource ann = file.addResource();
+        ann.setName("Ann");
+        design.addResourceAssignment(ann);
+        net.sf.mpxj.Resource bob = file.addResource();
+        bob.setName("Bob");
+        build.addResourceAssignment(bob);
+        File out = new File(folder.getRoot(), "plan.xml");
+        new MSPDIWriter().write(file, out.getPath());
+        DataSet document = new DataSet();
+        document.open(out.getPath(), false);
+        return document;
+    }
+
+    private static Task task(Task parent, String name, int firstDay, int lastDay) {
+        Task task = parent.addTask();
+        task.setName(name);
+        task.setStart(LocalDateTime.of(2024, 3, firstDay, 8, 0));
+        task.setFinish(LocalDateTime.of(2024, 3, lastDay, 17, 0));
+        return task;
+    }
+
+    private static Entry named(DataSet document, String name) {
+        for (Entry entry : document.getEntries()) {
+            if (name.equals(entry.getValue(1))) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    private static int rowOf(JTable table, int column, Object value) {
+        for (int row = 0; row < table.getRowCount(); row++) {
+            if (value.equals(table.getModel().getValueAt(row, column))) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    /** J17: the list view shows the records, each with the days (then weeks) its entries run in. */
+    @Test
+    public void listViewShowsRecordsWithTheirPeriods() throws Exception {
+        DataSet document = open();
+        DualTablePanel list = new DualTablePanel();
+        list.buildLayout();
+        list.load(document);
+        list.clearRows();
+        JTable main = list.getMainTable();
+        DataTable side = list.getSideTable();
+        assertEquals(2, main.getRowCount());
+        int ann = rowOf(main, 1, "Ann");
+        int bob = rowOf(main, 1, "Bob");
+        // one column per day from 4 to 15 March
+        assertEquals(12, side.getColumnCount());
+        assertEquals(Boolean.TRUE, side.getValueAt(ann, 2));
+        assertEquals(Boolean.FALSE, side.getValueAt(ann, 3));
+        assertEquals(Boolean.TRUE, side.getValueAt(bob, 7));
+        assertEquals(12, list.getSummaryPanel().getComponentCount());
+
+        list.setActive(false);
+        assertEquals(1, list.getLevel());
+        assertTrue(side.getColumnCount() < 12);
+        assertEquals(Boolean.TRUE, side.getValueAt(ann, 0));
+        assertEquals(Boolean.TRUE, side.getValueAt(bob, side.getColumnCount() - 1));
+
+        Resource record = document.getResources().get(bob == 0 ? 0 : 1);
+        Vector indexes = new Vector();
+        indexes.add(record.getIndex());
+        list.setRows(indexes);
+        assertEquals(1, main.getRowCount());
+        assertEquals(record.getText(), main.getValueAt(0, 1));
+    }
+
+    /** J18: the compare view shows the entries as a tree with a row for their resources, beside their days. */
+    @Test
+    public void compareViewShowsTheTreeBesideThePeriods() throws Exception {
+        DataSet document = open();
+        CompareView compare = new CompareView();
+        compare.initialize();
+        compare.load(document);
+        DataModel model = compare.getDataModel();
+        int phase = model.indexOf(named(document, "Phase"));
+        int design = model.indexOf(named(document, "Design"));
+        assertEquals(0, model.levelOf(phase));
+        assertEquals(Boolean.TRUE, model.getValueAt(phase, 8));
+        assertEquals(1, model.levelOf(design));
+        assertEquals(1, model.indentOf(design));
+        Series resources = (Series) model.getRowElement(design + 1);
+        assertEquals(named(document, "Design").getItems().get(0).getRecord().getIndex(), resources.getTarget().get(0));
+        assertEquals("Ann", model.getValueAt(design + 1, 1));
+
+        CopyableTable side = compare.getRecordList();
+        assertEquals(12, side.getColumnCount());
+        assertEquals(Boolean.TRUE, side.getValueAt(design, 0));
+        assertEquals(Boolean.FALSE, side.getValueAt(design + 1, 0));
+
+        side.changeSelection(design, 0, false, false);
+        side.changeSelection(design, 3, false, true);
+        compare.copySelection();
+        assertEquals("true\ttrue\ttrue\tfalse\n",
+                Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+
+        compare.setActive(false);
+        assertEquals(1, compare.getLevel());
+        assertTrue(side.getColumnCount() < 12);
+    }
+
+    /** J19: the results view shows the records on show and none on clear. */
+    @Test
+    public void resultsViewShowsAndClears() throws Exception {
+        ResultsPanel results = new ResultsPanel();
+        results.initUi();
+        results.load(open());
+        assertEquals(2, results.getTable().getRowCount());
+        new ResultsPanel.ClearListener(results).actionPerformed(null);
+        assertEquals(0, results.getTable().getRowCount());
+    }
+
+    /** J20: the text detail shows the entry, then its linked entries as the predecessor mode says. */
+    @Test
+    public void textViewFollowsThePredecessorMode() throws Exception {
+        DataSet document = open();
+        TextView view = TextView.getInstance();
+        JTextArea text = (JTextArea) ((JScrollPane) view.getComponent(0)).getViewport().getView();
+        try {
+            TextView.setPredecessorMode(PredecessorMode.RESOURCE_PREDECESSOR);
+            TextView.setData(new RefreshTask(new EntryHolder(named(document, "Build")), 0));
+            assertTrue(text.getText().contains("Build"));
+            assertTrue(text.getText().contains("Design Ann"));
+
+            TextView.setPredecessorMode(PredecessorMode.CRITICAL_PREDECESSOR);
+            assertTrue(text.getText().contains("Design"));
+            assertFalse(text.getText().contains("Design Ann"));
+
+            TextView.setPredecessorMode(PredecessorMode.SUCCESSOR_PREDECESSOR);
+            assertFalse(text.getText().contains("Design"));
+            view.itemChanged(new EntryHolder(named(document, "Design")));
+            assertTrue(text.getText().endsWith(named(document, "Build").getValue(0) + " Build\n"));
+        } finally {
+            TextView.setPredecessorMode(PredecessorMode.RESOURCE_PREDECESSOR);
+        }
+    }
+}
