@@ -15,6 +15,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.brabeza.ribbon.TimeSpan;
+
 import net.sf.mpxj.Duration;
 import net.sf.mpxj.ProjectFile;
 import net.sf.mpxj.Relation;
@@ -72,7 +74,7 @@ public class DataSetTest {
 		assertEquals(Integer.valueOf(2), design.getValue(8));
 		assertEquals(Integer.valueOf(40), design.getValue(5));
 		assertEquals(new Date(124, 2, 4, 8, 0), design.getValue(2));
-		assertEquals(design.getSource().getDuration().getDuration(), ((Amount) design.getValue(4)).getValue(), 0.001);
+		assertEquals(design.getSource().getDuration().getDuration(), new TimeSpan((Amount) design.getValue(4)).getAmount(), 0.001);
 		assertEquals("Ann", design.getValue(6));
 		assertEquals("ask for the keys", build.getValue(184));
 		LinkedList<EntryLink> predecessors = ((EntryList) build.getValue(9)).getLinks();

@@ -245,6 +245,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
 
         Frame frame = JOptionPane.getFrameForComponent( AppActions.instance );
         instance.setLocationRelativeTo( frame );
+        result = 2;
         instance.setVisible( true );
     }
 

@@ -59,10 +59,6 @@ public class BaseRibbon extends JPanel {
         }
     }
 
-    public boolean isPopupMode() {
-        return popupMode;
-    }
-
     public void setPopupListener(PopupFocusListener listener) {
         popupListener = listener;
     }

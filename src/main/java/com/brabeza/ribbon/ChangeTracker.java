@@ -2,6 +2,7 @@ package com.brabeza.ribbon;
 
 import java.util.Vector;
 
+import com.brabeza.DataSet;
 import com.brabeza.Entry;
 import com.brabeza.spv.AppActions;
 
@@ -14,6 +15,7 @@ public class ChangeTracker {
     private static ChangeTracker instance = null;
 
     private Vector<Entry> selection = null;
+    private DataSet selectionDocument = null;
     private boolean printPreview = false;
 
     public static ChangeTracker getInstance() {
@@ -40,11 +42,12 @@ public class ChangeTracker {
     }
 
     /**
-     * The tasks the print layout shows; at first those included by default.
+     * The tasks the print layout shows; for a document just opened those included by default.
      */
     public Vector<Entry> getRecentFiles() {
-        if (selection == null) {
+        if (selection == null || selectionDocument != AppActions.getDocument()) {
             selection = new Vector<Entry>();
+            selectionDocument = AppActions.getDocument();
             if (AppActions.getDocument() != null) {
                 for (Entry entry : AppActions.getDocument().getEntries()) {
                     if (Boolean.TRUE.equals(entry.getAttribute(11))) {
@@ -63,6 +66,7 @@ public class ChangeTracker {
     public void selectionChanged(Vector<Entry> entries, boolean apply) {
         if (entries != null) {
             selection = entries;
+            selectionDocument = AppActions.getDocument();
             update();
         }
     }

@@ -1,8 +1,11 @@
 package com.brabeza.ribbon;
 
+import java.awt.Dimension;
+
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JViewport;
 import javax.swing.ScrollPaneConstants;
 
 import com.brabeza.Config;
@@ -28,6 +31,11 @@ public class CompareView implements Element2, ColumnSource, ColumnHost, CellSele
         mainScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
         mainScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
         JScrollPane sideScrollPane = new JScrollPane(recordList);
+        // the side header as high as the main one, so that the rows of both tables line up
+        JViewport sideHeader = new JViewport();
+        sideHeader.setView(recordList.getTableHeader());
+        sideHeader.setPreferredSize(new Dimension(0, mainTable.getTableHeader().getPreferredSize().height));
+        sideScrollPane.setColumnHeader(sideHeader);
         sideScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
         sideScrollPane.setVerticalScrollBar(mainScrollPane.getVerticalScrollBar());
         splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, mainScrollPane, sideScrollPane);
@@ -94,9 +102,9 @@ public class CompareView implements Element2, ColumnSource, ColumnHost, CellSele
 
     @Override
     public void copySelection() {
-        if (recordList.getSelectedRowCount() > 0) {
+        if (recordList.getSelectedRowCount() > 0 && recordList.getSelectedColumnCount() > 0) {
             recordList.copySelection();
-        } else {
+        } else if (mainTable.getSelectedRowCount() > 0 && mainTable.getSelectedColumnCount() > 0) {
             mainTable.copySelection();
         }
     }

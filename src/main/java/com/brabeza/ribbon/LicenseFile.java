@@ -66,7 +66,7 @@ public class LicenseFile
 			}
 			prefix = new String( buf );
 			prefix = prefix.trim();
-			if ( remaining > 0 )
+			if ( remaining < 0 )
 				return;
 			for ( int i = 0; i < remaining; i++ )
 			{
@@ -113,7 +113,7 @@ public class LicenseFile
 	}
 	public boolean isValid()
 	{
-		if ( getKey() == null )
+		if ( prefix == null || suffix == null || prefix.length() < 3 )
 			return false;
 		if ( strings[2].indexOf( prefix.substring( 0, 1 ).toLowerCase() ) < 0 )
 		{

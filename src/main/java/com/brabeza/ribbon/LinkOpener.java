@@ -66,7 +66,7 @@ public class LinkOpener {
 				// first try the path as it is
 				File frel = new File(referenced);
 				if (frel.exists()) {
-					openFile(frel);
+					ok = openFile(frel);
 					if (suppressFallback == 0) return ok;
 				}
 	
@@ -92,7 +92,7 @@ public class LinkOpener {
 				referenced = relDir + referenced;
 				frel = new File(referenced);
 				if (frel.exists()) {
-					openFile(frel);
+					ok = openFile(frel);
 					if (suppressFallback == 0) return ok;
 				}
 				ok = false;

@@ -21,6 +21,7 @@ import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
+import com.brabeza.Amount;
 import com.brabeza.ChangeListener;
 import com.brabeza.Entry;
 import com.brabeza.ResultItem;
@@ -1102,7 +1103,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         line.append(strings[9]);
         line.append(wrapCell(Messages.getString(strings[42])));
         line.append(strings[8]);
-        line.append(((entry.getValue(4)).toString()));
+        line.append((new TimeSpan((Amount) entry.getValue(4)).toString()));
         line.append(strings[44]);
         line.append(wrapCell(Messages.getString(strings[40])));
         line.append(strings[8]);
@@ -1166,7 +1167,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             n3 = meta.getColumnName(4);
             v1 = dateFormat.format(entry.getValue(2));
             v2 = dateFormat.format(entry.getValue(3));
-            v3 = ((TimeSpan) entry.getValue(4)).toString();
+            v3 = new TimeSpan((Amount) entry.getValue(4)).toString();
             break;
         case 17:
             n1 = meta.getColumnName(17);
@@ -1174,7 +1175,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             n3 = meta.getColumnName(13);
             v1 = dateFormat.format(entry.getValue(17));
             v2 = dateFormat.format(entry.getValue(14));
-            v3 = ((TimeSpan) entry.getValue(13)).toString();
+            v3 = new TimeSpan((Amount) entry.getValue(13)).toString();
             break;
         case 22:
             n1 = meta.getColumnName(22);
@@ -1182,7 +1183,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             n3 = meta.getColumnName(20);
             v1 = dateFormat.format(entry.getValue(22));
             v2 = dateFormat.format(entry.getValue(21));
-            v3 = ((TimeSpan) entry.getValue(20)).toString();
+            v3 = new TimeSpan((Amount) entry.getValue(20)).toString();
             break;
         case 39:
         case 40:
@@ -1328,7 +1329,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         line.append(strings[9]);
         line.append(wrapCell(Messages.getString(strings[42])));
         line.append(strings[8]);
-        line.append(((entry.getValue(4)).toString()));
+        line.append((new TimeSpan((Amount) entry.getValue(4)).toString()));
         line.append(strings[44]);
         line.append(wrapCell(Messages.getString(strings[40])));
         line.append(strings[8]);
@@ -1392,7 +1393,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             n3 = meta.getColumnName(4);
             v1 = dateFormat.format(entry.getValue(2));
             v2 = dateFormat.format(entry.getValue(3));
-            v3 = ((TimeSpan) entry.getValue(4)).toString();
+            v3 = new TimeSpan((Amount) entry.getValue(4)).toString();
             break;
         case 17:
             n1 = meta.getColumnName(17);
@@ -1400,7 +1401,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             n3 = meta.getColumnName(13);
             v1 = dateFormat.format(entry.getValue(17));
             v2 = dateFormat.format(entry.getValue(14));
-            v3 = ((TimeSpan) entry.getValue(13)).toString();
+            v3 = new TimeSpan((Amount) entry.getValue(13)).toString();
             break;
         case 22:
             n1 = meta.getColumnName(22);
@@ -1408,7 +1409,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             n3 = meta.getColumnName(20);
             v1 = dateFormat.format(entry.getValue(22));
             v2 = dateFormat.format(entry.getValue(21));
-            v3 = ((TimeSpan) entry.getValue(20)).toString();
+            v3 = new TimeSpan((Amount) entry.getValue(20)).toString();
             break;
         case 39:
         case 40:
@@ -1753,6 +1754,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         
         switch (evt.getKeyCode()) {
         case KeyEvent.VK_ENTER: 
+            if (linkNavigator.getLinks().isEmpty()) break;
             linkBlock = (LinkBlock)linkNavigator.getLinks().elementAt(linkNavigator.getCurrentIndex());
             handleLink(linkBlock.getDescription());
             break;

@@ -9,7 +9,6 @@ public class Setting<T> {
     private final String key;
     private final T fallback;
     private T value;
-    private boolean cleared;
 
     /**
      * @param key      the ConfigStore key of the default
@@ -26,7 +25,6 @@ public class Setting<T> {
 
     public void setValue(T value) {
         this.value = value;
-        cleared = false;
     }
 
     /**
@@ -34,14 +32,13 @@ public class Setting<T> {
      */
     public void reset() {
         value = null;
-        cleared = true;
     }
 
     /**
-     * @return true when reset() was the last change
+     * @return true when the value set is empty
      */
     public boolean isCleared() {
-        return cleared;
+        return value != null && value.toString().length() == 0;
     }
 
     /**

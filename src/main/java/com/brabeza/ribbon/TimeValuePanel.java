@@ -224,7 +224,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
 
     private Date parseDate(String dateString) {
         if(null == dateString || dateString.length() == 0) {
-            Notifier.showMessage(Messages.getString(messages[14]));
+            AppLog.message(AppLog.NOTICE, Messages.getString(messages[14]));
             return null;
         }
 
@@ -235,7 +235,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         try {
             answerDate = dateFormat.parse(dateString);
         } catch (ParseException e) {
-            Notifier.showMessage(Messages.getString(messages[14]));
+            AppLog.message(AppLog.NOTICE, Messages.getString(messages[14]));
             return null;
         }
 
@@ -250,7 +250,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
 
     public static void checkLicense() {
         if(ViewSettings.getInstance().isUnset() || ViewSettings.getInstance().getValue().equals("")) {
-            Notifier.showAlert(20, messages[17]);
+            AppLog.show(20, messages[17]);
             SettingsDialog.show(AppActions.instance, 3);
         }
     }
@@ -501,7 +501,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         ButtonModel selection = modeGroup.getSelection();
 
         if(null == selection) {
-            Notifier.showWarning(messages[7]);
+            AppLog.warn(messages[7]);
             return false;
         }
 
@@ -529,7 +529,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
 
                     if(amountString.length() == 0) {
                         String errMsg = messages[5];
-                        Notifier.showWarning(errMsg);
+                        AppLog.warn(errMsg);
                         amountField.requestFocusInWindow();
                         return false;
                     }
@@ -563,7 +563,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
                     if(amountString.length() == 0) {
                         String errMsg = messages[8];
 
-                        Notifier.showWarning(errMsg);
+                        AppLog.warn(errMsg);
                         amountField.requestFocusInWindow();
                         return false;
                     }
@@ -580,7 +580,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
 
                 if(rateString.length() == 0) {
                     String errCaption = messages[5];
-                    Notifier.showWarning(errCaption);
+                    AppLog.warn(errCaption);
                     rateField.requestFocusInWindow();
                     return false;
                 }
@@ -614,7 +614,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
 
                 if(rateString.length() == 0) {
                     String errCaption = messages[4];
-                    Notifier.showWarning(errCaption);
+                    AppLog.warn(errCaption);
                     rateField.requestFocusInWindow();
                     return false;
                 }
@@ -631,7 +631,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
 
         if(errorList.isEmpty()) {
             String message = Messages.getString(messages[3]) + " " + calc.getResultText();
-            Notifier.showStatus(10, message);
+            AppLog.status(10, message);
 
             TimeValuePanel.clearInputs();
 
@@ -639,7 +639,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         }
         else {
             String message = errorList.get(0);
-            Notifier.showStatus(10, message);
+            AppLog.status(10, message);
             return false;
         }
     }

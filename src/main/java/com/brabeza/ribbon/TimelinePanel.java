@@ -466,11 +466,7 @@ public class TimelinePanel extends JPanel implements ButtonElement, Element2, Na
     static class RangeSelectionListener implements ActionListener {
         @Override
         public void actionPerformed(ActionEvent e) {
-            int index = ((JComboBox) e.getSource()).getSelectedIndex();
-            if (index < 0) {
-                return;
-            }
-            setGranularity(Period.values()[index]);
+            setGranularity(Period.values()[((JComboBox) e.getSource()).getSelectedIndex()]);
             refreshAll();
         }
     }

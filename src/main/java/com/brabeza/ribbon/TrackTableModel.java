@@ -539,7 +539,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	
 	public Entry viewRowAt(int row) {
 		int index = modelRowAt(row);
-		if (visibleRows.length > index) {
+		if (rows.size() > index) {
 			return rows.elementAt(index);
 		}
 		else {

@@ -95,7 +95,11 @@ public class UndoLog {
         AppActions.getDocument().unmerge(step.entries, step.resources);
         AppActions.recentItems.remove(step.item);
         undone.add(step);
-        AppActions.instance.populateViews();
+        try {
+            AppActions.instance.reloadViews();
+        } catch (Exception e) {
+            AppLog.error(e.getMessage());
+        }
     }
 
     /**

@@ -3,6 +3,8 @@ package com.brabeza.ribbon;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
+import com.brabeza.spv.Model;
+
 public class ValueSet {
 
 	private String name;

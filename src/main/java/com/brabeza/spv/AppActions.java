@@ -8,7 +8,45 @@ import com.brabeza.ExportException;
 import com.brabeza.Item;
 import com.brabeza.Selection;
 import com.brabeza.mfa.MacFileAssociation;
-import com.brabeza.ribbon.*;
+import com.brabeza.ribbon.AppLog;
+import com.brabeza.ribbon.AppOptions;
+import com.brabeza.ribbon.ButtonElement;
+import com.brabeza.ribbon.CellSelection;
+import com.brabeza.ribbon.ColumnHost;
+import com.brabeza.ribbon.ColumnSource;
+import com.brabeza.ribbon.CompareView;
+import com.brabeza.ribbon.DataListener;
+import com.brabeza.ribbon.DelayedTask;
+import com.brabeza.ribbon.DocumentLoader;
+import com.brabeza.ribbon.DualTablePanel;
+import com.brabeza.ribbon.Element2;
+import com.brabeza.ribbon.FileHistory;
+import com.brabeza.ribbon.FilterToolBar;
+import com.brabeza.ribbon.FontProvider;
+import com.brabeza.ribbon.HelpMenu;
+import com.brabeza.ribbon.ItemContainer;
+import com.brabeza.ribbon.JFrameRibbonTest;
+import com.brabeza.ribbon.Licence;
+import com.brabeza.ribbon.LicenseFile;
+import com.brabeza.ribbon.ListViewControl;
+import com.brabeza.ribbon.Messages;
+import com.brabeza.ribbon.PageModel;
+import com.brabeza.ribbon.PageState;
+import com.brabeza.ribbon.PanelListener;
+import com.brabeza.ribbon.PinView;
+import com.brabeza.ribbon.RefreshRunnable;
+import com.brabeza.ribbon.RefreshTask;
+import com.brabeza.ribbon.ResultsPanel;
+import com.brabeza.ribbon.RibbonModel;
+import com.brabeza.ribbon.SearchResults;
+import com.brabeza.ribbon.Session;
+import com.brabeza.ribbon.TextView;
+import com.brabeza.ribbon.TimelinePanel;
+import com.brabeza.ribbon.TimelineParams;
+import com.brabeza.ribbon.ToolBarProvider;
+import com.brabeza.ribbon.UndoLog;
+import com.brabeza.ribbon.ValueSet;
+import com.brabeza.ribbon.ViewSettings;
 import com.brabeza.spv.data.shadowData.ShadowDataFileManager;
 
 import java.awt.BorderLayout;
@@ -1493,7 +1531,7 @@ public class AppActions extends JFrame {
         }
     }
 
-    public void populateViews() {
+    protected void populateViews() {
 
         long time = System.currentTimeMillis();
         String targetName;
@@ -2106,6 +2144,19 @@ public class AppActions extends JFrame {
         updateTargets.add(reportView);
     }
 
+    /**
+     * Loads every view again from the document, as it is now (after a merge is undone).
+     */
+    public void reloadViews() throws Exception {
+        buildUpdateTargets();
+        for (ColumnSource target : updateTargets) {
+            target.load(document);
+        }
+        if (currentState.getView() instanceof Model) {
+            ((Model) currentState.getView()).refresh(true);
+        }
+    }
+
     public void addEnableTarget(Component c) {
         if (!disabledComponents.contains(c)) {
             disabledComponents.add(c);
@@ -2610,6 +2661,19 @@ public class AppActions extends JFrame {
             if (instance != null) {
                 instance.saveSize();
                 instance.saveLocation();
+            }
+        }
+    }
+
+    /** Opens the file the system hands over (open-document event). */
+    static class FileOpenListener implements java.awt.event.ActionListener {
+
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            if (instance != null) {
+                filePath = instance.resolveFilePath(e.getActionCommand());
+                if (filePath != null) {
+                    instance.loadFile();
+                }
             }
         }
     }

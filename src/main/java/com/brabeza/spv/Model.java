@@ -445,6 +445,7 @@ public class Model
 		if (summary == null) return;
 		summary.setLevel(i);
 		sharedLevel = summary.getLevel();
+		refresh(true);
 	}
 	
 	/** takes the zoom level last chosen on any page */

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.time.LocalDateTime;
+import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,10 +33,47 @@ import com.brabeza.DataSet;
 import com.brabeza.Entry;
 import com.brabeza.Resource;
 import com.brabeza.Series;
+import com.brabeza.spv.AppActions;
 
 public class OtherViewsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                for (Window window : Window.getWindows()) {
+                    window.dispose();
+                }
+            }
+        });
+    }
+
+    private static void onEdt(Runnable runnable) throws Exception {
+        SwingUtilities.invokeAndWait(runnable);
+    }
+
+    /** the program's ribbon window showing the schedule of open() plus the given tasks */
+    private void openWindow(String... names) throws Exception {
+        ProjectFile file = new ProjectFile();
+        file.addDefaultBaseCalendar();
+        for (String name : names) {
+            dated(file.addTask(), name, 4, 6);
+        }
+        final File out = new File(folder.getRoot(), "window.xml");
+        new MSPDIWriter().write(file, out.getPath());
+        AppActions.filePath = out.getPath();
+        onEdt(new Runnable() {
+            public void run() {
+                new JFrameRibbonTest();
+            }
+        });
+        for (int i = 0; i < 200 && !FileHistory.getFiles().contains(out.getPath()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(names.length, AppActions.getDocument().getEntries().size());
+    }
 
     /** a phase (4 to 15 March 2024) holding Design (4-6, Ann, critical) and Build (11-15, Bob) after it */
     private DataSet open() throws Exception {
@@ -58,7 +101,10 @@ public class OtherViewsTest {
     }
 
     private static Task task(Task parent, String name, int firstDay, int lastDay) {
-        Task task = parent.addTask();
+        return dated(parent.addTask(), name, firstDay, lastDay);
+    }
+
+    private static Task dated(Task task, String name, int firstDay, int lastDay) {
         task.setName(name);
         task.setStart(LocalDateTime.of(2024, 3, firstDay, 8, 0));
         task.setFinish(LocalDateTime.of(2024, 3, lastDay, 17, 0));
@@ -185,5 +231,81 @@ public class OtherViewsTest {
         } finally {
             TextView.setPredecessorMode(PredecessorMode.RESOURCE_PREDECESSOR);
         }
+    }
+
+    /** J21: a date opens the timeline detail below the view, its three tabs holding the entries. */
+    @Test
+    public void timelineDetailOpensBelowTheView() throws Exception {
+        openWindow("Design", "Build");
+        onEdt(new Runnable() {
+            public void run() {
+                AppActions.openView(6, new TimelineParams(new Date(124, 2, 4), Period.DAY));
+            }
+        });
+        TimelinePanel timeline = TimelinePanel.getInstance();
+        assertEquals(timeline, AppActions.splitPane.getBottomComponent());
+        JTabbedPane tabs = (JTabbedPane) timeline.getComponent(2);
+        assertEquals(3, tabs.getTabCount());
+        for (int tab = 0; tab < 3; tab++) {
+            tabs.setSelectedIndex(tab);
+            assertEquals(2, timeline.getTableModel().getEntryCount());
+        }
+    }
+
+    /** J22: the search shows its results in the search view, ten a page. */
+    @Test
+    public void searchResultsArePaged() throws Exception {
+        String[] names = new String[12];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = "Step " + (char) ('A' + i);
+        }
+        openWindow(names);
+        onEdt(new Runnable() {
+            public void run() {
+                AppActions.getMenus().loaded.setText("step");
+                AppActions.getMenus().timer.getAction().actionPerformed(null);
+            }
+        });
+        final PinView pin = (PinView) AppActions.currentState.getView();
+        final PagedResultView results = (PagedResultView) ((JScrollPane) pin.getComponent()).getViewport().getView();
+        assertEquals(12, results.getRows().size());
+        assertTrue(results.getText().contains("Step J"));
+        assertFalse(results.getText().contains("Step K"));
+        onEdt(new Runnable() {
+            public void run() {
+                AppActions.openView(7, new SearchResults(results.getRows(), 1, -1, 2));
+            }
+        });
+        assertEquals(results, ((JScrollPane) pin.getComponent()).getViewport().getView());
+        assertTrue(results.getText().contains("Step L"));
+        assertFalse(results.getText().contains("Step A"));
+
+        // a date finds the entries starting that day, with their dates and duration
+        onEdt(new Runnable() {
+            public void run() {
+                AppActions.getMenus().loaded.setText("4/3/2024");
+                AppActions.getMenus().timer.getAction().actionPerformed(null);
+            }
+        });
+        PagedResultView byDate = (PagedResultView) ((JScrollPane) pin.getComponent()).getViewport().getView();
+        assertEquals(12, byDate.getRows().size());
+        assertTrue(byDate.getText().contains("Step A"));
+    }
+
+    /** J26: the info command opens the window describing the selection. */
+    @Test
+    public void infoOpensTheReportWindow() throws Exception {
+        openWindow("Design");
+        onEdt(new Runnable() {
+            public void run() {
+                AppActions.openView(0, null);
+                AppActions.instance.showInfo();
+            }
+        });
+        boolean shown = false;
+        for (Frame frame : Frame.getFrames()) {
+            shown |= frame instanceof ReportWindow && frame.isVisible();
+        }
+        assertTrue(shown);
     }
 }

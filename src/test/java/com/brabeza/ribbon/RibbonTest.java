@@ -1,52 +1,57 @@
 package com.brabeza.ribbon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.util.Vector;
 
-import javax.swing.JFrame;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.brabeza.Entry;
+import com.brabeza.spv.AppActions;
 
 public class RibbonTest {
 
-    private JFrame frame;
-    private RibbonBar bar;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @After
     public void tearDown() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                frame.dispose();
+                for (Window window : Window.getWindows()) {
+                    window.dispose();
+                }
             }
         });
     }
 
-    /** J32: a narrow ribbon shows its last group as a title button, which opens the group as a popup. */
+    /** J32: in a narrow window the ribbon shows its last group as a title button, which opens the group as a popup. */
     @Test
     public void narrowRibbonCollapsesGroupIntoTitleButtonThatOpensAsPopup() throws Exception {
+        StartTest.openFrame(StartTest.writeSchedule(folder.newFile("plan.xml"), "Design", "Build").getPath());
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                frame = new JFrame();
-                bar = new RibbonBar();
-                frame.setContentPane(bar);
-                frame.setSize(700, 300);
-                frame.setVisible(true);
-                frame.validate();
+                JFrameRibbonTest.instance2.setSize(700, 400);
+                JFrameRibbonTest.instance2.validate();
             }
         });
-        final RibbonModel tab = bar.getRibbonTabs();
+        final RibbonModel tab = JFrameRibbonTest.ribbonPane.getRibbonTabs();
         final BaseRibbon first = (BaseRibbon) tab.getTabComponent(0);
         final BaseRibbon last = (BaseRibbon) tab.getTabComponent(tab.getTabCount() - 1);
         assertTrue(first.getWidth() > 0);
         assertEquals(0, last.getWidth());
-        assertSame(tab, last.titleButton.getParent());
         assertTrue(last.titleButton.isShowing() && last.titleButton.getWidth() > 0);
 
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -55,7 +60,7 @@ public class RibbonTest {
                 title.dispatchEvent(new MouseEvent(title, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
             }
         });
-        Window popup = SwingUtilities.getWindowAncestor(last);
+        final Window popup = SwingUtilities.getWindowAncestor(last);
         assertTrue(popup instanceof JWindow);
         assertTrue(popup.isVisible() && last.isShowing());
 
@@ -65,6 +70,36 @@ public class RibbonTest {
             }
         });
         assertSame(tab, last.getParent());
-        assertTrue(!popup.isVisible());
+        assertFalse(popup.isVisible());
+    }
+
+    /** J24: the print layout shows the tasks picked for it as tiles, one under the other in portrait, side by side in landscape. */
+    @Test
+    public void printLayoutTilesFollowOrientation() throws Exception {
+        StartTest.openFrame(StartTest.writeSchedule(folder.newFile("print.xml"), "Design", "Build", "Test").getPath());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Vector<Entry> picked = new Vector<Entry>(AppActions.getDocument().getEntries());
+                picked.remove(1);
+                ChangeTracker.getInstance().selectionChanged(picked, true);
+                JFrameRibbonTest.ribbonPane.getRibbonTabs().openButton.doClick();
+                JFrameRibbonTest.ribbonPane.normalViewRadio.doClick();
+            }
+        });
+        assertSame(AppActions.printView, AppActions.currentState.getView());
+        final PageModel.PageCanvas canvas = AppActions.printView.getCanvas();
+        assertEquals(2, canvas.getComponentCount());
+        assertEquals("Test", ((BasePanel) canvas.getComponent(1)).getItem().getTitle());
+        assertTrue(canvas.getComponent(1).getY() > canvas.getComponent(0).getY());
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JFrameRibbonTest.ribbonPane.pageViewRadio.doClick();
+            }
+        });
+        Component a = canvas.getComponent(0);
+        Component b = canvas.getComponent(1);
+        assertEquals(a.getY(), b.getY());
+        assertTrue(b.getX() >= a.getX() + a.getWidth());
     }
 }

@@ -1,0 +1,17 @@
+package com.brabeza.ribbon;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class FontProviderTest {
+
+    @Test
+    public void unregisteredIsLimited() {
+        ViewSettings.userName().reset();
+        assertFalse(FontProvider.checkUserAction(false, 2, false));
+        assertFalse(FontProvider.canReadLicenseFile());
+        assertTrue(FontProvider.isFlagged());
+    }
+}

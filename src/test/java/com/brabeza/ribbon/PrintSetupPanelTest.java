@@ -1,0 +1,52 @@
+package com.brabeza.ribbon;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.brabeza.spv.AppActions;
+
+public class PrintSetupPanelTest {
+
+    private static void enter(JTextField field, String text) {
+        field.setText(text);
+        field.getInputVerifier().verify(field);
+    }
+
+    /** J30: the setup controls keep orientation, scale, margins and page range in the print options. */
+    @Test
+    public void setupControlsKeepTheirValuesInThePrintOptions() throws Exception {
+        AppActions.options = new AppOptions();
+        AppActions.session = new Session();
+        final AppOptions options = AppActions.getOptions();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                PrintSetupPanel panel = new PrintSetupPanel(new PrintSettings(4));
+
+                panel.landscapeButton.doClick();
+                assertEquals(1, options.getOrientation());
+                panel.portraitButton.doClick();
+                assertEquals(0, options.getOrientation());
+
+                panel.scaleSlider.setValue(40);
+                assertEquals(40, options.getScaleLevel());
+
+                enter(panel.customScaleField, "150");
+                assertEquals(150, options.getCustomScale());
+
+                enter(panel.leftMarginField, "0.5");
+                assertEquals(36.0, options.getLeftMargin(), 0.001);
+                assertEquals(options.getPageWidth() - 36.0 - 72.0, options.getImageableWidth(), 0.001);
+
+                panel.useCustomMarginsButton.doClick();
+                enter(panel.marginXField, "2");
+                assertEquals(2, options.getMarginX());
+                panel.useDefaultMarginsButton.doClick();
+                assertEquals(0, options.getMarginX());
+            }
+        });
+    }
+}

@@ -1,0 +1,273 @@
+package com.brabeza.ribbon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.brabeza.Entry;
+import com.brabeza.spv.AppActions;
+import com.brabeza.spv.Model;
+
+import net.sf.mpxj.ProjectFile;
+import net.sf.mpxj.Task;
+import net.sf.mpxj.mspdi.MSPDIWriter;
+
+/**
+ * Start of the program (J1): the registration gate, then the ribbon window with the schedule.
+ */
+public class StartTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() throws Exception {
+        ViewSettings.userName().reset();
+        ViewSettings.userCode().reset();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Window window : Window.getWindows()) {
+                    window.dispose();
+                }
+            }
+        });
+    }
+
+    static File writeSchedule(File file, String... names) throws Exception {
+        ProjectFile project = new ProjectFile();
+        project.addDefaultBaseCalendar();
+        int day = 1;
+        for (String name : names) {
+            Task task = project.addTask();
+            task.setName(name);
+            task.setStart(LocalDateTime.of(2024, 3, day, 8, 0));
+            task.setFinish(LocalDateTime.of(2024, 3, day + 1, 17, 0));
+            day += 2;
+        }
+        new MSPDIWriter().write(project, file.getPath());
+        return file;
+    }
+
+    /** J1: past the registration gate the ribbon window opens holding the split pane; the report page lists the schedule's tasks. */
+    @Test
+    public void registeredStartOpensRibbonWindowWithTheSchedule() throws Exception {
+        File plan = writeSchedule(folder.newFile("plan.xml"), "Design", "Build", "Test");
+
+        final boolean[] passed = new boolean[1];
+        Thread gate = new Thread(new Runnable() {
+            public void run() {
+                passed[0] = FontProvider.checkUserAction(false, 0, true);
+            }
+        });
+        gate.start();
+        final SettingsDialog dialog = SettingsDialogTest.waitForDialog();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                List<SettingsDialog.TextEntryField> fields = SettingsDialogTest.find(dialog.getContentPane(),
+                        SettingsDialog.TextEntryField.class, new ArrayList<SettingsDialog.TextEntryField>());
+                fields.get(0).setText("tester");
+                fields.get(1).setText("abc");
+                dialog.getRootPane().getDefaultButton().doClick();
+            }
+        });
+        gate.join(5000);
+        assertTrue(passed[0]);
+
+        AppActions.filePath = plan.getPath();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                new JFrameRibbonTest();
+            }
+        });
+        for (int i = 0; i < 200 && !FileHistory.getFiles().contains(plan.getPath()); i++) {
+            Thread.sleep(50);
+        }
+        TrackTableModel rows = AppActions.getFirstPage().getTableModel();
+        final JFrameRibbonTest frame = JFrameRibbonTest.instance2;
+        assertTrue(frame.isShowing());
+        assertTrue(SwingUtilities.isDescendingFrom(AppActions.splitPane, JFrameRibbonTest.ribbonPane));
+        assertEquals(3, rows.getRowCount());
+        assertEquals("Design", rows.viewRowAt(0).getValue(1));
+        assertEquals("Test", rows.viewRowAt(2).getValue(1));
+        assertTrue(SwingUtilities.isDescendingFrom(((Model) AppActions.currentState.getView()).getComponent(),
+                AppActions.splitPane));
+        assertTrue(frame.getTitle().endsWith("plan.xml"));
+    }
+
+    static void openFrame(String path) throws Exception {
+        AppActions.filePath = path;
+        AppActions.instance = null;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                new JFrameRibbonTest();
+            }
+        });
+        waitForLoad(path);
+    }
+
+    /** waits until the file is loaded (the last step of a load puts it first in the file history) */
+    static void waitForLoad(String path) throws InterruptedException {
+        for (int i = 0; i < 200 && path != null
+                && (FileHistory.getFiles().isEmpty() || !FileHistory.getFiles().getFirst().equals(path)); i++) {
+            Thread.sleep(50);
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().endsWith("$LoadThread")) {
+                thread.join(5000);
+            }
+        }
+    }
+
+    /** J4, J28: a task's sub-schedule beside the file is merged under it; undo takes it out, redo merges it again. */
+    @Test
+    public void subScheduleMergeUndoRedo() throws Exception {
+        writeSchedule(folder.newFile("sub.xml"), "Part A", "Part B");
+        ProjectFile project = new ProjectFile();
+        project.addTask().setName("Design");
+        project.addTask().setSubprojectFile("sub.xml");
+        File plan = folder.newFile("main.xml");
+        new MSPDIWriter().write(project, plan.getPath());
+        openFrame(plan.getPath());
+        TrackTableModel rows = AppActions.getFirstPage().getTableModel();
+        final Entry part = AppActions.getDocument().getEntries().getLast();
+        assertEquals(2, rows.getRowCount());
+
+        final boolean[] merged = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                merged[0] = AppActions.instance.openItem(part);
+            }
+        });
+        assertTrue(merged[0]);
+        assertEquals(2, part.getChildren().size());
+        assertEquals(4, rows.getEntryCount());
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                AppActions.getMenus().undoItem.doClick();
+            }
+        });
+        assertEquals(2, AppActions.getDocument().getEntries().size());
+        assertEquals(2, AppActions.getFirstPage().getTableModel().getEntryCount());
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                AppActions.getMenus().redoItem.doClick();
+            }
+        });
+        assertEquals(4, AppActions.getDocument().getEntries().size());
+        assertEquals(4, AppActions.getFirstPage().getTableModel().getEntryCount());
+    }
+
+    /** J2: with no file the open chooser comes up for OpenFileAction; a non-schedule ends in the load error path. */
+    @Test
+    public void noFileOpensChooserAndNonScheduleEndsInLoadError() throws Exception {
+        openFrame(null);
+        assertTrue(findShowing(JFileChooser.class).getActionListeners()[0] instanceof OpenFileAction);
+
+        File notes = folder.newFile("notes.txt");
+        File bad = folder.newFile("bad.xml");
+        assertEquals(null, AppActions.instance.resolveFilePath(notes.getPath()));
+        AppActions.filePath = AppActions.instance.resolveFilePath(bad.getPath());
+        assertEquals(bad.getPath(), AppActions.filePath);
+        AppActions.instance.loadFile();
+        waitForLoad(null);
+        assertEquals(null, AppActions.getFilePath());
+        assertEquals(JOptionPane.ERROR_MESSAGE, findShowing(JOptionPane.class).getMessageType());
+        assertTrue(JFrameRibbonTest.instance2.isShowing());
+    }
+
+    static <T> T findShowing(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && window instanceof JDialog) {
+                    List<T> found = SettingsDialogTest.find(((JDialog) window).getContentPane(), type, new ArrayList<T>());
+                    if (!found.isEmpty()) {
+                        return found.get(0);
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(type.getName() + " not shown");
+    }
+
+    /** J5: the file menu lists the files opened last, newest first; choosing one opens it. */
+    @Test
+    public void recentFileItemOpensThatFile() throws Exception {
+        File first = writeSchedule(folder.newFile("first.xml"), "One");
+        File second = writeSchedule(folder.newFile("second.xml"), "Two", "Three");
+        openFrame(first.getPath());
+        AppActions.filePath = second.getPath();
+        AppActions.instance.loadFile();
+        waitForLoad(second.getPath());
+        AppActions.getMenus().updateItems();
+        assertEquals("second.xml", AppActions.getMenus().items[0].getText());
+        assertEquals("first.xml", AppActions.getMenus().items[1].getText());
+        assertEquals(second.getPath(), ViewSettings.recentFilesSetting().getValues().get(0));
+
+        AppActions.getMenus().items[1].getAction().actionPerformed(null);
+        waitForLoad(first.getPath());
+        assertEquals("One", AppActions.getFirstPage().getTableModel().viewRowAt(0).getValue(1));
+        assertEquals(first.getPath(), AppActions.getFilePath());
+    }
+
+    /** J7: the window opens at the size and place kept in the settings and keeps them when moved or closed. */
+    @Test
+    public void windowBoundsRestoredAndSaved() throws Exception {
+        ViewSettings.widthSetting().setValue(800.0);
+        ViewSettings.heightSetting().setValue(500.0);
+        ViewSettings.xSetting().setValue(40.0);
+        ViewSettings.ySetting().setValue(30.0);
+        openFrame(writeSchedule(folder.newFile("plan.xml"), "Design").getPath());
+        final JFrameRibbonTest frame = JFrameRibbonTest.instance2;
+        assertEquals(new java.awt.Rectangle(40, 30, 800, 500), frame.getBounds());
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.setBounds(60, 70, 700, 450);
+                JFrameRibbonTest.prepareExit();
+            }
+        });
+        assertEquals(60.0, ViewSettings.xSetting().getValue(), 0);
+        assertEquals(70.0, ViewSettings.ySetting().getValue(), 0);
+        assertEquals(700.0, ViewSettings.widthSetting().getValue(), 0);
+        assertEquals(450.0, ViewSettings.heightSetting().getValue(), 0);
+    }
+
+    /** J27: back and forward go through the views shown. */
+    @Test
+    public void backAndForwardThroughViewsShown() throws Exception {
+        openFrame(writeSchedule(folder.newFile("plan.xml"), "Design").getPath());
+        final Element2 page = AppActions.currentState.getView();
+        final HelpMenu menus = AppActions.getMenus();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                AppActions.openView(1, null);
+                assertEquals(1, AppActions.currentState.getView().getType());
+                assertTrue(menus.backItem.isEnabled() && !menus.forwardItem.isEnabled());
+                menus.backItem.doClick();
+                assertSame(page, AppActions.currentState.getView());
+                assertTrue(menus.forwardItem.isEnabled());
+                menus.forwardItem.doClick();
+                assertEquals(1, AppActions.currentState.getView().getType());
+            }
+        });
+    }
+}

@@ -1,0 +1,56 @@
+package com.brabeza.spv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.brabeza.DataSet;
+
+import net.sf.mpxj.ProjectFile;
+import net.sf.mpxj.mspdi.MSPDIWriter;
+
+/**
+ * The command-line export (J6). The option before the output file is the
+ * entry of the (empty) string table, so it is given as "".
+ */
+public class AppActionsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        AppActions.setMacMode(false);
+    }
+
+    /** J6: 0 and the file written when export is allowed, 2 when not, 1 for a failed export or a missing output. */
+    @Test
+    public void commandLineExportExitCodes() throws Exception {
+        ProjectFile project = new ProjectFile();
+        project.addTask().setName("Design");
+        File plan = folder.newFile("plan.xml");
+        new MSPDIWriter().write(project, plan.getPath());
+        File out = new File(folder.getRoot(), "out.xml");
+
+        AppActions.setMacMode(false);
+        assertEquals(2, AppActions.runCommandLine(new String[] {plan.getPath(), "", out.getPath()}));
+        assertFalse(out.exists());
+
+        AppActions.setMacMode(true);
+        assertEquals(0, AppActions.runCommandLine(new String[] {plan.getPath(), "", out.getPath()}));
+        DataSet written = new DataSet();
+        written.open(out.getPath(), false);
+        assertEquals("Design", written.getEntries().getLast().getValue(1));
+
+        File notSchedule = folder.newFile("notes.xml");
+        assertEquals(1, AppActions.runCommandLine(new String[] {notSchedule.getPath(), "", out.getPath()}));
+        assertEquals(1, AppActions.runCommandLine(new String[] {plan.getPath()}));
+    }
+}
