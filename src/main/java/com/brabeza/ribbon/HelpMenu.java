@@ -1,13 +1,16 @@
 package com.brabeza.ribbon;
 
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -17,6 +20,7 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTextField;
 
 import com.brabeza.ExportException;
+import com.brabeza.Project;
 import com.brabeza.Selection;
 import com.brabeza.spv.AppActions;
 
@@ -157,7 +161,7 @@ public class HelpMenu {
         printButton = new JButton(new SettingsAction(this, 3));
         firstAction = new JMenuItem(new HelpAction(this));
         secondAction = new JMenuItem(new CopyInfoAction(this));
-        thirdAction = new JMenuItem(new InfoAction(this));
+        thirdAction = new JMenuItem(new CalculatorAction(this));
         recordButton = new JMenuItem(new PrintViewAction(this));
         optionsMenu.add(firstViewItem);
         optionsMenu.add(secondViewItem);
@@ -441,6 +445,28 @@ public class HelpMenu {
 
         public void actionPerformed(ActionEvent e) {
             AppActions.instance.showInfo();
+        }
+    }
+
+    /** Opens the date calculator on the schedule. */
+    static class CalculatorAction extends AbstractAction {
+        final HelpMenu owner;
+
+        CalculatorAction(HelpMenu owner) {
+            this.owner = owner;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            if (AppActions.getDocument() == null) {
+                return;
+            }
+            TimeValuePanel panel = new TimeValuePanel(new Dimension(700, 200), BoxLayout.Y_AXIS, 5);
+            TimeValuePanel.setProject(new Project(AppActions.getDocument()));
+            JDialog dialog = new JDialog(AppActions.instance);
+            dialog.setContentPane(panel);
+            dialog.pack();
+            dialog.setLocationRelativeTo(AppActions.instance);
+            dialog.setVisible(true);
         }
     }
 

@@ -170,7 +170,12 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             }
             instance.selectPage(page);
             instance.setLocationRelativeTo(frame);
+            instance.getRootPane().setDefaultButton(acceptButton);
             instance.setVisible(true);
+            if (result == 0) {
+                validateOnSave = false;
+                result = 2;
+            }
             return true;
         } else {
             result = 2;
@@ -1041,15 +1046,15 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     }
 
     /**
-     * shows the date patterns with the separator picked
+     * shows the date patterns with the separator picked; the setting keeps its value until OK
      */
     static class LanguageListener implements ItemListener {
         private final SettingsDialog owner;
-        private String separator;
+        private final String initial;
 
-        LanguageListener(SettingsDialog owner, String separator) {
+        LanguageListener(SettingsDialog owner, String initial) {
             this.owner = owner;
-            this.separator = separator;
+            this.initial = initial;
         }
 
         @Override
@@ -1057,9 +1062,11 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             if (e.getStateChange() != ItemEvent.SELECTED) {
                 return;
             }
-            separator = (String) SettingsDialog.getLanguageCombo().getSelectedItem();
-            ViewSettings.timeFormat().setValue(separator);
+            String kept = ViewSettings.timeFormat().getValue();
+            ViewSettings.timeFormat().setValue((String) SettingsDialog.getLanguageCombo().getSelectedItem());
             SettingsDialog.updateDates();
+            ViewSettings.timeFormat().setValue(kept);
+            DateFormats.refreshFormats();
         }
     }
 }

@@ -12,7 +12,6 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
-import javax.swing.plaf.basic.BasicArrowButton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,13 +22,7 @@ public class AnnotationDialogTest {
 
     @After
     public void tearDown() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                for (Window window : Window.getWindows()) {
-                    window.dispose();
-                }
-            }
-        });
+        SettingsDialogTest.closeWindows();
     }
 
     private static AnnotationDialog open(final Annotation annotation) throws Exception {
@@ -51,13 +44,7 @@ public class AnnotationDialogTest {
 
     /** the save, delete and cancel buttons, in that order */
     private static List<JButton> buttons(AnnotationDialog dialog) {
-        List<JButton> buttons = new ArrayList<JButton>();
-        for (JButton button : SettingsDialogTest.find(dialog.getContentPane(), JButton.class, new ArrayList<JButton>())) {
-            if (!(button instanceof BasicArrowButton)) {
-                buttons.add(button);
-            }
-        }
-        return buttons;
+        return SettingsDialogTest.buttons(dialog);
     }
 
     private static void run(Runnable runnable) throws Exception {

@@ -1,6 +1,7 @@
 package com.brabeza.ribbon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -16,7 +17,7 @@ public class PrintSetupPanelTest {
         field.getInputVerifier().verify(field);
     }
 
-    /** J30: the setup controls keep orientation, scale, margins and page range in the print options. */
+    /** J30: the setup controls open with values they accept and keep orientation, scale, margins and page range in the print options. */
     @Test
     public void setupControlsKeepTheirValuesInThePrintOptions() throws Exception {
         AppActions.options = new AppOptions();
@@ -25,6 +26,7 @@ public class PrintSetupPanelTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 PrintSetupPanel panel = new PrintSetupPanel(new PrintSettings(4));
+                assertTrue(panel.copiesField.getInputVerifier().verify(panel.copiesField));
 
                 panel.landscapeButton.doClick();
                 assertEquals(1, options.getOrientation());

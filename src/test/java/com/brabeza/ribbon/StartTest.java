@@ -40,6 +40,7 @@ public class StartTest {
     public void tearDown() throws Exception {
         ViewSettings.userName().reset();
         ViewSettings.userCode().reset();
+        AppActions.filePath = null;
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 for (Window window : Window.getWindows()) {

@@ -39,13 +39,7 @@ public class TimeValuePanelTest {
     @After
     public void tearDown() throws Exception {
         ViewSettings.getDateFormat().reset();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                for (Window window : Window.getWindows()) {
-                    window.dispose();
-                }
-            }
-        });
+        SettingsDialogTest.closeWindows();
     }
 
     private static Date date(int day, int hour) {
@@ -106,11 +100,10 @@ public class TimeValuePanelTest {
     /** J31: a mode is picked in the panel; Calculate without a date or an option, or with a date the (empty) pattern rejects, tells so and keeps the form. */
     @Test
     public void panelSwitchesModeAndShowsFirstErrorForBadInput() throws Exception {
-        AppActions.filePath = StartTest.writeSchedule(folder.newFile("plan.xml"), "Design").getPath();
+        StartTest.openFrame(StartTest.writeSchedule(folder.newFile("plan.xml"), "Design").getPath());
         final TimeValuePanel[] panel = new TimeValuePanel[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                new JFrameRibbonTest();
                 panel[0] = new TimeValuePanel(new Dimension(700, 200), BoxLayout.Y_AXIS, 5);
                 TimeValuePanel.setProject(new Project(AppActions.getDocument()));
                 List<JRadioButton> modes = SettingsDialogTest.find(panel[0], JRadioButton.class, new ArrayList<JRadioButton>());

@@ -69,17 +69,21 @@ public class ReportPageTest {
 				new AppActions();
 			}
 		});
-		for (int i = 0; i < 100 && (AppActions.getDocument() == null || AppActions.getFirstPage().getTable().getRowCount() == 0); i++) {
+		// the load runs on its own thread, then fills the pages
+		for (int i = 0; i < 100 && (table == null || table.getRowCount() == 0); i++) {
 			Thread.sleep(100);
+			onEdt(new Runnable() {
+				@Override
+				public void run() {
+					if (AppActions.isModified() && !AppActions.pageList.isEmpty() && AppActions.getDocument() != null
+							&& out.getPath().equals(AppActions.getDocument().getPath())) {
+						page = AppActions.getFirstPage();
+						table = page.getTable();
+						model = page.getTableModel();
+					}
+				}
+			});
 		}
-		onEdt(new Runnable() {
-			@Override
-			public void run() {
-				page = AppActions.getFirstPage();
-				table = page.getTable();
-				model = page.getTableModel();
-			}
-		});
 	}
 
 	private static Task task(Task task, String name, int from, int to, int done) {
@@ -139,10 +143,14 @@ public class ReportPageTest {
 				assertEquals(4, table.getRowCount());
 				// a click on the icon after the indent of the name closes the phase
 				java.awt.Rectangle name = table.getCellRect(viewRowOf("Phase"), viewColumnOf(1), false);
-				for (java.awt.event.MouseListener l : table.getMouseListeners()) {
-					l.mouseClicked(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, name.x + 12, name.y + 2, 1, false));
+				java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0,
+						name.x + 12, name.y + 2, 1, false, java.awt.event.MouseEvent.BUTTON1);
+				for (int open = 2; open <= 4; open += 2) {
+					for (java.awt.event.MouseListener l : table.getMouseListeners()) {
+						l.mouseClicked(click);
+					}
+					assertEquals(open, table.getRowCount());
 				}
-				assertEquals(2, table.getRowCount());
 			}
 		});
 	}
