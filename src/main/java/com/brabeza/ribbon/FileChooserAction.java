@@ -19,7 +19,7 @@ class FileChooserAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         // user has selected a file. unless selection has failed,
         // pending task variable should be set to file name
-        if (e.getActionCommand().equals(approveCommand)) {
+        if (e.getActionCommand().equals(JFileChooser.APPROVE_SELECTION)) {
             AppActions.pendingFilePath = ((JFileChooser) e.getSource())
                     .getSelectedFile().getAbsolutePath();
             AppActions.pendingFilePath = owner.fileLoader.resolveFilePath(AppActions.pendingFilePath);

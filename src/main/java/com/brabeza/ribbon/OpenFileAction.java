@@ -22,7 +22,7 @@ class OpenFileAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		
-		if (e.getActionCommand().equals(OpenFileAction.commandName)) {
+		if (e.getActionCommand().equals(JFileChooser.APPROVE_SELECTION)) {
 			
 			JFileChooser fc = (JFileChooser)e.getSource();
 				
