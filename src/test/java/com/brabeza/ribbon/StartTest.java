@@ -190,7 +190,16 @@ public class StartTest {
         AppActions.instance.loadFile();
         waitForLoad(null);
         assertEquals(null, AppActions.getFilePath());
-        assertEquals(JOptionPane.ERROR_MESSAGE, findShowing(JOptionPane.class).getMessageType());
+        boolean errorShown = false;
+        for (int i = 0; i < 100 && !errorShown; i++, Thread.sleep(50))
+        for (Window window : Window.getWindows()) {
+            if (window.isShowing() && window instanceof JDialog) {
+                for (JOptionPane pane : SettingsDialogTest.find(((JDialog) window).getContentPane(), JOptionPane.class, new ArrayList<JOptionPane>())) {
+                    errorShown |= pane.getMessageType() == JOptionPane.ERROR_MESSAGE;
+                }
+            }
+        }
+        assertTrue(errorShown);
         assertTrue(JFrameRibbonTest.instance2.isShowing());
     }
 
