@@ -58,7 +58,7 @@ public class DualTablePanel implements Element2, ColumnHost, CellSelection, Colu
 
         sideTable = new DataTable(this);
         JPanel sideScrollInnerPanel = new JPanel(new BorderLayout());
-        sideScrollInnerPanel.add(sideTable, BorderLayout.CENTER);
+        sideScrollInnerPanel.add(sideTable, BorderLayout.WEST);
 
         JScrollPane sideScrollPanel = new JScrollPane(sideScrollInnerPanel);
         sideScrollPanel.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);

@@ -431,6 +431,10 @@ public class HelpMenu {
             String pattern = ViewSettings.getSearchDateFormat().getPattern();
             Vector hits = AppActions.currentSelection.search(text.trim(), 0, DateFormats.dateOrderFor(pattern),
                     AppActions.getDocument());
+            if (hits.isEmpty()) {
+                AppLog.e("");
+                return;
+            }
             AppActions.openView(7, new SearchResults(hits, 0, -1));
         }
     }
@@ -462,6 +466,7 @@ public class HelpMenu {
             }
             TimeValuePanel panel = new TimeValuePanel(new Dimension(700, 200), BoxLayout.Y_AXIS, 5);
             TimeValuePanel.setProject(new Project(AppActions.getDocument()));
+            panel.setPreferredSize(null);
             JDialog dialog = new JDialog(AppActions.instance);
             dialog.setContentPane(panel);
             dialog.pack();

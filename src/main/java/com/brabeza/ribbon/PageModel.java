@@ -163,6 +163,7 @@ public class PageModel implements Element2, ColumnSource {
             }
             if (model.setupPanel != null) {
                 model.setupPanel.setSettings(new PrintSettings(pageCount));
+                model.setupPanel.refresh();
             }
             setPreferredSize(new Dimension(pageWidth + 2 * GAP, pageCount * (pageHeight + GAP) + GAP));
             revalidate();

@@ -342,7 +342,12 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             }
         }
         if (ae.getSource() == acceptButton) {
-            if (!saveSettings()) return;
+            try {
+                if (!saveSettings()) return;
+            } catch (NumberFormatException e) {
+                AppLog.write(20, strings[49]);
+                return;
+            }
             validateOnSave = false;
             setVisible(false);
             result = 1;

@@ -40,8 +40,8 @@ public class ViewSettings {
     private static final Setting<Boolean> layoutPending = new Setting<Boolean>(KEY, false);
 
     private static final ListSetting<String> recentFiles = new ListSetting<String>();
-    private static final ListSetting<Integer> columnOrder = new ListSetting<Integer>();
-    private static final ListSetting<Integer> columnWidths = new ListSetting<Integer>();
+    private static final ListSetting<Integer> columnOrder = new ListSetting<Integer>(0, 1, 2, 3, 4, 5, 6);
+    private static final ListSetting<Integer> columnWidths = new ListSetting<Integer>(40, 280, 80, 80, 60, 40, 150);
     private static final ListSetting<Integer> pageColumnOrder = new ListSetting<Integer>();
     private static final ListSetting<Integer> pageColumnWidths = new ListSetting<Integer>();
 
@@ -113,8 +113,9 @@ public class ViewSettings {
      */
     public static class ListSetting<E> extends Setting<ArrayList<E>> {
 
-        ListSetting() {
-            super(KEY, new ArrayList<E>());
+        @SafeVarargs
+        ListSetting(E... defaults) {
+            super(KEY, new ArrayList<E>(java.util.Arrays.asList(defaults)));
         }
 
         public ArrayList<E> getValues() {

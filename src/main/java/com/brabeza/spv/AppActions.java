@@ -703,6 +703,7 @@ public class AppActions extends JFrame {
                 }else{
                     JFrameRibbonTest.ribbonPane.hideQuickAccess();
                 }
+                JFrameRibbonTest.ribbonPane.revalidate();
             }catch(Exception ex){
                 /* */
             }
@@ -1743,6 +1744,7 @@ public class AppActions extends JFrame {
                     uc.setEnabled(true);
                 }
                 modified = true;
+                ready = true;
                 disabledComponents.clear();
 
                 try {

@@ -3,6 +3,8 @@ package com.brabeza.ribbon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -17,7 +19,8 @@ public class PrintSetupPanelTest {
         field.getInputVerifier().verify(field);
     }
 
-    /** J30: the setup controls open with values they accept and keep orientation, scale, margins and page range in the print options. */
+    /** J30: the setup controls open with values they accept and keep orientation, scale, margins and page range in the print options;
+     *  the print layout that hosts the panel shows its page count and scale in it. */
     @Test
     public void setupControlsKeepTheirValuesInThePrintOptions() throws Exception {
         AppActions.options = new AppOptions();
@@ -48,6 +51,14 @@ public class PrintSetupPanelTest {
                 assertEquals(2, options.getMarginX());
                 panel.useDefaultMarginsButton.doClick();
                 assertEquals(0, options.getMarginX());
+
+                PageModel layout = new PageModel();
+                layout.initialize();
+                PrintSetupPanel hosted = SettingsDialogTest.find(layout.getComponent(), PrintSetupPanel.class,
+                        new ArrayList<PrintSetupPanel>()).get(0);
+                options.setScaleLevel(70);
+                layout.getCanvas().refresh();
+                assertEquals("1 701", hosted.summaryLabel.getText());
             }
         });
     }

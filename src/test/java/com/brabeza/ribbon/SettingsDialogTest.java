@@ -101,7 +101,7 @@ public class SettingsDialogTest {
         return buttons;
     }
 
-    /** J29 / registration: the identity page keeps a user name of 6+ characters with a code of 3+, nothing shorter. */
+    /** J29 / registration: the identity page keeps a user name of 6+ characters with a code of 3+, nothing shorter, and refuses a non-number code length. */
     @Test
     public void identityPageRegistersOnlyLongEnoughNameAndCode() throws Exception {
         assertFalse(FontProvider.checkUserAction(false, 2, false));
@@ -110,13 +110,24 @@ public class SettingsDialogTest {
                 SettingsDialog.show(frame, 3);
             }
         });
-        SettingsDialog dialog = waitForDialog();
+        final SettingsDialog dialog = waitForDialog();
 
         assertFalse(register(dialog, "abcde", "abc"));
         assertFalse(register(dialog, "abcdef", "ab"));
         assertTrue(ViewSettings.userName().isUnset());
         assertFalse(FontProvider.checkUserAction(false, 2, false));
 
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                find(dialog.getContentPane(), SettingsDialog.TextEntryField.class, new ArrayList<SettingsDialog.TextEntryField>()).get(2).setText("x");
+            }
+        });
+        assertFalse(register(dialog, "abcdef", "abc"));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                find(dialog.getContentPane(), SettingsDialog.TextEntryField.class, new ArrayList<SettingsDialog.TextEntryField>()).get(2).setText("0");
+            }
+        });
         assertTrue(register(dialog, "abcdef", "abc"));
         assertEquals(1, SettingsDialog.result);
         assertEquals("abcdef", ViewSettings.userName().getValue());

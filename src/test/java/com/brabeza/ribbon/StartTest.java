@@ -238,9 +238,10 @@ public class StartTest {
         assertEquals(first.getPath(), AppActions.getFilePath());
     }
 
-    /** J7: the window opens at the size and place kept in the settings and keeps them when moved or closed. */
+    /** J7: the window opens at the size, place and divider kept in the settings and keeps them when moved or closed. */
     @Test
     public void windowBoundsRestoredAndSaved() throws Exception {
+        ViewSettings.dividerSetting().setValue(210);
         ViewSettings.widthSetting().setValue(800.0);
         ViewSettings.heightSetting().setValue(500.0);
         ViewSettings.xSetting().setValue(40.0);
@@ -248,9 +249,12 @@ public class StartTest {
         openFrame(writeSchedule(folder.newFile("plan.xml"), "Design").getPath());
         final JFrameRibbonTest frame = JFrameRibbonTest.instance2;
         assertEquals(new java.awt.Rectangle(40, 30, 800, 500), frame.getBounds());
+        final javax.swing.JSplitPane split = (javax.swing.JSplitPane) AppActions.getFirstPage().getComponent();
+        assertEquals(210, split.getDividerLocation());
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
+                split.setDividerLocation(250);
                 frame.setBounds(60, 70, 700, 450);
                 JFrameRibbonTest.prepareExit();
             }
@@ -259,6 +263,7 @@ public class StartTest {
         assertEquals(70.0, ViewSettings.ySetting().getValue(), 0);
         assertEquals(700.0, ViewSettings.widthSetting().getValue(), 0);
         assertEquals(450.0, ViewSettings.heightSetting().getValue(), 0);
+        assertEquals(250, ViewSettings.dividerSetting().getValue().intValue());
     }
 
     /** J27: back and forward go through the views shown. */

@@ -3,7 +3,7 @@ package com.brabeza.ribbon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 import java.time.LocalDateTime;
@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -97,15 +96,21 @@ public class TimeValuePanelTest {
         }
     }
 
-    /** J31: a mode is picked in the panel; Calculate without a date or an option, or with a date the (empty) pattern rejects, tells so and keeps the form. */
+    /** J31: the options menu's calculator shows its buttons; a mode is picked in the panel; Calculate without a date or an option, or with a date the (empty) pattern rejects, tells so and keeps the form. */
     @Test
     public void panelSwitchesModeAndShowsFirstErrorForBadInput() throws Exception {
         StartTest.openFrame(StartTest.writeSchedule(folder.newFile("plan.xml"), "Design").getPath());
         final TimeValuePanel[] panel = new TimeValuePanel[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                panel[0] = new TimeValuePanel(new Dimension(700, 200), BoxLayout.Y_AXIS, 5);
-                TimeValuePanel.setProject(new Project(AppActions.getDocument()));
+                AppActions.getMenus().thirdAction.getAction().actionPerformed(null);
+                for (Window window : Window.getWindows()) {
+                    if (window.isShowing() && window instanceof JDialog && ((JDialog) window).getContentPane() instanceof TimeValuePanel) {
+                        panel[0] = (TimeValuePanel) ((JDialog) window).getContentPane();
+                    }
+                }
+                JButton calculate = SettingsDialogTest.find(panel[0], JButton.class, new ArrayList<JButton>()).get(0);
+                assertTrue(new Rectangle(panel[0].getSize()).contains(SwingUtilities.convertRectangle(calculate.getParent(), calculate.getBounds(), panel[0])));
                 List<JRadioButton> modes = SettingsDialogTest.find(panel[0], JRadioButton.class, new ArrayList<JRadioButton>());
                 assertEquals(3, modes.size());
                 modes.get(2).doClick();

@@ -30,7 +30,7 @@ public class AppActionsTest {
         AppActions.setMacMode(false);
     }
 
-    /** J6: 0 and the file written when export is allowed, 2 when not, 1 for a failed export or a missing output. */
+    /** J6: 0 and the file written when export is allowed, 2 when not, 1 for a failed export (not a schedule, missing file) or a missing output. */
     @Test
     public void commandLineExportExitCodes() throws Exception {
         ProjectFile project = new ProjectFile();
@@ -51,6 +51,7 @@ public class AppActionsTest {
 
         File notSchedule = folder.newFile("notes.xml");
         assertEquals(1, AppActions.runCommandLine(new String[] {notSchedule.getPath(), "", out.getPath()}));
+        assertEquals(1, AppActions.runCommandLine(new String[] {new File(folder.getRoot(), "missing.xml").getPath(), "", out.getPath()}));
         assertEquals(1, AppActions.runCommandLine(new String[] {plan.getPath()}));
     }
 }

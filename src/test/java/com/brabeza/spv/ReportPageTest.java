@@ -217,6 +217,16 @@ public class ReportPageTest {
 				new Model.HideColumnAction(page, "", viewColumnOf(6)).actionPerformed(null);
 				assertEquals(columns - 1, table.getColumnCount());
 				assertEquals(-1, viewColumnOf(6));
+				// a width set by dragging is saved when the table resizes and is there again when the file loads anew
+				table.getColumnModel().getColumn(viewColumnOf(1)).setWidth(123);
+				page.componentResized(new java.awt.event.ComponentEvent(table, java.awt.event.ComponentEvent.COMPONENT_RESIZED));
+				try {
+					page.load(AppActions.getDocument());
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+				assertEquals(123, table.getColumnModel().getColumn(viewColumnOf(1)).getWidth());
+				assertEquals(-1, viewColumnOf(6));
 			}
 		});
 	}
@@ -236,6 +246,33 @@ public class ReportPageTest {
 		assertEquals(4, lines.length);
 		assertEquals(table.getColumnCount() - 1, lines[0].split("\t", -1).length - 1);
 		assertTrue(text.contains("Review"));
+	}
+
+	/** error paths: a column filter no row matches leaves no rows and an empty span of dates, the chart keeps its range; a copy of nothing leaves the clipboard as it was */
+	@Test
+	public void filterMatchingNothingKeepsTheChartAndCopiesNothing() throws Exception {
+		resetFilters();
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection("before"), null);
+		onEdt(new Runnable() {
+			@Override
+			public void run() {
+				java.util.Date end = page.getSummary().getEndDate();
+				Model.FilterRegistry.getFilterSet().clear();
+				Model.FilterRegistry.getFilterSet().setFilter(1, "no such task");
+				page.update(false, page.getFilterBar());
+				assertEquals(0, table.getRowCount());
+				assertEquals(end, page.getSummary().getEndDate());
+				java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+				page.getRowHeader().setSize(400, 40);
+				page.getRowHeader().paint(image.getGraphics());
+				page.getFrozenTable().paint(image.getGraphics());
+				page.selectAll();
+				page.copySelection();
+				new Model.ClearAllFiltersAction(page, "", Model.FilterRegistry.getFilterSet()).actionPerformed(null);
+				assertEquals(4, table.getRowCount());
+			}
+		});
+		assertEquals("before", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 	}
 
 	@Test
