@@ -64,6 +64,7 @@ public class OtherViewsTest {
         final File out = new File(folder.getRoot(), "window.xml");
         new MSPDIWriter().write(file, out.getPath());
         AppActions.filePath = out.getPath();
+        assertTrue(StartTest.register());
         onEdt(new Runnable() {
             public void run() {
                 new JFrameRibbonTest();
@@ -181,6 +182,7 @@ public class OtherViewsTest {
         assertEquals(named(document, "Design").getItems().get(0).getRecord().getIndex(), resources.getTarget().get(0));
         assertEquals("Ann", model.getValueAt(design + 1, 1));
 
+        assertTrue(compare.getMainTable().getColumnCount() > 0);
         CopyableTable side = compare.getRecordList();
         assertEquals(12, side.getColumnCount());
         assertEquals(Boolean.TRUE, side.getValueAt(design, 0));
@@ -250,6 +252,15 @@ public class OtherViewsTest {
             tabs.setSelectedIndex(tab);
             assertEquals(2, timeline.getTableModel().getEntryCount());
         }
+
+        // a period without any entry opens as well
+        onEdt(new Runnable() {
+            public void run() {
+                AppActions.openView(6, new TimelineParams(new Date(130, 0, 1), Period.YEAR));
+            }
+        });
+        assertEquals(timeline, AppActions.splitPane.getBottomComponent());
+        assertEquals(3, tabs.getTabCount());
     }
 
     /** J22: the search shows its results in the search view, ten a page. */
@@ -290,6 +301,16 @@ public class OtherViewsTest {
         PagedResultView byDate = (PagedResultView) ((JScrollPane) pin.getComponent()).getViewport().getView();
         assertEquals(12, byDate.getRows().size());
         assertTrue(byDate.getText().contains("Step A"));
+
+        // a search without a hit keeps the results shown
+        onEdt(new Runnable() {
+            public void run() {
+                AppActions.getMenus().loaded.setText("nowhere");
+                AppActions.getMenus().timer.getAction().actionPerformed(null);
+            }
+        });
+        assertEquals(pin, AppActions.currentState.getView());
+        assertEquals(byDate, ((JScrollPane) pin.getComponent()).getViewport().getView());
     }
 
     /** J26: the info command opens the window describing the selection. */

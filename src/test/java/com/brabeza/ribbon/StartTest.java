@@ -70,25 +70,7 @@ public class StartTest {
     public void registeredStartOpensRibbonWindowWithTheSchedule() throws Exception {
         File plan = writeSchedule(folder.newFile("plan.xml"), "Design", "Build", "Test");
 
-        final boolean[] passed = new boolean[1];
-        Thread gate = new Thread(new Runnable() {
-            public void run() {
-                passed[0] = FontProvider.checkUserAction(false, 0, true);
-            }
-        });
-        gate.start();
-        final SettingsDialog dialog = SettingsDialogTest.waitForDialog();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                List<SettingsDialog.TextEntryField> fields = SettingsDialogTest.find(dialog.getContentPane(),
-                        SettingsDialog.TextEntryField.class, new ArrayList<SettingsDialog.TextEntryField>());
-                fields.get(0).setText("tester");
-                fields.get(1).setText("abc");
-                dialog.getRootPane().getDefaultButton().doClick();
-            }
-        });
-        gate.join(5000);
-        assertTrue(passed[0]);
+        assertTrue(register());
 
         AppActions.filePath = plan.getPath();
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -111,7 +93,34 @@ public class StartTest {
         assertTrue(frame.getTitle().endsWith("plan.xml"));
     }
 
+    /** passes the registration gate as a user does: the gate opens the identity page, a name and a code are saved there */
+    public static boolean register() throws Exception {
+        final boolean[] passed = new boolean[1];
+        Thread gate = new Thread(new Runnable() {
+            public void run() {
+                passed[0] = FontProvider.checkUserAction(false, 0, true);
+            }
+        });
+        gate.start();
+        gate.join(500);
+        if (gate.isAlive()) {
+            final SettingsDialog dialog = SettingsDialogTest.waitForDialog();
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    List<SettingsDialog.TextEntryField> fields = SettingsDialogTest.find(dialog.getContentPane(),
+                            SettingsDialog.TextEntryField.class, new ArrayList<SettingsDialog.TextEntryField>());
+                    fields.get(0).setText("tester");
+                    fields.get(1).setText("abc");
+                    dialog.getRootPane().getDefaultButton().doClick();
+                }
+            });
+            gate.join(5000);
+        }
+        return passed[0];
+    }
+
     static void openFrame(String path) throws Exception {
+        assertTrue(register());
         AppActions.filePath = path;
         AppActions.instance = null;
         SwingUtilities.invokeAndWait(new Runnable() {

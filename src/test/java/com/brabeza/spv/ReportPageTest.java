@@ -27,7 +27,9 @@ import org.junit.rules.TemporaryFolder;
 import com.brabeza.Entry;
 import com.brabeza.ribbon.FilterToolBar;
 import com.brabeza.ribbon.ReportTable;
+import com.brabeza.ribbon.StartTest;
 import com.brabeza.ribbon.TrackTableModel;
+import com.brabeza.ribbon.ViewSettings;
 import com.brabeza.spv.data.shadowData.AnnotationsUtils;
 
 import net.sf.mpxj.Duration;
@@ -63,6 +65,7 @@ public class ReportPageTest {
 		final File out = folder.newFile("plan.xml");
 		new MSPDIWriter().write(file, out.getPath());
 		AppActions.filePath = out.getPath();
+		assertTrue(StartTest.register());
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
@@ -187,6 +190,7 @@ public class ReportPageTest {
 				page.update(false, bar);
 				assertEquals(2, table.getRowCount());
 				// unregistered (limited) the resource filter is refused with a notice
+				ViewSettings.userName().reset();
 				bar.getResourceCombo(true).setSelectedItem("Ann");
 				page.update(false, bar);
 				assertEquals(2, table.getRowCount());
