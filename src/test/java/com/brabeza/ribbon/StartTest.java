@@ -116,6 +116,17 @@ public class StartTest {
             });
             gate.join(5000);
         }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // the user closes the gate's notice
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && !SettingsDialogTest.find(((JDialog) window).getContentPane(),
+                            JOptionPane.class, new ArrayList<JOptionPane>()).isEmpty()) {
+                        window.dispose();
+                    }
+                }
+            }
+        });
         return passed[0];
     }
 
