@@ -49,6 +49,11 @@ public class MouseHandler implements MouseListener, MouseMotionListener {
 			int left = cell.x + (level instanceof Integer ? (Integer) level : 0) * 10;
 			int right = left + Math.max(ItemCellRenderer.iconOn.getIconWidth(), 12) + 4;
 			if (e.getX() >= left && e.getX() <= right) {
+				// a sub-schedule not merged yet is merged into its entry
+				if (entry.getPath() != null && !AppActions.isOpened(entry)) {
+					AppActions.instance.openItem(entry);
+					return;
+				}
 				model.setRowExpanded(modelRow, !model.isRowShown(modelRow));
 				owner.selectItem(entry);
 				return;

@@ -778,7 +778,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	public boolean hasDetails(int row) {
 		Entry entry = rowAt(row);
 		if (entry != null) {
-			return entry.isExpanded() || !entry.getChildren().isEmpty();
+			return entry.isExpanded() || !entry.getChildren().isEmpty() || entry.getPath() != null;
 		} 
 		return false;
 	}

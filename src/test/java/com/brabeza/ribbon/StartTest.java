@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -165,17 +167,22 @@ public class StartTest {
         File plan = folder.newFile("main.xml");
         new MSPDIWriter().write(project, plan.getPath());
         openFrame(plan.getPath());
-        TrackTableModel rows = AppActions.getFirstPage().getTableModel();
+        final TrackTableModel rows = AppActions.getFirstPage().getTableModel();
         final Entry part = AppActions.getDocument().getEntries().getLast();
         assertEquals(2, rows.getRowCount());
 
-        final boolean[] merged = new boolean[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                merged[0] = AppActions.instance.openItem(part);
+                // a click on the expand icon of the entry merges its sub-schedule
+                ReportTable table = AppActions.getFirstPage().getTable();
+                Rectangle cell = table.getCellRect(1, table.convertColumnIndexToView(1), false);
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0,
+                        cell.x + 2 + (Integer) rows.cellValue(rows.modelRowAt(1), 8) * 10, cell.y + 2, 1, false, MouseEvent.BUTTON1));
             }
         });
-        assertTrue(merged[0]);
+        for (int i = 0; i < 100 && part.getChildren().size() < 2; i++) {
+            Thread.sleep(50);
+        }
         assertEquals(2, part.getChildren().size());
         assertEquals(4, rows.getEntryCount());
 
