@@ -90,10 +90,6 @@ public class FontProvider implements DocumentLoader {
         return getResourceDir();
     }
 
-    public static String providerPath() {
-        return getResourceDir();
-    }
-
     /**
      * No application icon ships with the program: the frame keeps the platform's.
      */

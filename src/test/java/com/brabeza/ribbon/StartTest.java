@@ -218,16 +218,24 @@ public class StartTest {
         waitForLoad(null);
         assertEquals(null, AppActions.getFilePath());
         boolean errorShown = false;
-        for (int i = 0; i < 100 && !errorShown; i++, Thread.sleep(50))
-        for (Window window : Window.getWindows()) {
-            if (window.isShowing() && window instanceof JDialog) {
-                for (JOptionPane pane : SettingsDialogTest.find(((JDialog) window).getContentPane(), JOptionPane.class, new ArrayList<JOptionPane>())) {
-                    errorShown |= pane.getMessageType() == JOptionPane.ERROR_MESSAGE;
-                }
+        for (int i = 0; i < 100 && !errorShown; i++, Thread.sleep(50)) {
+            for (JOptionPane pane : shownMessages()) {
+                errorShown |= pane.getMessageType() == JOptionPane.ERROR_MESSAGE;
             }
         }
         assertTrue(errorShown);
         assertTrue(JFrameRibbonTest.instance2.isShowing());
+    }
+
+    /** the option panes (messages) shown at the moment */
+    static List<JOptionPane> shownMessages() {
+        List<JOptionPane> panes = new ArrayList<JOptionPane>();
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JDialog && window.isShowing()) {
+                SettingsDialogTest.find(((JDialog) window).getContentPane(), JOptionPane.class, panes);
+            }
+        }
+        return panes;
     }
 
     static <T> T findShowing(Class<T> type) throws InterruptedException {

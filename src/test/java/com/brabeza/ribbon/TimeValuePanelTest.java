@@ -80,18 +80,8 @@ public class TimeValuePanelTest {
         assertEquals(1, new Calculation().apply(null).size());
     }
 
-    private static List<JOptionPane> shownMessages() {
-        List<JOptionPane> panes = new ArrayList<JOptionPane>();
-        for (Window window : Window.getWindows()) {
-            if (window instanceof JDialog && window.isShowing()) {
-                SettingsDialogTest.find(((JDialog) window).getContentPane(), JOptionPane.class, panes);
-            }
-        }
-        return panes;
-    }
-
     private static void waitForMessage(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && shownMessages().size() < count; i++) {
+        for (int i = 0; i < 100 && StartTest.shownMessages().size() < count; i++) {
             Thread.sleep(50);
         }
     }
@@ -121,8 +111,8 @@ public class TimeValuePanelTest {
             }
         });
         waitForMessage(2);
-        assertEquals(JOptionPane.INFORMATION_MESSAGE, shownMessages().get(0).getMessageType());
-        assertEquals(JOptionPane.WARNING_MESSAGE, shownMessages().get(1).getMessageType());
+        assertEquals(JOptionPane.INFORMATION_MESSAGE, StartTest.shownMessages().get(0).getMessageType());
+        assertEquals(JOptionPane.WARNING_MESSAGE, StartTest.shownMessages().get(1).getMessageType());
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -135,8 +125,8 @@ public class TimeValuePanelTest {
             }
         });
         waitForMessage(3);
-        assertEquals(3, shownMessages().size());
-        assertEquals(JOptionPane.INFORMATION_MESSAGE, shownMessages().get(2).getMessageType());
+        assertEquals(3, StartTest.shownMessages().size());
+        assertEquals(JOptionPane.INFORMATION_MESSAGE, StartTest.shownMessages().get(2).getMessageType());
     }
 
     /** Calculate is the first button of the choice form (then help), the last of a mode's form (toggle, clear, help, calculate) */
