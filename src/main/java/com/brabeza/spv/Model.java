@@ -328,6 +328,9 @@ public class Model
 		
 		// let the model track key events
 		table.addKeyListener(this);	
+		// the table's copy and select all keys run the page's own
+		table.getActionMap().put("copy", new CopyAction(this));
+		table.getActionMap().put("selectAll", new SelectAllAction(this));
 	}
 	
 	public void loadData(DataSet dataSet)
@@ -1014,6 +1017,13 @@ public class Model
 			return;
 		}
 		
+		/** the arrow keys step to the next and previous entry */
+		if ((evt.getKeyCode() == KeyEvent.VK_DOWN || evt.getKeyCode() == KeyEvent.VK_UP) && !evt.isShiftDown()) {
+			if (evt.getKeyCode() == KeyEvent.VK_DOWN) selectNext(); else selectPrevious();
+			evt.consume();
+			return;
+		}
+		
 		/** '+' and '-' keys on marked entries */
 		if (evt.getKeyChar() == '+') {
 		   handleKey(row, true, evt);
@@ -1309,6 +1319,34 @@ public class Model
 			}
 			int column = Math.max(0, table.convertColumnIndexToView(1));
 			table.changeSelection(visibleIndex, column, false, false);
+		}
+	}
+
+	/** copies the selected cells of the page */
+	static class CopyAction extends AbstractAction {
+		private final Model owner;
+
+		CopyAction(Model owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			owner.copySelection();
+		}
+	}
+
+	/** selects all cells of the page */
+	static class SelectAllAction extends AbstractAction {
+		private final Model owner;
+
+		SelectAllAction(Model owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			owner.selectAll();
 		}
 	}
 

@@ -235,21 +235,37 @@ public class ReportPageTest {
 		});
 	}
 
+	/** presses a key on the report table as the keyboard does: its listeners first, then its key bindings */
+	private static void press(int key, int modifiers) {
+		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(table,
+				new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, modifiers, key, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	/** J12: Ctrl+A, Ctrl+C copy the page's rows as tab-separated cells; a gapped selection leaves the clipboard as it was */
 	@Test
 	public void selectionIsCopiedAsTabSeparatedRows() throws Exception {
 		resetFilters();
 		onEdt(new Runnable() {
 			@Override
 			public void run() {
-				page.selectAll();
-				page.copySelection();
+				press(KeyEvent.VK_A, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+				press(KeyEvent.VK_C, java.awt.event.InputEvent.CTRL_DOWN_MASK);
 			}
 		});
 		String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 		String[] lines = text.split("\n");
 		assertEquals(4, lines.length);
 		assertEquals(table.getColumnCount() - 1, lines[0].split("\t", -1).length - 1);
-		assertTrue(text.contains("Review"));
+		assertTrue(lines[1].contains("Spec") && !text.contains(" 2024"));
+		onEdt(new Runnable() {
+			@Override
+			public void run() {
+				table.changeSelection(0, 0, false, false);
+				table.changeSelection(2, 0, true, false);
+				press(KeyEvent.VK_C, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+			}
+		});
+		assertEquals(text, Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 	}
 
 	/** error paths: a column filter no row matches leaves no rows and an empty span of dates, the chart keeps its range; a copy of nothing leaves the clipboard as it was */
@@ -325,19 +341,25 @@ public class ReportPageTest {
 		return null;
 	}
 
+	/** J14: the down and up keys on the report table step the selection to the next and previous task */
 	@Test
 	public void nextAndPreviousStepThroughTheShownEntries() throws Exception {
 		resetFilters();
 		onEdt(new Runnable() {
 			@Override
 			public void run() {
+				table.changeSelection(0, viewColumnOf(1), false, false);
 				page.addItem(model.viewRowAt(0));
-				Entry second = page.selectNext();
-				assertEquals(model.viewRowAt(1), second);
-				assertEquals(second, page.getSelectedItem());
-				assertEquals(model.viewRowAt(0), page.selectPrevious());
+				press(KeyEvent.VK_DOWN, 0);
+				press(KeyEvent.VK_DOWN, 0);
+				press(KeyEvent.VK_UP, 0);
+				assertEquals(model.viewRowAt(1), page.getSelectedItem());
 			}
 		});
+		for (int i = 0; i < 20 && table.getSelectedRow() != 1; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(1, table.getSelectedRow());
 	}
 
 	/** presses button number {@code button} (0 save, 1 delete) of the annotation dialog once it shows, after typing the notes */
