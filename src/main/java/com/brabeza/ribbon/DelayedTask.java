@@ -38,6 +38,9 @@ public class DelayedTask extends TimerTask {
             AppActions.fileChooser.setCurrentDirectory(new File(path).getAbsoluteFile().getParentFile());
         }
         AppActions.fileChooser.addActionListener(new OpenFileAction(this));
-        AppActions.fileChooser.showOpenDialog(app);
+        if (AppActions.fileChooser.showOpenDialog(app) != JFileChooser.APPROVE_OPTION) {
+            // a sub-schedule asked for and not given is not merged later
+            app.cancelPending();
+        }
     }
 }

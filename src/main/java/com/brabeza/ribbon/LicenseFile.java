@@ -66,7 +66,7 @@ public class LicenseFile
 			}
 			prefix = new String( buf );
 			prefix = prefix.trim();
-			if ( remaining < 0 )
+			if ( remaining > 0 )
 				return;
 			for ( int i = 0; i < remaining; i++ )
 			{
@@ -113,7 +113,10 @@ public class LicenseFile
 	}
 	public boolean isValid()
 	{
-		if ( prefix == null || suffix == null || prefix.length() < 3 )
+		// nothing was read from a missing or short file
+		if ( prefix == null )
+			return false;
+		if ( getKey() == null )
 			return false;
 		if ( strings[2].indexOf( prefix.substring( 0, 1 ).toLowerCase() ) < 0 )
 		{

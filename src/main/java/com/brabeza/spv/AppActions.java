@@ -1339,6 +1339,10 @@ public class AppActions extends JFrame {
         return true;
     }
 
+    public void cancelPending() {
+        pendingItem.clear();
+    }
+
     protected void commitPending() {
         if (pendingItem.isSet()) {
             recentItems.add(pendingItem.get());

@@ -7,29 +7,40 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import org.junit.Test;
 
 public class LicenseFileTest {
 
     /**
-     * Writes a shortcut: 76-byte header, empty ID list, link info whose volume record is
-     * followed by the base path, the given count of padding bytes, an empty string and the path suffix.
+     * Writes a Windows shortcut as its format lays it out: the 76-byte header, an ID list of the
+     * terminal ID alone, link info with a volume record and the local base path, then the relative
+     * path as counted UTF-16 text when one is given, and the terminal block.
      */
-    private static File writeShortcut(String basePath, int padding, String suffix) throws IOException {
+    private static File writeShortcut(String basePath, String relativePath) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[76], 0, 76);
-        out.write(0); // ID list size, low byte
-        out.write(0); // ID list size, high byte
-        int volumeSize = 16;
-        byte[] info = new byte[28 + volumeSize];
-        info[20] = (byte) (8 + volumeSize + basePath.length() - 1 + padding);
-        info[28] = (byte) volumeSize;
-        out.write(info, 0, info.length);
-        out.write(basePath.getBytes("US-ASCII"), 0, basePath.length());
-        out.write(new byte[padding + 2], 0, padding + 2);
-        out.write(suffix.getBytes("US-ASCII"), 0, suffix.length());
+        ByteBuffer header = ByteBuffer.allocate(76).order(ByteOrder.LITTLE_ENDIAN);
+        header.putInt(76).putInt(0x00021401).putInt(0).put(new byte[] { (byte) 0xC0, 0, 0, 0, 0, 0, 0, 0x46 });
+        header.putInt(relativePath == null ? 0x03 : 0x0B); // link flags: ID list, link info, relative path
+        out.write(header.array());
+        out.write(new byte[] { 2, 0, 0, 0 });
+        byte[] volume = { 17, 0, 0, 0, 3, 0, 0, 0, 1, 2, 3, 4, 16, 0, 0, 0, 0 };
+        byte[] base = (basePath + "\0").getBytes("US-ASCII");
+        int size = 28 + volume.length + base.length + 1;
+        ByteBuffer info = ByteBuffer.allocate(28).order(ByteOrder.LITTLE_ENDIAN);
+        info.putInt(size).putInt(28).putInt(1).putInt(28).putInt(28 + volume.length).putInt(0).putInt(size - 1);
+        out.write(info.array());
+        out.write(volume);
+        out.write(base);
         out.write(0);
+        if (relativePath != null) {
+            out.write(relativePath.length());
+            out.write(0);
+            out.write(relativePath.getBytes("UTF-16LE"));
+        }
+        out.write(new byte[4]);
         File file = File.createTempFile("shortcut", ".lnk");
         file.deleteOnExit();
         FileOutputStream stream = new FileOutputStream(file);
@@ -38,12 +49,14 @@ public class LicenseFileTest {
         return file;
     }
 
+    /** J3: a shortcut resolves to its target's path */
     @Test
     public void shortcutResolvesToItsTarget() throws IOException {
-        File shortcut = writeShortcut("C:\\Projects\\", 3, "plan.xml");
         LicenseFile licenseFile = new LicenseFile();
-        licenseFile.readHeader(shortcut.getPath());
-        assertEquals("C:\\Projects\\plan.xml", licenseFile.getKey());
+        licenseFile.readHeader(writeShortcut("C:\\kiln\\plan.xml", null).getPath());
+        assertEquals("C:\\kiln\\plan.xml", licenseFile.getKey());
+        licenseFile.readHeader(writeShortcut("C:\\Kiln Works\\sub.xml", "..\\Kiln Works\\sub.xml").getPath());
+        assertEquals("C:\\Kiln Works\\sub.xml", licenseFile.getKey());
         assertFalse(licenseFile.isDirectoryPath());
     }
 

@@ -157,50 +157,84 @@ public class StartTest {
         }
     }
 
-    /** J4, J28: a task's sub-schedule beside the file is merged under it; undo takes it out, redo merges it again. */
+    /** clicks the expand icon of a shown row of the report page */
+    static void clickExpandIcon(final int row) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ReportTable table = AppActions.getFirstPage().getTable();
+                TrackTableModel rows = table.getReportModel();
+                Rectangle cell = table.getCellRect(row, table.convertColumnIndexToView(1), false);
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0,
+                        cell.x + 2 + (Integer) rows.cellValue(rows.modelRowAt(row), 8) * 10, cell.y + 2, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+    }
+
+    /** answers the Open dialog once it shows: the file, or cancel when null */
+    static void answerChooser(final File file) throws Exception {
+        final JFileChooser chooser = findShowing(JFileChooser.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                if (file == null) {
+                    chooser.cancelSelection();
+                } else {
+                    chooser.setSelectedFile(file);
+                    chooser.approveSelection();
+                }
+            }
+        });
+    }
+
+    /**
+     * J4, J28: a task's sub-schedule beside the file is merged under it; undo takes it out, redo merges it again.
+     * A missing one is asked for; when that is cancelled, the next schedule opened is opened on its own.
+     */
     @Test
     public void subScheduleMergeUndoRedo() throws Exception {
         writeSchedule(folder.newFile("sub.xml"), "Part A", "Part B");
         ProjectFile project = new ProjectFile();
         project.addTask().setName("Design");
         project.addTask().setSubprojectFile("sub.xml");
+        project.addTask().setSubprojectFile("gone.xml");
         File plan = folder.newFile("main.xml");
         new MSPDIWriter().write(project, plan.getPath());
         openFrame(plan.getPath());
         final TrackTableModel rows = AppActions.getFirstPage().getTableModel();
-        final Entry part = AppActions.getDocument().getEntries().getLast();
-        assertEquals(2, rows.getRowCount());
+        final Entry part = AppActions.getDocument().getEntries().get(1);
+        assertEquals(3, rows.getRowCount());
 
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                // a click on the expand icon of the entry merges its sub-schedule
-                ReportTable table = AppActions.getFirstPage().getTable();
-                Rectangle cell = table.getCellRect(1, table.convertColumnIndexToView(1), false);
-                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0,
-                        cell.x + 2 + (Integer) rows.cellValue(rows.modelRowAt(1), 8) * 10, cell.y + 2, 1, false, MouseEvent.BUTTON1));
-            }
-        });
+        // a click on the expand icon of the entry merges its sub-schedule
+        clickExpandIcon(1);
         for (int i = 0; i < 100 && part.getChildren().size() < 2; i++) {
             Thread.sleep(50);
         }
         assertEquals(2, part.getChildren().size());
-        assertEquals(4, rows.getEntryCount());
+        assertEquals(5, rows.getEntryCount());
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 AppActions.getMenus().undoItem.doClick();
             }
         });
-        assertEquals(2, AppActions.getDocument().getEntries().size());
-        assertEquals(2, AppActions.getFirstPage().getTableModel().getEntryCount());
+        assertEquals(3, AppActions.getDocument().getEntries().size());
+        assertEquals(3, AppActions.getFirstPage().getTableModel().getEntryCount());
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 AppActions.getMenus().redoItem.doClick();
             }
         });
-        assertEquals(4, AppActions.getDocument().getEntries().size());
-        assertEquals(4, AppActions.getFirstPage().getTableModel().getEntryCount());
+        assertEquals(5, AppActions.getDocument().getEntries().size());
+        assertEquals(5, AppActions.getFirstPage().getTableModel().getEntryCount());
+
+        clickExpandIcon(rows.getRowCount() - 1);
+        answerChooser(null);
+        File other = writeSchedule(folder.newFile("other.xml"), "Other");
+        AppActions.getMenus().compareButton.getAction().actionPerformed(null);
+        answerChooser(other);
+        waitForLoad(other.getPath());
+        assertTrue(JFrameRibbonTest.instance2.getTitle().endsWith("other.xml"));
+        assertEquals("Other", AppActions.getFirstPage().getTableModel().viewRowAt(0).getValue(1));
     }
 
     /** J2: with no file the open chooser comes up for OpenFileAction; a non-schedule ends in the load error path. */
