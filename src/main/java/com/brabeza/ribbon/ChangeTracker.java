@@ -16,7 +16,8 @@ public class ChangeTracker {
 
     private Vector<Entry> selection = null;
     private DataSet selectionDocument = null;
-    private boolean printPreview = false;
+    /** the print bar's preview box starts ticked */
+    private boolean printPreview = true;
 
     public static ChangeTracker getInstance() {
         if (instance == null) {

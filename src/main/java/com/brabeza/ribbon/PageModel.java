@@ -58,8 +58,11 @@ public class PageModel implements Element2, ColumnSource {
         return scrollPane;
     }
 
+    /** the custom scale when that choice is made in the print setup, else the scale level */
     public double getScaleFactor() {
-        return AppActions.getOptions().getScaleLevel() / 100.0;
+        AppOptions options = AppActions.getOptions();
+        boolean custom = setupPanel != null && setupPanel.customScaleButton.isSelected();
+        return (custom ? options.getCustomScale() : options.getScaleLevel()) / 100.0;
     }
 
     /** selects the clicked tile; the others are deselected */

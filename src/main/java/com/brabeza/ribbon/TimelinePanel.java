@@ -172,6 +172,13 @@ public class TimelinePanel extends JPanel implements ButtonElement, Element2, Na
         for (int ix : ViewSettings.getColumnSettings().getVisibleColumns()) {
             destTable.addReportColumn(destTable.getReportModel().columnAt(ix));
         }
+        // no order saved yet: the report page's current columns
+        if (ViewSettings.getColumnSettings().getVisibleColumns().isEmpty()) {
+            ReportTable page = AppActions.getFirstPage().getTable();
+            for (int ix = 0; ix < page.getColumnCount(); ix++) {
+                destTable.addReportColumn(destTable.getReportModel().columnAt(page.convertColumnIndexToModel(ix)));
+            }
+        }
     }
 
     private static void setupTablePane(ReportTable table, JPanel panel, JScrollPane scroll) {

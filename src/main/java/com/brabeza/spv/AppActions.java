@@ -698,7 +698,7 @@ public class AppActions extends JFrame {
         if(isRibbonMode()){
 
             try{
-                if(type == 11){
+                if(type == 10){
                     JFrameRibbonTest.ribbonPane.showQuickAccess();
                 }else{
                     JFrameRibbonTest.ribbonPane.hideQuickAccess();

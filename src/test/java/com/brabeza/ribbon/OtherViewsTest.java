@@ -235,10 +235,11 @@ public class OtherViewsTest {
         }
     }
 
-    /** J21: a date opens the timeline detail below the view, its three tabs holding the entries. */
+    /** J21: a date opens the timeline detail below the view, its three tabs holding the entries in the report page's columns. */
     @Test
     public void timelineDetailOpensBelowTheView() throws Exception {
         openWindow("Design", "Build");
+        ViewSettings.getColumnOrder().reset();
         onEdt(new Runnable() {
             public void run() {
                 AppActions.openView(6, new TimelineParams(new Date(124, 2, 4), Period.DAY));
@@ -251,6 +252,7 @@ public class OtherViewsTest {
         for (int tab = 0; tab < 3; tab++) {
             tabs.setSelectedIndex(tab);
             assertEquals(2, timeline.getTableModel().getEntryCount());
+            assertEquals(AppActions.getFirstPage().getTable().getColumnCount(), timeline.getTable().getColumnCount());
         }
 
         // a period without any entry opens as well

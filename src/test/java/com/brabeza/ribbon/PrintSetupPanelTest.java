@@ -19,28 +19,33 @@ public class PrintSetupPanelTest {
         field.getInputVerifier().verify(field);
     }
 
-    /** J30: the setup controls open with values they accept and keep orientation, scale, margins and page range in the print options;
-     *  the print layout that hosts the panel shows its page count and scale in it. */
+    /** J30: the setup controls of the print layout open with values they accept and keep orientation, scale, margins
+     *  and page range in the print options; the layout's pages follow the custom scale and its summary is shown. */
     @Test
     public void setupControlsKeepTheirValuesInThePrintOptions() throws Exception {
         AppActions.options = new AppOptions();
-        AppActions.session = new Session();
         final AppOptions options = AppActions.getOptions();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                PrintSetupPanel panel = new PrintSetupPanel(new PrintSettings(4));
+                AppActions.printView = new PageModel();
+                AppActions.printView.initialize();
+                PrintSetupPanel panel = SettingsDialogTest.find(AppActions.printView.getComponent(), PrintSetupPanel.class,
+                        new ArrayList<PrintSetupPanel>()).get(0);
                 assertTrue(panel.copiesField.getInputVerifier().verify(panel.copiesField));
 
                 panel.landscapeButton.doClick();
                 assertEquals(1, options.getOrientation());
                 panel.portraitButton.doClick();
                 assertEquals(0, options.getOrientation());
+                int page = AppActions.printView.getCanvas().getPreferredSize().width - 40;
 
+                panel.scaleSlider.setValueIsAdjusting(true);
                 panel.scaleSlider.setValue(40);
                 assertEquals(40, options.getScaleLevel());
 
                 enter(panel.customScaleField, "150");
                 assertEquals(150, options.getCustomScale());
+                assertEquals(page * 3 / 2, AppActions.printView.getCanvas().getPreferredSize().width - 40);
 
                 enter(panel.leftMarginField, "0.5");
                 assertEquals(36.0, options.getLeftMargin(), 0.001);
@@ -52,13 +57,9 @@ public class PrintSetupPanelTest {
                 panel.useDefaultMarginsButton.doClick();
                 assertEquals(0, options.getMarginX());
 
-                PageModel layout = new PageModel();
-                layout.initialize();
-                PrintSetupPanel hosted = SettingsDialogTest.find(layout.getComponent(), PrintSetupPanel.class,
-                        new ArrayList<PrintSetupPanel>()).get(0);
                 options.setScaleLevel(70);
-                layout.getCanvas().refresh();
-                assertEquals("1 701", hosted.summaryLabel.getText());
+                AppActions.printView.getCanvas().refresh();
+                assertEquals("1 701", panel.summaryLabel.getText());
             }
         });
     }

@@ -73,33 +73,41 @@ public class RibbonTest {
         assertFalse(popup.isVisible());
     }
 
-    /** J24: the print layout shows the tasks picked for it as tiles, one under the other in portrait, side by side in landscape. */
+    /**
+     * J24: the print layout shows its print bar and the tasks picked for it as tiles, one under the other in portrait,
+     * side by side in landscape; the preview follows the bar's box from the first click.
+     */
     @Test
     public void printLayoutTilesFollowOrientation() throws Exception {
         StartTest.openFrame(StartTest.writeSchedule(folder.newFile("print.xml"), "Design", "Build", "Test").getPath());
+        final RibbonBar bar = JFrameRibbonTest.ribbonPane;
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 Vector<Entry> picked = new Vector<Entry>(AppActions.getDocument().getEntries());
                 picked.remove(1);
                 ChangeTracker.getInstance().selectionChanged(picked, true);
-                JFrameRibbonTest.ribbonPane.getRibbonTabs().openButton.doClick();
-                JFrameRibbonTest.ribbonPane.normalViewRadio.doClick();
+                bar.getRibbonTabs().openButton.doClick();
+                bar.pageViewRadio.doClick();
             }
         });
         assertSame(AppActions.printView, AppActions.currentState.getView());
+        assertTrue(bar.previewCheckBox.isShowing());
         final PageModel.PageCanvas canvas = AppActions.printView.getCanvas();
         assertEquals(2, canvas.getComponentCount());
         assertEquals("Test", ((BasePanel) canvas.getComponent(1)).getItem().getTitle());
-        assertTrue(canvas.getComponent(1).getY() > canvas.getComponent(0).getY());
-
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                JFrameRibbonTest.ribbonPane.pageViewRadio.doClick();
-            }
-        });
         Component a = canvas.getComponent(0);
         Component b = canvas.getComponent(1);
         assertEquals(a.getY(), b.getY());
         assertTrue(b.getX() >= a.getX() + a.getWidth());
+
+        assertTrue(bar.previewCheckBox.isSelected() && ChangeTracker.getInstance().isPrintPreview());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                bar.normalViewRadio.doClick();
+                bar.previewCheckBox.doClick();
+            }
+        });
+        assertFalse(ChangeTracker.getInstance().isPrintPreview());
+        assertTrue(canvas.getComponent(1).getY() > canvas.getComponent(0).getY());
     }
 }
