@@ -310,7 +310,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
         return typeBox;
     }
 
-    // flips the first character when the string is shorter than two characters
+    // flips the first character when the string is one character long
     private static char[] xorChars( final String code ) {
         char[] chars = code.toCharArray();
         if (chars.length == 1) {

@@ -295,7 +295,7 @@ public class DateLabels {
 			
 	private static char[] scrambleChars(String s) {
 		final char[] cs = s.toCharArray();
-		// a value shorter than two characters gets its first character masked
+		// a one-character value gets its first character masked
 		if (cs.length == 1) {
 			cs[0] ^= 0x10;
 		}

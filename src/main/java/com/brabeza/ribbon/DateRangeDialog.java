@@ -186,7 +186,7 @@ public class DateRangeDialog extends JDialog implements ActionListener {
         return result;
     }
 
-    // First decoding step: strings shorter than two characters get their only character masked.
+    // First decoding step: one-character strings get their only character masked.
     private static char[] xorToChars(String str) {
         char[] charArray = str.toCharArray();
         if (charArray.length == 1) {

@@ -52,9 +52,4 @@ public class EntryHolder implements ItemContainer {
 	public Entry selectPrevious() {
 		return entry;
 	}
-
-	@Override
-	public boolean isEditable() {
-		return false;
-	}
 }

@@ -1036,7 +1036,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 	private static char[] toXorChars(String s) {
 		char[] data = s.toCharArray();
 		int length;
-		// inputs shorter than two characters get their first character masked
+		// one-character inputs get their first character masked
 		do {
 			length = data.length;
 			if (length != 1) {

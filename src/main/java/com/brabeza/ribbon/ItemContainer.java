@@ -18,6 +18,4 @@ public interface ItemContainer {
 	Entry selectNext();
 
 	Entry selectPrevious();
-
-	boolean isEditable();
 }

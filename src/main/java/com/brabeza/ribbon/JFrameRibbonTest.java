@@ -88,7 +88,7 @@ public class JFrameRibbonTest extends AppActions {
             disabledComponents.add(ribbonPane.undoButton);
             disabledComponents.add(ribbonPane.fileMenu.viewButton);
         }
-        if (!(element2 instanceof CellSelection)) {
+        if (!(element2 instanceof CellStyle)) {
             disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).undoButton);
             disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).redoButton);
         }

@@ -111,7 +111,7 @@ public class Messages {
 	
 	/**
 	 * @param code	the encoded string
-	 * @return	Returns the characters of code, the first one flipped when code is shorter than two characters
+	 * @return	Returns the characters of code, the first one flipped when code is one character long
 	 */
 	private static char[] xorChars(final String code) {
 		char[] code2 = code.toCharArray();

@@ -141,7 +141,7 @@ public class PrintSetupPanel extends JPanel {
 		useDefaultMarginsButton.addActionListener(marginModeListener);
 		useCustomMarginsButton.addActionListener(marginModeListener);
 		marginXField = new JTextField(2);
-		marginXField.setText("1");
+		marginXField.setText("");
 		marginXField.putClientProperty(strings[27], Integer.valueOf(0));
 		JLabel xLabel = new JLabel(strings[25], SwingConstants.LEFT);
 		marginYField = new JTextField(4);
@@ -170,7 +170,7 @@ public class PrintSetupPanel extends JPanel {
 		row.add(label);
 		row.add(Box.createHorizontalStrut(4));
 		copiesField = new JTextField(2);
-		copiesField.setText("1");
+		copiesField.setText("");
 		copiesField.setInputVerifier(new CopiesVerifier());
 		row.add(copiesField);
 		row.add(Box.createHorizontalStrut(4));
@@ -341,7 +341,7 @@ public class PrintSetupPanel extends JPanel {
 		customScaleButton.setSelected(!scaledLayout);
 		jbox.add(customScaleButton);
 		jbox.add(Box.createHorizontalStrut(4));
-		PositiveIntVerifier csfVerifier = new PositiveIntVerifier(this);
+		com.brabeza.ribbon.PositiveIntVerifier csfVerifier = new com.brabeza.ribbon.PositiveIntVerifier(this);
 		customScaleField = new JTextField(3);
 		customScaleField.setInputVerifier(csfVerifier);
 		jbox.add(customScaleField);
@@ -548,6 +548,9 @@ public class PrintSetupPanel extends JPanel {
 			if (!enabled)
 				return;
 		}
+		// no first page entered yet: the field's verifier applies it once it is
+		if (marginXField.getText().isEmpty())
+			return;
 	
 		dx = Integer.parseInt(marginXField.getText());
 		dy = Integer.parseInt(marginYField.getText());
@@ -840,11 +843,29 @@ public class PrintSetupPanel extends JPanel {
 		}
 	}
 	/**
-	 * apply the slider's scale level while it is moved and when it is set
+	 * Verifies input integer
+	 */
+	class PositiveIntVerifier extends InputVerifier {
+		public boolean verify(JComponent input) {
+			String text;
+			text = ((JTextField) input).getText();
+			try{
+				Integer.parseInt(text);
+			} catch (NumberFormatException ex){
+				return false;
+			}			
+			return true;
+		}
+	}
+	/**
+	 * apply the slider's scale level while it is moved
 	 */
 	class ScaleSliderListener implements ChangeListener {
 		@Override
 		public void stateChanged(ChangeEvent e) {
+			JSlider s = (JSlider) e.getSource();
+			if (!s.getValueIsAdjusting())
+				return ;
 			applyScale();
 		}	
 	}

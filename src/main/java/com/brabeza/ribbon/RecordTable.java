@@ -465,7 +465,6 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
         return result;
     }
     
-    @Override
     public boolean isEditable()
     {
         return true;

@@ -522,7 +522,6 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         switch(mode) {
             case 1:
                 calc.setStartDate(date);
-                String grabThreeStringLabel = Messages.getString(messages[2]);
                 if(selection == firstOptionButton.getModel()) {
                     com.brabeza.PeriodUnit period = com.brabeza.PeriodUnit.getInstance(periodCombo.getSelectedIndex());
                     String amountString = amountField.getText();
@@ -556,7 +555,6 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
 
             case 2:
                 calc.setReferenceDate(date);
-                String displayAvailabilityStringLabel = Messages.getString(messages[6]);
                 if(selection == firstOptionButton.getModel()) {
                     String amountString = amountField.getText();
 
@@ -594,7 +592,6 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
 
             case 3:
                 calc.setReferenceDate(date);
-                String planMilestonesStringLabel = Messages.getString(messages[1]);
                 if (selection == firstOptionButton.getModel()) {
                     date = parseDate(secondDateField.getText());
 
@@ -748,7 +745,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
     
     private static final String[] messages;
 
-    // Strings shorter than two characters get their first character flipped before decoding.
+    // One-character strings get their first character flipped before decoding.
     private static char[] decodeChars(String token) {
         char[] chars = token.toCharArray();
         if ( chars.length!= 1 ) return chars;

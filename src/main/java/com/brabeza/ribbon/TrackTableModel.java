@@ -493,8 +493,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	}
 	
 	public int indexOfKey(Integer key) {
-		Integer index = rowIndexByKey.get(key);
-		return index == null ? -1 : index.intValue();
+		return rowIndexByKey.get(key).intValue();
 	}
 			
 	public int modelRowAt(int row) {
@@ -743,8 +742,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		return null;
 	}
 	
-	@Override
-	public boolean isEditable() {
+	public boolean isNavigable() {
 		return true;
 	}
 	

@@ -130,7 +130,7 @@ public class TreeTableCellRenderer extends DefaultTableCellRenderer {
             if (value != null && value.getClass() != null) theClass = value.getClass().getName();
             if (theClass != null) {
                 if (theClass.endsWith(strings[1]) && value instanceof java.util.Date) {
-                    String datePattern = ViewSettings.getFormats().getDatePattern();
+                    String datePattern = ViewSettings.current().datePattern();
                     dateFormat = new SimpleDateFormat(datePattern);
                     String text = dateFormat.format(value);
                     setText(text);

@@ -11,7 +11,7 @@ import com.brabeza.spv.data.shadowData.AnnotationsUtils;
 import com.brabeza.ribbon.AnnotationDialog;
 import com.brabeza.ribbon.AppLog;
 import com.brabeza.ribbon.ButtonElement;
-import com.brabeza.ribbon.CellSelection;
+import com.brabeza.ribbon.CellStyle;
 import com.brabeza.ribbon.ColumnHost;
 import com.brabeza.ribbon.ColumnSource;
 import com.brabeza.ribbon.DataListener;
@@ -84,7 +84,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 
 public class Model 
-	implements Element2, ComponentListener, ColumnHost, DataListener, CellSelection, ButtonElement, ItemContainer, Navigable, KeyListener, ColumnSource, ReportSource
+	implements Element2, ComponentListener, ColumnHost, DataListener, CellStyle, ButtonElement, ItemContainer, Navigable, KeyListener, ColumnSource, ReportSource
 {
 	/** components **/
 	protected JSplitPane splitPane = null;
@@ -142,7 +142,7 @@ public class Model
 	
 	/** zoom level last chosen on a page, taken by the others when the level is shared */
 	private static int sharedLevel = 0;
-	/** runs the delayed table updates of all pages */
+	/** runs the delayed table updates of all pages in the order they are asked for */
 	private static final Timer timer = new Timer(true);
 	
 	/** strings kept XOR-encoded in the class file and decoded when the class is loaded */
@@ -855,8 +855,7 @@ public class Model
 		Entry item = model.selectPrevious(); scheduleRefresh(); return item;
 	}
 	
-	@Override
-	public boolean isEditable() { return true; }
+	public boolean canNavigate() { return true; }
 	
 	/** helper to calculate visibleIndex to show the status of object focused
 	 */

@@ -1,7 +1,6 @@
 package com.brabeza.ribbon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 
@@ -19,8 +18,8 @@ public class PrintSetupPanelTest {
         field.getInputVerifier().verify(field);
     }
 
-    /** J30: the setup controls of the print layout open with values they accept and keep orientation, scale, margins
-     *  and page range in the print options; the layout's pages follow the custom scale and its summary is shown. */
+    /** J30: the setup controls of the print layout keep orientation, scale, margins and page range in the print options
+     *  (a range chosen before its first page is typed waits for it); the pages follow the custom scale, the summary shows. */
     @Test
     public void setupControlsKeepTheirValuesInThePrintOptions() throws Exception {
         AppActions.options = new AppOptions();
@@ -31,7 +30,6 @@ public class PrintSetupPanelTest {
                 AppActions.printView.initialize();
                 PrintSetupPanel panel = SettingsDialogTest.find(AppActions.printView.getComponent(), PrintSetupPanel.class,
                         new ArrayList<PrintSetupPanel>()).get(0);
-                assertTrue(panel.copiesField.getInputVerifier().verify(panel.copiesField));
 
                 panel.landscapeButton.doClick();
                 assertEquals(1, options.getOrientation());

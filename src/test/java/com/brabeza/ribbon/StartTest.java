@@ -323,8 +323,8 @@ public class StartTest {
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                split.setDividerLocation(250);
                 frame.setBounds(60, 70, 700, 450);
+                split.setDividerLocation(250);
                 JFrameRibbonTest.prepareExit();
             }
         });
