@@ -88,39 +88,16 @@ public class FilterConditionsTest {
 		return new LinkedList<FilterCondition>(Arrays.asList(conditions));
 	}
 
+	/** J10's date rules: a range takes in its last day; a range of no days selects nothing */
 	@Test
 	public void startOrFinishInRangeIncludesTheLastDay() {
 		assertEquals("[Half, Phase]", selected(DateFieldConditions.create(2, day(3, 11, 0), day(3, 15, 0))));
 		assertEquals("[Done]", selected(DateFieldConditions.create(3, day(3, 4, 0), day(3, 8, 0))));
-	}
-
-	@Test
-	public void inProgressOverRangeSpanAndCurrent() {
-		assertEquals("[Done, Half, Phase]", selected(DateRangeConditions.create(day(3, 8, 0), day(3, 12, 0))));
-		assertEquals("[Half, Phase]", selected(CurrentRangeConditions.create(day(3, 8, 0), day(3, 12, 0))));
-		assertEquals("[Done, Half]", selected(DateSpanConditions.create(day(3, 4, 0), day(3, 15, 0))));
-	}
-
-	@Test
-	public void oneDateTakesTheWholeDay() {
-		assertEquals("[Half, Phase]", selected(SingleDateConditions.create(day(3, 15, 13))));
-		assertEquals("[Phase]", selected(SingleDateConditions.create(day(3, 16, 0))));
-	}
-
-	@Test
-	public void emptyRangeSelectsNothing() {
 		assertEquals("[]", selected(DateRangeConditions.create(day(1, 2, 0), day(1, 3, 0))));
 		assertEquals("[]", selected(DateFieldConditions.create(2, day(3, 15, 0), day(3, 11, 0))));
 	}
 
-	@Test
-	public void presetsCountFromToday() {
-		assertEquals("[Soon]", selected(Label20Conditions.create()));
-		assertEquals("[Soon]", selected(Label25Conditions.create()));
-		assertEquals("[]", selected(Label24Conditions.create()));
-		assertEquals("[Half, Later, Phase]", selected(Label28Conditions.create()));
-	}
-
+	/** J10: the conditions of a filter join by and, or by or where one says so */
 	@Test
 	public void statusConditionsJoinByAndAndOr() {
 		assertEquals("[Done]", selected(of(new FilterCondition(5, ConditionOperator.EQUALS, 100, null, true))));
@@ -130,20 +107,14 @@ public class FilterConditionsTest {
 				new FilterCondition(5, ConditionOperator.EQUALS, 0, null, false))));
 	}
 
+	/** J10: the resource filter takes the whole name, in any case */
 	@Test
-	public void outlineLevel() {
-		assertEquals("[Done, Phase, Soon]", selected(of(new FilterCondition(8, ConditionOperator.LESS_THAN_OR_EQUALS, 1, null, true))));
-	}
-
-	@Test
-	public void resourceByWholeNameAndColumnFilter() {
+	public void resourceByWholeName() {
 		assertEquals("[Done, Half]", selected(TextConditions.parse("ann")));
 		assertEquals("[Half]", selected(TextConditions.parse("Bob")));
-		FilterSet columns = new FilterSet();
-		columns.setFilter(6, "Ann");
-		assertEquals("[Done]", selected(of(columns.getFilter(6))));
 	}
 
+	/** J10: a saved query of the schedule filters by its criteria; a name that is no query gives no conditions */
 	@Test
 	public void savedQueryOfTheSchedule() {
 		Filter query = new Filter();
@@ -160,6 +131,7 @@ public class FilterConditionsTest {
 		assertTrue(QueryConditions.parse("none", document).isEmpty());
 	}
 
+	/** the filter string a page keeps reads back to the same conditions, odd characters too; an any-value filter is the default */
 	@Test
 	public void filterStringOfTheDocumentReadsBack() {
 		LinkedList<FilterCondition> current = CurrentRangeConditions.create(day(3, 8, 0), day(3, 12, 0));

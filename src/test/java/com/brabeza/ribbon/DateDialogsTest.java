@@ -40,7 +40,7 @@ public class DateDialogsTest {
         return SettingsDialogTest.find(dialog.getContentPane(), JTextField.class, new ArrayList<JTextField>());
     }
 
-    /** the date filters' dialogs: a range of dates that don't parse is refused and cleared; OK and Cancel answer 1 and 2 */
+    /** J10, the date filters' dialogs: a range of dates that don't parse is refused and cleared; OK and Cancel answer 1 and 2 */
     @Test
     public void rangeRefusesBadDatesAndPromptAnswersOkOrCancel() throws Exception {
         SwingUtilities.invokeLater(new Runnable() {

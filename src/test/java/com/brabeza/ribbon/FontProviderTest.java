@@ -7,6 +7,7 @@ import org.junit.Test;
 
 public class FontProviderTest {
 
+    /** J1: unregistered, the gate gives the limited answer everywhere */
     @Test
     public void unregisteredIsLimited() {
         ViewSettings.userName().reset();

@@ -60,6 +60,7 @@ public class LicenseFileTest {
         assertFalse(licenseFile.isDirectoryPath());
     }
 
+    /** J3: a missing or short file is no shortcut */
     @Test
     public void missingOrShortFileIsNotValid() throws IOException {
         LicenseFile missing = new LicenseFile();

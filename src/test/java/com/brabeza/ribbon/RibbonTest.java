@@ -8,8 +8,14 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
+import javax.swing.JButton;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
@@ -109,5 +115,43 @@ public class RibbonTest {
         });
         assertFalse(ChangeTracker.getInstance().isPrintPreview());
         assertTrue(canvas.getComponent(1).getY() > canvas.getComponent(0).getY());
+    }
+
+    /**
+     * J33: the options menu's info entry sends its address through FontProvider.validate to the openers; with no
+     * desktop browser here the method and browser openers are asked in turn (each logs that it could not open it).
+     */
+    @Test
+    public void infoEntryReachesTheOpeners() throws Exception {
+        StartTest.openFrame(StartTest.writeSchedule(folder.newFile("plan.xml"), "Design").getPath());
+        final List<String> logged = new ArrayList<String>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        };
+        Logger.getLogger(AppLog.class.getName()).addHandler(handler);
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    for (Component c : JFrameRibbonTest.ribbonPane.optionsMenu.getComponents()) {
+                        if (c instanceof JButton && ((JButton) c).getActionListeners()[0] instanceof RibbonMenuPanel.FifthButtonListener) {
+                            ((JButton) c).doClick();
+                        }
+                    }
+                }
+            });
+        } finally {
+            Logger.getLogger(AppLog.class.getName()).removeHandler(handler);
+        }
+        // the method opener logs once when made and once when asked, the browser opener last, when asked
+        assertEquals(2, java.util.Collections.frequency(logged, MethodInvoker.class.getName()));
+        assertEquals(BrowserLauncher.class.getName(), logged.get(logged.size() - 1));
     }
 }

@@ -209,6 +209,7 @@ public class StartTest {
             Thread.sleep(50);
         }
         assertEquals(2, part.getChildren().size());
+        assertSame(part, AppActions.getDocument().getEntries().get(2).getParent());
         assertEquals(5, rows.getEntryCount());
 
         SwingUtilities.invokeAndWait(new Runnable() {

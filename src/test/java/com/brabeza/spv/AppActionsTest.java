@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.brabeza.DataSet;
+import com.brabeza.ribbon.JFrameRibbonTest;
+import com.brabeza.ribbon.StartTest;
 
 import net.sf.mpxj.ProjectFile;
 import net.sf.mpxj.mspdi.MSPDIWriter;
@@ -26,11 +28,14 @@ public class AppActionsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @After
-    public void tearDown() {
-        AppActions.setMacMode(false);
+    public void tearDown() throws Exception {
+        new StartTest().tearDown();
     }
 
-    /** J6: 0 and the file written when export is allowed, 2 when not, 1 for a failed export (not a schedule, missing file) or a missing output. */
+    /**
+     * J6: unregistered, export is not allowed (2); past the registration gate the start lets it: 0 and the file written;
+     * 1 for a failed export (not a schedule, missing file) or a missing output.
+     */
     @Test
     public void commandLineExportExitCodes() throws Exception {
         ProjectFile project = new ProjectFile();
@@ -39,11 +44,11 @@ public class AppActionsTest {
         new MSPDIWriter().write(project, plan.getPath());
         File out = new File(folder.getRoot(), "out.xml");
 
-        AppActions.setMacMode(false);
         assertEquals(2, AppActions.runCommandLine(new String[] {plan.getPath(), "", out.getPath()}));
         assertFalse(out.exists());
 
-        AppActions.setMacMode(true);
+        assertTrue(StartTest.register());
+        JFrameRibbonTest.main(new String[0]);
         assertEquals(0, AppActions.runCommandLine(new String[] {plan.getPath(), "", out.getPath()}));
         DataSet written = new DataSet();
         written.open(out.getPath(), false);

@@ -125,6 +125,7 @@ public class ReportPageTest {
 		});
 	}
 
+	/** J8: the tree is indented by outline level and opens and closes with the keys and the icon */
 	@Test
 	public void treeIsIndentedByLevelAndOpensAndClosesWithTheKeys() throws Exception {
 		resetFilters();
@@ -158,6 +159,7 @@ public class ReportPageTest {
 		});
 	}
 
+	/** J9: the Gantt side zooms out over five levels and back, the bars under the ruler's width */
 	@Test
 	public void ganttZoomsOutOverFiveLevelsAndBack() throws Exception {
 		onEdt(new Runnable() {
@@ -179,6 +181,7 @@ public class ReportPageTest {
 		});
 	}
 
+	/** J10: the level filter keeps the upper levels; unregistered, the resource filter is refused */
 	@Test
 	public void levelFilterKeepsTheUpperLevelsAndLimitedModeRefusesTheResourceFilter() throws Exception {
 		resetFilters();
@@ -200,6 +203,7 @@ public class ReportPageTest {
 		assertEquals(4, table.getRowCount());
 	}
 
+	/** J11: the column menu sorts, filters by the clicked value, clears the filters and hides; the layout is kept */
 	@Test
 	public void columnMenuSortsHidesAndFiltersByValue() throws Exception {
 		resetFilters();
@@ -268,7 +272,7 @@ public class ReportPageTest {
 		assertEquals(text, Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 	}
 
-	/** error paths: a column filter no row matches leaves no rows and an empty span of dates, the chart keeps its range; a copy of nothing leaves the clipboard as it was */
+	/** J9, J12 error paths: a column filter no row matches leaves no rows and an empty span of dates, the chart keeps its range; a copy of nothing leaves the clipboard as it was */
 	@Test
 	public void filterMatchingNothingKeepsTheChartAndCopiesNothing() throws Exception {
 		resetFilters();
@@ -295,6 +299,7 @@ public class ReportPageTest {
 		assertEquals("before", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 	}
 
+	/** J13: the table is exported as HTML to the file chosen */
 	@Test
 	public void tableIsExportedToTheChosenFile() throws Exception {
 		resetFilters();
@@ -397,6 +402,7 @@ public class ReportPageTest {
 		}
 	}
 
+	/** J15: an annotation added on a task is kept for the file, shows in the indicator's tooltip, is edited from the row popup and deleted */
 	@Test
 	public void annotationIsAddedFromTheRowPopupShownAndDeleted() throws Exception {
 		resetFilters();
@@ -418,7 +424,9 @@ public class ReportPageTest {
 			}
 		});
 		save.stop();
-		assertEquals(1, AnnotationsUtils.getAnnotations(uid).size());
+		// kept for the file: read again from the store beside it
+		com.brabeza.spv.data.shadowData.ShadowDataFileManager.getInstance().load(AppActions.getDocument());
+		assertEquals("call the printer", AnnotationsUtils.findAnnotation(Integer.valueOf(uid)).getNotes());
 		onEdt(new Runnable() {
 			@Override
 			public void run() {
