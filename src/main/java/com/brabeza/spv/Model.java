@@ -1016,9 +1016,13 @@ public class Model
 			return;
 		}
 		
-		/** the arrow keys step to the next and previous entry */
+		/** the arrow keys step to the next and previous entry, moving the detail and the mark as a click does */
 		if ((evt.getKeyCode() == KeyEvent.VK_DOWN || evt.getKeyCode() == KeyEvent.VK_UP) && !evt.isShiftDown()) {
-			if (evt.getKeyCode() == KeyEvent.VK_DOWN) selectNext(); else selectPrevious();
+			Entry item = evt.getKeyCode() == KeyEvent.VK_DOWN ? selectNext() : selectPrevious();
+			if (item != null) {
+				AppActions.notifyPanelListeners((ItemContainer)this);
+				selectEntry(item.getKey(), false);
+			}
 			evt.consume();
 			return;
 		}

@@ -346,16 +346,30 @@ public class ReportPageTest {
 		return null;
 	}
 
-	/** J14: the down and up keys on the report table step the selection to the next and previous task */
+	/** J14: the down and up keys on the report table step the selection, and the open detail with it, to the next and previous task */
 	@Test
 	public void nextAndPreviousStepThroughTheShownEntries() throws Exception {
 		resetFilters();
 		onEdt(new Runnable() {
 			@Override
 			public void run() {
+				page.handleEvent(model.viewRowAt(0));
+			}
+		});
+		onEdt(new Runnable() {
+			@Override
+			public void run() {
 				table.changeSelection(0, viewColumnOf(1), false, false);
-				page.addItem(model.viewRowAt(0));
 				press(KeyEvent.VK_DOWN, 0);
+				java.util.List<Component> found = new java.util.ArrayList<Component>();
+				collect(com.brabeza.ribbon.TextView.getInstance(), found);
+				String detail = "";
+				for (Component c : found) {
+					if (c instanceof javax.swing.JTextArea) {
+						detail = ((javax.swing.JTextArea) c).getText();
+					}
+				}
+				assertTrue(detail, detail.contains(": " + model.viewRowAt(1).getValue(1) + "\n"));
 				press(KeyEvent.VK_DOWN, 0);
 				press(KeyEvent.VK_UP, 0);
 				assertEquals(model.viewRowAt(1), page.getSelectedItem());
