@@ -325,6 +325,14 @@ public class StartTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 frame.setBounds(60, 70, 700, 450);
+            }
+        });
+        // the resize lays the divider out again and saves it; wait for that before moving it
+        for (int i = 0; i < 100 && ViewSettings.widthSetting().getValue() != 700.0; i++) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
                 split.setDividerLocation(250);
                 JFrameRibbonTest.prepareExit();
             }
