@@ -94,7 +94,7 @@ public class DataTable extends JTable implements MouseListener {
 		int numrows = getSelectedRowCount();
 		int[] rowsselected = getSelectedRows();
 		int[] colsselected = getSelectedColumns();
-		if (!((numrows - 1 == rowsselected[rowsselected.length - 1] - rowsselected[0] && numrows == rowsselected.length) && (numcols - 1 == colsselected[colsselected.length - 1]
+		if (rowsselected.length == 0 || colsselected.length == 0 || !((numrows - 1 == rowsselected[rowsselected.length - 1] - rowsselected[0] && numrows == rowsselected.length) && (numcols - 1 == colsselected[colsselected.length - 1]
 				- colsselected[0] && numcols == colsselected.length))) {
 			AppLog.log(20, errorMessage);
 			return;

@@ -371,7 +371,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
         int[] selectedCols = getSelectedColumns();
 
         // only a contiguous block of cells can be copied
-        if (!(((numrows - 1 == selectedRows[selectedRows.length - 1] - selectedRows[0]) && numrows == selectedRows.length)
+        if (selectedRows.length == 0 || selectedCols.length == 0 || !(((numrows - 1 == selectedRows[selectedRows.length - 1] - selectedRows[0]) && numrows == selectedRows.length)
                 && ((numcols - 1 == selectedCols[selectedCols.length - 1] - selectedCols[0]) && numcols == selectedCols.length)
                 ))
         {

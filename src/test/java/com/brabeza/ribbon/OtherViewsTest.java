@@ -164,6 +164,17 @@ public class OtherViewsTest {
         assertEquals(record.getText(), main.getValueAt(0, 1));
     }
 
+    /** J17: a copy of the list view's side table with no cell selected leaves the clipboard as it was. */
+    @Test
+    public void listViewSideTableCopiesNothingWithoutASelection() throws Exception {
+        DualTablePanel list = new DualTablePanel();
+        list.buildLayout();
+        list.load(open());
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection("before"), null);
+        list.getSideTable().copySelection();
+        assertEquals("before", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+    }
+
     /** J18: the compare view shows the entries as a tree with a row for their resources, beside their days. */
     @Test
     public void compareViewShowsTheTreeBesideThePeriods() throws Exception {
