@@ -214,7 +214,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
         Object element = model.getRowElement(clickedRow);
 
         // in case of column 1, we could hit a group
-        if(clickedCol == 1 && element instanceof Entry)
+        if(convertColumnIndexToModel(clickedCol) == 1 && element instanceof Entry)
         {
             // let's determine the left border of the icon
             int iconLeftMargin = 0;
@@ -248,7 +248,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
         }
 
         if(AppActions.isSpecialClick(mouseEvent) && mouseEvent.getButton() == MouseEvent.BUTTON1)
-            handleCellAction(clickedCol, element, clickedRow);
+            handleCellAction(convertColumnIndexToModel(clickedCol), element, clickedRow);
     }
 
     private void handleCellAction(int clickedCol, Object element, int clickedRow)
@@ -385,10 +385,10 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
             {
                 // get the value of each selected cell at position
                 // (selectedRows[i],selectedCols[j])
-                Object o = model.getValueAt(selectedRows[i], selectedCols[j]);
+                Object o = model.getValueAt(selectedRows[i], convertColumnIndexToModel(selectedCols[j]));
                 Integer seasonsCount;
 
-                if (selectedCols[j] == 1)
+                if (convertColumnIndexToModel(selectedCols[j]) == 1)
                 {
                     seasonsCount = (Integer) model.getValueAt(selectedRows[i], 7);
                     if (seasonsCount == null)

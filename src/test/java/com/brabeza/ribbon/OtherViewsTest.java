@@ -10,6 +10,8 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
@@ -208,6 +210,30 @@ public class OtherViewsTest {
         compare.setActive(false);
         assertEquals(1, compare.getLevel());
         assertTrue(side.getColumnCount() < 12);
+    }
+
+    /** J18: with a saved column order other than the model's, the compare view copies the cells as they are shown. */
+    @Test
+    public void compareViewCopiesTheCellsInTheSavedColumnOrder() throws Exception {
+        ViewSettings.columnOrder().setValues(new ArrayList<Integer>(Arrays.asList(1, 0)));
+        ViewSettings.columnWidths().setValues(new ArrayList<Integer>(Arrays.asList(280, 40)));
+        try {
+            openWindow("Design");
+            onEdt(new Runnable() {
+                public void run() {
+                    AppActions.openView(3, null);
+                    CompareView compare = (CompareView) AppActions.currentState.getView();
+                    compare.getMainTable().changeSelection(0, 0, false, false);
+                    compare.getMainTable().changeSelection(0, 1, false, true);
+                    compare.copySelection();
+                }
+            });
+            assertEquals("Design\t" + AppActions.getDocument().getEntries().getFirst().getValue(0) + "\n",
+                    Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+        } finally {
+            ViewSettings.columnOrder().reset();
+            ViewSettings.columnWidths().reset();
+        }
     }
 
     /** J19: the results view shows the records on show and none on clear. */
