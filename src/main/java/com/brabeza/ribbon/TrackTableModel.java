@@ -493,7 +493,8 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	}
 	
 	public int indexOfKey(Integer key) {
-		return rowIndexByKey.get(key).intValue();
+		Integer index = rowIndexByKey.get(key);
+		return index == null ? -1 : index.intValue();
 	}
 			
 	public int modelRowAt(int row) {

@@ -1,6 +1,7 @@
 package com.brabeza.spv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -157,6 +158,13 @@ public class ReportPageTest {
 				}
 			}
 		});
+	}
+
+	/** J8: a key that no row of the tree holds is reported as no row */
+	@Test
+	public void keyOfNoRowIsReportedAsNone() throws Exception {
+		assertEquals(-1, model.indexOfKey(Integer.valueOf(999)));
+		assertFalse(model.isRowEnabled(Integer.valueOf(999)));
 	}
 
 	/** J9: the Gantt side zooms out over five levels and back, the bars under the ruler's width */
