@@ -204,7 +204,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		
 		if (ColumnDefs.get(field).getType() == FieldType.DURATION) {
 			String durationText = entry.getDurationText();
-			if (durationText == null || durationText == "") {
+			if (durationText == null || durationText.isEmpty()) {
 				return new TimeSpan((Amount)entry.getValue(field));
 			} else {
 				return durationText;
@@ -230,14 +230,14 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 			return s;
 		case 2:
 			s = entry.getTitleText();
-			if (s == null || s == "") {
+			if (s == null || s.isEmpty()) {
 				return entry.getValue(field);
 			} else {
 				return s;
 			}			
 		case 3:
 			s = entry.getSummaryText();
-			if (s == null || s == "") {
+			if (s == null || s.isEmpty()) {
 				return entry.getValue(field);
 			} else {
 				return s;
