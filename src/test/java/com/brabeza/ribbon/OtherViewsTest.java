@@ -10,6 +10,8 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
@@ -164,6 +166,17 @@ public class OtherViewsTest {
         assertEquals(record.getText(), main.getValueAt(0, 1));
     }
 
+    /** J17: a copy of the list view's side table with no cell selected leaves the clipboard as it was. */
+    @Test
+    public void listViewSideTableCopiesNothingWithoutASelection() throws Exception {
+        DualTablePanel list = new DualTablePanel();
+        list.buildLayout();
+        list.load(open());
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection("before"), null);
+        list.getSideTable().copySelection();
+        assertEquals("before", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+    }
+
     /** J18: the compare view shows the entries as a tree with a row for their resources, beside their days. */
     @Test
     public void compareViewShowsTheTreeBesideThePeriods() throws Exception {
@@ -197,6 +210,30 @@ public class OtherViewsTest {
         compare.setActive(false);
         assertEquals(1, compare.getLevel());
         assertTrue(side.getColumnCount() < 12);
+    }
+
+    /** J18: with a saved column order other than the model's, the compare view copies the cells as they are shown. */
+    @Test
+    public void compareViewCopiesTheCellsInTheSavedColumnOrder() throws Exception {
+        ViewSettings.columnOrder().setValues(new ArrayList<Integer>(Arrays.asList(1, 0)));
+        ViewSettings.columnWidths().setValues(new ArrayList<Integer>(Arrays.asList(280, 40)));
+        try {
+            openWindow("Design");
+            onEdt(new Runnable() {
+                public void run() {
+                    AppActions.openView(3, null);
+                    CompareView compare = (CompareView) AppActions.currentState.getView();
+                    compare.getMainTable().changeSelection(0, 0, false, false);
+                    compare.getMainTable().changeSelection(0, 1, false, true);
+                    compare.copySelection();
+                }
+            });
+            assertEquals("Design\t" + AppActions.getDocument().getEntries().getFirst().getValue(0) + "\n",
+                    Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+        } finally {
+            ViewSettings.columnOrder().reset();
+            ViewSettings.columnWidths().reset();
+        }
     }
 
     /** J19: the results view shows the records on show and none on clear. */
