@@ -1533,6 +1533,9 @@ public class AppActions extends JFrame {
             AppLog.warn(strings[80]);
             AppLog.error(Messages.getString(strings[80]) + strings[88] + e.toString());
             handleLoadError();
+
+        } finally {
+            endBusy(true);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Cursor;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -186,7 +187,7 @@ public class StartTest {
     }
 
     /**
-     * J4, J28: a task's sub-schedule beside the file is merged under it; undo takes it out, redo merges it again.
+     * J4, J28: a task's sub-schedule beside the file is merged under it, and the wait cursor ends; undo takes it out, redo merges it again.
      * A missing one is asked for; when that is cancelled, the next schedule opened is opened on its own.
      */
     @Test
@@ -211,6 +212,7 @@ public class StartTest {
         assertEquals(2, part.getChildren().size());
         assertSame(part, AppActions.getDocument().getEntries().get(2).getParent());
         assertEquals(5, rows.getEntryCount());
+        assertEquals(Cursor.DEFAULT_CURSOR, JFrameRibbonTest.instance2.getCursor().getType());
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
