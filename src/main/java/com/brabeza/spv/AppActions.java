@@ -1560,7 +1560,7 @@ public class AppActions extends JFrame {
             if (null == viewConfigList || viewConfigList.size() == 0) {
 
                 addHomePage();
-                viewConfigList.add(pageList.get(0).getConfig());
+                viewConfigList.add(pageList.removeFirst().getConfig());
             }
 
             for (Config config : viewConfigList) {
