@@ -1185,7 +1185,7 @@ public class AppActions extends JFrame {
         long size = file.length();
 
         if (size > 2048000) {
-            new Timer().schedule(new MemoryWarningTask(this), 10);
+            timer.schedule(new MemoryWarningTask(this), 10);
         }
 
         loaded = true;
