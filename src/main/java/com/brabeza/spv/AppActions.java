@@ -168,7 +168,7 @@ public class AppActions extends JFrame {
     protected static DataSet document = null;
     public static String filePath = null;
     protected static String originalFilePath = null;
-    public static String pendingFilePath = null;
+    public static volatile String pendingFilePath = null;
     public static AppOptions options = null;
     public static Session session = null;
 
