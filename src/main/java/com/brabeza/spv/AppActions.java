@@ -1267,14 +1267,14 @@ public class AppActions extends JFrame {
             if (FontProvider.getStartupMode() == 0 && appName.endsWith(strings[70])) {
 
                 LicenseFile licenseFile = new LicenseFile();
-                licenseFile.readHeader(appName);
+                licenseFile.readHeader(fileName);
 
                 if (licenseFile.isValid() && !licenseFile.isDirectoryPath()) {
                     fileName = licenseFile.getKey();
                 }
             }
 
-            if (!fileNameChecker.accept(appName)) {
+            if (!fileNameChecker.accept(fileName)) {
                 AppLog.log(20, strings[69]);
                 fileName = null;
             }
