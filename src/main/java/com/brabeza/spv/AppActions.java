@@ -168,7 +168,7 @@ public class AppActions extends JFrame {
     protected static DataSet document = null;
     public static String filePath = null;
     protected static String originalFilePath = null;
-    public static String pendingFilePath = null;
+    public static volatile String pendingFilePath = null;
     public static AppOptions options = null;
     public static Session session = null;
 
@@ -1185,7 +1185,7 @@ public class AppActions extends JFrame {
         long size = file.length();
 
         if (size > 2048000) {
-            new Timer().schedule(new MemoryWarningTask(this), 10);
+            timer.schedule(new MemoryWarningTask(this), 10);
         }
 
         loaded = true;
@@ -1267,14 +1267,14 @@ public class AppActions extends JFrame {
             if (FontProvider.getStartupMode() == 0 && appName.endsWith(strings[70])) {
 
                 LicenseFile licenseFile = new LicenseFile();
-                licenseFile.readHeader(appName);
+                licenseFile.readHeader(fileName);
 
                 if (licenseFile.isValid() && !licenseFile.isDirectoryPath()) {
                     fileName = licenseFile.getKey();
                 }
             }
 
-            if (!fileNameChecker.accept(appName)) {
+            if (!fileNameChecker.accept(fileName)) {
                 AppLog.log(20, strings[69]);
                 fileName = null;
             }
@@ -1533,6 +1533,9 @@ public class AppActions extends JFrame {
             AppLog.warn(strings[80]);
             AppLog.error(Messages.getString(strings[80]) + strings[88] + e.toString());
             handleLoadError();
+
+        } finally {
+            endBusy(true);
         }
     }
 
@@ -1557,7 +1560,7 @@ public class AppActions extends JFrame {
             if (null == viewConfigList || viewConfigList.size() == 0) {
 
                 addHomePage();
-                viewConfigList.add(pageList.get(0).getConfig());
+                viewConfigList.add(pageList.removeFirst().getConfig());
             }
 
             for (Config config : viewConfigList) {
