@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.JEditorPane;
@@ -32,7 +33,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
 
     private Vector<SearchHit> rows = null;
     private SimpleDateFormat dateFormat = null;
-    private Integer lastGroupKey = null;
+    private Integer lastGroupKey = Integer.valueOf(-1);
     private EntryHolder selector = null;
     HashMap<Integer, Integer> columnCounts = null;
     private int mode = -1;
@@ -267,7 +268,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                             } else {
                                 isFirstRow = false;
                             }
-                            textBody.append(formatRowOrGroup(row, (lastGroupKey == groupKey)));
+                            textBody.append(formatRowOrGroup(row, Objects.equals(lastGroupKey, groupKey)));
                             lastGroupKey = groupKey;
                         }
                     }
@@ -366,7 +367,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                         Integer groupKey = (Integer) e.getValue(181);
                         ctr++;
                         if ((ctr > pageRowStart) && (ctr <= pageRowStart + 10)) {
-                            textBody.append(formatColumnValueOrGroup(row, (lastGroupKey == groupKey)));
+                            textBody.append(formatColumnValueOrGroup(row, Objects.equals(lastGroupKey, groupKey)));
                             lastGroupKey = groupKey;
                         }
                     }
