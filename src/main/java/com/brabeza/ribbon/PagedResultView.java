@@ -149,6 +149,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         page = searchResults.getPage();
         groupColumn = searchResults.getGroupColumn();
         rows = searchResults.getRows();
+        totalRows = 0;
         boolean retval;
         if (AppActions.isRibbonMode()) {
             retval = renderGrouped(searchResults.getMode());
@@ -673,10 +674,10 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                 mode = 3;
             }
 
-            for (int i = 150; i < 179; i++) {
+            for (int i = 150; i <= 179; i++) {
                 value = (Integer) columnCounts.get(i);
                 if ((null != value) && (value > 0)) {
-                    if (3 == mode) {
+                    if (3 == mode && (groupColumn == i || groupColumn < 0 && 0 == totalRows)) {
                         totalRows = value;
                     }
                     summary.append(strings[100]);
@@ -705,8 +706,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                     mode = 3;
                 }
             }
-            if (mode == 3) {
-                for (int i = 150; i < 179; i++) {
+            if (mode == 3 && groupColumn < 0) {
+                for (int i = 150; i <= 179; i++) {
                     value = columnCounts.get(Integer.valueOf(i));
                     if ((null != value) && (value > 0)) {
                         groupColumn = i;
@@ -717,8 +718,10 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         } else {
             Integer value = (Integer) columnCounts.get(Integer.valueOf(2));
             if ((null != value) && (value.intValue() > 0)) {
-                totalRows = value.intValue();
-                groupColumn = 2;
+                if (groupColumn < 0 || groupColumn == 2) {
+                    totalRows = value.intValue();
+                    groupColumn = 2;
+                }
                 summary.append(strings[98]);
                 summary.append(buildLink(Messages.getString(strings[103]), strings[52], String.valueOf(2)));
                 summary.append(strings[101]);
@@ -729,7 +732,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             value = (Integer) columnCounts.get(Integer.valueOf(17));
 
             if ((null != value) && (value.intValue() > 0)) {
-                if (0 == totalRows) {
+                if (groupColumn < 0 || groupColumn == 17) {
+                    groupColumn = 17;
                     totalRows = value.intValue();
                 }
                 summary.append(strings[98]);
@@ -742,7 +746,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             value = (Integer) columnCounts.get(Integer.valueOf(22));
 
             if ((null != value) && (value.intValue() > 0)) {
-                if (0 == totalRows) {
+                if (groupColumn < 0 || groupColumn == 22) {
+                    groupColumn = 22;
                     totalRows = value.intValue();
                 }
                 summary.append(strings[98]);
@@ -755,7 +760,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             value = (Integer) columnCounts.get(Integer.valueOf(131));
 
             if ((null != value) && (value.intValue() > 0)) {
-                if (0 == totalRows) {
+                if (groupColumn < 0 || groupColumn == 131) {
+                    groupColumn = 131;
                     totalRows = value.intValue();
                 }
                 summary.append(strings[98]);
@@ -765,11 +771,12 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                 summary.append(strings[104]);
             }
             
-            for (int i = 39; i < 48; i++) {
+            for (int i = 39; i <= 48; i++) {
                 value = (Integer) columnCounts.get(Integer.valueOf(i));
 
                 if ((null != value) && (value.intValue() > 0)) {
-                    if (0 == totalRows) {
+                    if (groupColumn < 0 || groupColumn == i) {
+                        groupColumn = i;
                         totalRows = value.intValue();
                     }
                     summary.append(strings[98]);
@@ -779,10 +786,11 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                     summary.append(strings[104]);
                 }
             }
-            for (int i = 140; i < 149; i++) {
+            for (int i = 140; i <= 149; i++) {
                 value = (Integer) columnCounts.get(Integer.valueOf(i));
                 if ((null != value) && (value.intValue() > 0)) {
-                    if (0 == totalRows) {
+                    if (groupColumn < 0 || groupColumn == i) {
+                        groupColumn = i;
                         totalRows = value.intValue();
                     }
                     summary.append(strings[98]);
@@ -792,10 +800,11 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                     summary.append(strings[104]);
                 }
             }
-            for (int i = 62; i < 71; i++) {
+            for (int i = 62; i <= 71; i++) {
                 value = (Integer) columnCounts.get(Integer.valueOf(i));
                 if ((null != value) && (value.intValue() > 0)) {
-                    if (0 == totalRows) {
+                    if (groupColumn < 0 || groupColumn == i) {
+                        groupColumn = i;
                         totalRows = value.intValue();
                     }
                     summary.append(strings[98]);
@@ -885,10 +894,10 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                 mode = 3;
             }
 
-            for (int i = 150; i < 179; i++) {
+            for (int i = 150; i <= 179; i++) {
                 value = (Integer) columnCounts.get(i);
                 if ((null != value) && (value > 0)) {
-                    if (3 == mode) {
+                    if (3 == mode && (groupColumn == i || groupColumn < 0 && 0 == totalRows)) {
                         totalRows = value;
                     }
                     summary.append(strings[100]);
@@ -917,8 +926,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                     mode = 3;
                 }
             }
-            if (mode == 3) {
-                for (int i = 150; i < 179; i++) {
+            if (mode == 3 && groupColumn < 0) {
+                for (int i = 150; i <= 179; i++) {
                     value = (Integer) columnCounts.get(Integer.valueOf(i));
                     if ((null != value) && (value > 0)) {
                         groupColumn = i;
@@ -929,8 +938,10 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         } else {
             Integer value = (Integer) columnCounts.get(Integer.valueOf(2));
             if ((null != value) && (value > 0)) {
-                totalRows = value;
-                groupColumn = 2;
+                if (groupColumn < 0 || groupColumn == 2) {
+                    totalRows = value;
+                    groupColumn = 2;
+                }
                 summary.append(strings[98]);
                 summary.append(buildLink(Messages.getString(strings[103]), strings[52], String.valueOf(2)));
                 summary.append(strings[101]);
@@ -941,7 +952,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             value = (Integer) columnCounts.get(Integer.valueOf(17));
 
             if ((null != value) && (value.intValue() > 0)) {
-                if (0 == totalRows) {
+                if (groupColumn < 0 || groupColumn == 17) {
+                    groupColumn = 17;
                     totalRows = value;
                 }
                 summary.append(strings[98]);
@@ -954,7 +966,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             value = (Integer) columnCounts.get(Integer.valueOf(22));
 
             if ((null != value) && (value.intValue() > 0)) {
-                if (0 == totalRows) {
+                if (groupColumn < 0 || groupColumn == 22) {
+                    groupColumn = 22;
                     totalRows = value;
                 }
                 summary.append(strings[98]);
@@ -967,7 +980,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             value = (Integer) columnCounts.get(Integer.valueOf(131));
 
             if ((null != value) && (value.intValue() > 0)) {
-                if (0 == totalRows) {
+                if (groupColumn < 0 || groupColumn == 131) {
+                    groupColumn = 131;
                     totalRows = value;
                 }
                 summary.append(strings[98]);
@@ -977,10 +991,11 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                 summary.append(strings[104]);
             }
             
-            for (int i = 39; i < 48; i++) {
+            for (int i = 39; i <= 48; i++) {
                 value = (Integer) columnCounts.get(Integer.valueOf(i));
                 if ((null != value) && (value.intValue() > 0)) {
-                    if (0 == totalRows) {
+                    if (groupColumn < 0 || groupColumn == i) {
+                        groupColumn = i;
                         totalRows = value;
                     }
                     summary.append(strings[98]);
@@ -990,10 +1005,11 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                     summary.append(strings[104]);
                 }
             }
-            for (int i = 140; i < 149; i++) {
+            for (int i = 140; i <= 149; i++) {
                 value = (Integer) columnCounts.get(Integer.valueOf(i));
                 if ((null != value) && (value.intValue() > 0)) {
-                    if (0 == totalRows) {
+                    if (groupColumn < 0 || groupColumn == i) {
+                        groupColumn = i;
                         totalRows = value;
                     }
                     summary.append(strings[98]);
@@ -1003,10 +1019,11 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                     summary.append(strings[104]);
                 }
             }
-            for (int i = 62; i < 71; i++) {
+            for (int i = 62; i <= 71; i++) {
                 value = (Integer) columnCounts.get(Integer.valueOf(i));
                 if ((null != value) && (value.intValue() > 0)) {
-                    if (0 == totalRows) {
+                    if (groupColumn < 0 || groupColumn == i) {
+                        groupColumn = i;
                         totalRows = value;
                     }
                     summary.append(strings[98]);

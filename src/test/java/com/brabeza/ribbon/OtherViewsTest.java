@@ -315,6 +315,76 @@ public class OtherViewsTest {
         assertEquals(byDate, ((JScrollPane) pin.getComponent()).getViewport().getView());
     }
 
+    /** J22: results found in custom text fields list the tasks of the column chosen, and the pager counts that column */
+    @Test
+    public void searchResultsOfCustomTextColumns() throws Exception {
+        openWindow("Step A", "Step B", "Step C", "Step D");
+        onEdt(new Runnable() {
+            public void run() {
+                AppActions.getDocument().getEntries().get(0).getSource().setText(1, "red apple");
+                AppActions.getDocument().getEntries().get(1).getSource().setText(1, "red berry");
+                AppActions.getDocument().getEntries().get(2).getSource().setText(2, "red cherry");
+                AppActions.getDocument().getEntries().get(3).getSource().setText(30, "blue sky");
+            }
+        });
+        final PagedResultView results = search("red");
+        String text = shown(results);
+        assertTrue(text.contains("Step A") && text.contains("red berry") && !text.contains("red cherry"));
+        // rows 1 to 2 of 2
+        assertTrue(text.endsWith("122"));
+
+        // the summary's link to the second column lists its task
+        onEdt(new Runnable() {
+            public void run() {
+                AppActions.openView(7, new SearchResults(results.getRows(), 3, 151));
+            }
+        });
+        assertTrue(shown(results).contains("red cherry"));
+        assertFalse(shown(results).contains("red apple"));
+
+        // the thirtieth text field is searched and listed too
+        assertTrue(shown(search("blue")).contains("Step D"));
+    }
+
+    /** J22: a date found in other date fields lists the tasks of the field chosen, or of the first field found */
+    @Test
+    public void searchResultsOfOtherDateColumns() throws Exception {
+        openWindow("Step A", "Step B", "Step C");
+        onEdt(new Runnable() {
+            public void run() {
+                AppActions.getDocument().getEntries().get(1).getSource().setDate(1, LocalDateTime.of(2024, 3, 20, 8, 0));
+                AppActions.getDocument().getEntries().get(2).getSource().setDate(1, LocalDateTime.of(2024, 3, 4, 8, 0));
+            }
+        });
+        final PagedResultView results = search("4/3/2024");
+        onEdt(new Runnable() {
+            public void run() {
+                AppActions.openView(7, new SearchResults(results.getRows(), 4, 62));
+            }
+        });
+        assertTrue(shown(results).contains("Step C"));
+        assertFalse(shown(results).contains("Step A"));
+
+        assertTrue(shown(search("20/3/2024")).contains("Step B"));
+    }
+
+    /** runs the ribbon's search for the text and answers the results view shown */
+    private PagedResultView search(final String text) throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                AppActions.getMenus().loaded.setText(text);
+                AppActions.getMenus().timer.getAction().actionPerformed(null);
+            }
+        });
+        PinView pin = (PinView) AppActions.currentState.getView();
+        return (PagedResultView) ((JScrollPane) pin.getComponent()).getViewport().getView();
+    }
+
+    /** the text the results view shows */
+    private static String shown(PagedResultView results) throws Exception {
+        return results.getDocument().getText(0, results.getDocument().getLength()).trim();
+    }
+
     /** J26: the info command opens the window describing the selection. */
     @Test
     public void infoOpensTheReportWindow() throws Exception {
