@@ -283,6 +283,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                         if ((ctr > pageRowStart) && (ctr <= pageRowStart + 10)) {
                             if (!isFirstRow) {
                                 textBody.append(strings[79]);
+                            } else {
+                                isFirstRow = false;
                             }
                             textBody.append(formatRowLinks(row));
                         }
@@ -450,7 +452,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         if (page > 1)
         {
             block.append(strings[20]);
-            buttonText = buildLink(buttonText, strings[30], "");
+            buttonText = buildLink(buttonText, strings[30], "1");
         } else {
             block.append(strings[15]);
         }
@@ -563,7 +565,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         block.append(Messages.getString(strings[16])).append(" ").append(String.valueOf(totalRows));
         block.append(strings[44]);
 
-        buildFooterSection(block, strings[10], strings[30], "", page > 1);
+        buildFooterSection(block, strings[10], strings[30], "1", page > 1);
 
         block.append(strings[9]);
 
@@ -1545,7 +1547,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         while ((pos = lcBody.indexOf(lcWord, start)) >= 0) {
             search.insert(pos + word.length(), closeTag);
             search.insert(pos, openTag);
-            start = pos + search.lastIndexOf(closeTag);
+            start = pos + openTag.length() + word.length() + closeTag.length();
             lcBody = search.toString().toLowerCase();
         }
         return search.toString();
@@ -1565,7 +1567,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         while ((pos = lcBody.indexOf(lcWord, start)) >= 0) {
             search.insert(pos + word.length(), closeTag);
             search.insert(pos, openTag);
-            start = pos + search.lastIndexOf(closeTag);
+            start = pos + openTag.length() + word.length() + closeTag.length();
             lcBody = search.toString().toLowerCase();
         }
         return search.toString();
@@ -1728,7 +1730,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             String dateFormatString = ViewSettings.getSearchDateFormat().getPattern();
             Vector hits = AppActions.getCurrentSelection().search(what, 0, DateFormats.dateOrderFor(dateFormatString), AppActions.getDocument());
             if (hits.size() != 0) {
-                AppActions.openView(7, new SearchResults(hits, 0, -1, page));
+                AppActions.openView(7, new SearchResults(hits, 0, -1));
             } else {
                 AppLog.e(strings[50]);
             }
