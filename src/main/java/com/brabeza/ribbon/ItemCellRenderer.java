@@ -367,7 +367,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
 
                 Annotation ann = AnnotationsUtils.findAnnotation(item.getSource().getUniqueID());
 
-                if (!isMilestone && (null == startConstraintTypeString || null == startConstraintDate) && null == startConstraintDate &&
+                if (!isMilestone && (null == startConstraintTypeString || null == startConstraintDate) &&
                     (null == note || note.length() <= 0) && (null == warningNote || warningNote.length() <= 0) &&
                     (item.isLocked() != Boolean.TRUE && null == ann))
                     return this;
@@ -403,7 +403,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                     panel.add(noteLabel);
                     // cut the length to 200 symbols
                     StringBuffer noteCache = new StringBuffer(note.substring(0, Math.min(note.length(), 200)));
-                    if (noteCache.length() == 200)
+                    if (note.length() > 200)
                         noteCache.append(strings[11]);
 
                     // remove the first new line
@@ -466,7 +466,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
 
             case 6:
                 String tip = (String) model.cellValue(cRow, cCol);
-                if ((tip == null || tip == "")) {
+                if ((tip == null || tip.isEmpty())) {
                     return this;
                 } else {
                     setToolTipText(tip.trim());
