@@ -102,8 +102,18 @@ class IntPair
     @Override
     public boolean equals(Object o)
     {
+        if (!(o instanceof IntPair))
+        {
+            return false;
+        }
         IntPair pair = (IntPair) o;
         return first.equals(pair.first) && second.equals(pair.second);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return 31 * first.hashCode() + second.hashCode();
     }
 
     static Integer getFirst(IntPair pair)
