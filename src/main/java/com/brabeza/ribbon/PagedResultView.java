@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.JEditorPane;
@@ -32,7 +33,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
 
     private Vector<SearchHit> rows = null;
     private SimpleDateFormat dateFormat = null;
-    private Integer lastGroupKey = null;
+    private Integer lastGroupKey = Integer.valueOf(-1);
     private EntryHolder selector = null;
     HashMap<Integer, Integer> columnCounts = null;
     private int mode = -1;
@@ -148,6 +149,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         page = searchResults.getPage();
         groupColumn = searchResults.getGroupColumn();
         rows = searchResults.getRows();
+        totalRows = 0;
         boolean retval;
         if (AppActions.isRibbonMode()) {
             retval = renderGrouped(searchResults.getMode());
@@ -267,7 +269,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                             } else {
                                 isFirstRow = false;
                             }
-                            textBody.append(formatRowOrGroup(row, (lastGroupKey == groupKey)));
+                            textBody.append(formatRowOrGroup(row, Objects.equals(lastGroupKey, groupKey)));
                             lastGroupKey = groupKey;
                         }
                     }
@@ -281,6 +283,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                         if ((ctr > pageRowStart) && (ctr <= pageRowStart + 10)) {
                             if (!isFirstRow) {
                                 textBody.append(strings[79]);
+                            } else {
+                                isFirstRow = false;
                             }
                             textBody.append(formatRowLinks(row));
                         }
@@ -366,7 +370,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                         Integer groupKey = (Integer) e.getValue(181);
                         ctr++;
                         if ((ctr > pageRowStart) && (ctr <= pageRowStart + 10)) {
-                            textBody.append(formatColumnValueOrGroup(row, (lastGroupKey == groupKey)));
+                            textBody.append(formatColumnValueOrGroup(row, Objects.equals(lastGroupKey, groupKey)));
                             lastGroupKey = groupKey;
                         }
                     }
@@ -448,7 +452,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         if (page > 1)
         {
             block.append(strings[20]);
-            buttonText = buildLink(buttonText, strings[30], "");
+            buttonText = buildLink(buttonText, strings[30], "1");
         } else {
             block.append(strings[15]);
         }
@@ -561,7 +565,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         block.append(Messages.getString(strings[16])).append(" ").append(String.valueOf(totalRows));
         block.append(strings[44]);
 
-        buildFooterSection(block, strings[10], strings[30], "", page > 1);
+        buildFooterSection(block, strings[10], strings[30], "1", page > 1);
 
         block.append(strings[9]);
 
@@ -672,10 +676,10 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                 mode = 3;
             }
 
-            for (int i = 150; i < 179; i++) {
+            for (int i = 150; i <= 179; i++) {
                 value = (Integer) columnCounts.get(i);
                 if ((null != value) && (value > 0)) {
-                    if (3 == mode) {
+                    if (3 == mode && (groupColumn == i || groupColumn < 0 && 0 == totalRows)) {
                         totalRows = value;
                     }
                     summary.append(strings[100]);
@@ -704,8 +708,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                     mode = 3;
                 }
             }
-            if (mode == 3) {
-                for (int i = 150; i < 179; i++) {
+            if (mode == 3 && groupColumn < 0) {
+                for (int i = 150; i <= 179; i++) {
                     value = columnCounts.get(Integer.valueOf(i));
                     if ((null != value) && (value > 0)) {
                         groupColumn = i;
@@ -716,8 +720,10 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         } else {
             Integer value = (Integer) columnCounts.get(Integer.valueOf(2));
             if ((null != value) && (value.intValue() > 0)) {
-                totalRows = value.intValue();
-                groupColumn = 2;
+                if (groupColumn < 0 || groupColumn == 2) {
+                    totalRows = value.intValue();
+                    groupColumn = 2;
+                }
                 summary.append(strings[98]);
                 summary.append(buildLink(Messages.getString(strings[103]), strings[52], String.valueOf(2)));
                 summary.append(strings[101]);
@@ -728,7 +734,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             value = (Integer) columnCounts.get(Integer.valueOf(17));
 
             if ((null != value) && (value.intValue() > 0)) {
-                if (0 == totalRows) {
+                if (groupColumn < 0 || groupColumn == 17) {
+                    groupColumn = 17;
                     totalRows = value.intValue();
                 }
                 summary.append(strings[98]);
@@ -741,7 +748,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             value = (Integer) columnCounts.get(Integer.valueOf(22));
 
             if ((null != value) && (value.intValue() > 0)) {
-                if (0 == totalRows) {
+                if (groupColumn < 0 || groupColumn == 22) {
+                    groupColumn = 22;
                     totalRows = value.intValue();
                 }
                 summary.append(strings[98]);
@@ -754,7 +762,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             value = (Integer) columnCounts.get(Integer.valueOf(131));
 
             if ((null != value) && (value.intValue() > 0)) {
-                if (0 == totalRows) {
+                if (groupColumn < 0 || groupColumn == 131) {
+                    groupColumn = 131;
                     totalRows = value.intValue();
                 }
                 summary.append(strings[98]);
@@ -764,11 +773,12 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                 summary.append(strings[104]);
             }
             
-            for (int i = 39; i < 48; i++) {
+            for (int i = 39; i <= 48; i++) {
                 value = (Integer) columnCounts.get(Integer.valueOf(i));
 
                 if ((null != value) && (value.intValue() > 0)) {
-                    if (0 == totalRows) {
+                    if (groupColumn < 0 || groupColumn == i) {
+                        groupColumn = i;
                         totalRows = value.intValue();
                     }
                     summary.append(strings[98]);
@@ -778,10 +788,11 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                     summary.append(strings[104]);
                 }
             }
-            for (int i = 140; i < 149; i++) {
+            for (int i = 140; i <= 149; i++) {
                 value = (Integer) columnCounts.get(Integer.valueOf(i));
                 if ((null != value) && (value.intValue() > 0)) {
-                    if (0 == totalRows) {
+                    if (groupColumn < 0 || groupColumn == i) {
+                        groupColumn = i;
                         totalRows = value.intValue();
                     }
                     summary.append(strings[98]);
@@ -791,10 +802,11 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                     summary.append(strings[104]);
                 }
             }
-            for (int i = 62; i < 71; i++) {
+            for (int i = 62; i <= 71; i++) {
                 value = (Integer) columnCounts.get(Integer.valueOf(i));
                 if ((null != value) && (value.intValue() > 0)) {
-                    if (0 == totalRows) {
+                    if (groupColumn < 0 || groupColumn == i) {
+                        groupColumn = i;
                         totalRows = value.intValue();
                     }
                     summary.append(strings[98]);
@@ -884,10 +896,10 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                 mode = 3;
             }
 
-            for (int i = 150; i < 179; i++) {
+            for (int i = 150; i <= 179; i++) {
                 value = (Integer) columnCounts.get(i);
                 if ((null != value) && (value > 0)) {
-                    if (3 == mode) {
+                    if (3 == mode && (groupColumn == i || groupColumn < 0 && 0 == totalRows)) {
                         totalRows = value;
                     }
                     summary.append(strings[100]);
@@ -916,8 +928,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                     mode = 3;
                 }
             }
-            if (mode == 3) {
-                for (int i = 150; i < 179; i++) {
+            if (mode == 3 && groupColumn < 0) {
+                for (int i = 150; i <= 179; i++) {
                     value = (Integer) columnCounts.get(Integer.valueOf(i));
                     if ((null != value) && (value > 0)) {
                         groupColumn = i;
@@ -928,8 +940,10 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         } else {
             Integer value = (Integer) columnCounts.get(Integer.valueOf(2));
             if ((null != value) && (value > 0)) {
-                totalRows = value;
-                groupColumn = 2;
+                if (groupColumn < 0 || groupColumn == 2) {
+                    totalRows = value;
+                    groupColumn = 2;
+                }
                 summary.append(strings[98]);
                 summary.append(buildLink(Messages.getString(strings[103]), strings[52], String.valueOf(2)));
                 summary.append(strings[101]);
@@ -940,7 +954,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             value = (Integer) columnCounts.get(Integer.valueOf(17));
 
             if ((null != value) && (value.intValue() > 0)) {
-                if (0 == totalRows) {
+                if (groupColumn < 0 || groupColumn == 17) {
+                    groupColumn = 17;
                     totalRows = value;
                 }
                 summary.append(strings[98]);
@@ -953,7 +968,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             value = (Integer) columnCounts.get(Integer.valueOf(22));
 
             if ((null != value) && (value.intValue() > 0)) {
-                if (0 == totalRows) {
+                if (groupColumn < 0 || groupColumn == 22) {
+                    groupColumn = 22;
                     totalRows = value;
                 }
                 summary.append(strings[98]);
@@ -966,7 +982,8 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             value = (Integer) columnCounts.get(Integer.valueOf(131));
 
             if ((null != value) && (value.intValue() > 0)) {
-                if (0 == totalRows) {
+                if (groupColumn < 0 || groupColumn == 131) {
+                    groupColumn = 131;
                     totalRows = value;
                 }
                 summary.append(strings[98]);
@@ -976,10 +993,11 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                 summary.append(strings[104]);
             }
             
-            for (int i = 39; i < 48; i++) {
+            for (int i = 39; i <= 48; i++) {
                 value = (Integer) columnCounts.get(Integer.valueOf(i));
                 if ((null != value) && (value.intValue() > 0)) {
-                    if (0 == totalRows) {
+                    if (groupColumn < 0 || groupColumn == i) {
+                        groupColumn = i;
                         totalRows = value;
                     }
                     summary.append(strings[98]);
@@ -989,10 +1007,11 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                     summary.append(strings[104]);
                 }
             }
-            for (int i = 140; i < 149; i++) {
+            for (int i = 140; i <= 149; i++) {
                 value = (Integer) columnCounts.get(Integer.valueOf(i));
                 if ((null != value) && (value.intValue() > 0)) {
-                    if (0 == totalRows) {
+                    if (groupColumn < 0 || groupColumn == i) {
+                        groupColumn = i;
                         totalRows = value;
                     }
                     summary.append(strings[98]);
@@ -1002,10 +1021,11 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                     summary.append(strings[104]);
                 }
             }
-            for (int i = 62; i < 71; i++) {
+            for (int i = 62; i <= 71; i++) {
                 value = (Integer) columnCounts.get(Integer.valueOf(i));
                 if ((null != value) && (value.intValue() > 0)) {
-                    if (0 == totalRows) {
+                    if (groupColumn < 0 || groupColumn == i) {
+                        groupColumn = i;
                         totalRows = value;
                     }
                     summary.append(strings[98]);
@@ -1527,7 +1547,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         while ((pos = lcBody.indexOf(lcWord, start)) >= 0) {
             search.insert(pos + word.length(), closeTag);
             search.insert(pos, openTag);
-            start = pos + search.lastIndexOf(closeTag);
+            start = pos + openTag.length() + word.length() + closeTag.length();
             lcBody = search.toString().toLowerCase();
         }
         return search.toString();
@@ -1547,7 +1567,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         while ((pos = lcBody.indexOf(lcWord, start)) >= 0) {
             search.insert(pos + word.length(), closeTag);
             search.insert(pos, openTag);
-            start = pos + search.lastIndexOf(closeTag);
+            start = pos + openTag.length() + word.length() + closeTag.length();
             lcBody = search.toString().toLowerCase();
         }
         return search.toString();
@@ -1710,7 +1730,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             String dateFormatString = ViewSettings.getSearchDateFormat().getPattern();
             Vector hits = AppActions.getCurrentSelection().search(what, 0, DateFormats.dateOrderFor(dateFormatString), AppActions.getDocument());
             if (hits.size() != 0) {
-                AppActions.openView(7, new SearchResults(hits, 0, -1, page));
+                AppActions.openView(7, new SearchResults(hits, 0, -1));
             } else {
                 AppLog.e(strings[50]);
             }
