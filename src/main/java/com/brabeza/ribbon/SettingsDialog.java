@@ -248,7 +248,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         userName = nameField.getText();
         userCode = userCodeField.getText();
         codeLength = Integer.parseInt(codeLengthField.getText());
-        if (validateOnSave && (ViewSettings.userName().isCleared() || userName.length() < 6 || userCode.length() < 3)) {
+        if (validateOnSave && (userName.isEmpty() || userName.length() < 6 || userCode.length() < 3)) {
             AppLog.write(20, strings[49]);
             return false;
         } else if (showPasswordCheckBox.isSelected()) {
@@ -480,14 +480,14 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         countField.setText(Integer.toString(countValue));
         if (limitMode.equals(strings[7])) {
             limitField.setText(Integer.toString(sizeLimit));
-            unitCombo.setSelectedItem(strings[7]);
+            unitCombo.setSelectedItem(Messages.getString(strings[12]));
             if (z1) {
                 limitField.setText(Integer.toString(countLimit));
-                unitCombo.setSelectedItem(strings[2]);
+                unitCombo.setSelectedItem(Messages.getString(strings[18]));
             }
         } else {
             limitField.setText(Integer.toString(countLimit));
-            unitCombo.setSelectedItem(strings[2]);
+            unitCombo.setSelectedItem(Messages.getString(strings[18]));
         }
         formatCombo.setSelectedItem(formatName);
         iconCheckBox.setSelected(iconEnabled);
