@@ -60,7 +60,7 @@ public class RibbonPreviewButton extends BasePanel {
 
     public RibbonPreviewButton(PanelState panelP, PageModel parent) {
         super(panelP, parent);
-        setPreferredSize(new Dimension(width, width));
+        setPreferredSize(new Dimension(width, height));
     }
 
     public void drawInfoText(Graphics g){
@@ -115,7 +115,7 @@ public class RibbonPreviewButton extends BasePanel {
         if (item.getProgress() > 0 && item.getProgress() < 100 ){
             canvas.drawLine(true, left + 20, top, left + 220 - 20, bottom);
         }
-        paintBackground(left, top, right, foreground);
+        paintBackground(left, top, right, background);
         left+= 25;
         top+= 18;
         drawInfoText(g);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -115,6 +118,38 @@ public class RibbonTest {
         });
         assertFalse(ChangeTracker.getInstance().isPrintPreview());
         assertTrue(canvas.getComponent(1).getY() > canvas.getComponent(0).getY());
+    }
+
+    /** J24: a task tile asks for its own height, and its shape is filled from its normal or hover background (or lighter). */
+    @Test
+    public void printLayoutTileKeepsItsHeightAndBackground() throws Exception {
+        StartTest.openFrame(StartTest.writeSchedule(folder.newFile("tile.xml"), "Design").getPath());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ChangeTracker.getInstance().selectionChanged(new Vector<Entry>(AppActions.getDocument().getEntries()), true);
+                JFrameRibbonTest.ribbonPane.getRibbonTabs().openButton.doClick();
+            }
+        });
+        final BasePanel tile = (BasePanel) AppActions.printView.getCanvas().getComponent(0);
+        assertEquals(tile.getItemHeight(), tile.getPreferredSize().height);
+        assertFilledFrom(tile.normalBackground, tile);
+        tile.setHover(true);
+        assertFilledFrom(tile.hoverBackground, tile);
+    }
+
+    /** paints the tile and checks a point inside its shape, below its text, against the background */
+    private static void assertFilledFrom(Color background, final BasePanel tile) throws Exception {
+        final BufferedImage image = new BufferedImage(tile.getWidth(), tile.getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Graphics g = image.getGraphics();
+                tile.paint(g);
+                g.dispose();
+            }
+        });
+        Color fill = new Color(image.getRGB(tile.scale(200), tile.scale(65)));
+        assertTrue(fill + " from " + background, fill.getRed() >= background.getRed()
+                && fill.getGreen() >= background.getGreen() && fill.getBlue() >= background.getBlue());
     }
 
     /**
