@@ -198,8 +198,9 @@ public class ConfigStore
                 oldfile.renameTo(file);
             }
         }
-        final FileInputStream instr = new FileInputStream(fn);
-        ConfigStore.props.load(instr);
+        try (final FileInputStream instr = new FileInputStream(fn)) {
+            ConfigStore.props.load(instr);
+        }
     }
     
     private static String stripSpaces(final String str) {
@@ -217,7 +218,7 @@ public class ConfigStore
     public static String filePath(final boolean bMustExist) {
         String pName = ConfigStore.crypt[3];
         try {
-            pName = System.getProperty(ConfigStore.crypt[4]);
+            pName = System.getProperty(ConfigStore.crypt[4], pName);
         }
         catch (Exception ex) {}
         final String homePath = baseDir();
