@@ -195,7 +195,7 @@ public class BrowserLauncher
         return command;
     }
     
-    private void launch(String url)
+    private boolean launch(String url)
     {
         try
         {
@@ -204,7 +204,9 @@ public class BrowserLauncher
         catch (IOException e)
         {
             AppLog.log(getClass().getName()+STRINGS[0]+ e.getMessage(), Level.SEVERE);
+            return false;
         }
+        return true;
     }
     
     /**
@@ -221,8 +223,7 @@ public class BrowserLauncher
 
         if(command!=null)
         {
-            launch(url);
-            ok = true;
+            ok = launch(url);
         }
 
         if(command==null || cc!=0)

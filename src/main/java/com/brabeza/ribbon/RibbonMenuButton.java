@@ -259,6 +259,7 @@ public class RibbonMenuButton extends BaseRibbon {
 
 
         g2.setPaint(Color.WHITE);
+        g2.setStroke(new BasicStroke(2.f, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_ROUND));
         p.reset();
         p.moveTo(left + 1, height - top - 1);
         p.lineTo(left + 1, top);
