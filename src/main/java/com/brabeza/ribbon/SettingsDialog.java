@@ -248,7 +248,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         userName = nameField.getText();
         userCode = userCodeField.getText();
         codeLength = Integer.parseInt(codeLengthField.getText());
-        if (validateOnSave && (userName.isEmpty() || userName.length() < 6 || userCode.length() < 3)) {
+        if (validateOnSave && (ViewSettings.userName().isCleared() || userName.length() < 6 || userCode.length() < 3)) {
             AppLog.write(20, strings[49]);
             return false;
         } else if (showPasswordCheckBox.isSelected()) {

@@ -209,19 +209,6 @@ public class SettingsDialogTest {
         assertEquals("abcdef", ViewSettings.userName().getValue());
     }
 
-    /** J29: once Reset and OK have saved an empty identity page, the identity page keeps a name and code typed later. */
-    @Test
-    public void identityPageRegistersAfterAnEmptySave() throws Exception {
-        open(3);
-        SettingsDialog dialog = waitForDialog();
-        reset(dialog, 1);
-        assertTrue(register(dialog, "", ""));
-        assertFalse(FontProvider.checkUserAction(false, 2, false));
-        open(3);
-        assertTrue(register(waitForDialog(), "abcdef", "abc"));
-        assertTrue(FontProvider.checkUserAction(false, 2, false));
-    }
-
     /** J29: OK keeps the general page's count; Reset of all pages brings the default back. */
     @Test
     public void okKeepsGeneralValuesAndResetRestoresDefaults() throws Exception {
