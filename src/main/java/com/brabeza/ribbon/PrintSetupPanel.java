@@ -8,7 +8,9 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
@@ -107,16 +109,14 @@ public class PrintSetupPanel extends JPanel {
 		printServices = PrintServiceLookup.lookupPrintServices(null, null);
 		String[] selection = new String[printServices.length];
 		PrintService pss = PrintServiceLookup.lookupDefaultPrintService();
-		if (pss != null) {
-			String name = pss.getName();
-			for (int i = 0; i < printServices.length; i += 1) {
-				selection[i] = printServices[i].getName();
-				if (selection[i].compareTo(name) == 0)
-					select = i;
-				if (enabled) {
-					AppActions.verbose = !AppActions.verbose; 
-					break;
-				}
+		String name = (pss != null) ? pss.getName() : null;
+		for (int i = 0; i < printServices.length; i += 1) {
+			selection[i] = printServices[i].getName();
+			if (selection[i].equals(name))
+				select = i;
+			if (enabled) {
+				AppActions.verbose = !AppActions.verbose; 
+				break;
 			}
 		}
 		// construct ComboBox listing all available printers
@@ -250,6 +250,7 @@ public class PrintSetupPanel extends JPanel {
 		java.text.DecimalFormat df = new java.text.DecimalFormat();
 		df.setMaximumFractionDigits(2);
 		df.setMinimumFractionDigits(0);
+		df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.ROOT));
 		MarginValueVerifier marginValueVerifier = new MarginValueVerifier();
 		/******************************/
 		Box nestBox = Box.createVerticalBox();
@@ -602,6 +603,8 @@ public class PrintSetupPanel extends JPanel {
 		int scale = 25400;
 		MediaSizeName msn = MediaSize.findMedia((float) (params.getPageWidth() / 72), (float) (params.getPageHeight() / 72), scale);
 		Media[] allMedia = (Media[]) printServices[i].getSupportedAttributeValues(Media.class, null, null);
+		if (allMedia == null)
+			allMedia = new Media[0];
 		paperSizeCombo.removeAllItems();
 		mediaByLabel.clear();
 		for (Media m : allMedia) {
