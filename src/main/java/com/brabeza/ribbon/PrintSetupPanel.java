@@ -517,6 +517,7 @@ public class PrintSetupPanel extends JPanel {
 		try {
 			customScale = Integer.parseInt(temp);
 		} catch (NumberFormatException nfe) {
+			scaleButton.setSelected(true);
 			JOptionPane.showMessageDialog(null, strings[9], strings[12], JOptionPane.ERROR_MESSAGE);
 			return;
 		}
@@ -793,6 +794,9 @@ public class PrintSetupPanel extends JPanel {
 		public boolean verify(JComponent input) {
 			String text;
 			text = ((JTextField) input).getText();
+			// no count entered: the copies stay as they are
+			if (text.isEmpty())
+				return true;
 			try{
 				Integer.parseInt(text);
 			}
@@ -861,13 +865,13 @@ public class PrintSetupPanel extends JPanel {
 		}
 	}
 	/**
-	 * apply the slider's scale level while it is moved
+	 * apply the slider's scale level once it is set
 	 */
 	class ScaleSliderListener implements ChangeListener {
 		@Override
 		public void stateChanged(ChangeEvent e) {
 			JSlider s = (JSlider) e.getSource();
-			if (!s.getValueIsAdjusting())
+			if (s.getValueIsAdjusting())
 				return ;
 			applyScale();
 		}	

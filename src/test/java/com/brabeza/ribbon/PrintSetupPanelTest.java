@@ -92,6 +92,7 @@ public class PrintSetupPanelTest {
 
                 panel.scaleSlider.setValueIsAdjusting(true);
                 panel.scaleSlider.setValue(40);
+                panel.scaleSlider.setValueIsAdjusting(false);
                 assertEquals(40, options.getScaleLevel());
 
                 enter(panel.customScaleField, "150");
