@@ -34,6 +34,7 @@ public class DatePickerDialog extends JDialog implements ActionListener {
     private static JTextField dateField;
     private JLabel titleLabel;
     private JLabel hintLabel;
+    private JButton okButton, cancelButton;
 
     private static SimpleDateFormat dateFormat;
 
@@ -76,8 +77,8 @@ public class DatePickerDialog extends JDialog implements ActionListener {
         hintLabel.setFont(newFont);
         panel.add(hintLabel);
         panel.add(Box.createVerticalStrut(15));
-        JButton okButton = FontProvider.createButton(okCommand, this);
-        JButton cancelButton = FontProvider.createButton(cancelCommand,
+        okButton = FontProvider.createButton(okCommand, this);
+        cancelButton = FontProvider.createButton(cancelCommand,
                 this);
         JPanel buttons = new JPanel();
         buttons.setLayout(new BoxLayout(buttons, BoxLayout.LINE_AXIS));
@@ -105,21 +106,21 @@ public class DatePickerDialog extends JDialog implements ActionListener {
 
     private void updateHint() {
         Calendar cal = Calendar.getInstance();
-        cal.set(2007, 12, 30);
+        cal.set(2007, Calendar.DECEMBER, 30);
         hintLabel.setText(Messages.getString(labels[4]) + labels[5]
                 + dateFormat.format(cal.getTime()));
     }
 
     public void actionPerformed(ActionEvent e) {
         String command = e.getActionCommand();
-        if (command.equals(okCommand)) {
+        if (e.getSource() == okButton) {
             result = 2;
             if (!ColumnBase.stopFlag) {
                 setVisible(false);
                 return;
             }
         }
-        if (command.equals(cancelCommand)) {
+        if (e.getSource() == cancelButton) {
             if (!isDateValid()) {
                 JOptionPane.showMessageDialog(AppActions.instance,
                         errorText);
@@ -148,6 +149,7 @@ public class DatePickerDialog extends JDialog implements ActionListener {
         instance.updateHint();
         instance.titleLabel.setText(title);
         dateField.setText(date == null ? "" : dateFormat.format(date));
+        result = 2;
         Frame frame = JOptionPane.getFrameForComponent(AppActions.instance);
         instance.setLocationRelativeTo(frame);
         instance.setVisible(true);
