@@ -120,7 +120,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		if (modified) {
 			return true;
 		}
-		if (selectedIndexes[1] != defaultIndex) {
+		if (selectedIndexes[1] != (AppActions.hasFileArgs() ? defaultIndex : 0)) {
 			return true;
 		}
 		DataSet d = AppActions.getDocument();
@@ -509,7 +509,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		nowDate.setFirstDayOfWeek(AppActions.getDocument().getFirstDayOfWeek());
 		int currentDay = nowDate.get(Calendar.DAY_OF_WEEK);
 		int firstDay = nowDate.getFirstDayOfWeek();
-		int dayDelta = currentDay - firstDay;
+		int dayDelta = (currentDay - firstDay + 7) % 7;
 		GregorianCalendar weekDate1 = (GregorianCalendar) nowDate.clone();
 		weekDate1.add(Calendar.DAY_OF_MONTH, -dayDelta);
 		CalendarUtil.truncate(weekDate1, false);
@@ -537,7 +537,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		// Year
 		GregorianCalendar yearDate1 = (GregorianCalendar) nowDate.clone();
 		CalendarUtil.truncate(yearDate1, true);
-		yearDate1.set(Calendar.ERA, 1);
+		yearDate1.set(Calendar.MONTH, Calendar.JANUARY);
 		GregorianCalendar yearDate2 = (GregorianCalendar) yearDate1.clone();
 		yearDate2.add(Calendar.YEAR, 1);
 		yearDate2.add(Calendar.SECOND, -1);
@@ -866,6 +866,9 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 				getTypeCombo(false).setSelectedIndex(selectedIndexes[FilterField.TYPE.ordinal()]);
 				getDateCombo(false).setSelectedIndex(selectedIndexes[FilterField.DATE.ordinal()]);
 				getLevelCombo(false).setSelectedIndex(selectedIndexes[FilterField.LEVEL.ordinal()]);
+			} catch (Exception ex) {
+			}
+			try {
 				getResourceCombo(false).setSelectedIndex(selectedIndexes[FilterField.RESOURCE.ordinal()]);
 			} catch (Exception ex) {
 			}
