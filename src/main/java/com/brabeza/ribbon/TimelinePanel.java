@@ -254,9 +254,11 @@ public class TimelinePanel extends JPanel implements ButtonElement, Element2, Na
             loadState = LoadState.NONE;
         }
         catch (OutOfMemoryError e) {
+            loadState = LoadState.NONE;
             e.printStackTrace();
         }
         catch (Exception e) {
+            loadState = LoadState.NONE;
             e.printStackTrace();
         }
     }
