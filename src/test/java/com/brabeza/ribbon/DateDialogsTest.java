@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -35,16 +34,6 @@ public class DateDialogsTest {
         SettingsDialogTest.closeWindows();
         ViewSettings.getDateSeparator().reset();
         DateFormats.refreshFormats();
-    }
-
-    private static void closeWithWindowButton(final JDialog dialog) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
-            }
-        });
-        SettingsDialogTest.settle();
-        assertFalse(dialog.isVisible());
     }
 
     private static JDialog waitFor(Class<? extends JDialog> type) throws InterruptedException {
@@ -135,7 +124,7 @@ public class DateDialogsTest {
         enterRange(range, "//", "//");
         assertFalse(range.isVisible());
         assertEquals(1, DateRangeDialog.getResult());
-        closeWithWindowButton(openRange());
+        SettingsDialogTest.closeWithWindowButton(openRange());
         assertEquals(2, DateRangeDialog.getResult());
 
         ViewSettings.getDateFormat().setValue("//");
@@ -150,7 +139,7 @@ public class DateDialogsTest {
             assertFalse(picker.isVisible());
             assertEquals(1, DatePickerDialog.result);
             assertNotNull(DatePickerDialog.getDate());
-            closeWithWindowButton(openPicker());
+            SettingsDialogTest.closeWithWindowButton(openPicker());
             assertEquals(2, DatePickerDialog.result);
         } finally {
             ViewSettings.getDateFormat().reset();

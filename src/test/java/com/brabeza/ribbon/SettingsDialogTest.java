@@ -143,6 +143,17 @@ public class SettingsDialogTest {
         });
     }
 
+    /** closes the dialog with the window button and waits until it is gone */
+    static void closeWithWindowButton(final JDialog dialog) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        settle();
+        assertFalse(dialog.isVisible());
+    }
+
     private void open(final int page) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -183,14 +194,7 @@ public class SettingsDialogTest {
     @Test
     public void closingWithTheWindowButtonCancelsAndTheDialogOpensAgain() throws Exception {
         open(3);
-        final SettingsDialog dialog = waitForDialog();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
-            }
-        });
-        settle();
-        assertFalse(dialog.isVisible());
+        closeWithWindowButton(waitForDialog());
         assertEquals(2, SettingsDialog.result);
         open(3);
         assertTrue(register(waitForDialog(), "abcdef", "abc"));
