@@ -112,7 +112,6 @@ public class DatePickerDialog extends JDialog implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        String command = e.getActionCommand();
         if (e.getSource() == okButton) {
             result = 2;
             if (!ColumnBase.stopFlag) {

@@ -384,11 +384,12 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
             for (int j = 0; j < numcols; j++)
             {
                 // get the value of each selected cell at position
-                // (selectedRows[i],selectedCols[j])
-                Object o = model.getValueAt(selectedRows[i], convertColumnIndexToModel(selectedCols[j]));
+                // (selectedRows[i],selectedCols[j]), read from its model column
+                int column = convertColumnIndexToModel(selectedCols[j]);
+                Object o = model.getValueAt(selectedRows[i], column);
                 Integer seasonsCount;
 
-                if (convertColumnIndexToModel(selectedCols[j]) == 1)
+                if (column == 1)
                 {
                     seasonsCount = (Integer) model.getValueAt(selectedRows[i], 7);
                     if (seasonsCount == null)
