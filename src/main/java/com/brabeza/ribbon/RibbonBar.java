@@ -165,7 +165,7 @@ public class RibbonBar extends JPanel implements Serializable {
 
         JFrameRibbonTest.applyFont(this);
 
-        titleLabel.setFont(new java.awt.Font(labels[10], 0, 14));
+        titleLabel.setFont(new java.awt.Font(labels[10], java.awt.Font.PLAIN, 14));
 
         setTitle("");
 
@@ -211,7 +211,7 @@ public class RibbonBar extends JPanel implements Serializable {
 
     public void addTitleLabel(String title) {
         titleLabel = new javax.swing.JLabel();
-        titleLabel.setFont(new java.awt.Font(labels[10], 0, 14)); // NOI18N
+        titleLabel.setFont(new java.awt.Font(labels[10], java.awt.Font.PLAIN, 14)); // NOI18N
         titleLabel.setForeground(new java.awt.Color(50, 112, 154));
         titleLabel.setHorizontalAlignment(SwingConstants.LEFT);
         titleLabel.setText(title);
@@ -436,7 +436,7 @@ public class RibbonBar extends JPanel implements Serializable {
         titleBarPanel.setPreferredSize(new java.awt.Dimension(400, 44));
         titleBarPanel.setLayout(new GridBagLayout());
         titleBarPanel.setLayout(titleLayout);
-        appIconLabel.setFont(new java.awt.Font(labels[10], 0, 14)); // NOI18N
+        appIconLabel.setFont(new java.awt.Font(labels[10], java.awt.Font.PLAIN, 14)); // NOI18N
         appIconLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         appIconLabel.setIcon(new javax.swing.ImageIcon(labels[26])); // NOI18N
         appIconLabel.setMaximumSize(new java.awt.Dimension(1000, 44));
@@ -446,7 +446,7 @@ public class RibbonBar extends JPanel implements Serializable {
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         titleBarPanel.add(appIconLabel, gridBagConstraints);
 
-        logoLabel.setFont(new java.awt.Font(labels[10], 0, 14)); // NOI18N
+        logoLabel.setFont(new java.awt.Font(labels[10], java.awt.Font.PLAIN, 14)); // NOI18N
         logoLabel.setHorizontalAlignment(SwingConstants.CENTER);
         logoLabel.setIcon(new javax.swing.ImageIcon(labels[16])); // NOI18N
         logoLabel.setMaximumSize(new java.awt.Dimension(50, 44));
@@ -454,7 +454,7 @@ public class RibbonBar extends JPanel implements Serializable {
         logoLabel.setPreferredSize(new java.awt.Dimension(50, 44));
         titleBarPanel.add(logoLabel, new java.awt.GridBagConstraints());
 
-        titleLabel.setFont(new java.awt.Font(labels[10], 0, 14)); // NOI18N
+        titleLabel.setFont(new java.awt.Font(labels[10], java.awt.Font.PLAIN, 14)); // NOI18N
         titleLabel.setForeground(new java.awt.Color(50, 112, 154));
         titleLabel.setHorizontalAlignment(SwingConstants.LEFT);
         titleLabel.setText(labels[15]); // NOI18N
@@ -588,24 +588,24 @@ public class RibbonBar extends JPanel implements Serializable {
         quickAccessPanel.setPreferredSize(new java.awt.Dimension(1536, 40));
         quickAccessPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
-        applyButton.setFont(new java.awt.Font(labels[10], 0, 12)); // NOI18N
+        applyButton.setFont(new java.awt.Font(labels[10], java.awt.Font.PLAIN, 12)); // NOI18N
         applyButton.setText(labels[20]); // NOI18N
         applyButton.setFocusPainted(false);
         applyButton.setPreferredSize(new java.awt.Dimension(73, 22));
         applyButton.addActionListener(new ApplyAction(this));
         quickAccessPanel.add(applyButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, 110, -1));
 
-        normalViewRadio.setFont(new java.awt.Font(labels[10], 0, 12)); // NOI18N
+        normalViewRadio.setFont(new java.awt.Font(labels[10], java.awt.Font.PLAIN, 12)); // NOI18N
         normalViewRadio.setText(labels[28]); // NOI18N
         normalViewRadio.addActionListener(new NormalViewAction(this));
         quickAccessPanel.add(normalViewRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(126, 8, -1, -1));
 
-        pageViewRadio.setFont(new java.awt.Font(labels[10], 0, 12)); // NOI18N
+        pageViewRadio.setFont(new java.awt.Font(labels[10], java.awt.Font.PLAIN, 12)); // NOI18N
         pageViewRadio.setText(labels[30]); // NOI18N
         pageViewRadio.addActionListener(new PageViewAction(this));
         quickAccessPanel.add(pageViewRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(211, 8, 70, -1));
 
-        previewCheckBox.setFont(new java.awt.Font(labels[10], 0, 12)); // NOI18N
+        previewCheckBox.setFont(new java.awt.Font(labels[10], java.awt.Font.PLAIN, 12)); // NOI18N
         previewCheckBox.setText(labels[23]); // NOI18N
         previewCheckBox.addActionListener(new PreviewAction(this));
         quickAccessPanel.add(previewCheckBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(290, 8, -1, -1));

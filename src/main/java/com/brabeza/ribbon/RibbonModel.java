@@ -1152,7 +1152,7 @@ public class RibbonModel extends JPanel {
         group1Column1.setOpaque(false);
         group1Column1.setLayout(new java.awt.GridLayout(3, 0));
 
-        printButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        printButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         printButton.setText(stringTable[39]);
         printButton.setBorder(null);
         printButton.setBorderPainted(false);
@@ -1169,7 +1169,7 @@ public class RibbonModel extends JPanel {
         });
         group1Column1.add(printButton);
 
-        zoomOutButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        zoomOutButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         zoomOutButton.setText(stringTable[80]);
         zoomOutButton.setBorder(null);
         zoomOutButton.setBorderPainted(false);
@@ -1186,7 +1186,7 @@ public class RibbonModel extends JPanel {
         });
         group1Column1.add(zoomOutButton);
 
-        openButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        openButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         openButton.setText(stringTable[72]);
         openButton.setBorder(null);
         openButton.setBorderPainted(false);
@@ -1208,7 +1208,7 @@ public class RibbonModel extends JPanel {
         group1Column2.setOpaque(false);
         group1Column2.setLayout(new java.awt.GridLayout(3, 0));
 
-        pasteButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        pasteButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         pasteButton.setText(stringTable[74]);
         pasteButton.setActionCommand("");
         pasteButton.setBorder(null);
@@ -1226,7 +1226,7 @@ public class RibbonModel extends JPanel {
         });
         group1Column2.add(pasteButton);
 
-        cutButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        cutButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         cutButton.setText(stringTable[78]);
         cutButton.setActionCommand("");
         cutButton.setBorder(null);
@@ -1244,7 +1244,7 @@ public class RibbonModel extends JPanel {
         });
         group1Column2.add(cutButton);
 
-        copyButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        copyButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         copyButton.setText(stringTable[53]);
         copyButton.setActionCommand("");
         copyButton.setBorder(null);
@@ -1268,7 +1268,7 @@ public class RibbonModel extends JPanel {
         group1Column3.setPreferredSize(new java.awt.Dimension(100, 78));
         group1Column3.setLayout(new java.awt.GridLayout(3, 0));
 
-        refreshButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        refreshButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         refreshButton.setText(stringTable[93]);
         refreshButton.setActionCommand("");
         refreshButton.setBorder(null);
@@ -1286,7 +1286,7 @@ public class RibbonModel extends JPanel {
         });
         group1Column3.add(refreshButton);
 
-        zoomInButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        zoomInButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         zoomInButton.setText(stringTable[97]);
         zoomInButton.setActionCommand("");
         zoomInButton.setBorder(null);
@@ -1304,7 +1304,7 @@ public class RibbonModel extends JPanel {
         });
         group1Column3.add(zoomInButton);
 
-        saveButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        saveButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         saveButton.setText(stringTable[52]);
         saveButton.setBorder(null);
         saveButton.setBorderPainted(false);
@@ -1325,7 +1325,7 @@ public class RibbonModel extends JPanel {
 
         group1Body.add(group1Grid, java.awt.BorderLayout.CENTER);
 
-        group1Title.setFont(new java.awt.Font(stringTable[102], 1, 12));
+        group1Title.setFont(new java.awt.Font(stringTable[102], java.awt.Font.BOLD, 12));
         group1Title.setForeground(new java.awt.Color(102, 109, 124));
         group1Title.setHorizontalAlignment(SwingConstants.CENTER);
         group1Title.setText(stringTable[41]);
@@ -1355,7 +1355,7 @@ public class RibbonModel extends JPanel {
         group2Column.setOpaque(false);
         group2Column.setLayout(new java.awt.GridLayout(3, 0));
 
-        undoButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        undoButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         undoButton.setText(stringTable[49]);
         undoButton.setBorder(null);
         undoButton.setBorderPainted(false);
@@ -1372,7 +1372,7 @@ public class RibbonModel extends JPanel {
         });
         group2Column.add(undoButton);
 
-        redoButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        redoButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         redoButton.setText(stringTable[70]);
         redoButton.setBorder(null);
         redoButton.setBorderPainted(false);
@@ -1393,7 +1393,7 @@ public class RibbonModel extends JPanel {
 
         group2Body.add(group2Grid, java.awt.BorderLayout.CENTER);
 
-        group2Title.setFont(new java.awt.Font(stringTable[102], 1, 12));
+        group2Title.setFont(new java.awt.Font(stringTable[102], java.awt.Font.BOLD, 12));
         group2Title.setForeground(new java.awt.Color(102, 109, 124));
         group2Title.setHorizontalAlignment(SwingConstants.CENTER);
         group2Title.setText(stringTable[45]);
@@ -1423,7 +1423,7 @@ public class RibbonModel extends JPanel {
         group3Column.setOpaque(false);
         group3Column.setLayout(new java.awt.GridLayout(3, 0));
 
-        filterButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        filterButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         filterButton.setText(stringTable[73]);
         filterButton.setBorder(null);
         filterButton.setBorderPainted(false);
@@ -1440,7 +1440,7 @@ public class RibbonModel extends JPanel {
         });
         group3Column.add(filterButton);
 
-        sortButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        sortButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         sortButton.setText(stringTable[87]);
         sortButton.setBorder(null);
         sortButton.setBorderPainted(false);
@@ -1457,7 +1457,7 @@ public class RibbonModel extends JPanel {
         });
         group3Column.add(sortButton);
 
-        linkButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        linkButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         linkButton.setText(stringTable[38]);
         linkButton.setBorder(null);
         linkButton.setBorderPainted(false);
@@ -1478,7 +1478,7 @@ public class RibbonModel extends JPanel {
 
         group3Body.add(group3Grid, java.awt.BorderLayout.CENTER);
 
-        group3Title.setFont(new java.awt.Font(stringTable[102], 1, 12));
+        group3Title.setFont(new java.awt.Font(stringTable[102], java.awt.Font.BOLD, 12));
         group3Title.setForeground(new java.awt.Color(102, 109, 124));
         group3Title.setHorizontalAlignment(SwingConstants.CENTER);
         group3Title.setText(stringTable[90]);
@@ -1519,7 +1519,7 @@ public class RibbonModel extends JPanel {
         });
         group4Grid.add(removeButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(193, 2, 15, 16));
 
-        deleteButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        deleteButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         deleteButton.setText(stringTable[77]);
         deleteButton.setBorder(null);
         deleteButton.setBorderPainted(false);
@@ -1537,7 +1537,7 @@ public class RibbonModel extends JPanel {
         });
         group4Grid.add(deleteButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 25, 200, -1));
 
-        insertButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        insertButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         insertButton.setText(stringTable[48]);
         insertButton.setBorder(null);
         insertButton.setBorderPainted(false);
@@ -1555,7 +1555,7 @@ public class RibbonModel extends JPanel {
         });
         group4Grid.add(insertButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 46, 200, -1));
 
-        viewComboBox.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        viewComboBox.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         viewComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { stringTable[76], stringTable[62], stringTable[98] }));
         viewComboBox.setFocusable(false);
         viewComboBox.addActionListener(new ActionListener() {
@@ -1566,7 +1566,7 @@ public class RibbonModel extends JPanel {
         });
         group4Grid.add(viewComboBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(40, 0, 170, 22));
 
-        toolTipButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        toolTipButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         toolTipButton.setText(stringTable[75]);
         toolTipButton.setEnabled(false);
         toolTipButton.setFocusPainted(false);
@@ -1579,7 +1579,7 @@ public class RibbonModel extends JPanel {
         });
         group4Grid.add(toolTipButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(216, 0, 65, -1));
 
-        filterLabel.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        filterLabel.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         filterLabel.setText(stringTable[100]);
         filterLabel.setMaximumSize(new java.awt.Dimension(36, 15));
         filterLabel.setPreferredSize(new java.awt.Dimension(40, 15));
@@ -1587,7 +1587,7 @@ public class RibbonModel extends JPanel {
 
         group4Body.add(group4Grid, java.awt.BorderLayout.CENTER);
 
-        group4Title.setFont(new java.awt.Font(stringTable[102], 1, 12));
+        group4Title.setFont(new java.awt.Font(stringTable[102], java.awt.Font.BOLD, 12));
         group4Title.setForeground(new java.awt.Color(102, 109, 124));
         group4Title.setHorizontalAlignment(SwingConstants.CENTER);
         group4Title.setText(stringTable[58]);
@@ -1631,7 +1631,7 @@ public class RibbonModel extends JPanel {
         });
         group5Cell1.add(firstViewRadio);
 
-        helpButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        helpButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         helpButton.setText(stringTable[68]);
         helpButton.setBorder(null);
         helpButton.setBorderPainted(false);
@@ -1670,7 +1670,7 @@ public class RibbonModel extends JPanel {
         });
         group5Cell2.add(secondViewRadio);
 
-        findButton.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        findButton.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         findButton.setText(stringTable[79]);
         findButton.setBorder(null);
         findButton.setBorderPainted(false);
@@ -1693,7 +1693,7 @@ public class RibbonModel extends JPanel {
 
         group5Body.add(group5Column, java.awt.BorderLayout.CENTER);
 
-        group5Title.setFont(new java.awt.Font(stringTable[102], 1, 12));
+        group5Title.setFont(new java.awt.Font(stringTable[102], java.awt.Font.BOLD, 12));
         group5Title.setForeground(new java.awt.Color(102, 109, 124));
         group5Title.setHorizontalAlignment(SwingConstants.CENTER);
         group5Title.setText(stringTable[65]);
@@ -1717,7 +1717,7 @@ public class RibbonModel extends JPanel {
         group6Body.setPreferredSize(new java.awt.Dimension(300, 84));
         group6Body.setLayout(new java.awt.BorderLayout());
 
-        group6Title.setFont(new java.awt.Font(stringTable[102], 1, 12));
+        group6Title.setFont(new java.awt.Font(stringTable[102], java.awt.Font.BOLD, 12));
         group6Title.setForeground(new java.awt.Color(102, 109, 124));
         group6Title.setHorizontalAlignment(SwingConstants.CENTER);
         group6Title.setText(stringTable[56]);
@@ -1794,7 +1794,7 @@ public class RibbonModel extends JPanel {
         });
         group6Grid.add(moveDownButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(375, 26, 15, 16));
 
-        typeComboBox.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        typeComboBox.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         typeComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { stringTable[71], stringTable[63], stringTable[96], stringTable[55], stringTable[88], stringTable[46], stringTable[43], stringTable[89], stringTable[54], stringTable[94], stringTable[101], stringTable[92], stringTable[99], "", "" }));
         typeComboBox.setEnabled(false);
         typeComboBox.setFocusable(false);
@@ -1808,20 +1808,20 @@ public class RibbonModel extends JPanel {
         });
         group6Grid.add(typeComboBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(45, 48, 200, 22));
 
-        typeLabel.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        typeLabel.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         typeLabel.setText(stringTable[83]);
         typeLabel.setEnabled(false);
         typeLabel.setPreferredSize(new java.awt.Dimension(40, 15));
         group6Grid.add(typeLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 48, -1, 20));
 
-        scopeLabel.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        scopeLabel.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         scopeLabel.setText(stringTable[57]);
         scopeLabel.setEnabled(false);
         scopeLabel.setMaximumSize(new java.awt.Dimension(36, 15));
         scopeLabel.setPreferredSize(new java.awt.Dimension(60, 15));
         group6Grid.add(scopeLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 24, 53, 20));
 
-        subtypeComboBox.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        subtypeComboBox.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         subtypeComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { stringTable[71] }));
         subtypeComboBox.setEnabled(false);
         subtypeComboBox.setFocusable(false);
@@ -1834,7 +1834,7 @@ public class RibbonModel extends JPanel {
         });
         group6Grid.add(subtypeComboBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(252, 24, 140, 22));
 
-        statusLabel.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        statusLabel.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         statusLabel.setText(stringTable[95]);
         statusLabel.setEnabled(false);
         statusLabel.setMaximumSize(new java.awt.Dimension(36, 15));
@@ -1842,7 +1842,7 @@ public class RibbonModel extends JPanel {
 
         group6Grid.add(statusLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 0, -1, 20));
 
-        statusComboBox.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        statusComboBox.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         statusComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { stringTable[71], stringTable[67], "", "" }));
         statusComboBox.setEnabled(false);
         statusComboBox.setFocusable(false);
@@ -1856,7 +1856,7 @@ public class RibbonModel extends JPanel {
         });
         group6Grid.add(statusComboBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(252, 0, 140, 22));
 
-        levelComboBox.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        levelComboBox.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         levelComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { stringTable[71], stringTable[51], stringTable[64], stringTable[61], stringTable[50], stringTable[82], stringTable[60], stringTable[85] }));
         levelComboBox.setEnabled(false);
         levelComboBox.setFocusable(false);
@@ -1870,7 +1870,7 @@ public class RibbonModel extends JPanel {
         });
         group6Grid.add(levelComboBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(45, 0, 140, 22));
 
-        levelLabel.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        levelLabel.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         levelLabel.setText(stringTable[66]);
         levelLabel.setEnabled(false);
         levelLabel.setMaximumSize(new java.awt.Dimension(36, 15));
@@ -1878,7 +1878,7 @@ public class RibbonModel extends JPanel {
 
         group6Grid.add(levelLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 0, -1, 20));
 
-        scopeComboBox.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        scopeComboBox.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         scopeComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { stringTable[71], stringTable[59], stringTable[84], stringTable[44], stringTable[40] }));
         scopeComboBox.setEnabled(false);
         scopeComboBox.setFocusable(false);
@@ -1892,7 +1892,7 @@ public class RibbonModel extends JPanel {
         });
         group6Grid.add(scopeComboBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(45, 24, 140, 22));
 
-        subtypeLabel.setFont(new java.awt.Font(stringTable[102], 0, 12));
+        subtypeLabel.setFont(new java.awt.Font(stringTable[102], java.awt.Font.PLAIN, 12));
         subtypeLabel.setText(stringTable[81]);
         subtypeLabel.setEnabled(false);
         subtypeLabel.setPreferredSize(new java.awt.Dimension(40, 15));
