@@ -228,28 +228,26 @@ public class RibbonBar extends JPanel implements Serializable {
         if (title == null) {
             title = "";
         }
-        Dimension left = titleLabel.getPreferredSize();
+        Dimension size = titleLabel.getPreferredSize();
         title = title.trim();
         titleLabel.getParent().remove(titleLabel);
         addTitleLabel(title);
 
         if (!title.isEmpty()) {
-            {
-                java.awt.Font font = titleLabel.getFont();
-                TextLayout tl = new TextLayout(title, (java.awt.Font) font, new FontRenderContext(null, true, true));
-                double w = tl.getBounds().getWidth() + .5;
-                left.width = 10 + (int) w;
-                titleLabel.setPreferredSize(left);
-                if (BaseRibbon.flag) {
-                    left.width = 0;
-                }
+            java.awt.Font font = titleLabel.getFont();
+            TextLayout tl = new TextLayout(title, font, new FontRenderContext(null, true, true));
+            double w = tl.getBounds().getWidth() + .5;
+            size.width = 10 + (int) w;
+            titleLabel.setPreferredSize(size);
+            if (BaseRibbon.flag) {
+                size.width = 0;
             }
 
         } else {
-            left.width = 0;
+            size.width = 0;
         }
 
-        titleLabel.setPreferredSize(left);
+        titleLabel.setPreferredSize(size);
         titleBarPanel.repaint();
 
     }
@@ -267,12 +265,11 @@ public class RibbonBar extends JPanel implements Serializable {
         g2d.setPaint(p);
         g2d.fillRect(0, 0, w, h);
         g2d.setPaint(Color.LIGHT_GRAY);
-        int e = 0;
         int bottom = h - 2;
         int right = w - 1;
-        int left = e + 0;
+        int left = 0;
 
-        Shape line = new Line2D.Double(left, bottom, right - e, bottom);
+        Shape line = new Line2D.Double(left, bottom, right, bottom);
         g2d.draw(line);
 
     }
@@ -572,14 +569,14 @@ public class RibbonBar extends JPanel implements Serializable {
 
         ribbonContentPanel.setLayout(new java.awt.BorderLayout());
 
-        javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(emptyPanel);
-        emptyPanel.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-                jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+        javax.swing.GroupLayout emptyPanelLayout = new javax.swing.GroupLayout(emptyPanel);
+        emptyPanel.setLayout(emptyPanelLayout);
+        emptyPanelLayout.setHorizontalGroup(
+                emptyPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                 .addGap(0, 1536, Short.MAX_VALUE)
         );
-        jPanel1Layout.setVerticalGroup(
-                jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+        emptyPanelLayout.setVerticalGroup(
+                emptyPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                 .addGap(0, 237, Short.MAX_VALUE)
         );
 
@@ -633,7 +630,7 @@ public class RibbonBar extends JPanel implements Serializable {
         fileMenu.updateButtonWidths();
         JButton button = (JButton) evt.getSource();
         Point p = button.getLocationOnScreen();
-        p.y += ((JButton) evt.getSource()).getHeight() - 3;
+        p.y += button.getHeight() - 3;
         RibbonMenuButton mb = ((RibbonMenuButton) fileMenu.menuButton);
         mb.showPopup(p);
 
@@ -647,7 +644,7 @@ public class RibbonBar extends JPanel implements Serializable {
         optionsMenu.refresh();
         JButton button = (JButton) evt.getSource();
         Point p = button.getLocationOnScreen();
-        p.y += ((JButton) evt.getSource()).getHeight() - 3;
+        p.y += button.getHeight() - 3;
         RibbonMenuButton mb = ((RibbonMenuButton) optionsMenu.menuButton);
         mb.showPopup(p);
 
