@@ -313,22 +313,22 @@ public class RibbonPanel extends BaseRibbon {
         this.add(this.bottomRuleSeparator, new AbsoluteConstraints(0, 270, 930, -1));
     }
 
-    private void onFirstItemAction(ActionEvent event) {
+    private void onFileAction(ActionEvent event) {
         AppActions.getMenus().listButton.getActionListeners()[0].actionPerformed(event);
     }
 
     private void onNoAction(ActionEvent event) {
     }
 
-    private void onSecondItemAction(ActionEvent event) {
+    private void onLogoAction(ActionEvent event) {
         AppActions.getMenus().compareButton.getActionListeners()[0].actionPerformed(event);
     }
 
-    private void onFileAction(ActionEvent event) {
+    private void onEditAction(ActionEvent event) {
         AppActions.getMenus().reportView.getAction().actionPerformed(event);
     }
 
-    private void onEditAction(ActionEvent event) {
+    private void onViewAction(ActionEvent event) {
         AppActions.getMenus().typeMenuItem.getAction().actionPerformed(event);
     }
 
@@ -336,7 +336,7 @@ public class RibbonPanel extends BaseRibbon {
         AppActions.getMenus().toolBarArea.getAction().actionPerformed(event);
     }
 
-    private void onThirdItemAction(ActionEvent event) {
+    private void onFourthItemAction(ActionEvent event) {
         if (AppActions.getMenus().items[3] != null) {
             AppActions.getMenus().items[3].getAction().actionPerformed(event);
             if (this.getFocusHandler() != null) {
@@ -346,7 +346,7 @@ public class RibbonPanel extends BaseRibbon {
 
     }
 
-    private void onFourthItemAction(ActionEvent event) {
+    private void onFirstItemAction(ActionEvent event) {
         if (AppActions.getMenus().items[0] != null) {
             AppActions.getMenus().items[0].getAction().actionPerformed(event);
             if (this.getFocusHandler() != null) {
@@ -356,7 +356,7 @@ public class RibbonPanel extends BaseRibbon {
 
     }
 
-    private void onLastItemAction(ActionEvent event) {
+    private void onSecondItemAction(ActionEvent event) {
         if (AppActions.getMenus().items[1] != null) {
             AppActions.getMenus().items[1].getAction().actionPerformed(event);
             if (this.getFocusHandler() != null) {
@@ -366,7 +366,7 @@ public class RibbonPanel extends BaseRibbon {
 
     }
 
-    private void onHelpAction(ActionEvent event) {
+    private void onThirdItemAction(ActionEvent event) {
         if (AppActions.getMenus().items[2] != null) {
             AppActions.getMenus().items[2].getAction().actionPerformed(event);
             if (this.getFocusHandler() != null) {
@@ -385,7 +385,7 @@ public class RibbonPanel extends BaseRibbon {
         System.exit(0);
     }
 
-    private void onViewAction(ActionEvent event) {
+    private void onHelpAction(ActionEvent event) {
         AppActions.getMenus().indexView.getAction().actionPerformed(event);
     }
 
@@ -623,7 +623,7 @@ public class RibbonPanel extends BaseRibbon {
         }
     }
 
-    static void dispatchFirstItem(RibbonPanel receiver, ActionEvent event) {
+    static void dispatchPrimary(RibbonPanel receiver, ActionEvent event) {
         receiver.onNoAction(event);
     }
 
@@ -631,44 +631,44 @@ public class RibbonPanel extends BaseRibbon {
         receiver.onPrintAction(event);
     }
 
+    static void dispatchLogo(RibbonPanel receiver, ActionEvent event) {
+        receiver.onLogoAction(event);
+    }
+
+    static void dispatchFile(RibbonPanel receiver, ActionEvent event) {
+        receiver.onFileAction(event);
+    }
+
+    static void dispatchEdit(RibbonPanel receiver, ActionEvent event) {
+        receiver.onEditAction(event);
+    }
+
+    static void dispatchView(RibbonPanel receiver, ActionEvent event) {
+        receiver.onViewAction(event);
+    }
+
+    static void dispatchFirstItem(RibbonPanel receiver, ActionEvent event) {
+        receiver.onFirstItemAction(event);
+    }
+
     static void dispatchSecondItem(RibbonPanel receiver, ActionEvent event) {
         receiver.onSecondItemAction(event);
     }
 
-    static void dispatchFile(RibbonPanel receiver, ActionEvent event) {
-        receiver.onFirstItemAction(event);
-    }
-
-    static void dispatchEdit(RibbonPanel receiver, ActionEvent event) {
-        receiver.onFileAction(event);
-    }
-
-    static void dispatchView(RibbonPanel receiver, ActionEvent event) {
-        receiver.onEditAction(event);
-    }
-
     static void dispatchThirdItem(RibbonPanel receiver, ActionEvent event) {
-        receiver.onFourthItemAction(event);
+        receiver.onThirdItemAction(event);
     }
 
     static void dispatchFourthItem(RibbonPanel receiver, ActionEvent event) {
-        receiver.onLastItemAction(event);
-    }
-
-    static void dispatchLastItem(RibbonPanel receiver, ActionEvent event) {
-        receiver.onHelpAction(event);
-    }
-
-    static void dispatchHelp(RibbonPanel receiver, ActionEvent event) {
-        receiver.onThirdItemAction(event);
+        receiver.onFourthItemAction(event);
     }
 
     static void dispatchExit(RibbonPanel receiver, ActionEvent event) {
         receiver.exitApplication(event);
     }
 
-    static void dispatchViewLast(RibbonPanel receiver, ActionEvent event) {
-        receiver.onViewAction(event);
+    static void dispatchHelp(RibbonPanel receiver, ActionEvent event) {
+        receiver.onHelpAction(event);
     }
 
     static class PrimaryActionListener implements ActionListener {
@@ -680,7 +680,7 @@ public class RibbonPanel extends BaseRibbon {
 
         @Override
         public void actionPerformed(ActionEvent event) {
-            dispatchFirstItem(owner, event);
+            dispatchPrimary(owner, event);
         }
     }
 
@@ -693,7 +693,7 @@ public class RibbonPanel extends BaseRibbon {
 
         @Override
         public void actionPerformed(ActionEvent event) {
-            dispatchSecondItem(owner, event);
+            dispatchLogo(owner, event);
         }
     }
 
@@ -758,7 +758,7 @@ public class RibbonPanel extends BaseRibbon {
 
         @Override
         public void actionPerformed(ActionEvent event) {
-            dispatchThirdItem(owner, event);
+            dispatchFirstItem(owner, event);
         }
     }
 
@@ -771,7 +771,7 @@ public class RibbonPanel extends BaseRibbon {
 
         @Override
         public void actionPerformed(ActionEvent event) {
-            dispatchFourthItem(owner, event);
+            dispatchSecondItem(owner, event);
         }
     }
 
@@ -784,7 +784,7 @@ public class RibbonPanel extends BaseRibbon {
 
         @Override
         public void actionPerformed(ActionEvent event) {
-            dispatchLastItem(owner, event);
+            dispatchThirdItem(owner, event);
         }
     }
 
@@ -797,7 +797,7 @@ public class RibbonPanel extends BaseRibbon {
 
         @Override
         public void actionPerformed(ActionEvent event) {
-            dispatchHelp(owner, event);
+            dispatchFourthItem(owner, event);
         }
     }
 
@@ -823,7 +823,7 @@ public class RibbonPanel extends BaseRibbon {
 
         @Override
         public void actionPerformed(ActionEvent event) {
-            dispatchViewLast(owner, event);
+            dispatchHelp(owner, event);
         }
     }
 }
