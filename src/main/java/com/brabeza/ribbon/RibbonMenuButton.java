@@ -102,14 +102,14 @@ public class RibbonMenuButton extends BaseRibbon {
 
         JFrameRibbonTest.applyFont(this);
 
-        if (FontProvider.isTargetOs()) Dimension: {
+        if (FontProvider.isTargetOs()) {
             Dimension dimension = getPreferredSize();
             setPreferredSize(new Dimension(dimension.width + 10, dimension.height));
             if (!BaseRibbon.flowFlag) {
                 return;
             }
         }
-        if (!Messages.isDefaultLocale()) Dimension: {
+        if (!Messages.isDefaultLocale()) {
             Dimension dimension = getPreferredSize();
             setPreferredSize(new Dimension(dimension.width + 10, dimension.height));
         }
@@ -129,25 +129,25 @@ public class RibbonMenuButton extends BaseRibbon {
 
         JFrameRibbonTest.applyFont(this);
 
-        if (FontProvider.isTargetOs()) Dimension: {
+        if (FontProvider.isTargetOs()) {
             Dimension dimension = getPreferredSize();
             setPreferredSize(new Dimension(dimension.width + 10, dimension.height));
             if (!BaseRibbon.flowFlag) {
                 return;
             }
         }
-        if (!Messages.isDefaultLocale()) Dimension: {
+        if (!Messages.isDefaultLocale()) {
             Dimension dimension = getPreferredSize();
             setPreferredSize(new Dimension(dimension.width + 10, dimension.height));
         }
     }
 
     // set the panels placed around the popup content
-    public void setPanels(JPanel panel1, JPanel panel2, JPanel panel3, JPanel panel4) {
-        topPanel = panel1;
-        middlePanel = panel2;
-        bottomPanel = panel4;
-        sidePanel = panel3;
+    public void setPanels(JPanel top, JPanel middle, JPanel side, JPanel bottom) {
+        topPanel = top;
+        middlePanel = middle;
+        bottomPanel = bottom;
+        sidePanel = side;
     }
 
     // show the popup
