@@ -119,13 +119,13 @@ public class ProgressTab extends BasePanel {
 	}
 
 	@Override
-	public void paintButton(Graphics g2d, Color highlightColor, Color outlineColor) {
+	public void paintButton(Graphics g2d, Color background, Color foreground) {
 		int pointCount = 6;
 		shapeX = (new int[] {
 			left, right, right + 37, right, left, left - 37
 		});
 		shapeY = (new int[] {
-			top, top, top + 37, (bottom + 1) - 1, (bottom + 1) - 1, (top + 37 + 1) - 1
+			top, top, top + 37, bottom, bottom, top + 37
 		});
 		drawLabels(g2d);
 		canvas.fillPolygon(true, shapeX, shapeY, pointCount);
@@ -137,7 +137,7 @@ public class ProgressTab extends BasePanel {
 		canvas.drawLine(true, left, top + 37, right, top + 37);
 		canvas.drawLine(true, left, (20 + top) + 37, right, (20 + top) + 37);
 		drawProgressLines();
-		canvas.setColor(true, outlineColor);
+		canvas.setColor(true, foreground);
 		canvas.drawPolygon(true, shapeX, shapeY, pointCount);
 		finishPaint();
 		if (BasePanel.altPath)

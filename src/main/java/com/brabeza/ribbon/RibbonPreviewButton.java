@@ -58,8 +58,8 @@ public class RibbonPreviewButton extends BasePanel {
         return height;
     }
 
-    public RibbonPreviewButton(PanelState panelP, PageModel parent) {
-        super(panelP, parent);
+    public RibbonPreviewButton(PanelState state, PageModel parent) {
+        super(state, parent);
         setPreferredSize(new Dimension(width, height));
     }
 
@@ -146,7 +146,6 @@ public class RibbonPreviewButton extends BasePanel {
 
     @Override
     public boolean hitTest(int x, int y) {
-        boolean jqUseless1 = BasePanel.flowFlag;
         if (hitShape == null){
             return false;
         }
@@ -155,9 +154,9 @@ public class RibbonPreviewButton extends BasePanel {
 
         for (int i = 0; i < p.xpoints.length; i++){
             p.xpoints[i] = scale(p.xpoints[i]);
-            if(jqUseless1) break;
+            if(BasePanel.flowFlag) break;
             p.ypoints[i] = scale(p.ypoints[i]);
-            if(jqUseless1) break;
+            if(BasePanel.flowFlag) break;
         }
         return p.inside(x, y);
     }
