@@ -189,7 +189,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     }
 
     private static boolean loadSettings() {
-        boolean z1 = DebugFlags.enabled;
+        boolean debug = DebugFlags.enabled;
 
         limitMode = ViewSettings.limitMode().getValue();
         countValue = ViewSettings.countValue().getValue();
@@ -211,13 +211,13 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
                 case DAY:
                     dateFirst = dayFirstKey;
                     formatKey = strings[1];
-                    if (!z1) {
+                    if (!debug) {
                         break;
                     }
                 case MONTH:
                     dateFirst = monthFirstKey;
                     formatKey = strings[4];
-                    if (!z1) {
+                    if (!debug) {
                         break;
                     }
                 default:
@@ -226,9 +226,9 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             }
             dateFormat = DateFormats.patternFor(formatStyle.getValue(), dateFirst);
             timeFormat = formatStyle.getDateSeparator();
-            if (z1) dateFormat = ViewSettings.dateFormat().getValue();
-            if (z1) timeFormat = ViewSettings.timeFormat().getValue();
-            if (z1) formatKey = ViewSettings.formatKey().getValue();
+            if (debug) dateFormat = ViewSettings.dateFormat().getValue();
+            if (debug) timeFormat = ViewSettings.timeFormat().getValue();
+            if (debug) formatKey = ViewSettings.formatKey().getValue();
         } else {
             dateFormat = ViewSettings.dateFormat().getValue();
             timeFormat = ViewSettings.timeFormat().getValue();
@@ -331,13 +331,13 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        boolean z1 = DebugFlags.enabled;
+        boolean debug = DebugFlags.enabled;
         String command = ae.getActionCommand();
         if (ae.getSource() == cancelButton) {
             validateOnSave = false;
             setVisible(false);
             result = 2;
-            if (!z1) {
+            if (!debug) {
                 return;
             }
         }
@@ -351,7 +351,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             validateOnSave = false;
             setVisible(false);
             result = 1;
-            if (!z1) {
+            if (!debug) {
                 return;
             }
         }
@@ -369,7 +369,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
                 resetGroup(3);
                 currentPage.revalidate();
                 currentPage.repaint();
-                if (z1) {
+                if (debug) {
                     resetGroup(pageIndex);
                     currentPage.revalidate();
                     currentPage.repaint();
@@ -379,7 +379,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
                 currentPage.revalidate();
                 currentPage.repaint();
             }
-            if (!z1) {
+            if (!debug) {
                 return;
             }
         }
@@ -473,7 +473,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     }
 
     private static void refreshFields() {
-        boolean z1 = DebugFlags.enabled;
+        boolean debug = DebugFlags.enabled;
         boolean modeUnlimited = limitMode.equals(Messages.getString(strings[8]));
         unlimitedRadio.setSelected(modeUnlimited);
         limitedRadio.setSelected(modeUnlimited != true);
@@ -481,7 +481,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         if (limitMode.equals(strings[7])) {
             limitField.setText(Integer.toString(sizeLimit));
             unitCombo.setSelectedItem(Messages.getString(strings[12]));
-            if (z1) {
+            if (debug) {
                 limitField.setText(Integer.toString(countLimit));
                 unitCombo.setSelectedItem(Messages.getString(strings[18]));
             }
@@ -499,7 +499,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             weeklyRadio.setSelected(true);
         } else if (periodValue.equals(Messages.getString(strings[5]))) {
             monthlyRadio.setSelected(true);
-            if (z1) {
+            if (debug) {
                 noneRadio.setSelected(true);
             }
         } else {
@@ -514,7 +514,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         int index = DateFormats.currentOrderIndex();
         if (index != -1) {
             dateCombo.setSelectedIndex(index);
-            if (z1) {
+            if (debug) {
                 dateCombo.setSelectedItem(DateFormats.defaultPatternFor(ViewSettings.formatKey().getValue()));
             }
         } else {
@@ -830,18 +830,18 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     }
 
     private static void refreshDates() {
-        boolean z1 = DebugFlags.enabled;
+        boolean debug = DebugFlags.enabled;
         if (null != dateCombo) {
             String dateFirst = strings[0];
 
             if (dayFirstRadio.isSelected()) {
                 dateFirst = strings[1];
-                if (z1) {
+                if (debug) {
                     dateFirst = strings[0];
                 }
             } else if (monthFirstRadio.isSelected()) {
                 dateFirst = strings[4];
-                if (z1) {
+                if (debug) {
                     dateFirst = strings[0];
                 }
             }
@@ -849,13 +849,13 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             dateCombo.removeAllItems();
             for (Object pattern : DateFormats.formatAllPatterns(Calendar.getInstance().getTime(), dateFirst)) {
                 dateCombo.addItem((String) pattern);
-                if (z1) {
+                if (debug) {
                     break;
                 }
             }
             if (selectedIndex != -1) {
                 dateCombo.setSelectedIndex(selectedIndex);
-                if (!z1) {
+                if (!debug) {
                     return;
                 }
             }
