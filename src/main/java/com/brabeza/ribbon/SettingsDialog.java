@@ -476,7 +476,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         boolean debug = DebugFlags.enabled;
         boolean modeUnlimited = limitMode.equals(Messages.getString(strings[8]));
         unlimitedRadio.setSelected(modeUnlimited);
-        limitedRadio.setSelected(modeUnlimited != true);
+        limitedRadio.setSelected(!modeUnlimited);
         countField.setText(Integer.toString(countValue));
         if (limitMode.equals(strings[7])) {
             limitField.setText(Integer.toString(sizeLimit));
@@ -703,7 +703,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         unitCombo.addItemListener(new UnitListener(this));
         boolean unlimited = limitMode.equals(Messages.getString(strings[8]));
         unlimitedRadio.setSelected(unlimited);
-        limitedRadio.setSelected(unlimited != true);
+        limitedRadio.setSelected(!unlimited);
         modeGroup = new ButtonGroup();
         modeGroup.add(unlimitedRadio);
         modeGroup.add(limitedRadio);
