@@ -345,7 +345,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             try {
                 if (!saveSettings()) return;
             } catch (NumberFormatException e) {
-                AppLog.write(20, strings[49]);
+                AppLog.write(AppLog.ERROR, strings[49]);
                 return;
             }
             validateOnSave = false;
@@ -386,7 +386,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         if (ae.getSource() == lockPeriodCheckBox) {
             updatePeriodState();
             if (lockPeriodCheckBox.isSelected()) {
-                AppLog.write(10, strings[34]);
+                AppLog.write(AppLog.NOTICE, strings[34]);
             }
         }
     }
