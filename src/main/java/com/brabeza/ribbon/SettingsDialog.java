@@ -100,7 +100,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     private static JRadioButton weeklyRadio;
     private static JRadioButton monthlyRadio;
     private static ButtonGroup periodGroup;
-    private static JComboBox languageCombo;
+    private static JComboBox separatorCombo;
 
     private static JComboBox dateCombo;
     private static JRadioButton dayFirstRadio;
@@ -136,7 +136,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
 
     private static String dateFormat;
     private static String formatKey;
-    private static String timeFormat;
+    private static String dateSeparator;
     private static boolean logEnabled;
 
     private static String userName;
@@ -225,13 +225,13 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
                     formatKey = strings[0];
             }
             dateFormat = DateFormats.patternFor(formatStyle.getValue(), dateFirst);
-            timeFormat = formatStyle.getDateSeparator();
+            dateSeparator = formatStyle.getDateSeparator();
             if (debug) dateFormat = ViewSettings.dateFormat().getValue();
-            if (debug) timeFormat = ViewSettings.timeFormat().getValue();
+            if (debug) dateSeparator = ViewSettings.dateSeparator().getValue();
             if (debug) formatKey = ViewSettings.formatKey().getValue();
         } else {
             dateFormat = ViewSettings.dateFormat().getValue();
-            timeFormat = ViewSettings.timeFormat().getValue();
+            dateSeparator = ViewSettings.dateSeparator().getValue();
             formatKey = ViewSettings.formatKey().getValue();
         }
 
@@ -295,7 +295,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         int patternIndex = dateCombo.getSelectedIndex();
         dateFormat = DateFormats.patternFor(patternIndex, dateFirst);
 
-        timeFormat = (String) languageCombo.getSelectedItem();
+        dateSeparator = (String) separatorCombo.getSelectedItem();
         logEnabled = logCheckBox.isSelected();
 
         if (countValue < 1) {
@@ -316,8 +316,8 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         ViewSettings.optionFlag().setValue(optionFlag);
         ViewSettings.periodValue().setValue(periodValue);
         ViewSettings.dateFormat().setValue(dateFormat);
-        ViewSettings.timeFormat().setValue(timeFormat);
-        ViewSettings.timeFormat().setValue(timeFormat);
+        ViewSettings.dateSeparator().setValue(dateSeparator);
+        ViewSettings.dateSeparator().setValue(dateSeparator);
         ViewSettings.logEnabled().setValue(logEnabled);
         ViewSettings.lockFlag().setValue(lockFlag);
         ViewSettings.extraFlag().setValue(extraFlag);
@@ -521,8 +521,8 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             dateCombo.setSelectedItem(DateFormats.defaultPatternFor(ViewSettings.formatKey().getValue()));
         }
 
-        String timeFormat = ViewSettings.timeFormat().getValue();
-        languageCombo.setSelectedItem(timeFormat);
+        String dateSeparator = ViewSettings.dateSeparator().getValue();
+        separatorCombo.setSelectedItem(dateSeparator);
 
         lockPeriodCheckBox.setSelected(lockFlag);
         updatePeriodState();
@@ -789,19 +789,19 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         dateFormatGroup.add(yearFirstRadio);
 
         String currentPattern = ViewSettings.dateFormat().getValue();
-        String currentLanguage = ViewSettings.timeFormat().getValue();
+        String currentSeparator = ViewSettings.dateSeparator().getValue();
         Vector patternOptions = DateFormats.formatAllPatterns(Calendar.getInstance().getTime(),
                                                               ViewSettings.formatKey().getValue());
 
         CompactPanel patternRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
         dateCombo = patternRow.addComboBox(patternOptions, currentPattern);
 
-        CompactPanel languageRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
-        languageRow.addLabel(strings[40]);
-        languageCombo = languageRow.addComboBox(Messages.labels, currentLanguage);
-        languageCombo.addItemListener(new LanguageListener(this, currentLanguage));
+        CompactPanel separatorRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
+        separatorRow.addLabel(strings[40]);
+        separatorCombo = separatorRow.addComboBox(Messages.labels, currentSeparator);
+        separatorCombo.addItemListener(new SeparatorListener(this, currentSeparator));
 
-        schedulePage.add(languageRow);
+        schedulePage.add(separatorRow);
         schedulePage.add(patternRow);
         schedulePage.add(Box.createVerticalStrut(verticalGap));
         CompactPanel auditRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
@@ -899,8 +899,8 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         refreshDates();
     }
 
-    static JComboBox getLanguageCombo() {
-        return languageCombo;
+    static JComboBox getSeparatorCombo() {
+        return separatorCombo;
     }
 
     static Dimension getFieldSize() {
@@ -1053,11 +1053,11 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     /**
      * shows the date patterns with the separator picked; the setting keeps its value until OK
      */
-    static class LanguageListener implements ItemListener {
+    static class SeparatorListener implements ItemListener {
         private final SettingsDialog owner;
         private final String initial;
 
-        LanguageListener(SettingsDialog owner, String initial) {
+        SeparatorListener(SettingsDialog owner, String initial) {
             this.owner = owner;
             this.initial = initial;
         }
@@ -1067,10 +1067,10 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             if (e.getStateChange() != ItemEvent.SELECTED) {
                 return;
             }
-            String kept = ViewSettings.timeFormat().getValue();
-            ViewSettings.timeFormat().setValue((String) SettingsDialog.getLanguageCombo().getSelectedItem());
+            String kept = ViewSettings.dateSeparator().getValue();
+            ViewSettings.dateSeparator().setValue((String) SettingsDialog.getSeparatorCombo().getSelectedItem());
             SettingsDialog.updateDates();
-            ViewSettings.timeFormat().setValue(kept);
+            ViewSettings.dateSeparator().setValue(kept);
             DateFormats.refreshFormats();
         }
     }

@@ -23,7 +23,7 @@ public class ViewSettings {
     private static final Setting<Boolean> extraFlag = new Setting<Boolean>(KEY, false);
     private static final Setting<Boolean> logEnabled = new Setting<Boolean>(KEY, false);
     private static final PatternSetting dateFormat = new PatternSetting();
-    private static final Setting<String> timeFormat = new Setting<String>(KEY, "");
+    private static final Setting<String> dateSeparator = new Setting<String>(KEY, "");
     private static final PatternSetting formatKey = new PatternSetting();
     private static final Setting<String> userName = new Setting<String>(KEY, "");
     private static final Setting<String> userCode = new Setting<String>(KEY, "");
@@ -66,7 +66,7 @@ public class ViewSettings {
     public static Setting<Boolean> extraFlag() { return extraFlag; }
     public static Setting<Boolean> logEnabled() { return logEnabled; }
     public static Setting<String> dateFormat() { return dateFormat; }
-    public static Setting<String> timeFormat() { return timeFormat; }
+    public static Setting<String> dateSeparator() { return dateSeparator; }
     public static Setting<String> formatKey() { return formatKey; }
     public static Setting<String> userName() { return userName; }
     public static Setting<String> userCode() { return userCode; }
@@ -96,7 +96,7 @@ public class ViewSettings {
     /** The day/month/year order chosen on the date format page. */
     public static PatternSetting getSearchDateFormat() { return formatKey; }
 
-    public static Setting<String> getDateSeparator() { return timeFormat; }
+    public static Setting<String> getDateSeparator() { return dateSeparator; }
     public static Setting<String> getDisplayFormat() { return formatKey; }
 
     public static Profile getInstance() { return profile; }
@@ -189,7 +189,7 @@ public class ViewSettings {
         }
 
         public String getLocale() {
-            return timeFormat.getValue();
+            return dateSeparator.getValue();
         }
 
         public ArrayList<Integer> getVisibleColumns() {
