@@ -106,7 +106,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     private static JRadioButton dayFirstRadio;
     private static JRadioButton monthFirstRadio;
     private static JRadioButton yearFirstRadio;
-    private static ButtonGroup dateFormatGroup;
+    private static ButtonGroup dateOrderGroup;
 
     private static JCheckBox logCheckBox;
 
@@ -135,7 +135,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     private static boolean extraFlag;
 
     private static String dateFormat;
-    private static String formatKey;
+    private static String dateOrder;
     private static String dateSeparator;
     private static boolean logEnabled;
 
@@ -210,29 +210,29 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             switch (formatStyle.getFormatFirst()) {
                 case DAY:
                     dateFirst = dayFirstKey;
-                    formatKey = strings[1];
+                    dateOrder = strings[1];
                     if (!debug) {
                         break;
                     }
                 case MONTH:
                     dateFirst = monthFirstKey;
-                    formatKey = strings[4];
+                    dateOrder = strings[4];
                     if (!debug) {
                         break;
                     }
                 default:
                     dateFirst = yearFirstKey;
-                    formatKey = strings[0];
+                    dateOrder = strings[0];
             }
             dateFormat = DateFormats.patternFor(formatStyle.getValue(), dateFirst);
             dateSeparator = formatStyle.getDateSeparator();
             if (debug) dateFormat = ViewSettings.dateFormat().getValue();
             if (debug) dateSeparator = ViewSettings.dateSeparator().getValue();
-            if (debug) formatKey = ViewSettings.formatKey().getValue();
+            if (debug) dateOrder = ViewSettings.dateOrder().getValue();
         } else {
             dateFormat = ViewSettings.dateFormat().getValue();
             dateSeparator = ViewSettings.dateSeparator().getValue();
-            formatKey = ViewSettings.formatKey().getValue();
+            dateOrder = ViewSettings.dateOrder().getValue();
         }
 
         userName = ViewSettings.userName().getValue();
@@ -282,16 +282,16 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         lockFlag = lockPeriodCheckBox.isSelected();
         extraFlag = extraCheckBox.isSelected();
 
-        formatKey = dateFormatGroup.getSelection().getActionCommand();
+        dateOrder = dateOrderGroup.getSelection().getActionCommand();
         String dateFirst = strings[0];
-        if (formatKey.equals(dayFirstKey)) {
+        if (dateOrder.equals(dayFirstKey)) {
             dateFirst = strings[1];
             if (z1) dateFirst = strings[0];
-        } else if (formatKey.equals(monthFirstKey)) {
+        } else if (dateOrder.equals(monthFirstKey)) {
             dateFirst = strings[4];
             if (z1) dateFirst = strings[0];
         }
-        ViewSettings.formatKey().setValue(dateFirst);
+        ViewSettings.dateOrder().setValue(dateFirst);
         int patternIndex = dateCombo.getSelectedIndex();
         dateFormat = DateFormats.patternFor(patternIndex, dateFirst);
 
@@ -506,19 +506,19 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
             noneRadio.setSelected(true);
         }
 
-        String dateFormat = ViewSettings.formatKey().getValue();
-        dayFirstRadio.setSelected(dateFormat.equals(strings[1]));
-        monthFirstRadio.setSelected(dateFormat.equals(strings[4]));
-        yearFirstRadio.setSelected(dateFormat.equals(strings[0]));
+        String dateOrder = ViewSettings.dateOrder().getValue();
+        dayFirstRadio.setSelected(dateOrder.equals(strings[1]));
+        monthFirstRadio.setSelected(dateOrder.equals(strings[4]));
+        yearFirstRadio.setSelected(dateOrder.equals(strings[0]));
 
         int index = DateFormats.currentOrderIndex();
         if (index != -1) {
             dateCombo.setSelectedIndex(index);
             if (debug) {
-                dateCombo.setSelectedItem(DateFormats.defaultPatternFor(ViewSettings.formatKey().getValue()));
+                dateCombo.setSelectedItem(DateFormats.defaultPatternFor(ViewSettings.dateOrder().getValue()));
             }
         } else {
-            dateCombo.setSelectedItem(DateFormats.defaultPatternFor(ViewSettings.formatKey().getValue()));
+            dateCombo.setSelectedItem(DateFormats.defaultPatternFor(ViewSettings.dateOrder().getValue()));
         }
 
         String dateSeparator = ViewSettings.dateSeparator().getValue();
@@ -783,15 +783,15 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         dayFirstRadio.addActionListener(formatActionListener);
         monthFirstRadio.addActionListener(formatActionListener);
         yearFirstRadio.addActionListener(formatActionListener);
-        dateFormatGroup = new ButtonGroup();
-        dateFormatGroup.add(dayFirstRadio);
-        dateFormatGroup.add(monthFirstRadio);
-        dateFormatGroup.add(yearFirstRadio);
+        dateOrderGroup = new ButtonGroup();
+        dateOrderGroup.add(dayFirstRadio);
+        dateOrderGroup.add(monthFirstRadio);
+        dateOrderGroup.add(yearFirstRadio);
 
         String currentPattern = ViewSettings.dateFormat().getValue();
         String currentSeparator = ViewSettings.dateSeparator().getValue();
         Vector patternOptions = DateFormats.formatAllPatterns(Calendar.getInstance().getTime(),
-                                                              ViewSettings.formatKey().getValue());
+                                                              ViewSettings.dateOrder().getValue());
 
         CompactPanel patternRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
         dateCombo = patternRow.addComboBox(patternOptions, currentPattern);

@@ -24,7 +24,7 @@ public class ViewSettings {
     private static final Setting<Boolean> logEnabled = new Setting<Boolean>(KEY, false);
     private static final PatternSetting dateFormat = new PatternSetting();
     private static final Setting<String> dateSeparator = new Setting<String>(KEY, "");
-    private static final PatternSetting formatKey = new PatternSetting();
+    private static final PatternSetting dateOrder = new PatternSetting();
     private static final Setting<String> userName = new Setting<String>(KEY, "");
     private static final Setting<String> userCode = new Setting<String>(KEY, "");
     private static final Setting<Integer> codeLength = new Setting<Integer>(KEY, 0);
@@ -67,7 +67,7 @@ public class ViewSettings {
     public static Setting<Boolean> logEnabled() { return logEnabled; }
     public static Setting<String> dateFormat() { return dateFormat; }
     public static Setting<String> dateSeparator() { return dateSeparator; }
-    public static Setting<String> formatKey() { return formatKey; }
+    public static Setting<String> dateOrder() { return dateOrder; }
     public static Setting<String> userName() { return userName; }
     public static Setting<String> userCode() { return userCode; }
     public static Setting<Integer> codeLength() { return codeLength; }
@@ -94,10 +94,10 @@ public class ViewSettings {
     public static PatternSetting getDateFormat() { return dateFormat; }
 
     /** The day/month/year order chosen on the date format page. */
-    public static PatternSetting getSearchDateFormat() { return formatKey; }
+    public static PatternSetting getSearchDateFormat() { return dateOrder; }
 
     public static Setting<String> getDateSeparator() { return dateSeparator; }
-    public static Setting<String> getDisplayFormat() { return formatKey; }
+    public static Setting<String> getDisplayFormat() { return dateOrder; }
 
     public static Profile getInstance() { return profile; }
     public static Profile current() { return profile; }
