@@ -108,7 +108,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     private static JRadioButton yearFirstRadio;
     private static ButtonGroup dateOrderGroup;
 
-    private static JCheckBox logCheckBox;
+    private static JCheckBox documentFormatCheckBox;
 
     private static JCheckBox lockPeriodCheckBox;
     private static JCheckBox extraCheckBox;
@@ -137,7 +137,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
     private static String dateFormat;
     private static String dateOrder;
     private static String dateSeparator;
-    private static boolean logEnabled;
+    private static boolean documentFormatEnabled;
 
     private static String userName;
     private static String userCode;
@@ -201,10 +201,10 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         periodValue = ViewSettings.periodValue().getValue();
         lockFlag = ViewSettings.lockFlag().getValue();
         extraFlag = ViewSettings.extraFlag().getValue();
-        logEnabled = ViewSettings.logEnabled().getValue();
+        documentFormatEnabled = ViewSettings.documentFormatEnabled().getValue();
 
         DataSet dataSet = AppActions.getDocument();
-        if (logEnabled && null != dataSet && null != dataSet.getDateFormat()) {
+        if (documentFormatEnabled && null != dataSet && null != dataSet.getDateFormat()) {
             DateFormatStyle formatStyle = dataSet.getDateFormat();
             String dateFirst;
             switch (formatStyle.getFormatFirst()) {
@@ -296,7 +296,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         dateFormat = DateFormats.patternFor(patternIndex, dateFirst);
 
         dateSeparator = (String) separatorCombo.getSelectedItem();
-        logEnabled = logCheckBox.isSelected();
+        documentFormatEnabled = documentFormatCheckBox.isSelected();
 
         if (countValue < 1) {
             countValue = 1;
@@ -318,7 +318,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         ViewSettings.dateFormat().setValue(dateFormat);
         ViewSettings.dateSeparator().setValue(dateSeparator);
         ViewSettings.dateSeparator().setValue(dateSeparator);
-        ViewSettings.logEnabled().setValue(logEnabled);
+        ViewSettings.documentFormatEnabled().setValue(documentFormatEnabled);
         ViewSettings.lockFlag().setValue(lockFlag);
         ViewSettings.extraFlag().setValue(extraFlag);
 
@@ -462,7 +462,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
                 break;
             case 2:
                 ViewSettings.dateFormat().reset();
-                ViewSettings.logEnabled().reset();
+                ViewSettings.documentFormatEnabled().reset();
                 loadSettings();
                 refreshFields();
                 break;
@@ -804,9 +804,9 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         schedulePage.add(separatorRow);
         schedulePage.add(patternRow);
         schedulePage.add(Box.createVerticalStrut(verticalGap));
-        CompactPanel auditRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
-        logCheckBox = auditRow.addCheckBox(strings[38], logEnabled);
-        schedulePage.add(logCheckBox);
+        CompactPanel documentFormatRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
+        documentFormatCheckBox = documentFormatRow.addCheckBox(strings[38], documentFormatEnabled);
+        schedulePage.add(documentFormatCheckBox);
     }
 
     private CompactPanel createPage() {

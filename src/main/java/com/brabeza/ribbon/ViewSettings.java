@@ -21,7 +21,7 @@ public class ViewSettings {
     private static final Setting<String> periodValue = new Setting<String>(KEY, "");
     private static final Setting<Boolean> lockFlag = new Setting<Boolean>(KEY, false);
     private static final Setting<Boolean> extraFlag = new Setting<Boolean>(KEY, false);
-    private static final Setting<Boolean> logEnabled = new Setting<Boolean>(KEY, false);
+    private static final Setting<Boolean> documentFormatEnabled = new Setting<Boolean>(KEY, false);
     private static final PatternSetting dateFormat = new PatternSetting();
     private static final Setting<String> dateSeparator = new Setting<String>(KEY, "");
     private static final PatternSetting dateOrder = new PatternSetting();
@@ -64,7 +64,7 @@ public class ViewSettings {
     public static Setting<String> periodValue() { return periodValue; }
     public static Setting<Boolean> lockFlag() { return lockFlag; }
     public static Setting<Boolean> extraFlag() { return extraFlag; }
-    public static Setting<Boolean> logEnabled() { return logEnabled; }
+    public static Setting<Boolean> documentFormatEnabled() { return documentFormatEnabled; }
     public static Setting<String> dateFormat() { return dateFormat; }
     public static Setting<String> dateSeparator() { return dateSeparator; }
     public static Setting<String> dateOrder() { return dateOrder; }
