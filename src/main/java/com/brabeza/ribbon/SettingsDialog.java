@@ -757,17 +757,17 @@ public class SettingsDialog extends JDialog implements ActionListener, ListSelec
         weeklyRadio.addActionListener(new WeeklyPeriodListener(this));
         monthlyRadio.addActionListener(new MonthlyPeriodListener(this));
 
-        CompactPanel iconRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
-        lockPeriodCheckBox = iconRow.addCheckBox(Messages.getString(strings[33]), lockFlag);
+        CompactPanel lockPeriodRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
+        lockPeriodCheckBox = lockPeriodRow.addCheckBox(Messages.getString(strings[33]), lockFlag);
         lockPeriodCheckBox.addActionListener(this);
 
-        CompactPanel lockRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
-        extraCheckBox = lockRow.addCheckBox(Messages.getString(strings[29]), extraFlag);
+        CompactPanel extraRow = new CompactPanel(rowSize, BoxLayout.X_AXIS);
+        extraCheckBox = extraRow.addCheckBox(Messages.getString(strings[29]), extraFlag);
 
         displayPage.addComponents(new Component[]{
                 createBoldLabel(Messages.getString(strings[32])),
                 Box.createVerticalStrut(verticalGap),
-                iconLabel, noneRadio, dailyRadio, weeklyRadio, monthlyRadio, iconRow, lockRow
+                iconLabel, noneRadio, dailyRadio, weeklyRadio, monthlyRadio, lockPeriodRow, extraRow
         });
     }
 
