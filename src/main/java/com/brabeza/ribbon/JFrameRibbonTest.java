@@ -288,7 +288,7 @@ public class JFrameRibbonTest extends AppActions {
 
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         setTitle(strings2[1]);
-        setFont(new Font(strings2[0], 0, 12));
+        setFont(new Font(strings2[0], Font.PLAIN, 12));
         pack();
     }
 
