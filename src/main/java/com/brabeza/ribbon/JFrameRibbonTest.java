@@ -459,7 +459,7 @@ public class JFrameRibbonTest extends AppActions {
             if (components[i] instanceof JButton
                     || components[i] instanceof JLabel
                     || components[i] instanceof JComboBox) {
-                ((JComponent) components[i]).setFont(font1);
+                components[i].setFont(font1);
             }
             if (mode != 0) {
                 break;
