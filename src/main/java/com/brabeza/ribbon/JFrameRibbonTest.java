@@ -307,7 +307,7 @@ public class JFrameRibbonTest extends AppActions {
         macMode = FontProvider.checkUserAction(false, 2, false);
         if (!FontProvider.isTargetOs()) {
             StringBuffer argData = new StringBuffer();
-            boolean flag = false;
+            boolean statusTextFollows = false;
             parseArgs: {
                 for (String arg : args) {
                     if (mode != 0) {
@@ -315,17 +315,17 @@ public class JFrameRibbonTest extends AppActions {
                     }
                     if (null != arg) {
                         AppLog.info(strings2[11] + arg + strings2[31]);
-                        if (flag) {
+                        if (statusTextFollows) {
                             if (statusText.length() == 0) {
                                 AppLog.info(strings2[25]);
                                 statusText = arg;
                             }
-                            flag = false;
+                            statusTextFollows = false;
                         } else if (!arg.startsWith("")) {
                             argData.append(arg);
                             argData.append(" ");
                         } else if (arg.equals(strings2[10])) {
-                            flag = true;
+                            statusTextFollows = true;
                         } else if (arg.equals(strings2[9])) {
                             ignoreInput = true;
                         } else if (arg.equals(strings2[20])
