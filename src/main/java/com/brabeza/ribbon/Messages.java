@@ -131,7 +131,7 @@ public class Messages {
 		int index = 0, end = list.length;
 		while (index < end) {
 			boolean equal = list[index].equals(value);
-			if (clip == true) {
+			if (clip) {
 				return equal ? 1 : 0;
 			}
 			if (equal) {
@@ -148,17 +148,17 @@ public class Messages {
 		switch (type) {
 			case 1:
 				label = getString(strings[10]);
-				if (b == false) {
+				if (!b) {
 					break;
 				}
 			case 2:
 				label = getString(strings[8]);
-				if (b == false) {
+				if (!b) {
 					break;
 				}
 			case 3:
 				label = getString(strings[9]);
-				if (b == false) {
+				if (!b) {
 					break;
 				}
 			default: {
