@@ -53,7 +53,7 @@ public class LinkOpener {
 				ok = browseUri(uri);
 			}
 		}
-		if (uri == null || ok == false) {
+		if (uri == null || !ok) {
 			try {
 				if (linkOrPath.startsWith(strings[1]) || linkOrPath.startsWith(strings[3])) {
 					linkOrPath = linkOrPath.substring(7);
