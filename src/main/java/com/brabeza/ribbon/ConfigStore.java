@@ -53,8 +53,7 @@ public class ConfigStore
         if (!ConfigStore.props.containsKey(key)) {
             storeDefault(key);
         }
-        final String ret = ConfigStore.props.getProperty(key);
-        return ret;
+        return ConfigStore.props.getProperty(key);
     }
     
     private static boolean isValid(final String key) {
@@ -245,8 +244,7 @@ public class ConfigStore
     }
     
     public static String baseDir() {
-        String homePath = (ConfigStore.crypt[81].length() == 0 ? "" : System.getProperty(ConfigStore.crypt[81])) + ConfigStore.dirName + ConfigStore.crypt[80] + ConfigStore.dirName;
-        return homePath;
+        return (ConfigStore.crypt[81].length() == 0 ? "" : System.getProperty(ConfigStore.crypt[81])) + ConfigStore.dirName + ConfigStore.crypt[80] + ConfigStore.dirName;
     }
     
     private static char[] xorChars(final String s) {
