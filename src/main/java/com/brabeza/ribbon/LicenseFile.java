@@ -136,13 +136,12 @@ public class LicenseFile
 			if ( getKey().indexOf( seq ) >= 0 )
 				return false;
 		// Only printable ASCII is allowed
-		boolean okay = true;
 		for ( char c : getKey().toCharArray() )
 		{
 			if ( c < ' ' || c > '~' )
 				return false;
 		}
-		return okay;
+		return true;
 	}
 	public boolean isDirectoryPath()
 	{
