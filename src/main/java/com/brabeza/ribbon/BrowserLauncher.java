@@ -157,7 +157,7 @@ public class BrowserLauncher
 
     private String detectBrowserCommand()
     {
-        int cc = FlowState.level;
+        int level = FlowState.level;
 
         String[] commands = {STRINGS[8], STRINGS[5], STRINGS[4],
             STRINGS[7], STRINGS[3], STRINGS[2], STRINGS[10]};
@@ -188,7 +188,7 @@ public class BrowserLauncher
                 if(exitCode==0)
                     command = commands[i];
             }
-            if(cc!=0)
+            if(level!=0)
                 break;
         }
         
@@ -217,7 +217,7 @@ public class BrowserLauncher
      */
     public Boolean openUrl(String url)
     {
-        int cc = FlowState.level;
+        int level = FlowState.level;
 
         Boolean ok = false;
 
@@ -226,13 +226,13 @@ public class BrowserLauncher
             ok = launch(url);
         }
 
-        if(command==null || cc!=0)
+        if(command==null || level!=0)
             AppLog.log(getClass().getName() + STRINGS[1], Level.SEVERE);
 
         if(AppActions.traceEnabled)
         {
-            cc++;
-            FlowState.level = cc;
+            level++;
+            FlowState.level = level;
         }
 
         return ok;
