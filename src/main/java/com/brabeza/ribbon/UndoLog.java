@@ -59,12 +59,12 @@ public class UndoLog {
     /**
      * The resources a merge added.
      */
-    public void add(List<Resource> history) {
+    public void add(List<Resource> resources) {
         if (current != null) {
-            current.resources = history;
+            current.resources = resources;
         }
         for (RecordListener listener : listeners) {
-            listener.onRecordsChanged(history);
+            listener.onRecordsChanged(resources);
         }
     }
 
