@@ -12,8 +12,8 @@ class FileChooserAction extends AbstractAction {
 
     final RefreshRunnable owner;
 
-    FileChooserAction(RefreshRunnable mainWindow) {
-        owner = mainWindow;
+    FileChooserAction(RefreshRunnable prompt) {
+        owner = prompt;
     }
 
     public void actionPerformed(ActionEvent e) {
