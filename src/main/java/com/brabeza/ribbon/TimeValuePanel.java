@@ -308,19 +308,19 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         dateRow.add(FontProvider.createHorizontalGapDefault());
         dateRow.addLabel(datePattern());
 
-	    String meetingCaption = Messages.getString(messages[11]);
-        headingRow.addLabel(meetingCaption);
+	    String choiceCaption = Messages.getString(messages[11]);
+        headingRow.addLabel(choiceCaption);
 
-        String getThreeStringLabel = Messages.getString(messages[2]);
-        JRadioButton grabThreeValueOptionButton = firstOptionButton = optionRow.addRadio(getThreeStringLabel, false);
+        String amountOptionLabel = Messages.getString(messages[2]);
+        JRadioButton amountOptionButton = firstOptionButton = optionRow.addRadio(amountOptionLabel, false);
 
         optionRow.add(FontProvider.createHorizontalGapDefault());
         amountField = optionRow.addNumberField("", 0, Short.MAX_VALUE, 3);
         optionRow.add(FontProvider.createHorizontalGapDefault());
         periodCombo = optionRow.addComboBox(optionLabels, secondOptionLabel);
 
-        String compareTagsStringLabel = Messages.getString(messages[13]);
-        JRadioButton compareTagsOptionButton = inputRow.addRadio(compareTagsStringLabel, false);
+        String endDateOptionLabel = Messages.getString(messages[13]);
+        JRadioButton endDateOptionButton = inputRow.addRadio(endDateOptionLabel, false);
 
         rateField = new NumberField("", 6);
         inputRow.add(FontProvider.createHorizontalGapDefault());
@@ -329,8 +329,8 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         inputRow.add(captionLabel);
 
         modeGroup = new ButtonGroup();
-        modeGroup.add(grabThreeValueOptionButton);
-        modeGroup.add(compareTagsOptionButton);
+        modeGroup.add(amountOptionButton);
+        modeGroup.add(endDateOptionButton);
 
         buttonRow.add(toggleButton);
 
@@ -360,11 +360,11 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         dateRow.add(FontProvider.createHorizontalGapDefault());
         dateRow.add(dateLabel);
 
-        String reservationCaption = Messages.getString(messages[11]);
-        headingRow.addLabel(reservationCaption);
+        String choiceCaption = Messages.getString(messages[11]);
+        headingRow.addLabel(choiceCaption);
 
-        String displayAvailabilityStringLabel = Messages.getString(messages[6]);
-        JRadioButton viewAvailabilityOptionButton = firstOptionButton = optionRow.addRadio(displayAvailabilityStringLabel, false);
+        String countOptionLabel = Messages.getString(messages[6]);
+        JRadioButton countOptionButton = firstOptionButton = optionRow.addRadio(countOptionLabel, false);
 
         optionRow.add(FontProvider.createHorizontalGapDefault());
         amountField = optionRow.addNumberField("", 0, 100, 10);
@@ -373,8 +373,8 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         String daysString = Messages.getString(messages[19]);
         optionRow.addLabel(daysString);
 
-        String estimatePlanStringLabel = Messages.getString(messages[20]);
-        JRadioButton rateOptionButton = inputRow.addRadio(estimatePlanStringLabel, false);
+        String rateOptionLabel = Messages.getString(messages[20]);
+        JRadioButton rateOptionButton = inputRow.addRadio(rateOptionLabel, false);
 
         inputRow.add(FontProvider.createHorizontalGapDefault());
         rateField = inputRow.addNumberField("", 0, Short.MAX_VALUE, 10);
@@ -391,7 +391,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         inputRow.addLabel(perString);
 
         modeGroup = new ButtonGroup();
-        modeGroup.add(viewAvailabilityOptionButton);
+        modeGroup.add(countOptionButton);
         modeGroup.add(rateOptionButton);
 
         buttonRow.add(toggleButton);
@@ -421,19 +421,19 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         dateRow.add(FontProvider.createHorizontalGapDefault());
         dateRow.add(dateLabel);
 
-        String startDateString = Messages.getString(messages[11]);
-        headingRow.addLabel(startDateString);
+        String choiceCaption = Messages.getString(messages[11]);
+        headingRow.addLabel(choiceCaption);
 
-        String planMilestonesStringLabel = Messages.getString(messages[1]);
-        JRadioButton compareDatesOptionButton = firstOptionButton = optionRow.addRadio(planMilestonesStringLabel, false);
+        String targetDateOptionLabel = Messages.getString(messages[1]);
+        JRadioButton targetDateOptionButton = firstOptionButton = optionRow.addRadio(targetDateOptionLabel, false);
 
         optionRow.add(FontProvider.createHorizontalGapDefault());
         optionRow.add(secondDateField);
         optionRow.add(FontProvider.createHorizontalGapDefault());
         optionRow.add(captionLabel);
 
-        String evaluateToggleCaption = Messages.getString(messages[23]);
-        JRadioButton comparePeriodsOptionButton = inputRow.addRadio(evaluateToggleCaption, false);
+        String intervalOptionLabel = Messages.getString(messages[23]);
+        JRadioButton intervalOptionButton = inputRow.addRadio(intervalOptionLabel, false);
 
         inputRow.add(FontProvider.createHorizontalGapDefault());
         rateField = inputRow.addNumberField("", 0, Short.MAX_VALUE, 10);
@@ -441,8 +441,8 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         periodCombo = inputRow.addComboBox(optionLabels, secondOptionLabel);
 
         modeGroup = new ButtonGroup();
-        modeGroup.add(compareDatesOptionButton);
-        modeGroup.add(comparePeriodsOptionButton);
+        modeGroup.add(targetDateOptionButton);
+        modeGroup.add(intervalOptionButton);
 
         buttonRow.add(toggleButton);
 
