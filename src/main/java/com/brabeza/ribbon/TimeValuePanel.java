@@ -343,9 +343,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         panel.add(Box.createRigidArea(spacerSize));
         panel.add(buttonRow);
 
-        String buildString = calculateCommand;
-
-        calculateButton.setText(buildString);
+        calculateButton.setText(calculateCommand);
         buttonPanel.remove(clearButton);
 
         current.add(panel);
@@ -405,8 +403,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         dataPanel.add(Box.createRigidArea(spacerSize));
         dataPanel.add(buttonRow);
 
-        String calculateString = calculateCommand;
-        calculateButton.setText(calculateString);
+        calculateButton.setText(calculateCommand);
 
         buttonPanel.add(clearButton);
 
@@ -455,9 +452,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         resultPanel.add(Box.createRigidArea(spacerSize));
         resultPanel.add(buttonRow);
 
-        String buildString = calculateCommand;
-
-        calculateButton.setText(buildString);
+        calculateButton.setText(calculateCommand);
         buttonPanel.add(clearButton);
 
         current.add(resultPanel);
@@ -647,8 +642,6 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
 
         AppActions.showBusyCursor();
 
-        String command = event.getActionCommand();
-
         if(event.getSource() == calculateButton) {
             calculation: {
                 switch(mode) {
@@ -656,8 +649,6 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
                         ButtonModel selection = modeGroup.getSelection();
                         if(null == selection)
                             break calculation;
-
-                        String modeString = selection.getActionCommand();
 
                         modeChoice: {
                             if(selection == firstModeButton.getModel()) {
