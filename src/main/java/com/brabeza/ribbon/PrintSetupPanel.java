@@ -50,7 +50,7 @@ public class PrintSetupPanel extends JPanel {
 	JRadioButton useDefaultMarginsButton;
 	JRadioButton useCustomMarginsButton;
 	JTextField	marginXField;
-	JTextField	marginYField;
+	JTextField	lastPageField;
 	JTextField	copiesField;
 	JCheckBox	collateCheckBox;
 	JLabel		summaryLabel;
@@ -137,16 +137,16 @@ public class PrintSetupPanel extends JPanel {
 		useDefaultMarginsButton = new JRadioButton(strings[30]);
 		useDefaultMarginsButton.setSelected(true);
 		useCustomMarginsButton = new JRadioButton(strings[40]);
-		MarginModeListener marginModeListener = new MarginModeListener();
-		useDefaultMarginsButton.addActionListener(marginModeListener);
-		useCustomMarginsButton.addActionListener(marginModeListener);
+		PageRangeListener pageRangeListener = new PageRangeListener();
+		useDefaultMarginsButton.addActionListener(pageRangeListener);
+		useCustomMarginsButton.addActionListener(pageRangeListener);
 		marginXField = new JTextField(2);
 		marginXField.setText("");
 		marginXField.putClientProperty(strings[27], Integer.valueOf(0));
 		JLabel xLabel = new JLabel(strings[25], SwingConstants.LEFT);
-		marginYField = new JTextField(4);
-		marginYField.setText("" + settings.getPageCount());
-		marginYField.putClientProperty(strings[27], Integer.valueOf(1));
+		lastPageField = new JTextField(4);
+		lastPageField.setText("" + settings.getPageCount());
+		lastPageField.putClientProperty(strings[27], Integer.valueOf(1));
 		radio_group.add(useDefaultMarginsButton);
 		radio_group.add(useCustomMarginsButton);
 		secondRow.add(useDefaultMarginsButton);
@@ -157,13 +157,13 @@ public class PrintSetupPanel extends JPanel {
 		secondRow.add(Box.createHorizontalStrut(4));
 		secondRow.add(xLabel);
 		secondRow.add(Box.createHorizontalStrut(4));
-		secondRow.add(marginYField);
+		secondRow.add(lastPageField);
 		secondRow.add(Box.createHorizontalGlue());
 		inner.add(secondRow);
 		inner.add(Box.createVerticalStrut(4));
-		MarginFieldVerifier marginFieldVerifier = new MarginFieldVerifier();
-		marginXField.setInputVerifier(marginFieldVerifier);
-		marginYField.setInputVerifier(marginFieldVerifier);
+		PageFieldVerifier pageFieldVerifier = new PageFieldVerifier();
+		marginXField.setInputVerifier(pageFieldVerifier);
+		lastPageField.setInputVerifier(pageFieldVerifier);
 		/*************************************************/
 		row = Box.createHorizontalBox();
 		label = new JLabel(strings[42], SwingConstants.LEFT);
@@ -306,8 +306,8 @@ public class PrintSetupPanel extends JPanel {
 		inner.add(Box.createVerticalStrut(4));
 		/**************************************************/
 		String mode = params.getScaleMode();
-		int dx = params.getAlternateScale();
-		int dy = params.getCustomScale();
+		int alternateScale = params.getAlternateScale();
+		int customScale = params.getCustomScale();
 		boolean scaledLayout = mode.equals(Messages.getString(strings[0]));
 		int level = params.getScaleLevel();
 		ButtonGroup sg = new ButtonGroup();
@@ -359,14 +359,14 @@ public class PrintSetupPanel extends JPanel {
 		sg.add(scaleButton);
 		sg.add(customScaleButton);
 		if (mode.equals(strings[11])) {
-			customScaleField.setText(Integer.toString(dx));
+			customScaleField.setText(Integer.toString(alternateScale));
 			unitsCombo.setSelectedIndex(1);
 			if (enabled) {
-				customScaleField.setText(Integer.toString(dy));
+				customScaleField.setText(Integer.toString(customScale));
 				unitsCombo.setSelectedIndex(0);
 			}
 		} else {
-			customScaleField.setText(Integer.toString(dy));
+			customScaleField.setText(Integer.toString(customScale));
 			unitsCombo.setSelectedIndex(0);					
 		}
 		/**************************************************/
@@ -501,11 +501,11 @@ public class PrintSetupPanel extends JPanel {
 		params.setCopies(copies);
 	}
 	
-	private void applyMarginFields() {
-		int dx = Integer.parseInt(marginXField.getText());
-		int dy = Integer.parseInt(marginYField.getText());
-		params.setMarginX(dx);
-		params.setMarginY(dy);
+	private void applyPageFields() {
+		int firstPage = Integer.parseInt(marginXField.getText());
+		int lastPage = Integer.parseInt(lastPageField.getText());
+		params.setMarginX(firstPage);
+		params.setMarginY(lastPage);
 	}
 	
 	private void applyCustomScale() {
@@ -542,8 +542,8 @@ public class PrintSetupPanel extends JPanel {
 		panel.applyCustomScale();
 	}
 	
-	private void applyMarginMode(ActionEvent e) {
-		int dx, dy;
+	private void applyPageRange(ActionEvent e) {
+		int firstPage, lastPage;
 		if (e.getSource() == useDefaultMarginsButton) {
 			params.setMarginX(0);
 			params.setMarginY(0);
@@ -554,10 +554,10 @@ public class PrintSetupPanel extends JPanel {
 		if (marginXField.getText().isEmpty())
 			return;
 	
-		dx = Integer.parseInt(marginXField.getText());
-		dy = Integer.parseInt(marginYField.getText());
-		params.setMarginX(dx);
-		params.setMarginY(dy);
+		firstPage = Integer.parseInt(marginXField.getText());
+		lastPage = Integer.parseInt(lastPageField.getText());
+		params.setMarginX(firstPage);
+		params.setMarginY(lastPage);
 	}
 	
 	private void applyOrientation(ActionEvent e) {	
@@ -585,17 +585,17 @@ public class PrintSetupPanel extends JPanel {
 	 * current options and settings
 	 */
 	public void refresh() {
-		int oi;
-		oi = params.getOrientation();
-		if (oi == 1)
+		int orientation;
+		orientation = params.getOrientation();
+		if (orientation == 1)
 			landscapeButton.setSelected(true);
-		if (oi == 0)
+		if (orientation == 0)
 			portraitButton.setSelected(true);
-		int copies = settings.getPageCount();
-		String summ = (copies == 1) ? "" : "";
-		summ = copies + " " + strings[6] + summ + strings[7] + settings.getScale() + strings[8] + settings.getOrigin() + strings[5];
+		int pageCount = settings.getPageCount();
+		String summ = (pageCount == 1) ? "" : "";
+		summ = pageCount + " " + strings[6] + summ + strings[7] + settings.getScale() + strings[8] + settings.getOrigin() + strings[5];
 		summaryLabel.setText(summ);
-		marginYField.setText("" + copies);		
+		lastPageField.setText("" + pageCount);		
 	}
 	
 	private void loadMediaSizes(int i) {
@@ -750,21 +750,21 @@ public class PrintSetupPanel extends JPanel {
 	}
 	
 	/**
-	 * handle choice between the two radio buttons of the layout row
+	 * handle choice between all pages and a page range
 	 *
 	 */
-	private class MarginModeListener implements ActionListener {
+	private class PageRangeListener implements ActionListener {
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			applyMarginMode(e);
+			applyPageRange(e);
 		}	
 	}	
 	/**
-	 * Verifies that the margin fields hold whole numbers
+	 * Verifies that the page range fields hold whole numbers
 	 * 
 	 *
 	 */
-	class MarginFieldVerifier extends InputVerifier {
+	class PageFieldVerifier extends InputVerifier {
 		public boolean verify(JComponent input) {
 			String text = ((JTextField) input).getText();
 
