@@ -2,7 +2,6 @@ package com.brabeza.ribbon;
 
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -561,7 +560,6 @@ public class PrintSetupPanel extends JPanel {
 	}
 	
 	private void applyOrientation(ActionEvent e) {	
-		String orientationString = e.getActionCommand();	
 		int orientation;
 		int current = params.getOrientation();
 		int orientationLandscape = 1;
@@ -601,8 +599,7 @@ public class PrintSetupPanel extends JPanel {
 	private void loadMediaSizes(int i) {
 		String selected = "";
 		boolean found = false;
-		int scale = 25400;
-		MediaSizeName msn = MediaSize.findMedia((float) (params.getPageWidth() / 72), (float) (params.getPageHeight() / 72), scale);
+		MediaSizeName msn = MediaSize.findMedia((float) (params.getPageWidth() / 72), (float) (params.getPageHeight() / 72), MediaSize.INCH);
 		Media[] allMedia = (Media[]) printServices[i].getSupportedAttributeValues(Media.class, null, null);
 		if (allMedia == null)
 			allMedia = new Media[0];
@@ -654,7 +651,7 @@ public class PrintSetupPanel extends JPanel {
 		float w;
 		float h;
 		try {
-			float[] dim = ms.getSize(25400);
+			float[] dim = ms.getSize(MediaSize.INCH);
 			w = dim[0];
 			h = dim[1];
 		} catch (Exception e) {
@@ -673,8 +670,7 @@ public class PrintSetupPanel extends JPanel {
 	
 	@Override
 	public void paintComponent(Graphics graphics) {
-		Graphics2D g = (Graphics2D) graphics;
-		super.paintComponent(g);
+		super.paintComponent(graphics);
 	}
 	//==================================================================
 	/**
@@ -734,7 +730,6 @@ public class PrintSetupPanel extends JPanel {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			applyScale();
-			String mode = e.getActionCommand();
 			if (e.getSource() == customScaleButton)
 				applyCustomScale();
 		}	
