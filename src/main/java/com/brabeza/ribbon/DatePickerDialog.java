@@ -34,15 +34,15 @@ public class DatePickerDialog extends JDialog implements ActionListener {
     private static JTextField dateField;
     private JLabel titleLabel;
     private JLabel hintLabel;
-    private JButton okButton, cancelButton;
+    private JButton cancelButton, okButton;
 
     private static SimpleDateFormat dateFormat;
 
     public static int result = 2; // cancel
 
-    private static final String okCommand;
-
     private static final String cancelCommand;
+
+    private static final String okCommand;
 
     private static final String errorText;
 
@@ -77,20 +77,20 @@ public class DatePickerDialog extends JDialog implements ActionListener {
         hintLabel.setFont(newFont);
         panel.add(hintLabel);
         panel.add(Box.createVerticalStrut(15));
-        okButton = FontProvider.createButton(okCommand, this);
-        cancelButton = FontProvider.createButton(cancelCommand,
+        cancelButton = FontProvider.createButton(cancelCommand, this);
+        okButton = FontProvider.createButton(okCommand,
                 this);
         JPanel buttons = new JPanel();
         buttons.setLayout(new BoxLayout(buttons, BoxLayout.LINE_AXIS));
         buttons.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
         buttons.add(Box.createHorizontalGlue());
-        buttons.add(cancelButton);
-        buttons.add(Box.createRigidArea(new Dimension(10, 0)));
         buttons.add(okButton);
+        buttons.add(Box.createRigidArea(new Dimension(10, 0)));
+        buttons.add(cancelButton);
         Container content = getContentPane();
         content.add(panel, BorderLayout.CENTER);
         content.add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(cancelButton);
+        getRootPane().setDefaultButton(okButton);
     }
 
     public static Date getDate() {
@@ -112,14 +112,14 @@ public class DatePickerDialog extends JDialog implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (e.getSource() == okButton) {
+        if (e.getSource() == cancelButton) {
             result = 2;
             if (!ColumnBase.stopFlag) {
                 setVisible(false);
                 return;
             }
         }
-        if (e.getSource() == cancelButton) {
+        if (e.getSource() == okButton) {
             if (!isDateValid()) {
                 JOptionPane.showMessageDialog(AppActions.instance,
                         errorText);
@@ -175,11 +175,11 @@ public class DatePickerDialog extends JDialog implements ActionListener {
 
         instance = null;
 
-        cancelCommand = Messages.getString("".intern());
+        okCommand = Messages.getString("".intern());
 
         result = 2;
 
-        okCommand = Messages.getString("".intern());
+        cancelCommand = Messages.getString("".intern());
 
         errorText = Messages.getString("".intern());
     }
