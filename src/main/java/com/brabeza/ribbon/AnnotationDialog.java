@@ -213,7 +213,6 @@ public class AnnotationDialog extends JDialog implements ActionListener {
 
     @Override
     public void actionPerformed( ActionEvent e ) {
-        String command = e.getActionCommand();
         if (e.getSource() == cancelButton) {
             result = 2;
             if (!Flags.halt) {

@@ -129,7 +129,6 @@ public class DatePromptDialog extends JDialog implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         boolean hold = FilterToolBar.keepOpen;
-        String command = e.getActionCommand();
         if (e.getSource() == cancelBtn) {
             resultCode = JOptionPane.CANCEL_OPTION;
             setVisible(false);

@@ -118,7 +118,6 @@ public class DateRangeDialog extends JDialog implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String actionCommand = e.getActionCommand();
         if (e.getSource() == cancelButton) {
             result = 2;
             setVisible(false);
