@@ -63,13 +63,13 @@ public class DateFormats {
     public static String hmPattern;
 
     public static final int eeeDMMMKey;
-    public static String eeeDmmPatternA;
-    public static String eeeDmmPatternB;
-    public static final int eeeDmmKey;
+    public static String eeeDMMMPatternA;
+    public static String eeeDMMMPatternB;
+    public static final int eeeDmKey;
     public static String eeeDmPatternA;
     public static String eeeDmPatternB;
     public static final int eeeDKey;
-    public static String eePattern;
+    public static String eeeDPattern;
 
     public static final int dmyYyyyKey;
     public static String dmyYyyyPatternA;
@@ -139,13 +139,13 @@ public class DateFormats {
         hmPattern = decode(unmask(""));
 
         eeeDMMMKey = DateFormatStyle.EEE_DD_MMM.getValue();
-        eeeDmmPatternA = decode(unmask(""));
-        eeeDmmPatternB = decode(unmask(""));
-        eeeDmmKey = DateFormatStyle.EEE_DD_MM.getValue();
+        eeeDMMMPatternA = decode(unmask(""));
+        eeeDMMMPatternB = decode(unmask(""));
+        eeeDmKey = DateFormatStyle.EEE_DD_MM.getValue();
         eeeDmPatternA = s[4] + separator + s[0];
         eeeDmPatternB = s[1] + separator + s[3];
         eeeDKey = DateFormatStyle.EEE_DD.getValue();
-        eePattern = s[4];
+        eeeDPattern = s[4];
 
         dmyYyyyKey = DateFormatStyle.DD_MM_YYYY.getValue();
         dmyYyyyPatternA = s[3] + separator + s[0] + separator + s[2];
@@ -169,9 +169,9 @@ public class DateFormats {
         formatsByKey.put(DateFormats.dmKey, new ValueMap(DateFormats.dmPatternA, DateFormats.dmPatternB, DateFormats.dmKey));
         formatsByKey.put(DateFormats.dKey, new ValueMap(DateFormats.dPattern, DateFormats.dPattern, DateFormats.dKey));
         formatsByKey.put(DateFormats.hmKey, new ValueMap(DateFormats.hmPattern, DateFormats.hmPattern, DateFormats.hmKey));
-        formatsByKey.put(DateFormats.eeeDMMMKey, new ValueMap(DateFormats.eeeDmmPatternA, DateFormats.eeeDmmPatternB, DateFormats.eeeDMMMKey));
-        formatsByKey.put(DateFormats.eeeDmmKey, new ValueMap(DateFormats.eeeDmPatternA, DateFormats.eeeDmPatternB, DateFormats.eeeDmmKey));
-        formatsByKey.put(DateFormats.eeeDKey, new ValueMap(DateFormats.eePattern, DateFormats.eePattern, DateFormats.eeeDKey));
+        formatsByKey.put(DateFormats.eeeDMMMKey, new ValueMap(DateFormats.eeeDMMMPatternA, DateFormats.eeeDMMMPatternB, DateFormats.eeeDMMMKey));
+        formatsByKey.put(DateFormats.eeeDmKey, new ValueMap(DateFormats.eeeDmPatternA, DateFormats.eeeDmPatternB, DateFormats.eeeDmKey));
+        formatsByKey.put(DateFormats.eeeDKey, new ValueMap(DateFormats.eeeDPattern, DateFormats.eeeDPattern, DateFormats.eeeDKey));
         formatsByKey.put(DateFormats.dmyYyyyKey, new ValueMap(DateFormats.dmyYyyyPatternA, DateFormats.dmyYyyyPatternB, DateFormats.dmyYyyyKey));
         formatsByKey.put(DateFormats.yyyyMmDdKey, new ValueMap(DateFormats.yyyyMmDdPattern, DateFormats.yyyyMmDdPattern, DateFormats.yyyyMmDdKey));
     }
@@ -202,7 +202,7 @@ public class DateFormats {
 
             eeeDmPatternA = s[4] + separator + s[0];
             eeeDmPatternB = s[1] + separator + s[3];
-            formatsByKey.put(DateFormats.eeeDmmKey, new ValueMap(DateFormats.eeeDmPatternA, DateFormats.eeeDmPatternB, DateFormats.eeeDmmKey));
+            formatsByKey.put(DateFormats.eeeDmKey, new ValueMap(DateFormats.eeeDmPatternA, DateFormats.eeeDmPatternB, DateFormats.eeeDmKey));
 
             dmyYyyyPatternA = s[3] + separator + s[0] + separator + s[2];
             dmyYyyyPatternB = s[0] + separator + s[3] + separator + s[2];
@@ -243,8 +243,8 @@ public class DateFormats {
     /**
      * Formats date using given format entry and date-time pattern.
      */
-    private static String formatWith(Date date, ValueMap formatEntry, String dataTimePattern) {
-        return new SimpleDateFormat(formatEntry.lookup(dataTimePattern)).format(date);
+    private static String formatWith(Date date, ValueMap formatEntry, String dateTimePattern) {
+        return new SimpleDateFormat(formatEntry.lookup(dateTimePattern)).format(date);
     }
 
     /**
@@ -272,8 +272,8 @@ public class DateFormats {
      * Converts date-time pattern to pattern for default date format
      */
     static String defaultPatternFor(String datePattern) {
-        Object entry = formatsByKey.get(defaultKey);
-        return ((ValueMap) entry).lookup(datePattern);
+        ValueMap entry = formatsByKey.get(defaultKey);
+        return entry.lookup(datePattern);
     }
     /**
      * Formats date with current application date pattern
