@@ -4,27 +4,27 @@ public class ValueMap {
     private String firstValue = "";     // first param value
     private String secondValue = "";    // second param value
     private static final String defaultValue;
-    private int level = 0;
+    private int key = 0;
     private final static String[] keys;
 
-    ValueMap(String first, String second, int level) {
+    ValueMap(String first, String second, int key) {
         firstValue = first;
         secondValue = second;
-        this.level = level;
+        this.key = key;
     }
 
-    String lookup(String session) {
-        if (session.equals(keys[0])) {
+    String lookup(String choice) {
+        if (choice.equals(keys[0])) {
             return firstValue;
         }
-        if (session.equals(keys[1])) {
+        if (choice.equals(keys[1])) {
             return secondValue;
         }
         return defaultValue;
     }
 
     int getKey() {
-        return level;
+        return key;
     }
 
 
