@@ -9,7 +9,7 @@ public class TimeSpan {
 	CompoundingPeriod unit;
 	boolean blank = false;
 	
-	Amount date = null;
+	Amount source = null;
 	
 	final private static String[] strings;
 	
@@ -26,11 +26,11 @@ public class TimeSpan {
 	}
 	
 	
-	public TimeSpan(Amount date) {
+	public TimeSpan(Amount source) {
 
-		this.date = date;
+		this.source = source;
 		
-		if (date == null) {
+		if (source == null) {
 			initialize(0,CompoundingPeriod.DAYS);
 			if (Messages.mode == 0) {
 				
@@ -38,7 +38,7 @@ public class TimeSpan {
 				
 			}
 		}
-		initialize(date.getValue(), date.getPeriod());
+		initialize(source.getValue(), source.getPeriod());
 
 	}
 	
@@ -126,9 +126,9 @@ public class TimeSpan {
 	
 				int mode = Messages.mode;
 									
-				if (date != null) {
+				if (source != null) {
 					
-					String displayString = date.getLabel();
+					String displayString = source.getLabel();
 					
 					if (displayString != null) {
 						
