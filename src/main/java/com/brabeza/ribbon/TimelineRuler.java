@@ -137,14 +137,13 @@ public class TimelineRuler extends JPanel {
 				}
 
 				// one letter per day
-				String mon = dayLetters;
 				sx = 0f;
 				do {
 					if (!(sx <= nx)) {
 						return;
 					}
 					int dw = ix % 7;
-					String day = mon.length() > dw ? mon.substring(dw, dw + 1) : "";
+					String day = dayLetters.length() > dw ? dayLetters.substring(dw, dw + 1) : "";
 					g2.setPaint(textColor);
 					g2.drawString(day, sx + 3f, sy + fy - 2);
 					g2.setPaint(lineColor);
@@ -404,8 +403,7 @@ public class TimelineRuler extends JPanel {
 	public Dimension getPreferredSize() {
 		if (view.getTimeScale() != null) {
 			int x = (int) view.getTimeScale().positionOf(view.getEndDate()/*year end date*/);
-			Dimension dim = new Dimension(x, 30);
-			return dim;
+			return new Dimension(x, 30);
 		}
 		return super.getPreferredSize();
 	}
