@@ -623,7 +623,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
 
         if(errorList.isEmpty()) {
             String message = Messages.getString(messages[3]) + " " + calc.getResultText();
-            AppLog.status(10, message);
+            AppLog.status(AppLog.NOTICE, message);
 
             TimeValuePanel.clearInputs();
 
@@ -631,7 +631,7 @@ public class TimeValuePanel extends CompactPanel implements ActionListener {
         }
         else {
             String message = errorList.get(0);
-            AppLog.status(10, message);
+            AppLog.status(AppLog.NOTICE, message);
             return false;
         }
     }
