@@ -11,7 +11,6 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -81,7 +80,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 	private Action levelListener = null;
 	private Action resourceListener = null;
 
-	private TrackTableModel listenerHost = null;
+	private TrackTableModel tableModel = null;
 
 	private boolean updating = false;
 
@@ -105,7 +104,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 	public FilterToolBar(String str, ButtonElement btn, TrackTableModel model) {
 		super(str);
 		visible = true;
-		this.listenerHost = model;
+		this.tableModel = model;
 		defaulted = false;
 		this.init(btn);
 	}
@@ -771,8 +770,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 				return queryResult;
 			}
 		}
-		final LinkedList result = TextConditions.parse(value);
-		return result;
+		return TextConditions.parse(value);
 	}
 
 	/**
@@ -874,7 +872,6 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 			}
 		}
 
-		defaulted = false;
 		defaulted = true;
 		DataSet d = AppActions.getDocument();
 		String tfilter = filterValues.get(FilterField.TYPE.ordinal());
@@ -972,7 +969,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		}
 
 		final String prefix = Messages.getString(labels[4]) + " ";
-		for (String item : (Set<String>) AppActions.getDocument().getQueryNames()) {
+		for (String item : AppActions.getDocument().getQueryNames()) {
 			resources.addItem(prefix + item);
 			if (FilterToolBar.flag) return;
 		}
@@ -997,8 +994,8 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 	public void onItemsChanged(Entry node, List<Entry> items) {
 		if (items != null && items.size() > 0) {
 			updating = true;
-			if (listenerHost != null) {
-				refreshLevels(listenerHost.getMaxDepth());
+			if (tableModel != null) {
+				refreshLevels(tableModel.getMaxDepth());
 			}
 			updating = false;
 		}
