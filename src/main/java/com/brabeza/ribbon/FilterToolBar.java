@@ -116,7 +116,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 	private boolean defaulted = false;
 
 	public boolean hasUnknownValues() {
-		if (modified) {
+		if (highlighting) {
 			return true;
 		}
 		if (selectedIndexes[1] != (AppActions.hasFileArgs() ? defaultIndex : 0)) {
@@ -140,14 +140,14 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 	}
 
 	public boolean isModified() {
-		return modified;
+		return highlighting;
 	}
 
 	/**
-	 * @param modified new modification flag state.
+	 * @param highlighting true to show all rows and highlight those the filters pass.
 	 */
-	public void setModified(boolean modified) {
-		this.modified = modified;
+	public void setModified(boolean highlighting) {
+		this.highlighting = highlighting;
 	}
 
 	public ArrayList<Integer> getSelectedIndexes() {
@@ -313,7 +313,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 	public static final String DEFAULT_END = label14;
 	public static final String DEFAULT_PROGRESS = label19;
 
-	private boolean modified = false;
+	private boolean highlighting = false;
 
 	
 	/**
@@ -806,7 +806,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		}
 
 		currentFilter = values;
-		modified = values.isNegated();
+		highlighting = values.isHighlighting();
 		ArrayList<Integer> intFilters = values.getIntValues();
 		if (intFilters == null) {
 			for (int index = 0; index < selectedIndexes.length; index++) {
@@ -833,7 +833,7 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		}
 		if (AppActions.isRibbonMode()) {
 			RibbonModel model = (RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs;
-			model.showTimesCheckBox.setSelected(modified);
+			model.showTimesCheckBox.setSelected(highlighting);
 		}
 		applying = true;
 		if (currentFilter.getValue().contains(Messages.getString(labels[2]))) {

@@ -12,7 +12,7 @@ public class ValueSet {
 	private ArrayList<String> stringValues;
 	private ArrayList<Integer> intValues;
 	private LinkedList<Integer> idList;
-	private boolean negated;
+	private boolean highlighting;
 	private boolean enabled;
 
 	public ValueSet(String name, String value) {
@@ -21,17 +21,17 @@ public class ValueSet {
 		stringValues = null;
 		intValues = null;
 		idList = null;
-		negated = false;
+		highlighting = false;
 		enabled = true;
 	}
 
-	public ValueSet(String name, ArrayList<String> values, ArrayList<Integer> intValues, boolean negated, boolean enabled) {
+	public ValueSet(String name, ArrayList<String> values, ArrayList<Integer> intValues, boolean highlighting, boolean enabled) {
 		this.name = name;
 		stringValues = new ArrayList<String>(values);
 		this.intValues = new ArrayList<Integer>(intValues);
 		value = "";
 		idList = null;
-		this.negated = negated;
+		this.highlighting = highlighting;
 		this.enabled = enabled;
 	}
 
@@ -41,12 +41,12 @@ public class ValueSet {
 		intValues = null;
 		value = "";
 		this.idList = idList;
-		negated = false;
+		highlighting = false;
 		enabled = true;
 	}
 
-	public boolean isNegated() {
-		return negated;
+	public boolean isHighlighting() {
+		return highlighting;
 	}
 
 	public String getName() {
