@@ -220,7 +220,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                         } else {
                             isFirstRow = false;
                         }
-                        textBody.append(formatAeRow(row));
+                        textBody.append(formatResourceRow(row));
                     }
                 }
                 break;
@@ -235,7 +235,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                             } else {
                                 isFirstRow = false;
                             }
-                            textBody.append(formatEeRow(row));
+                            textBody.append(formatEntryRow(row));
                         }
                     }
                 }
@@ -251,7 +251,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                             } else {
                                 isFirstRow = false;
                             }
-                            textBody.append(formatEeWithExtra(row));
+                            textBody.append(formatEntryWithExtra(row));
                         }
                     }
                 }
@@ -336,7 +336,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                 if (rowData instanceof ChangeListener) {
                     ctr++;
                     if ((ctr > pageRowStart) && (ctr <= pageRowStart + 10)) {
-                        textBody.append(formatAeRowWithSeparator(row));
+                        textBody.append(formatResourceRowWithSeparator(row));
                     }
                 }
                 break;
@@ -346,7 +346,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                     if (1 == rowDataRef[0]) {
                         ctr++;
                         if ((ctr > pageRowStart) && (ctr <= pageRowStart + 10)) {
-                            textBody.append(formatEeTriple(row));
+                            textBody.append(formatEntryTriple(row));
                         }
                     }
                 }
@@ -357,7 +357,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                     if (184 == rowDataRef[0]) {
                         ctr++;
                         if ((ctr > pageRowStart) && (ctr <= pageRowStart + 10)) {
-                            textBody.append(formatEeWithLinks(row));
+                            textBody.append(formatEntryWithLinks(row));
                         }
                     }
                 }
@@ -382,7 +382,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
                     if (rowDataRef[0] == groupColumn) {
                         ctr++;
                         if ((ctr > pageRowStart) && (ctr <= pageRowStart + 10)) {
-                            textBody.append(formatEeCombined(row));
+                            textBody.append(formatEntryCombined(row));
                         }
                     }
                 }
@@ -1046,17 +1046,17 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         return summary.toString();
     }
 
-    private String formatAeRow(SearchHit aeContainer) {
-        ChangeListener gen = (ChangeListener) aeContainer.getItem();
-        String text = gen.getText();
+    private String formatResourceRow(SearchHit hit) {
+        ChangeListener resource = (ChangeListener) hit.getItem();
+        String text = resource.getText();
         text = text.trim();
-        String value = markTerms(text, aeContainer.getTerms());
+        String value = markTerms(text, hit.getTerms());
         StringBuffer out = new StringBuffer();
         out.append(strings[7]);
         out.append(strings[4]);
         out.append(strings[53]);
         out.append("");
-        out.append((gen.getId()).toString());
+        out.append((resource.getId()).toString());
         out.append(strings[48]);
         out.append(value);
         out.append(strings[5]);
@@ -1064,7 +1064,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         out.append(" ");
         out.append(Messages.getString(strings[105]));
         out.append(" ");
-        out.append(Integer.toString(gen.getPageNumber()));
+        out.append(Integer.toString(resource.getPageNumber()));
         out.append(" ");
         out.append(Messages.getString(strings[106]));
         out.append("");
@@ -1072,7 +1072,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         return out.toString();
     }
 
-    private String formatEeRow(SearchHit eeContainer) {
+    private String formatEntryRow(SearchHit eeContainer) {
         Entry entry = (Entry) eeContainer.getItem();
         String entryData = strings[7];
         entryData += formatMainFields(eeContainer, entry);
@@ -1135,7 +1135,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         return line.toString() + strings[108];
     }
 
-    private String formatEeWithExtra(SearchHit eeContainer) {
+    private String formatEntryWithExtra(SearchHit eeContainer) {
         Entry entry = (Entry) eeContainer.getItem();
         String entryData = formatMainFields(eeContainer, entry);
         entryData += formatDetailLines(entry);
@@ -1272,20 +1272,20 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         return line.toString();
     }
 
-    private String formatAeRowWithSeparator(SearchHit aeContainer) {
-        ChangeListener gen = (ChangeListener) aeContainer.getItem();
-        String text = gen.getText();
+    private String formatResourceRowWithSeparator(SearchHit hit) {
+        ChangeListener resource = (ChangeListener) hit.getItem();
+        String text = resource.getText();
         text = text.trim();
-        String value = highlightTerms(text, aeContainer.getTerms());
+        String value = highlightTerms(text, hit.getTerms());
         StringBuffer line1 = new StringBuffer();
-        line1.append(buildLink(value, strings[53], (gen.getId()).toString()));
+        line1.append(buildLink(value, strings[53], (resource.getId()).toString()));
         StringBuffer line2 = new StringBuffer();
         line2.append(fontOpen(4));
         line2.append(text);
         line2.append(" ");
         line2.append(Messages.getString(strings[105]));
         line2.append(" ");
-        line2.append(Integer.toString(gen.getPageNumber()));
+        line2.append(Integer.toString(resource.getPageNumber()));
         line2.append(" ");
         line2.append(Messages.getString(strings[106]));
         line2.append("");
@@ -1300,7 +1300,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         return out.toString();
     }
 
-    private String formatEeTriple(SearchHit eeContainer) {
+    private String formatEntryTriple(SearchHit eeContainer) {
         Entry entry = (Entry) eeContainer.getItem();
         String entryData = formatLinkRow(eeContainer, entry);
         entryData += strings[44];
@@ -1362,7 +1362,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         return line.toString();
     }
 
-    private String formatEeWithLinks(SearchHit eeContainer) {
+    private String formatEntryWithLinks(SearchHit eeContainer) {
         Entry entry = (Entry) eeContainer.getItem();
         String entryData = formatLinkRow(eeContainer, entry);
         entryData += strings[44];
@@ -1390,7 +1390,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         return (null != entryData ? entryData : "") + columnValue;
     }
 
-    private String formatEeCombined(SearchHit eeContainer) {
+    private String formatEntryCombined(SearchHit eeContainer) {
         Entry entry = (Entry) eeContainer.getItem();
         String entryData = formatLinkRow(eeContainer, entry);
         entryData += strings[44];
