@@ -36,7 +36,7 @@ public class CopyableTable extends JTable implements MouseListener {
     public CopyableTable(CompareView cv) {
         super();
         host = cv;
-        dataModel = (DataModel)host.getDataModel();
+        dataModel = host.getDataModel();
         addedColumns = new Vector<TableColumn>();
         initTable();
     }
@@ -72,7 +72,7 @@ public class CopyableTable extends JTable implements MouseListener {
         addedColumns.removeAllElements();
 
         for (int i = 0; i < tableModel.getColumnCount(); i++) {
-            ColumnInfo ci = (ColumnInfo)tableModel.getColumnInfo(i);
+            ColumnInfo ci = tableModel.getColumnInfo(i);
             TableColumn column = new TableColumn(ci.modelIndex, 40, cellRenderer, null);
             column.setIdentifier(ci.identifier);
             addedColumns.add(column);

@@ -71,7 +71,7 @@ public class DataTable extends JTable implements MouseListener {
 			columns.removeAllElements();
 		}
 		for (int i = 0; i < tableModel.getColumnCount(); i++) {
-			ColumnInfo info = (ColumnInfo) tableModel.getColumnInfo(i);
+			ColumnInfo info = tableModel.getColumnInfo(i);
 			TableColumn column = new TableColumn(info.modelIndex, 40, renderer, null);
 			column.setIdentifier(info.identifier);
 			columns.add(column);
@@ -103,7 +103,7 @@ public class DataTable extends JTable implements MouseListener {
 		for (int i = 0; i < numrows; i++) {
 			for (int j = 0; j < numcols; j++) {
 				int coli = convertColumnIndexToModel(colsselected[j]);
-				Object obj = (Object) tableModel.getValueAt(rowsselected[i],
+				Object obj = tableModel.getValueAt(rowsselected[i],
 						coli);
 				if (data)
 					break rows;

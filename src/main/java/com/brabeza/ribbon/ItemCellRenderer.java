@@ -241,7 +241,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
         }
 
         // set text alignment
-        setHorizontalAlignment(model.columnAt(table.convertColumnIndexToModel(column)).getAlignment().getJLableAlign());
+        setHorizontalAlignment(model.columnAt(cCol).getAlignment().getJLableAlign());
 
         // no formatting for summary row
         if (item.isSummary()) {
@@ -269,8 +269,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                         appended = !branchFlag;
                     }
                     if (!appended && value instanceof TimeSpan){
-                        TimeSpan ts = (TimeSpan)value;
-                        textBuffer.append(ts.describe());
+                        textBuffer.append(((TimeSpan) value).describe());
                         appended = !branchFlag;
                     }
                     if (!appended && value instanceof String)
@@ -289,8 +288,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                     }
                 }
 
-                TimeSpan sc = (TimeSpan) value;
-                textBuffer.append(sc.describe());
+                textBuffer.append(((TimeSpan) value).describe());
                 if (cCol == 4 && item.getValue(61).equals(Boolean.TRUE))
                     textBuffer.append("");
                 setText(textBuffer.toString());
@@ -356,7 +354,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                 Object ty = item.getValue(5);
                 boolean isMilestone = (null != ty) &&
                                       (ty instanceof Integer) &&
-                                      Integer.valueOf(((Integer) ty).intValue()).intValue() == 100;
+                                      ((Integer) ty).intValue() == 100;
 
                 String startConstraintTypeString = (String) model.cellValue(cRow, 25);
                 Date startConstraintDate = (Date) model.cellValue(cRow, 24);
@@ -502,10 +500,10 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
         size += 3;
 
         Font currentFont = null;
-        Iterator iterator = fontCache.iterator();
+        Iterator<Font> iterator = fontCache.iterator();
 
         while (iterator.hasNext()) {
-            Font f = (Font) iterator.next();
+            Font f = iterator.next();
             if (branchFlag) {
                 currentFont = f;
                 break;

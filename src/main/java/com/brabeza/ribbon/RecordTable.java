@@ -182,7 +182,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
                 tc.setHeaderValue(colName);
                 tc.setIdentifier(colName);
                 addColumn(tc);
-                if(flags || flags)
+                if(flags)
                     break;
             }
         }
@@ -266,15 +266,13 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
                 }
                 if(element instanceof Series)
                 {
-                    Series v = (Series)element;
-                    AppActions.openView(2, v.getTarget());
+                    AppActions.openView(2, ((Series) element).getTarget());
                 }
                 break;
             }
             case 2: {
                 Date endDate = (Date) model.getValueAt(clickedRow, clickedCol);
-                TimelineParams rv = new TimelineParams(endDate, Period.DAY);
-                AppActions.openView(6, rv);
+                AppActions.openView(6, new TimelineParams(endDate, Period.DAY));
                 break;
             }
         }
@@ -282,24 +280,17 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
 
     private void activateRow(int row)
     {
-        try
+        Object element = model.getRowElement(row);
+        if(element instanceof Entry)
         {
-            Object element = model.getRowElement(row);
-            if(element instanceof Entry)
-            {
-                Entry e = (Entry)element;
-                model.addItem(e.getParent());
-                changeSelection(row, 1, false, false);
-                model.addItem(model.getRowElement(row));
+            Entry e = (Entry)element;
+            model.addItem(e.getParent());
+            changeSelection(row, 1, false, false);
+            model.addItem(model.getRowElement(row));
 
-                AppActions.notifyPanelListeners((ItemContainer) this);
-                revalidate();
-                repaint();
-            }
-        }
-        catch(ClassCastException e)
-        {
-            throw e;
+            AppActions.notifyPanelListeners(this);
+            revalidate();
+            repaint();
         }
     }
     

@@ -224,7 +224,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		case 1:
 		case 6:
 			s = (String)entry.getValue(field);
-			if (s == null || s == "") {
+			if (s == null || s.isEmpty()) {
 				s = "";
 			}
 			return s;
@@ -245,9 +245,9 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		case 9:
 			EntryList links = (EntryList) entry.getValue(9);
 			if (null != links) {
-				Iterator iter = links.getLinks().iterator();
+				Iterator<EntryLink> iter = links.getLinks().iterator();
 				while (iter.hasNext()) {
-					EntryLink link = (EntryLink) iter.next();
+					EntryLink link = iter.next();
 					Entry e = link.getEntry();
 					s += e.getValue(0) + "";
 				}
@@ -259,9 +259,9 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		case 188:
 			LinkedList<Integer> children = entry.getChildIds();
 			if (null != children && children.size() != 0) {
-				Iterator iter = children.iterator();
+				Iterator<Integer> iter = children.iterator();
 				while (iter.hasNext()) {
-					Integer key = (Integer) iter.next();
+					Integer key = iter.next();
 					Entry e = AppActions.getDocument().findEntry(key);
 					if (e != null) {
 						s += e.getValue(0) + "";
@@ -411,9 +411,9 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 			}
 			int count = 0;
 			rows = new Vector<Entry>(entries.size());
-			Iterator iter = entries.iterator();
+			Iterator<Entry> iter = entries.iterator();
 			while (iter.hasNext()) {
-				Entry e = (Entry)iter.next();
+				Entry e = iter.next();
 				count = (Integer)e.getValue(0);
 				if (count == 0) {
 					continue;
@@ -426,9 +426,9 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 			rowColors = new Color[rows.size()];
 			count = 0;
 			visibleCount = 0;
-			Iterator iterator = rows.iterator();
+			Iterator<Entry> iterator = rows.iterator();
 			while (iterator.hasNext()) {
-				Entry row = (Entry)iterator.next();			
+				Entry row = iterator.next();			
 				if (!row.isGroup()) {
 					selection.setExpanded(row, row.isExpanded());
 					count = Math.max(count, (Integer)row.getValue(0));
@@ -456,9 +456,9 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	private void rebuildIndex() {
 		int row = 0;
 		rowIndexByKey.clear();
-		Iterator iterator = rows.iterator();
+		Iterator<Entry> iterator = rows.iterator();
 		while (iterator.hasNext()) {
-			Entry entry = (Entry)iterator.next();
+			Entry entry = iterator.next();
 			rowIndexByKey.put(entry.getKey(), row++);
 		}
 	}
@@ -479,9 +479,9 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	}
 
 	public Entry findByName(String name) {
-		Iterator iterator = rows.iterator();
+		Iterator<Entry> iterator = rows.iterator();
 		while (iterator.hasNext()) {
-			Entry entry = (Entry)iterator.next();
+			Entry entry = iterator.next();
 			if (entry.isGroup()) {
 				continue;
 			}
@@ -809,9 +809,9 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		}
 		maxDepth = Math.max(maxDepth, (Integer)entry.getValue(8));
 		if (entry.getChildren() != null) {
-			Iterator iter = entry.getChildren().iterator();
+			Iterator<Entry> iter = entry.getChildren().iterator();
 			while (iter.hasNext()) {
-				Entry child = (Entry) iter.next();
+				Entry child = iter.next();
 				selectRecursive(child);
 			}
 		}
