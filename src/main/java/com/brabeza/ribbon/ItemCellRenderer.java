@@ -78,7 +78,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
     private static JLabel flagLabel;
     private static JLabel dateLabel;
     private static JLabel noteLabel;
-    private static JLabel warningLabel;
+    private static JLabel linkLabel;
     private static JLabel lockLabel;
 
     private static Font defaultFont = null;
@@ -94,7 +94,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
         flagLabel   = new JLabel(new ImageIcon(FontProvider.getResourceDir() + strings[18]));
         dateLabel = new JLabel(new ImageIcon(FontProvider.getResourceDir() + strings[16]));
         noteLabel  = new JLabel(new ImageIcon(FontProvider.getResourceDir() + strings[20]));
-        warningLabel = new JLabel(new ImageIcon(FontProvider.getResourceDir() + strings[14]));
+        linkLabel = new JLabel(new ImageIcon(FontProvider.getResourceDir() + strings[14]));
         lockLabel  = new JLabel(new ImageIcon(FontProvider.getResourceDir() + strings[19]));
     }
 
@@ -168,12 +168,12 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
         // has exceptional font
         if (null != cs) {
             // determine font style
-            int cellMType = 0;
+            int fontStyle = 0;
             if (cs.isBold() || (model.hasDetails(cRow)))
-                cellMType = Font.BOLD;
+                fontStyle = Font.BOLD;
 
             if (cs.isItalic())
-                cellMType += Font.ITALIC;
+                fontStyle += Font.ITALIC;
 
             // read but not applied
             cs.isUnderlined();
@@ -184,7 +184,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
             if (fontGroupName.equals(strings[12]))
                 fontGroupName = FontProvider.getFont().getName();
 
-            Font cf = cachedFont(fontGroupName, cellMType, cs.getSize());
+            Font cf = cachedFont(fontGroupName, fontStyle, cs.getSize());
             setFont(cf);
 
             setForeground(cs.getColor());
@@ -197,9 +197,9 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
 
             // use page config if available
             if (cfg != null) {
-                Boolean p1 = (Boolean)item.getValue(191);
+                Boolean critical = (Boolean)item.getValue(191);
                 boolean chosen = false;
-                if (p1) {
+                if (critical) {
                     cellStyle = cfg.getImportantStyle();
                     chosen = !branchFlag;
                 }
@@ -318,11 +318,11 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
             case 116:
             case 117:
                 try {
-                    Double idValue = (Double) value;
-                    if ((null == idValue || idValue.isNaN()))
+                    Double number = (Double) value;
+                    if ((null == number || number.isNaN()))
                         break;
 
-                    setText(new DecimalFormatter(strings[2], '.', ',').format(idValue));
+                    setText(new DecimalFormatter(strings[2], '.', ',').format(number));
                 } catch (Exception e) {
                     setText(value.toString());
                 }
@@ -351,22 +351,22 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
             // notes indications
             case 190:
 
-                Object ty = item.getValue(5);
-                boolean isMilestone = (null != ty) &&
-                                      (ty instanceof Integer) &&
-                                      ((Integer) ty).intValue() == 100;
+                Object percentComplete = item.getValue(5);
+                boolean complete = (null != percentComplete) &&
+                                   (percentComplete instanceof Integer) &&
+                                   ((Integer) percentComplete).intValue() == 100;
 
                 String startConstraintTypeString = (String) model.cellValue(cRow, 25);
                 Date startConstraintDate = (Date) model.cellValue(cRow, 24);
                 String note = (String) model.cellValue(cRow, 184);
-                String warningNote = (String) model.cellValue(cRow, 185);
-                if (null == warningNote || warningNote.length() < 1)
-                    warningNote = (String) model.cellValue(cRow, 186);
+                String link = (String) model.cellValue(cRow, 185);
+                if (null == link || link.length() < 1)
+                    link = (String) model.cellValue(cRow, 186);
 
                 Annotation ann = AnnotationsUtils.findAnnotation(item.getSource().getUniqueID());
 
-                if (!isMilestone && (null == startConstraintTypeString || null == startConstraintDate) &&
-                    (null == note || note.length() <= 0) && (null == warningNote || warningNote.length() <= 0) &&
+                if (!complete && (null == startConstraintTypeString || null == startConstraintDate) &&
+                    (null == note || note.length() <= 0) && (null == link || link.length() <= 0) &&
                     (item.isLocked() != Boolean.TRUE && null == ann))
                     return this;
 
@@ -377,7 +377,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
 
                 StringBuffer buff = new StringBuffer();
 
-                if (isMilestone) {
+                if (complete) {
                     panel.add(flagLabel);
                     String finish = "";
                     Object val = model.cellValue(cRow, 3);
@@ -414,10 +414,10 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                     appendText(buff, noteCache.toString());
                 }
 
-                if (null != warningNote && warningNote.length() > 0) {
-                    panel.add(warningLabel);
+                if (null != link && link.length() > 0) {
+                    panel.add(linkLabel);
                     appendText(buff,
-                            Messages.getString(strings[8]) + strings[4] + warningNote);
+                            Messages.getString(strings[8]) + strings[4] + link);
                 }
 
                 if (item.isLocked() == Boolean.TRUE) {
@@ -439,14 +439,14 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                 return panel;
 
             case 1:
-                String outlineNumber = (String) model.cellValue(cRow, cCol);
+                String name = (String) model.cellValue(cRow, cCol);
 
-                if (outlineNumber == null) {
-                    outlineNumber = "";
+                if (name == null) {
+                    name = "";
                     if (branchFlag)
-                        setToolTipText(outlineNumber.trim());
+                        setToolTipText(name.trim());
                 } else {
-                    setToolTipText(outlineNumber.trim());
+                    setToolTipText(name.trim());
                 }
                 if (expanded) {
                     setIcon(model.isRowShown(cRow) ? iconOn : iconOff);
@@ -456,9 +456,9 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                     setIcon(iconNone);
                 }
                 int indentLevel = 0;
-                Integer cl = (Integer) model.cellValue(cRow, 8);
-                if (cl != null)
-                    indentLevel = cl;
+                Integer level = (Integer) model.cellValue(cRow, 8);
+                if (level != null)
+                    indentLevel = level;
                 setBorder(BorderFactory.createEmptyBorder(0, indentLevel * 10, 0, 0));
                 break;
 
