@@ -58,13 +58,13 @@ public class DataTable extends JTable implements MouseListener {
 	 * Заново отстраивает колонки. Старые колонки удаляются
 	 */
 	public void rebuildColumns(int mode) {
-		final boolean data = DataTableModel2.stopFlag;
+		final boolean stopFlag = DataTableModel2.stopFlag;
 		tableModel.setMode(mode);
 		// clear all columns if needed
 		clear: {
 			for (int i = 0; i < columns.size(); i++) {
 				removeColumn(getColumn(columns.elementAt(i).getIdentifier()));
-				if (data) {
+				if (stopFlag) {
 					break clear;
 				}
 			}
@@ -76,7 +76,7 @@ public class DataTable extends JTable implements MouseListener {
 			column.setIdentifier(info.identifier);
 			columns.add(column);
 			addColumn(column);
-			if (data) {
+			if (stopFlag) {
 				return;
 			}
 		}
@@ -88,7 +88,7 @@ public class DataTable extends JTable implements MouseListener {
 	 * Копирует выделение в таблице в clipboard
 	 */
 	public void copySelection() {
-		final boolean data = DataTableModel2.stopFlag;
+		final boolean stopFlag = DataTableModel2.stopFlag;
 		StringBuffer sbf = new StringBuffer();
 		int numcols = getSelectedColumnCount();
 		int numrows = getSelectedRowCount();
@@ -105,12 +105,12 @@ public class DataTable extends JTable implements MouseListener {
 				int coli = convertColumnIndexToModel(colsselected[j]);
 				Object obj = tableModel.getValueAt(rowsselected[i],
 						coli);
-				if (data)
+				if (stopFlag)
 					break rows;
 				do {
 					if (obj == null) {
 						sbf.append("");
-						if (!data) {
+						if (!stopFlag) {
 							break;
 						}
 					}

@@ -47,7 +47,7 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
 
     public void buildLayout()
     {
-        boolean t = DataTableModel2.debugMode;
+        boolean debugMode = DataTableModel2.debugMode;
         mainTable = new DataTable2(this);
         tableModel = (DataTableModel2) mainTable.getModel();
         JScrollPane mainScrollPanel = new JScrollPane(mainTable);
@@ -78,7 +78,7 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
         splitPane.setDividerLocation(500);
         ToolTipManager.sharedInstance().setDismissDelay(60000); // 60 seconds
         ToolTipManager.sharedInstance().registerComponent(mainTable);
-        if(t)
+        if(debugMode)
             AppActions.verbose = !AppActions.verbose;
     }
 
@@ -195,12 +195,12 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
     // 1: selection in the main table, 2: selection in the side table, 0: none
     private int selectedScope()
     {
-        int columnCount = mainTable.getSelectedColumnCount();
-        int rowCount = mainTable.getSelectedRowCount();
-        int colCount1 = sideTable.getSelectedColumnCount();
-        int rowCount1 = sideTable.getSelectedRowCount();
-        boolean fromMain = (columnCount > 0 && rowCount > 0); // selection on main panel
-        boolean fromSide = (colCount1 > 0 && rowCount1 > 0);  // selection on side panel
+        int mainColumnCount = mainTable.getSelectedColumnCount();
+        int mainRowCount = mainTable.getSelectedRowCount();
+        int sideColumnCount = sideTable.getSelectedColumnCount();
+        int sideRowCount = sideTable.getSelectedRowCount();
+        boolean fromMain = (mainColumnCount > 0 && mainRowCount > 0); // selection on main panel
+        boolean fromSide = (sideColumnCount > 0 && sideRowCount > 0);  // selection on side panel
         if (fromMain)
             return 1;
         else if (fromSide)
@@ -244,7 +244,7 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
     }
 
     @Override
-    public void handleEvent(Entry oldestEntry)
+    public void handleEvent(Entry entry)
     {
     }
 

@@ -129,7 +129,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
     
     private void saveColumnLayout()
     {
-        boolean flags = DataModel.shortCircuit;
+        boolean shortCircuit = DataModel.shortCircuit;
         TableColumnModel cm = getColumnModel();
         ArrayList<Integer> indexes = new ArrayList<Integer>();
         ArrayList<Integer> widths = new ArrayList<Integer>();
@@ -142,7 +142,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
 
             indexes.add(colIndex);
             widths.add(tc.getWidth());
-            if(flags)
+            if(shortCircuit)
                 return;
         }
         ViewSettings.columnOrder().setValues(indexes);
@@ -151,7 +151,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
     
     public void initialize()
     {
-        boolean flags = DataModel.shortCircuit;
+        boolean shortCircuit = DataModel.shortCircuit;
         
         model = new DataModel(this);
         
@@ -182,7 +182,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
                 tc.setHeaderValue(colName);
                 tc.setIdentifier(colName);
                 addColumn(tc);
-                if(flags)
+                if(shortCircuit)
                     break;
             }
         }
@@ -204,7 +204,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
     @Override
     public void mouseClicked(MouseEvent mouseEvent)
     {
-        boolean flags = DataModel.shortCircuit;
+        boolean shortCircuit = DataModel.shortCircuit;
 
         Point p = mouseEvent.getPoint();
 
@@ -224,7 +224,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
                 if(ColumnNames.names[1].compareTo(tablColName)==0)
                     break;
                 iconLeftMargin += getColumn(tablColName).getWidth();
-                if(flags)
+                if(shortCircuit)
                     break;
             }
             if(getColumn(ColumnNames.names[1]) == null)
@@ -253,7 +253,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
 
     private void handleCellAction(int clickedCol, Object element, int clickedRow)
     {
-        boolean flags = DataModel.shortCircuit;
+        boolean shortCircuit = DataModel.shortCircuit;
         switch (ColumnNames.lookupType(clickedCol))
         {
             case 1: {
@@ -261,7 +261,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
                 {
                     addItem(element);
                     AppActions.openView(5, new RefreshTask(this, getCurrentIndex()));
-                    if(!flags)
+                    if(!shortCircuit)
                         break;
                 }
                 if(element instanceof Series)
@@ -352,7 +352,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
     
     public void copySelection()
     {
-        boolean flags = DataModel.shortCircuit;
+        boolean shortCircuit = DataModel.shortCircuit;
 
         StringBuffer sbf = new StringBuffer();
         // get the selected cells
@@ -378,17 +378,17 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
                 // (selectedRows[i],selectedCols[j]), read from its model column
                 int column = convertColumnIndexToModel(selectedCols[j]);
                 Object o = model.getValueAt(selectedRows[i], column);
-                Integer seasonsCount;
+                Integer level;
 
                 if (column == 1)
                 {
-                    seasonsCount = (Integer) model.getValueAt(selectedRows[i], 7);
-                    if (seasonsCount == null)
-                        seasonsCount = 0;
-                    for (int k = 1; k < seasonsCount; k++)
+                    level = (Integer) model.getValueAt(selectedRows[i], 7);
+                    if (level == null)
+                        level = 0;
+                    for (int k = 1; k < level; k++)
                     {
                         sbf.append(STRINGS[2]);
-                        if(flags)
+                        if(shortCircuit)
                             break;
                     }
                 }
@@ -469,17 +469,17 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
 
         char c = keyEvent.getKeyChar();
 
-        boolean isPlus = c=='+' || c=='-';
+        boolean plusOrMinus = c=='+' || c=='-';
 
         // if ENTER or MINUS or PLUS is pressed
-        if(AppActions.isOptionSet() && (keyCode == KeyEvent.VK_ENTER || isPlus))
+        if(AppActions.isOptionSet() && (keyCode == KeyEvent.VK_ENTER || plusOrMinus))
         {
             int row = getSelectedRow();
             int col = getSelectedColumn();
             int mcol = convertColumnIndexToModel(col);
             Object o = model.getRowElement(row);
 
-            if(isPlus)
+            if(plusOrMinus)
             {
                 // handle MINUS and PLUS pressed when column 1 is selected
                 if(col == 1 && o instanceof Entry)
