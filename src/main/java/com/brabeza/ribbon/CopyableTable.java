@@ -25,7 +25,7 @@ public class CopyableTable extends JTable implements MouseListener {
     DataModel dataModel = null;
     Vector<TableColumn> addedColumns = null;
     CompareView host = null;
-    TableCellRenderer2 cellRenderer = null;
+    PeriodCellRenderer cellRenderer = null;
     private static final String errorText = decode("");
 
     
@@ -56,7 +56,7 @@ public class CopyableTable extends JTable implements MouseListener {
         setCellSelectionEnabled(true);
         setColumnSelectionAllowed(true);
         setRowSelectionAllowed(true);
-        cellRenderer = new TableCellRenderer2(tableModel);
+        cellRenderer = new PeriodCellRenderer(tableModel);
         addMouseListener(this);
     }
 
@@ -226,8 +226,8 @@ public class CopyableTable extends JTable implements MouseListener {
     /**
      * Paints a cell of a period in which the row's entry runs.
      */
-    static class TableCellRenderer2 extends DataTable.ColumnRenderer {
-        TableCellRenderer2(ResultTableModel model) {
+    static class PeriodCellRenderer extends DataTable.ColumnRenderer {
+        PeriodCellRenderer(ResultTableModel model) {
             super(null);
         }
     }

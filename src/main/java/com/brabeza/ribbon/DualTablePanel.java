@@ -38,7 +38,7 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
         s[0] = decode("");
         s[1] = decode("");
     }
-    private DataTable2 mainTable = null;
+    private ResourceTable mainTable = null;
     private DataTable sideTable = null;
     private SummaryPanel summaryPanel = null;
     private JSplitPane splitPane = null;
@@ -48,7 +48,7 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
     public void buildLayout()
     {
         boolean debugMode = DataTableModel2.debugMode;
-        mainTable = new DataTable2(this);
+        mainTable = new ResourceTable(this);
         tableModel = (DataTableModel2) mainTable.getModel();
         JScrollPane mainScrollPanel = new JScrollPane(mainTable);
         mainScrollPanel.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
@@ -332,8 +332,8 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
     /**
      * Main table of the list view: the records shown, one row each.
      */
-    static class DataTable2 extends JTable {
-        DataTable2(DualTablePanel owner) {
+    static class ResourceTable extends JTable {
+        ResourceTable(DualTablePanel owner) {
             super(new DataTableModel2());
             setRowHeight(19);
             setAutoResizeMode(AUTO_RESIZE_OFF);
