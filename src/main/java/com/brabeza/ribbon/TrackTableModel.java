@@ -565,16 +565,16 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		}
 	}
 	
-	public void selectRow(Integer index) {
-		if (index != null) {
-			selection.select(index);
+	public void selectRow(Integer key) {
+		if (key != null) {
+			selection.select(key);
 		}
 		markDirty();
 	}
 	
-	public void select(Integer index, boolean value) {
-		if (index != null) {
-			selection.setSelected(index, value);
+	public void select(Integer key, boolean value) {
+		if (key != null) {
+			selection.setSelected(key, value);
 		}
 		markDirty();
 		refreshVisible();
@@ -585,10 +585,10 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		if (entry == null) {
 			return false;
 		}
-		return !selection.isHidden(entry.getKey());
+		return !selection.isCollapsed(entry.getKey());
 	}
 	
-	public boolean isEntryShown(Entry entry) {
+	public boolean isEntryExpanded(Entry entry) {
 		return isRowShown(indexOfKey(entry.getKey()));
 	}
 	
@@ -661,8 +661,8 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		
 	}
 
-	public EntryList childListAt(int viewRow) {
-    	Entry entry = rows.elementAt(viewRow);
+	public EntryList predecessorsAt(int row) {
+    	Entry entry = rows.elementAt(row);
 		if (null != entry) {
 			return (EntryList) entry.getValue(9);
 		}
@@ -670,9 +670,9 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	}
 
 	@Override
-	public void addItem(Object ie) {
-		if (ie instanceof Entry) {
-			Entry entry = (Entry) ie;
+	public void addItem(Object item) {
+		if (item instanceof Entry) {
+			Entry entry = (Entry) item;
 			int index = rows.indexOf(entry);
 			if (index > -1) {
 				focusedIndex = index;
@@ -935,7 +935,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 
 		private boolean isUnderCollapsed(Entry entry) {
 			for (Entry parent = entry.getParent(); parent != null; parent = parent.getParent()) {
-				if (isHidden(parent.getKey())) {
+				if (isCollapsed(parent.getKey())) {
 					return true;
 				}
 			}
@@ -1001,7 +1001,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		}
 
 		/** true when the children of the entry are hidden */
-		public boolean isHidden(Integer key) {
+		public boolean isCollapsed(Integer key) {
 			return Boolean.FALSE.equals(expanded.get(key));
 		}
 
