@@ -3,8 +3,8 @@ package com.brabeza.ribbon;
 public class ColumnNames extends ColumnBase {
     public static final String[] names;
 
-    public ColumnNames(String title, int x, int y, int type) {
-        super(title, x, y, type);
+    public ColumnNames(String title, int index, int flag, int type) {
+        super(title, index, flag, type);
         switch (type) {
             case 1:
                 setValue(type, 1);
@@ -16,9 +16,8 @@ public class ColumnNames extends ColumnBase {
         }
     }
 
-    public static int lookupType(int type) {
-        String theName = names[type];
-        return ColumnBase.codeOf(theName);
+    public static int lookupType(int column) {
+        return ColumnBase.codeOf(names[column]);
     }
 
     // Decodes an obfuscated string constant.
