@@ -97,7 +97,7 @@ public class CopyableTable extends JTable implements MouseListener {
                 numrows == rowsselected.length) &&
                 (numcols - 1 == colsselected[colsselected.length - 1] - colsselected[0] &&
                         numcols == colsselected.length))) {
-            AppLog.log(20, errorText);
+            AppLog.log(AppLog.ERROR, errorText);
             return;
         }
         for (int i = 0; i < numrows; i++) {

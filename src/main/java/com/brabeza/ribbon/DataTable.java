@@ -96,7 +96,7 @@ public class DataTable extends JTable implements MouseListener {
 		int[] colsselected = getSelectedColumns();
 		if (rowsselected.length == 0 || colsselected.length == 0 || !((numrows - 1 == rowsselected[rowsselected.length - 1] - rowsselected[0] && numrows == rowsselected.length) && (numcols - 1 == colsselected[colsselected.length - 1]
 				- colsselected[0] && numcols == colsselected.length))) {
-			AppLog.log(20, errorMessage);
+			AppLog.log(AppLog.ERROR, errorMessage);
 			return;
 		}
 		rows:

@@ -180,7 +180,7 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
         int selectedScope = selectedScope();
         if (0 == selectedScope)
         {
-            AppLog.log(20, s[0]);
+            AppLog.log(AppLog.ERROR, s[0]);
             return;
         }
         if (1 == selectedScope)
@@ -348,7 +348,7 @@ public class DualTablePanel implements Element2, ColumnHost, CellStyle, ColumnSo
             int[] cols = getSelectedColumns();
             if (rows.length == 0 || cols.length == 0 || rows[rows.length - 1] - rows[0] != rows.length - 1
                     || cols[cols.length - 1] - cols[0] != cols.length - 1) {
-                AppLog.log(20, s[0]);
+                AppLog.log(AppLog.ERROR, s[0]);
                 return;
             }
             StringBuffer sbf = new StringBuffer();

@@ -168,7 +168,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
         // has exceptional font
         if (null != cs) {
             // determine font style
-            int fontStyle = 0;
+            int fontStyle = Font.PLAIN;
             if (cs.isBold() || (model.hasDetails(cRow)))
                 fontStyle = Font.BOLD;
 
@@ -524,7 +524,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
     }
 
     private int styleFlags(boolean italic, boolean bold) {
-        int style = 0;
+        int style = Font.PLAIN;
         if (italic)
             style += Font.ITALIC;
         if (bold)

@@ -366,7 +366,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
                 && ((numcols - 1 == selectedCols[selectedCols.length - 1] - selectedCols[0]) && numcols == selectedCols.length)
                 ))
         {
-            AppLog.status(20, STRINGS[1]);
+            AppLog.status(AppLog.ERROR, STRINGS[1]);
             return;
         }
 
