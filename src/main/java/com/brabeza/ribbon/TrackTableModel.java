@@ -409,13 +409,13 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 				reset();
 				return;
 			}
-			int count = 0;
+			int id = 0;
 			rows = new Vector<Entry>(entries.size());
 			Iterator<Entry> iter = entries.iterator();
 			while (iter.hasNext()) {
 				Entry e = iter.next();
-				count = (Integer)e.getValue(0);
-				if (count == 0) {
+				id = (Integer)e.getValue(0);
+				if (id == 0) {
 					continue;
 				}
 				rows.add(e);		// add or addAll does not copy
@@ -424,14 +424,14 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 			rowFlags = new boolean[rows.size()];
 			visibleRows = new int[rows.size()];
 			rowColors = new Color[rows.size()];
-			count = 0;
+			id = 0;
 			visibleCount = 0;
 			Iterator<Entry> iterator = rows.iterator();
 			while (iterator.hasNext()) {
 				Entry row = iterator.next();			
 				if (!row.isGroup()) {
 					selection.setExpanded(row, row.isExpanded());
-					count = Math.max(count, (Integer)row.getValue(0));
+					id = Math.max(id, (Integer)row.getValue(0));
 					maxDepth = Math.max(maxDepth, (Integer)row.getValue(8));
 				} else {
 					selection.addEntry(row);
