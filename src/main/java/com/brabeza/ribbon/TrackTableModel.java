@@ -524,12 +524,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	
 	public Entry rowAt(int row) {
 		try {
-			Entry entry = rows.elementAt(row);
-			if (entry != null) {
-				return entry;
-			} else {
-				return null;
-			}
+			return rows.elementAt(row);
 		} catch (IndexOutOfBoundsException e) {
 			AppLog.error(strings[20] + row + strings[19] + rows.size());
 			e.printStackTrace();
