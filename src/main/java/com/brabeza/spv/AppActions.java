@@ -142,24 +142,24 @@ public class AppActions extends JFrame {
     protected HashMap<String, JButton> buttonsByName = null;
 
     protected JButton treeButton = null;
-    protected JButton openButton = null;
-    protected JButton saveButton = null;
-    protected JButton exportButton = null;
+    protected JButton reportButton = null;
+    protected JButton printLayoutButton = null;
+    protected JButton settingsButton = null;
     protected JButton listButton = null;
     protected JButton compareButton = null;
-    protected JButton recordButton = null;
-    protected JButton printButton = null;
+    protected JButton optionsButton = null;
+    protected JButton resultsButton = null;
     protected JButton highlightedButton = null;
 
-    protected AbstractAction firstAction = null;
-    protected AbstractAction secondAction = null;
+    protected AbstractAction homePageAction = null;
+    protected AbstractAction reportViewAction = null;
     protected AbstractAction thirdAction = null;
-    protected AbstractAction fourthAction = null;
-    protected AbstractAction fifthAction = null;
-    protected AbstractAction sixthAction = null;
-    protected AbstractAction seventhAction = null;
-    protected AbstractAction eighthAction = null;
-    protected AbstractAction ninthAction = null;
+    protected AbstractAction secondaryPageAction = null;
+    protected AbstractAction settingsViewAction = null;
+    protected AbstractAction listViewAction = null;
+    protected AbstractAction compareViewAction = null;
+    protected AbstractAction optionsViewAction = null;
+    protected AbstractAction resultsViewAction = null;
 
     Point lastPoint = null;
 
@@ -487,15 +487,15 @@ public class AppActions extends JFrame {
 
         String iconDir = FontProvider.getResourceDir();
 
-        firstAction = new FirstAction(this, Messages.getString(strings[18]), new ImageIcon(iconDir + strings[5]));
-        secondAction = new SecondAction(this, Messages.getString(strings[14]), new ImageIcon(iconDir + strings[7]));
-        thirdAction = new ThirdAction(this, Messages.getString(strings[13]), new ImageIcon(iconDir + strings[9]));
-        fourthAction = new FourthAction(this, Messages.getString(strings[11]), new ImageIcon(iconDir + strings[5]));
-        fifthAction = new FifthAction(this, Messages.getString(strings[12]), new ImageIcon(iconDir + strings[4]));
-        sixthAction = new SixthAction(this, Messages.getString(strings[10]), new ImageIcon(iconDir + strings[17]));
-        seventhAction = new SeventhAction(this, Messages.getString(strings[16]), new ImageIcon(iconDir + strings[6]));
-        eighthAction = new EighthAction(this, Messages.getString(strings[19]), new ImageIcon(iconDir + strings[15]));
-        ninthAction = new NinthAction(this, Messages.getString(strings[8]), new ImageIcon(iconDir + strings[3]));
+        homePageAction = new HomePageAction(this, Messages.getString(strings[18]), new ImageIcon(iconDir + strings[5]));
+        reportViewAction = new ReportViewAction(this, Messages.getString(strings[14]), new ImageIcon(iconDir + strings[7]));
+        thirdAction = new PrintLayoutAction(this, Messages.getString(strings[13]), new ImageIcon(iconDir + strings[9]));
+        secondaryPageAction = new SecondaryPageAction(this, Messages.getString(strings[11]), new ImageIcon(iconDir + strings[5]));
+        settingsViewAction = new SettingsViewAction(this, Messages.getString(strings[12]), new ImageIcon(iconDir + strings[4]));
+        listViewAction = new ListViewAction(this, Messages.getString(strings[10]), new ImageIcon(iconDir + strings[17]));
+        compareViewAction = new CompareViewAction(this, Messages.getString(strings[16]), new ImageIcon(iconDir + strings[6]));
+        optionsViewAction = new OptionsViewAction(this, Messages.getString(strings[19]), new ImageIcon(iconDir + strings[15]));
+        resultsViewAction = new ResultsViewAction(this, Messages.getString(strings[8]), new ImageIcon(iconDir + strings[3]));
 
         buttonBox.setAlignmentX(LEFT_ALIGNMENT);
         buttonScrollPane = new ButtonScrollPane(this, buttonBox);
@@ -575,10 +575,10 @@ public class AppActions extends JFrame {
             }
         } else {
 
-            firstButton = createButton(firstAction, Messages.getString(strings[18]));
+            firstButton = createButton(homePageAction, Messages.getString(strings[18]));
             buttonBox.add(firstButton);
 
-            treeButton = createButton(fourthAction, Messages.getString(strings[11]));
+            treeButton = createButton(secondaryPageAction, Messages.getString(strings[11]));
             buttonBox.add(treeButton);
         }
 
@@ -616,37 +616,37 @@ public class AppActions extends JFrame {
             }
         } catch (Exception e) { /* */ }
 
-        openButton = createButton(secondAction, Messages.getString(strings[51]));
-        buttonBox.add(openButton);
+        reportButton = createButton(reportViewAction, Messages.getString(strings[51]));
+        buttonBox.add(reportButton);
 
-        saveButton = createButton(thirdAction, Messages.getString(strings[13]));
-        buttonBox.add(saveButton);
+        printLayoutButton = createButton(thirdAction, Messages.getString(strings[13]));
+        buttonBox.add(printLayoutButton);
 
-        exportButton = createButton(fifthAction, Messages.getString(strings[12]));
-        buttonBox.add(exportButton);
+        settingsButton = createButton(settingsViewAction, Messages.getString(strings[12]));
+        buttonBox.add(settingsButton);
 
-        listButton = createButton(sixthAction, Messages.getString(strings[10]));
+        listButton = createButton(listViewAction, Messages.getString(strings[10]));
         buttonBox.add(listButton);
 
-        compareButton = createButton(seventhAction, Messages.getString(strings[16]));
+        compareButton = createButton(compareViewAction, Messages.getString(strings[16]));
         buttonBox.add(compareButton);
 
-        recordButton = createButton(eighthAction, Messages.getString(strings[19]));
-        buttonBox.add(recordButton);
+        optionsButton = createButton(optionsViewAction, Messages.getString(strings[19]));
+        buttonBox.add(optionsButton);
 
-        printButton = createButton(ninthAction, Messages.getString(strings[8]));
-        buttonBox.add(printButton);
+        resultsButton = createButton(resultsViewAction, Messages.getString(strings[8]));
+        buttonBox.add(resultsButton);
 
         if (!enable) {
             disabledComponents.add(firstButton);
-            disabledComponents.add(openButton);
-            disabledComponents.add(saveButton);
-            disabledComponents.add(exportButton);
+            disabledComponents.add(reportButton);
+            disabledComponents.add(printLayoutButton);
+            disabledComponents.add(settingsButton);
             disabledComponents.add(listButton);
             disabledComponents.add(compareButton);
             disabledComponents.add(treeButton);
-            disabledComponents.add(recordButton);
-            disabledComponents.add(printButton);
+            disabledComponents.add(optionsButton);
+            disabledComponents.add(resultsButton);
 
             try{
 
@@ -740,7 +740,7 @@ public class AppActions extends JFrame {
 
                 homeTitle = Messages.getString(strings[52]);
 
-                highlightButton(instance.exportButton);
+                highlightButton(instance.settingsButton);
 
                 newState = new PageState(settingsView, obj, homeTitle);
 
@@ -800,7 +800,7 @@ public class AppActions extends JFrame {
             case 4:
 
                 homeTitle = Messages.getString(strings[47]);
-                highlightButton(instance.printButton);
+                highlightButton(instance.resultsButton);
                 recordView.refresh();
                 newState = new PageState(recordView, obj, homeTitle);
 
@@ -837,7 +837,7 @@ public class AppActions extends JFrame {
             case 9:
 
                 homeTitle = Messages.getString(strings[55]);
-                highlightButton(instance.recordButton);
+                highlightButton(instance.optionsButton);
                 optionsView.refresh();
                 newState = new PageState(optionsView, obj, homeTitle);
                 break;
@@ -845,14 +845,14 @@ public class AppActions extends JFrame {
             case 10:
 
                 homeTitle = Messages.getString(strings[57]);
-                highlightButton(instance.saveButton);
+                highlightButton(instance.printLayoutButton);
                 newState = new PageState(printView, obj, homeTitle);
                 break;
 
             case 11:
 
                 homeTitle = Messages.getString(strings[51]);
-                highlightButton(instance.openButton);
+                highlightButton(instance.reportButton);
                 newState = new PageState(reportView, obj, homeTitle);
                 break;
 
@@ -2243,11 +2243,11 @@ public class AppActions extends JFrame {
     }
 
     /** Shows the first view: the home report page. */
-    static class FirstAction extends AbstractAction {
+    static class HomePageAction extends AbstractAction {
 
         final AppActions owner;
 
-        FirstAction(AppActions owner, String name, ImageIcon icon) {
+        HomePageAction(AppActions owner, String name, ImageIcon icon) {
             super(name, icon);
             this.owner = owner;
         }
@@ -2258,11 +2258,11 @@ public class AppActions extends JFrame {
     }
 
     /** Shows the report view. */
-    static class SecondAction extends AbstractAction {
+    static class ReportViewAction extends AbstractAction {
 
         final AppActions owner;
 
-        SecondAction(AppActions owner, String name, ImageIcon icon) {
+        ReportViewAction(AppActions owner, String name, ImageIcon icon) {
             super(name, icon);
             this.owner = owner;
         }
@@ -2273,11 +2273,11 @@ public class AppActions extends JFrame {
     }
 
     /** Shows the print layout view. */
-    static class ThirdAction extends AbstractAction {
+    static class PrintLayoutAction extends AbstractAction {
 
         final AppActions owner;
 
-        ThirdAction(AppActions owner, String name, ImageIcon icon) {
+        PrintLayoutAction(AppActions owner, String name, ImageIcon icon) {
             super(name, icon);
             this.owner = owner;
         }
@@ -2288,11 +2288,11 @@ public class AppActions extends JFrame {
     }
 
     /** Shows the secondary report page. */
-    static class FourthAction extends AbstractAction {
+    static class SecondaryPageAction extends AbstractAction {
 
         final AppActions owner;
 
-        FourthAction(AppActions owner, String name, ImageIcon icon) {
+        SecondaryPageAction(AppActions owner, String name, ImageIcon icon) {
             super(name, icon);
             this.owner = owner;
         }
@@ -2303,11 +2303,11 @@ public class AppActions extends JFrame {
     }
 
     /** Shows the settings view. */
-    static class FifthAction extends AbstractAction {
+    static class SettingsViewAction extends AbstractAction {
 
         final AppActions owner;
 
-        FifthAction(AppActions owner, String name, ImageIcon icon) {
+        SettingsViewAction(AppActions owner, String name, ImageIcon icon) {
             super(name, icon);
             this.owner = owner;
         }
@@ -2318,11 +2318,11 @@ public class AppActions extends JFrame {
     }
 
     /** Shows the list view. */
-    static class SixthAction extends AbstractAction {
+    static class ListViewAction extends AbstractAction {
 
         final AppActions owner;
 
-        SixthAction(AppActions owner, String name, ImageIcon icon) {
+        ListViewAction(AppActions owner, String name, ImageIcon icon) {
             super(name, icon);
             this.owner = owner;
         }
@@ -2333,11 +2333,11 @@ public class AppActions extends JFrame {
     }
 
     /** Shows the compare view. */
-    static class SeventhAction extends AbstractAction {
+    static class CompareViewAction extends AbstractAction {
 
         final AppActions owner;
 
-        SeventhAction(AppActions owner, String name, ImageIcon icon) {
+        CompareViewAction(AppActions owner, String name, ImageIcon icon) {
             super(name, icon);
             this.owner = owner;
         }
@@ -2348,11 +2348,11 @@ public class AppActions extends JFrame {
     }
 
     /** Shows the options view. */
-    static class EighthAction extends AbstractAction {
+    static class OptionsViewAction extends AbstractAction {
 
         final AppActions owner;
 
-        EighthAction(AppActions owner, String name, ImageIcon icon) {
+        OptionsViewAction(AppActions owner, String name, ImageIcon icon) {
             super(name, icon);
             this.owner = owner;
         }
@@ -2363,11 +2363,11 @@ public class AppActions extends JFrame {
     }
 
     /** Shows the results view. */
-    static class NinthAction extends AbstractAction {
+    static class ResultsViewAction extends AbstractAction {
 
         final AppActions owner;
 
-        NinthAction(AppActions owner, String name, ImageIcon icon) {
+        ResultsViewAction(AppActions owner, String name, ImageIcon icon) {
             super(name, icon);
             this.owner = owner;
         }
