@@ -1275,7 +1275,7 @@ public class AppActions extends JFrame {
             }
 
             if (!fileNameChecker.accept(fileName)) {
-                AppLog.log(20, strings[69]);
+                AppLog.log(AppLog.ERROR, strings[69]);
                 fileName = null;
             }
         }
@@ -1479,7 +1479,7 @@ public class AppActions extends JFrame {
 
             if (null != message) {
                 if (message.indexOf(strings[87]) > -1) {
-                    AppLog.error(20, Messages.getString(strings[24]));
+                    AppLog.error(AppLog.ERROR, Messages.getString(strings[24]));
                     handleLoadError();
                     return;
                 }

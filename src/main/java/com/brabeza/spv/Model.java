@@ -237,7 +237,7 @@ public class Model
 		scrollPane = new JScrollPane(table);
 		scrollPane.addComponentListener(this);
 		
-		scrollPane.setVerticalScrollBarPolicy(21);
+		scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
 		
 		if(AppActions.isRibbonMode())
 		{
@@ -298,7 +298,7 @@ public class Model
 		else
 		{
 			scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
-			scrollPane.setVerticalScrollBarPolicy(22);
+			scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 			splitPane = null;			
 		}			
 	}
@@ -537,7 +537,7 @@ public class Model
 		int rowCount = table.getSelectedRowCount();
 		
 		if (rowCount == 0 || columnCount == 0) {
-			AppLog.message(20, strings[10]);
+			AppLog.message(AppLog.ERROR, strings[10]);
 			return;
 		}
 		// check for sorted column or scrambled indexes
@@ -556,7 +556,7 @@ public class Model
 		}
 		
 		if (!correctColumns || !correctRows) {
-			AppLog.message(20, strings[12]);
+			AppLog.message(AppLog.ERROR, strings[12]);
 			return;
 		}
 		
