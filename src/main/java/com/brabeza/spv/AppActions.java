@@ -1895,7 +1895,7 @@ public class AppActions extends JFrame {
             AppLog.error(e.getMessage());
         }
 
-        addPanelListener((PanelListener) textView);
+        addPanelListener(textView);
         int bottom = splitPane.getSize().height - (int) (200 * FontProvider.getFontScale());
         splitPane.setDividerLocation(bottom);
         splitPane.setBottomComponent(textView);

@@ -875,8 +875,8 @@ public class Model
 		update(false, queryState);
 		// select row visibly in jtable
 		table.changeSelection(model.visibleIndexOf(row), table.convertColumnIndexToView(1), false, false);
-		model.addItem((Object) o);
-		AppActions.notifyPanelListeners((ItemContainer)this);
+		model.addItem(o);
+		AppActions.notifyPanelListeners(this);
 	}
 	
 	@Override
@@ -1020,7 +1020,7 @@ public class Model
 		if ((evt.getKeyCode() == KeyEvent.VK_DOWN || evt.getKeyCode() == KeyEvent.VK_UP) && !evt.isShiftDown()) {
 			Entry item = evt.getKeyCode() == KeyEvent.VK_DOWN ? selectNext() : selectPrevious();
 			if (item != null) {
-				AppActions.notifyPanelListeners((ItemContainer)this);
+				AppActions.notifyPanelListeners(this);
 				selectEntry(item.getKey(), false);
 			}
 			evt.consume();
