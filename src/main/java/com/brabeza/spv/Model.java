@@ -94,7 +94,7 @@ public class Model
 	protected ReportTable table;
 	
 	protected ItemCellRenderer footer = null;
-	protected TimelineRuler rowHeader = null;
+	protected TimelineRuler ruler = null;
 	private FrozenTable frozenTable = null;
 	protected ViewState summary = null;
 
@@ -258,7 +258,7 @@ public class Model
 			summary = new ViewState(0);
 			
 			// Timeline
-			rowHeader = new TimelineRuler(this);
+			ruler = new TimelineRuler(this);
 			frozenTable = new FrozenTable(this);
 			frozenTable.initialize();
 			frozenTable.mainTable = table;
@@ -267,7 +267,7 @@ public class Model
 			// header viewport holding the timeline
 			JViewport rowViewport = new JViewport();
 			
-			rowViewport.setView(rowHeader);
+			rowViewport.setView(ruler);
 			
 			JScrollPane rhScrollPane = new JScrollPane(getFrozenTable());
 			ScrollSync ss = new ScrollSync(this);
@@ -411,7 +411,7 @@ public class Model
 	// we now return the view i.e. component to add to windows
 	@Override
 	public JComponent getComponent() { return (splitPane != null) ? splitPane : scrollPane; }
-	public TimelineRuler getRowHeader() { return rowHeader; }
+	public TimelineRuler getRowHeader() { return ruler; }
 	public FrozenTable getFrozenTable() { return frozenTable; }
 	public ViewState getSummary() { return summary; }
 	public void refresh(boolean changeHeight) 
@@ -427,7 +427,7 @@ public class Model
 		if (splitEnabled)
 		{
 			// repaint the timeline ruler
-			rowHeader.refresh();
+			ruler.refresh();
 			// update summary text
 			summary.setRange(dateRange.getStart(), dateRange.getEnd());
 			// resize the row height of frozentable
@@ -440,8 +440,8 @@ public class Model
 		}
 		AppActions.clearBusyCursor();
 	}
-	protected void disableStats() { summary.increaseLevel(); sharedLevel = summary.getLevel(); }
-	protected void enableStats() { summary.decreaseLevel(); sharedLevel = summary.getLevel(); }
+	protected void increaseLevel() { summary.increaseLevel(); sharedLevel = summary.getLevel(); }
+	protected void decreaseLevel() { summary.decreaseLevel(); sharedLevel = summary.getLevel(); }
 	
 	@Override
 	public void setLevel(int i) {
@@ -469,14 +469,14 @@ public class Model
 		{
 			if(count == 4)
 				return;
-			disableStats();
+			increaseLevel();
 			refresh(true);
 		}
 		else
 		{
 			if(count == 0)
 				return;
-			enableStats();
+			decreaseLevel();
 			refresh(true);
 		}
 	}
@@ -718,7 +718,7 @@ public class Model
 						break;
 				}
 				
-				printer.print(CsvFormatter.format(strText, isConsoleEntry, columnType));
+				printer.print(HtmlCellFormatter.format(strText, isConsoleEntry, columnType));
 			}
 			/** close table entry */
 			printer.print(strings[5]);
@@ -1152,8 +1152,8 @@ public class Model
 		@Override
 		public Dimension getPreferredSize() {
 			Dimension size = super.getPreferredSize();
-			if (owner.rowHeader != null) {
-				size.height = Math.max(size.height, owner.rowHeader.getPreferredSize().height);
+			if (owner.ruler != null) {
+				size.height = Math.max(size.height, owner.ruler.getPreferredSize().height);
 			}
 			return size;
 		}
@@ -1224,7 +1224,7 @@ public class Model
 
 		@Override
 		public Dimension getPreferredSize() {
-			int width = owner.rowHeader == null ? 0 : owner.rowHeader.getPreferredSize().width;
+			int width = owner.ruler == null ? 0 : owner.ruler.getPreferredSize().width;
 			int height = mainTable == null ? 0 : mainTable.getRowCount() * mainTable.getRowHeight();
 			return new Dimension(width, height);
 		}
@@ -1540,7 +1540,7 @@ public class Model
 	/**
 	 * Writes one cell of the HTML export.
 	 */
-	static class CsvFormatter {
+	static class HtmlCellFormatter {
 		/**
 		 * @param text the cell text, already escaped of double quotes
 		 * @param bold true for the rows shown bold (field 7)
