@@ -1010,8 +1010,7 @@ public class AppActions extends JFrame {
         AppActions frame = instance;
 
         if (frame.highlightedButton != null) {
-            String s = frame.highlightedButton.getText().replaceAll(strings[67], strings[1]);
-            frame.highlightedButton.setText(s);
+            frame.highlightedButton.setText(frame.highlightedButton.getText().replaceAll(strings[67], strings[1]));
         }
 
         if (button != null) {

@@ -292,8 +292,7 @@ public class Model
 			}
 			splitPane.setResizeWeight(0.5d);
 			// retrieve last splitter position
-			int pos = ViewSettings.getSplitSettings().getDividerLocation();
-			splitPane.setDividerLocation(pos);
+			splitPane.setDividerLocation(ViewSettings.getSplitSettings().getDividerLocation());
 		}
 		else
 		{
@@ -341,8 +340,7 @@ public class Model
 		// setup default display for the date range
 		if (splitEnabled)
 		{
-			Date begin = dataSet.getStartDate(), end = dataSet.getEndDate();
-			summary.setRange(begin, end);
+			summary.setRange(dataSet.getStartDate(), dataSet.getEndDate());
 			dateRange = new DateRange(dataSet.getStartDate(), dataSet.getEndDate());
 		}
 		
@@ -577,9 +575,8 @@ public class Model
 					// convert to properly formatted date-time string using user prefs
 					String pattern = ViewSettings.getFormats().getDatePattern();
 					SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-					String dateTime = sdf.format((Date)value);
 					// simply replace date field, now back in normal string format
-					value = dateTime;
+					value = sdf.format((Date)value);
 				}
 				if (value == null)
 					clipboardBuffer.append("");
