@@ -4,14 +4,14 @@ package com.brabeza;
  * An assignment of a resource to an entry.
  */
 public class Item {
-	private final ChangeListener record;
+	private final ScheduleRecord record;
 
-	Item(ChangeListener record) {
+	Item(ScheduleRecord record) {
 		this.record = record;
 	}
 
 	/** @return the resource assigned */
-	public ChangeListener getRecord() {
+	public ScheduleRecord getRecord() {
 		return record;
 	}
 }

@@ -3,7 +3,7 @@ package com.brabeza;
 /**
  * A resource of the schedule.
  */
-public class Resource extends ChangeListener {
+public class Resource extends ScheduleRecord {
 	private final String name;
 
 	Resource(net.sf.mpxj.Resource resource, int position) {

@@ -23,7 +23,7 @@ import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
 import com.brabeza.Amount;
-import com.brabeza.ChangeListener;
+import com.brabeza.ScheduleRecord;
 import com.brabeza.Entry;
 import com.brabeza.ResultItem;
 import com.brabeza.SearchHit;
@@ -212,7 +212,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             // buildSummary() may have changed the mode, so the field is read here
             switch (this.mode) {
             case 0:
-                if (rowData instanceof ChangeListener) {
+                if (rowData instanceof ScheduleRecord) {
                     ctr++;
                     if ((ctr > pageRowStart) && (ctr <= pageRowStart + 10)) {
                         if (!isFirstRow) {
@@ -333,7 +333,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
             // buildHeadings() may have changed the mode, so the field is read here
             switch (this.mode) {
             case 0:
-                if (rowData instanceof ChangeListener) {
+                if (rowData instanceof ScheduleRecord) {
                     ctr++;
                     if ((ctr > pageRowStart) && (ctr <= pageRowStart + 10)) {
                         textBody.append(formatResourceRowWithSeparator(row));
@@ -1047,7 +1047,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
     }
 
     private String formatResourceRow(SearchHit hit) {
-        ChangeListener resource = (ChangeListener) hit.getItem();
+        ScheduleRecord resource = (ScheduleRecord) hit.getItem();
         String text = resource.getText();
         text = text.trim();
         String value = markTerms(text, hit.getTerms());
@@ -1273,7 +1273,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
     }
 
     private String formatResourceRowWithSeparator(SearchHit hit) {
-        ChangeListener resource = (ChangeListener) hit.getItem();
+        ScheduleRecord resource = (ScheduleRecord) hit.getItem();
         String text = resource.getText();
         text = text.trim();
         String value = highlightTerms(text, hit.getTerms());

@@ -1,6 +1,6 @@
 package com.brabeza.spv;
 
-import com.brabeza.ChangeListener;
+import com.brabeza.ScheduleRecord;
 import com.brabeza.Config;
 import com.brabeza.DataSet;
 import com.brabeza.Entry;
@@ -762,9 +762,9 @@ public class AppActions extends JFrame {
 
                     if (null != obj) {
 
-                        if (obj instanceof ChangeListener) {
+                        if (obj instanceof ScheduleRecord) {
                             Vector indexes = new Vector();
-                            indexes.add(((ChangeListener) obj).getIndex());
+                            indexes.add(((ScheduleRecord) obj).getIndex());
                             listView.setRows(indexes);
 
                         } else {
@@ -924,8 +924,8 @@ public class AppActions extends JFrame {
                 if (obj instanceof Entry) {
                     showItemIndexes((Entry) obj);
 
-                } else if (obj instanceof ChangeListener) {
-                    showRecordPanel((ChangeListener) obj);
+                } else if (obj instanceof ScheduleRecord) {
+                    showRecordPanel((ScheduleRecord) obj);
 
                 } else if (obj instanceof Vector) {
                     showVectorPanel((Vector) obj);
@@ -1924,12 +1924,12 @@ public class AppActions extends JFrame {
         }
     }
 
-    protected static void showRecordPanel(ChangeListener listener) {
+    protected static void showRecordPanel(ScheduleRecord record) {
 
-        if (null != listener) {
+        if (null != record) {
 
             Vector indexes = new Vector();
-            indexes.add(listener.getIndex());
+            indexes.add(record.getIndex());
             showVectorPanel(indexes);
         }
     }

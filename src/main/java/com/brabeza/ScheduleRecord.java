@@ -3,7 +3,7 @@ package com.brabeza;
 /**
  * A record of a schedule that is not a task (a resource), as the list view and the search show it.
  */
-public class ChangeListener implements ResultItem {
+public class ScheduleRecord implements ResultItem {
 	private final Integer index;
 	private final Integer id;
 	private final String text;
@@ -15,7 +15,7 @@ public class ChangeListener implements ResultItem {
 	 * @param text       its text
 	 * @param pageNumber the place of the record in its list, from 1
 	 */
-	public ChangeListener(Integer index, Integer id, String text, int pageNumber) {
+	public ScheduleRecord(Integer index, Integer id, String text, int pageNumber) {
 		this.index = index;
 		this.id = id;
 		this.text = text;
