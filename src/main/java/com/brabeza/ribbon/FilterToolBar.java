@@ -27,12 +27,12 @@ import com.brabeza.DateRangeConditions;
 import com.brabeza.DateSpanConditions;
 import com.brabeza.Entry;
 import com.brabeza.FilterCondition;
-import com.brabeza.Label20Conditions;
-import com.brabeza.Label24Conditions;
-import com.brabeza.Label25Conditions;
-import com.brabeza.Label26Conditions;
-import com.brabeza.Label27Conditions;
-import com.brabeza.Label28Conditions;
+import com.brabeza.StartTodayOrLaterConditions;
+import com.brabeza.LastSevenDaysConditions;
+import com.brabeza.NextSevenDaysConditions;
+import com.brabeza.LastThirtyDaysConditions;
+import com.brabeza.NextThirtyDaysConditions;
+import com.brabeza.LateConditions;
 import com.brabeza.QueryConditions;
 import com.brabeza.Resource;
 import com.brabeza.SingleDateConditions;
@@ -634,17 +634,17 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 				dateFilters = DateSpanConditions.create(DateRangeDialog.getStartDate(), DateRangeDialog.getEndDate());
 			}
 		} else if (dateOption.equals(this.label24)) {
-			dateFilters = Label24Conditions.create();
+			dateFilters = LastSevenDaysConditions.create();
 		} else if (dateOption.equals(this.label25)) {
-			dateFilters = Label25Conditions.create();
+			dateFilters = NextSevenDaysConditions.create();
 		} else if (dateOption.equals(this.label26)) {
-			dateFilters = Label26Conditions.create();
+			dateFilters = LastThirtyDaysConditions.create();
 		} else if (dateOption.equals(this.label27)) {
-			dateFilters = Label27Conditions.create();
+			dateFilters = NextThirtyDaysConditions.create();
 		} else if (dateOption.equals(this.label28)) {
-			dateFilters = Label28Conditions.create();
+			dateFilters = LateConditions.create();
 		} else if (dateOption.equals(this.label20)) {
-			dateFilters = Label20Conditions.create();
+			dateFilters = StartTodayOrLaterConditions.create();
 		}
 
 		lastDateIndex = dateCombo.getSelectedIndex();

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 /**
  * Selects the entries that start today or later.
  */
-public class Label20Conditions {
+public class StartTodayOrLaterConditions {
 
 	/**
 	 * @return the conditions

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 /**
  * Selects the entries in progress over the seven days after today.
  */
-public class Label25Conditions {
+public class NextSevenDaysConditions {
 
 	/**
 	 * @return the conditions

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 /**
  * Selects the entries in progress over the seven days before today.
  */
-public class Label24Conditions {
+public class LastSevenDaysConditions {
 
 	/**
 	 * @return the conditions

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 /**
  * Selects the entries in progress over the thirty days before today.
  */
-public class Label26Conditions {
+public class LastThirtyDaysConditions {
 
 	/**
 	 * @return the conditions

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 /**
  * Selects the late entries: due to finish before today and not complete.
  */
-public class Label28Conditions {
+public class LateConditions {
 
 	/**
 	 * @return the conditions

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 /**
  * Selects the entries in progress over the thirty days after today.
  */
-public class Label27Conditions {
+public class NextThirtyDaysConditions {
 
 	/**
 	 * @return the conditions
