@@ -9,7 +9,7 @@ import net.sf.mpxj.TimeUnit;
  */
 public class Amount {
 	private final double value;
-	private final CompoundingPeriod period;
+	private final DurationUnit period;
 	private final double hours;
 	private final String label;
 	private final WorkCalendar calendar;
@@ -27,7 +27,7 @@ public class Amount {
 		return value;
 	}
 
-	public CompoundingPeriod getPeriod() {
+	public DurationUnit getPeriod() {
 		return period;
 	}
 
@@ -46,28 +46,28 @@ public class Amount {
 		return calendar;
 	}
 
-	static CompoundingPeriod periodOf(TimeUnit unit) {
+	static DurationUnit periodOf(TimeUnit unit) {
 		if (unit == null) {
-			return CompoundingPeriod.DAYS;
+			return DurationUnit.DAYS;
 		}
 		switch (unit) {
 		case MINUTES:
 		case ELAPSED_MINUTES:
-			return CompoundingPeriod.MINUTES;
+			return DurationUnit.MINUTES;
 		case HOURS:
 		case ELAPSED_HOURS:
-			return CompoundingPeriod.HOURS;
+			return DurationUnit.HOURS;
 		case WEEKS:
 		case ELAPSED_WEEKS:
-			return CompoundingPeriod.WEEKS;
+			return DurationUnit.WEEKS;
 		case MONTHS:
 		case ELAPSED_MONTHS:
-			return CompoundingPeriod.MONTHS;
+			return DurationUnit.MONTHS;
 		case YEARS:
 		case ELAPSED_YEARS:
-			return CompoundingPeriod.YEARS;
+			return DurationUnit.YEARS;
 		default:
-			return CompoundingPeriod.DAYS;
+			return DurationUnit.DAYS;
 		}
 	}
 
@@ -75,7 +75,7 @@ public class Amount {
 	 * The working time of a schedule: the unit it shows durations in and the minutes of a working day.
 	 */
 	public static class WorkCalendar {
-		private final CompoundingPeriod period;
+		private final DurationUnit period;
 		private final int minutesPerDay;
 
 		WorkCalendar(ProjectProperties properties) {
@@ -84,7 +84,7 @@ public class Amount {
 			minutesPerDay = minutes == null ? 480 : minutes.intValue();
 		}
 
-		public CompoundingPeriod getPeriod() {
+		public DurationUnit getPeriod() {
 			return period;
 		}
 

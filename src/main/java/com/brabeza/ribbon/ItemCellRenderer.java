@@ -2,7 +2,7 @@ package com.brabeza.ribbon;
 
 import com.brabeza.Amount;
 import com.brabeza.CellStyle;
-import com.brabeza.CompoundingPeriod;
+import com.brabeza.DurationUnit;
 import com.brabeza.Config;
 import com.brabeza.DecimalFormatter;
 import com.brabeza.Entry;
@@ -261,10 +261,10 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                     // convert the stored amount to a span in days
                     Amount timeAmount = (Amount) item.getValue(183);
                     boolean appended = false;
-                    if (timeAmount.getCalendar().getPeriod() == CompoundingPeriod.DAYS) {
+                    if (timeAmount.getCalendar().getPeriod() == DurationUnit.DAYS) {
                         double hours = timeAmount.getAmount();
                         double fraction = hours / (timeAmount.getCalendar().getMinutesPerDay() / 60.0);
-                        TimeSpan ts = new TimeSpan(fraction, CompoundingPeriod.DAYS);
+                        TimeSpan ts = new TimeSpan(fraction, DurationUnit.DAYS);
                         textBuffer.append(ts.describe());
                         appended = !branchFlag;
                     }

@@ -1,25 +1,25 @@
 package com.brabeza.ribbon;
 
 import com.brabeza.Amount;
-import com.brabeza.CompoundingPeriod;
+import com.brabeza.DurationUnit;
 
 public class TimeSpan {
 	
 	double amount = 0;
-	CompoundingPeriod unit;
+	DurationUnit unit;
 	boolean blank = false;
 	
 	Amount source = null;
 	
 	final private static String[] strings;
 	
-	public TimeSpan (double a, CompoundingPeriod u){
+	public TimeSpan (double a, DurationUnit u){
 		
 		initialize(a,u);
 		
 	}
 	
-	public TimeSpan (CompoundingPeriod u) {
+	public TimeSpan (DurationUnit u) {
 		
 		initialize(0,u);
 		
@@ -31,7 +31,7 @@ public class TimeSpan {
 		this.source = source;
 		
 		if (source == null) {
-			initialize(0,CompoundingPeriod.DAYS);
+			initialize(0,DurationUnit.DAYS);
 			if (Messages.mode == 0) {
 				
 				return;
@@ -79,7 +79,7 @@ public class TimeSpan {
 		strings = strs;
 	}
 	
-	private void initialize(double a, CompoundingPeriod u) {
+	private void initialize(double a, DurationUnit u) {
 		
 		this.amount = a;
 		this.unit = u;

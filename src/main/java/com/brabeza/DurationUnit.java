@@ -3,7 +3,7 @@ package com.brabeza;
 /**
  * The unit an amount of time is counted in.
  */
-public enum CompoundingPeriod {
+public enum DurationUnit {
 	YEARS,
 	QUARTERS,
 	MONTHS,
