@@ -253,7 +253,7 @@ public class HelpMenu {
     }
 
     void stepLevel(int step) {
-        Element2 view = AppActions.currentState.getView();
+        View view = AppActions.currentState.getView();
         if (view instanceof ColumnHost) {
             ColumnHost host = (ColumnHost) view;
             int level = host.getLevel() + step;

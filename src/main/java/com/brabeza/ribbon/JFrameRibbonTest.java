@@ -83,35 +83,35 @@ public class JFrameRibbonTest extends AppActions {
         ready2 = false;
     }
 
-    public static void addSyncItems(Element2 element2) {
-        if (7 == element2.getType() || 9 == element2.getType()) {
+    public static void addSyncItems(View view) {
+        if (7 == view.getType() || 9 == view.getType()) {
             disabledComponents.add(ribbonPane.undoButton);
             disabledComponents.add(ribbonPane.fileMenu.viewButton);
         }
-        if (!(element2 instanceof CellStyle)) {
+        if (!(view instanceof CellStyle)) {
             disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).undoButton);
             disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).redoButton);
         }
-        if (!(element2 instanceof DataListener)) {
+        if (!(view instanceof DataListener)) {
             disabledComponents.add(ribbonPane.fileMenu.fileButton);
             disabledComponents.add(ribbonPane.fileMenu.editButton);
             disabledComponents.add(ribbonPane.fileMenu.printButton);
         }
         try {
-            if (!(element2 instanceof ColumnHost)) {
+            if (!(view instanceof ColumnHost)) {
                 disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).deleteButton);
                 disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).insertButton);
                 disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).linkButton);
             }
-            if ((element2 instanceof ColumnHost || Messages.mode != 0)
-                    && element2.getConfig().getName().equals(Messages.getString(strings2[3]))) {
+            if ((view instanceof ColumnHost || Messages.mode != 0)
+                    && view.getConfig().getName().equals(Messages.getString(strings2[3]))) {
                 disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).deleteButton);
                 disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).insertButton);
                 disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).linkButton);
             }
         } catch (Exception ex) {
         }
-        if (!(element2 instanceof ButtonElement)) {
+        if (!(view instanceof ButtonElement)) {
             disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).levelComboBox);
             disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).levelLabel);
             disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).scopeComboBox);

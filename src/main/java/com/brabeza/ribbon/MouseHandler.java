@@ -63,8 +63,8 @@ public class MouseHandler implements MouseListener, MouseMotionListener {
 			((ItemContainer) owner).addItem(entry);
 			AppActions.notifyPanelListeners((ItemContainer) owner);
 		}
-		if ((e.getClickCount() == 2 || AppActions.isSpecialClick(e)) && owner instanceof Element2) {
-			((Element2) owner).handleEvent(entry);
+		if ((e.getClickCount() == 2 || AppActions.isSpecialClick(e)) && owner instanceof View) {
+			((View) owner).handleEvent(entry);
 			return;
 		}
 		owner.selectEntry(entry.getKey(), false);

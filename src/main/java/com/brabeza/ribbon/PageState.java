@@ -9,13 +9,13 @@ import com.brabeza.spv.Model;
  */
 public class PageState {
 
-    private Element2 view;
+    private View view;
     private final Object viewData;
-    private final Element2 detailView;
+    private final View detailView;
     private final Object detailData;
     private final String title;
 
-    public PageState(Element2 view, Object viewData, String title) {
+    public PageState(View view, Object viewData, String title) {
         this(view, viewData, null, null, title);
     }
 
@@ -27,7 +27,7 @@ public class PageState {
         this(null, viewData, null, null, title);
     }
 
-    public PageState(Element2 view, Object viewData, Element2 detailView, Object detailData, String title) {
+    public PageState(View view, Object viewData, View detailView, Object detailData, String title) {
         this.view = view;
         this.viewData = viewData;
         this.detailView = detailView;
@@ -39,7 +39,7 @@ public class PageState {
         return title;
     }
 
-    public Element2 getView() {
+    public View getView() {
         if (view == null) {
             view = AppActions.getCurrentPage();
         }
@@ -50,7 +50,7 @@ public class PageState {
         return viewData;
     }
 
-    public Element2 getDetailView() {
+    public View getDetailView() {
         return detailView;
     }
 

@@ -9,7 +9,7 @@ import com.brabeza.Entry;
 /**
  * The search results view (7): a page of the results of a search.
  */
-public class PinView implements Element2 {
+public class PinView implements View {
 
     private JScrollPane scrollPane = null;
     private PagedResultView resultView = null;

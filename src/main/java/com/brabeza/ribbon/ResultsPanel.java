@@ -20,7 +20,7 @@ import com.brabeza.Entry;
 import com.brabeza.spv.AppActions;
 
 public class ResultsPanel
-    implements Element2, ColumnSource
+    implements View, ColumnSource
 {
 	ResultTable table = null;
 	JScrollPane scrollPane = null;

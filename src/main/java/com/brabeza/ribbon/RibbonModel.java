@@ -2029,7 +2029,7 @@ public class RibbonModel extends JPanel {
     }
 
     private void applyComboSelection(ActionEvent event) {
-        Element2 currentElement = AppActions.currentState.getView();
+        View currentElement = AppActions.currentState.getView();
         if (currentElement == null || !(currentElement instanceof Model))
             return;
         Model barModel = (Model) currentElement;
@@ -2130,7 +2130,7 @@ public class RibbonModel extends JPanel {
 
     private void applyShowTimes(ActionEvent event) {
 
-        Element2 currentElement = AppActions.currentState.getView();
+        View currentElement = AppActions.currentState.getView();
         if (currentElement == null || !(currentElement instanceof Model))
             return;
         Model barModel = (Model) currentElement;

@@ -22,7 +22,7 @@ import com.brabeza.EntryList;
  * the predecessors with their resources, the critical predecessors, or the
  * successors.
  */
-public class TextView extends JPanel implements Element2, PanelListener {
+public class TextView extends JPanel implements View, PanelListener {
 
     /** fields shown: ID, name, start, finish, duration, % complete, resources, notes */
     private static final int[] FIELDS = {0, 1, 2, 3, 4, 5, 6, 184};

@@ -30,7 +30,7 @@ import com.brabeza.Config;
 import com.brabeza.Entry;
 import com.brabeza.spv.AppActions;
 
-public class TimelinePanel extends JPanel implements ButtonElement, Element2, Navigable, ReportSource {
+public class TimelinePanel extends JPanel implements ButtonElement, View, Navigable, ReportSource {
 
     private static TimelinePanel instance = null;
     private static Date date = null;

@@ -19,7 +19,7 @@ import com.brabeza.ribbon.DataListener;
 import com.brabeza.ribbon.DelayedTask;
 import com.brabeza.ribbon.DocumentLoader;
 import com.brabeza.ribbon.DualTablePanel;
-import com.brabeza.ribbon.Element2;
+import com.brabeza.ribbon.View;
 import com.brabeza.ribbon.FileHistory;
 import com.brabeza.ribbon.FilterToolBar;
 import com.brabeza.ribbon.FontProvider;
@@ -399,7 +399,7 @@ public class AppActions extends JFrame {
         return options;
     }
 
-    protected static void updateEnabledState(Element2 view) {
+    protected static void updateEnabledState(View view) {
 
         for (Component component : disabledComponents) {
             component.setEnabled(true);
@@ -907,7 +907,7 @@ public class AppActions extends JFrame {
         updateEnabledState(currentState.getView());
         splitPane.setTopComponent(currentState.getView().getComponent());
 
-        Element2 detailPanel = newState.getDetailView();
+        View detailPanel = newState.getDetailView();
 
         if (null != detailPanel) {
 

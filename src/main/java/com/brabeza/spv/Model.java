@@ -16,7 +16,7 @@ import com.brabeza.ribbon.ColumnHost;
 import com.brabeza.ribbon.ColumnSource;
 import com.brabeza.ribbon.DataListener;
 import com.brabeza.ribbon.DateRange;
-import com.brabeza.ribbon.Element2;
+import com.brabeza.ribbon.View;
 import com.brabeza.ribbon.FilterToolBar;
 import com.brabeza.ribbon.FontProvider;
 import com.brabeza.ribbon.ItemCellRenderer;
@@ -84,7 +84,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 
 public class Model 
-	implements Element2, ComponentListener, ColumnHost, DataListener, CellStyle, ButtonElement, ItemContainer, Navigable, KeyListener, ColumnSource, ReportSource
+	implements View, ComponentListener, ColumnHost, DataListener, CellStyle, ButtonElement, ItemContainer, Navigable, KeyListener, ColumnSource, ReportSource
 {
 	/** components **/
 	protected JSplitPane splitPane = null;

@@ -17,13 +17,13 @@ import com.brabeza.DataSet;
 import com.brabeza.Entry;
 import com.brabeza.ribbon.ColumnSource;
 import com.brabeza.ribbon.DateFormats;
-import com.brabeza.ribbon.Element2;
+import com.brabeza.ribbon.View;
 
 /**
  * The settings view (1): the properties of the document that are set, one
  * row each with the name of the property and its value.
  */
-public class SettingsView implements Element2, ColumnSource {
+public class SettingsView implements View, ColumnSource {
 
     protected JTable table = null;
     private JScrollPane scrollPane = null;

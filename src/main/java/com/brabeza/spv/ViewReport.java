@@ -1,6 +1,6 @@
 package com.brabeza.spv;
 
-import com.brabeza.ribbon.Element2;
+import com.brabeza.ribbon.View;
 import com.brabeza.ribbon.ReportWindow;
 
 /**
@@ -8,7 +8,7 @@ import com.brabeza.ribbon.ReportWindow;
  */
 public class ViewReport {
 
-    public ViewReport(Element2 view) {
+    public ViewReport(View view) {
         new ReportWindow();
     }
 }

@@ -350,7 +350,7 @@ public class StartTest {
     @Test
     public void backAndForwardThroughViewsShown() throws Exception {
         openFrame(writeSchedule(folder.newFile("plan.xml"), "Design").getPath());
-        final Element2 page = AppActions.currentState.getView();
+        final View page = AppActions.currentState.getView();
         final HelpMenu menus = AppActions.getMenus();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {

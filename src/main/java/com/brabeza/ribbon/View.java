@@ -9,7 +9,7 @@ import com.brabeza.Entry;
  * A view the main window can show: its slot number, its component, the page
  * configuration it shows and what it does when an entry is chosen in it.
  */
-public interface Element2 {
+public interface View {
 	int getType();
 
 	JComponent getComponent();
