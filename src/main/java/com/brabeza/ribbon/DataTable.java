@@ -22,7 +22,7 @@ import javax.swing.table.TableColumn;
 public class DataTable extends JTable implements MouseListener {
 	DataTableModel tableModel = null;
 	ColumnRenderer renderer = null;
-	DataTableModel2 context = null;
+	ResourceTableModel context = null;
 	Vector<TableColumn> columns = null;
 
 	private DualTablePanel owner = null;
@@ -31,7 +31,7 @@ public class DataTable extends JTable implements MouseListener {
 
 	public DataTable(DualTablePanel owner) {
 		this.owner = owner;
-		context = (DataTableModel2) owner.getTableModel();
+		context = (ResourceTableModel) owner.getTableModel();
 		resetModel();
 		columns = new Vector<TableColumn>();
 	}
@@ -58,7 +58,7 @@ public class DataTable extends JTable implements MouseListener {
 	 * Заново отстраивает колонки. Старые колонки удаляются
 	 */
 	public void rebuildColumns(int mode) {
-		final boolean stopFlag = DataTableModel2.stopFlag;
+		final boolean stopFlag = ResourceTableModel.stopFlag;
 		tableModel.setMode(mode);
 		// clear all columns if needed
 		clear: {
@@ -88,7 +88,7 @@ public class DataTable extends JTable implements MouseListener {
 	 * Копирует выделение в таблице в clipboard
 	 */
 	public void copySelection() {
-		final boolean stopFlag = DataTableModel2.stopFlag;
+		final boolean stopFlag = ResourceTableModel.stopFlag;
 		StringBuffer sbf = new StringBuffer();
 		int numcols = getSelectedColumnCount();
 		int numrows = getSelectedRowCount();

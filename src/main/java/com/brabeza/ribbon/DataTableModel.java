@@ -20,13 +20,13 @@ public class DataTableModel extends AbstractTableModel {
     private static final int[] STEP_FIELDS = {Calendar.DAY_OF_MONTH, Calendar.DAY_OF_MONTH, Calendar.MONTH, Calendar.MONTH, Calendar.YEAR};
     private static final int[] STEPS = {1, 7, 1, 3, 1};
 
-    private DataTableModel2 context = null;
+    private ResourceTableModel context = null;
     private int mode = 0;
     private Date start = null;
     private Date end = null;
     private Vector<Date> periods = new Vector<Date>();
 
-    public DataTableModel(DataTableModel2 context) {
+    public DataTableModel(ResourceTableModel context) {
         this.context = context;
     }
 

@@ -43,13 +43,13 @@ public class DualTablePanel implements View, ColumnHost, CellStyle, ColumnSource
     private SummaryPanel summaryPanel = null;
     private JSplitPane splitPane = null;
     private int level = 0;  
-    private DataTableModel2 tableModel = null;
+    private ResourceTableModel tableModel = null;
 
     public void buildLayout()
     {
-        boolean debugMode = DataTableModel2.debugMode;
+        boolean debugMode = ResourceTableModel.debugMode;
         mainTable = new ResourceTable(this);
-        tableModel = (DataTableModel2) mainTable.getModel();
+        tableModel = (ResourceTableModel) mainTable.getModel();
         JScrollPane mainScrollPanel = new JScrollPane(mainTable);
         mainScrollPanel.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
         JViewport headerViewport = new JViewport();
@@ -85,7 +85,7 @@ public class DualTablePanel implements View, ColumnHost, CellStyle, ColumnSource
     public void populate(DataSet dataSet)
     {
         DataPreparer.prepare(dataSet);
-        ((DataTableModel2) mainTable.getModel()).setData(dataSet, null);
+        ((ResourceTableModel) mainTable.getModel()).setData(dataSet, null);
         ((DataTableModel) sideTable.getModel()).setData(dataSet);
     }
 
@@ -139,7 +139,7 @@ public class DualTablePanel implements View, ColumnHost, CellStyle, ColumnSource
 
     public void setRows(Vector rows)
     {
-        ((DataTableModel2) mainTable.getModel()).setRows(rows);
+        ((ResourceTableModel) mainTable.getModel()).setRows(rows);
         mainTable.revalidate();
         mainTable.repaint();
 
@@ -168,7 +168,7 @@ public class DualTablePanel implements View, ColumnHost, CellStyle, ColumnSource
         if (2 == selectedScope())
         {
             sideTable.selectAll();
-            if (!DataTableModel2.debugMode)
+            if (!ResourceTableModel.debugMode)
                 return;
         }
         mainTable.selectAll();
@@ -186,7 +186,7 @@ public class DualTablePanel implements View, ColumnHost, CellStyle, ColumnSource
         if (1 == selectedScope)
         {
             mainTable.copySelection();
-            if (!DataTableModel2.debugMode)
+            if (!ResourceTableModel.debugMode)
                 return;
         }
         sideTable.copySelection();
@@ -237,7 +237,7 @@ public class DualTablePanel implements View, ColumnHost, CellStyle, ColumnSource
     {
         if (up) {
             stepBack();
-            if (!DataTableModel2.debugMode)
+            if (!ResourceTableModel.debugMode)
                 return;
         }
         stepForward();
@@ -334,7 +334,7 @@ public class DualTablePanel implements View, ColumnHost, CellStyle, ColumnSource
      */
     static class ResourceTable extends JTable {
         ResourceTable(DualTablePanel owner) {
-            super(new DataTableModel2());
+            super(new ResourceTableModel());
             setRowHeight(19);
             setAutoResizeMode(AUTO_RESIZE_OFF);
             setCellSelectionEnabled(true);

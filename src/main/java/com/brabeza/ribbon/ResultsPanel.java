@@ -159,14 +159,14 @@ public class ResultsPanel
 	{
 		void init()
 		{
-			setModel( new DataTableModel2() );
+			setModel( new ResourceTableModel() );
 			setAutoResizeMode( AUTO_RESIZE_OFF );
 		}
 
 		/** shows the entries of the document, none for null */
 		void load( DataSet data )
 		{
-			( (DataTableModel2) getModel() ).setData( data, null );
+			( (ResourceTableModel) getModel() ).setData( data, null );
 		}
 
 		void refresh()

@@ -16,7 +16,7 @@ import com.brabeza.Resource;
  * Model of the main table of the list view: the records (resources) of the
  * document, or those given by index, one row each, with their number and name.
  */
-public class DataTableModel2 extends AbstractTableModel {
+public class ResourceTableModel extends AbstractTableModel {
 
     static boolean debugMode = false;
     static boolean stopFlag = false;
