@@ -391,8 +391,8 @@ public class HelpMenu {
         }
 
         public void actionPerformed(ActionEvent e) {
-            if (AppActions.currentState.getView() instanceof CellStyle) {
-                ((CellStyle) AppActions.currentState.getView()).copySelection();
+            if (AppActions.currentState.getView() instanceof CopyableView) {
+                ((CopyableView) AppActions.currentState.getView()).copySelection();
             }
         }
     }
@@ -406,8 +406,8 @@ public class HelpMenu {
         }
 
         public void actionPerformed(ActionEvent e) {
-            if (AppActions.currentState.getView() instanceof CellStyle) {
-                ((CellStyle) AppActions.currentState.getView()).selectAll();
+            if (AppActions.currentState.getView() instanceof CopyableView) {
+                ((CopyableView) AppActions.currentState.getView()).selectAll();
             }
         }
     }

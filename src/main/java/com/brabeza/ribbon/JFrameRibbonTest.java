@@ -88,7 +88,7 @@ public class JFrameRibbonTest extends AppActions {
             disabledComponents.add(ribbonPane.undoButton);
             disabledComponents.add(ribbonPane.fileMenu.viewButton);
         }
-        if (!(view instanceof CellStyle)) {
+        if (!(view instanceof CopyableView)) {
             disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).undoButton);
             disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).redoButton);
         }

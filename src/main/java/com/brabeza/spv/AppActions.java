@@ -11,7 +11,7 @@ import com.brabeza.mfa.MacFileAssociation;
 import com.brabeza.ribbon.AppLog;
 import com.brabeza.ribbon.AppOptions;
 import com.brabeza.ribbon.ButtonElement;
-import com.brabeza.ribbon.CellStyle;
+import com.brabeza.ribbon.CopyableView;
 import com.brabeza.ribbon.ColumnHost;
 import com.brabeza.ribbon.ColumnSource;
 import com.brabeza.ribbon.CompareView;
@@ -411,7 +411,7 @@ public class AppActions extends JFrame {
             disabledComponents.add(menuFactory.typeButton);
         }
 
-        if (!(view instanceof CellStyle)) {
+        if (!(view instanceof CopyableView)) {
             disabledComponents.add(menuFactory.styleItem);
             disabledComponents.add(menuFactory.styleButton);
         }

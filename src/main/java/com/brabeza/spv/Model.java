@@ -11,7 +11,7 @@ import com.brabeza.spv.data.shadowData.AnnotationsUtils;
 import com.brabeza.ribbon.AnnotationDialog;
 import com.brabeza.ribbon.AppLog;
 import com.brabeza.ribbon.ButtonElement;
-import com.brabeza.ribbon.CellStyle;
+import com.brabeza.ribbon.CopyableView;
 import com.brabeza.ribbon.ColumnHost;
 import com.brabeza.ribbon.ColumnSource;
 import com.brabeza.ribbon.DataListener;
@@ -84,7 +84,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 
 public class Model 
-	implements View, ComponentListener, ColumnHost, DataListener, CellStyle, ButtonElement, ItemContainer, Navigable, KeyListener, ColumnSource, ReportSource
+	implements View, ComponentListener, ColumnHost, DataListener, CopyableView, ButtonElement, ItemContainer, Navigable, KeyListener, ColumnSource, ReportSource
 {
 	/** components **/
 	protected JSplitPane splitPane = null;

@@ -3,7 +3,7 @@ package com.brabeza.ribbon;
 /**
  * A view whose cells can all be selected and whose selection can be copied.
  */
-public interface CellStyle {
+public interface CopyableView {
 	void selectAll();
 
 	void copySelection();
