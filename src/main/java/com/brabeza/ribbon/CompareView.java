@@ -16,7 +16,7 @@ import com.brabeza.Entry;
  * The compare view (3): the entries of the document as a tree, beside a table
  * marking the days, weeks, months, quarters or years in which each one runs.
  */
-public class CompareView implements View, ColumnSource, ColumnHost, CopyableView {
+public class CompareView implements View, UpdateTarget, ColumnHost, CopyableView {
 
     private RecordTable mainTable = null;
     private CopyableTable recordList = null;

@@ -25,7 +25,7 @@ import com.brabeza.DataSet;
 import com.brabeza.Entry;
 import com.brabeza.spv.AppActions;
 
-public class DualTablePanel implements View, ColumnHost, CopyableView, ColumnSource {
+public class DualTablePanel implements View, ColumnHost, CopyableView, UpdateTarget {
     @Override
     public int getType()
     {

@@ -25,7 +25,7 @@ import com.brabeza.spv.AppActions;
  * the print options' paper, portrait or landscape, optionally drawn as a print preview,
  * beside the print setup panel.
  */
-public class PageModel implements View, ColumnSource {
+public class PageModel implements View, UpdateTarget {
 
     private static final int GAP = 20;
 

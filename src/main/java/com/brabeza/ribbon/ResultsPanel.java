@@ -20,7 +20,7 @@ import com.brabeza.Entry;
 import com.brabeza.spv.AppActions;
 
 public class ResultsPanel
-    implements View, ColumnSource
+    implements View, UpdateTarget
 {
 	ResultTable table = null;
 	JScrollPane scrollPane = null;

@@ -13,7 +13,7 @@ import com.brabeza.ribbon.AppOptions;
 import com.brabeza.ribbon.ButtonElement;
 import com.brabeza.ribbon.CopyableView;
 import com.brabeza.ribbon.ColumnHost;
-import com.brabeza.ribbon.ColumnSource;
+import com.brabeza.ribbon.UpdateTarget;
 import com.brabeza.ribbon.CompareView;
 import com.brabeza.ribbon.DataListener;
 import com.brabeza.ribbon.DelayedTask;
@@ -196,7 +196,7 @@ public class AppActions extends JFrame {
 
     protected static Logger logger = null;
     protected LinkedList<DocumentLoader> documentLoaders = new LinkedList<DocumentLoader>();
-    protected LinkedList<ColumnSource> updateTargets = null;
+    protected LinkedList<UpdateTarget> updateTargets = null;
 
     public static ArrayList<Entry> recentItems = new ArrayList<Entry>();
     protected PendingItem pendingItem = new PendingItem(this);
@@ -1588,7 +1588,7 @@ public class AppActions extends JFrame {
 
             buildUpdateTargets();
 
-            for (ColumnSource target : updateTargets) {
+            for (UpdateTarget target : updateTargets) {
 
                 long startTime = System.currentTimeMillis();
                 target.load(document);
@@ -2137,7 +2137,7 @@ public class AppActions extends JFrame {
             updateTargets.clear();
 
         } else {
-            updateTargets = new LinkedList<ColumnSource>();
+            updateTargets = new LinkedList<UpdateTarget>();
         }
 
         updateTargets.addAll(pageList);
@@ -2157,7 +2157,7 @@ public class AppActions extends JFrame {
      */
     public void reloadViews() throws Exception {
         buildUpdateTargets();
-        for (ColumnSource target : updateTargets) {
+        for (UpdateTarget target : updateTargets) {
             target.load(document);
         }
         if (currentState.getView() instanceof Model) {

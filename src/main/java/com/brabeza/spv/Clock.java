@@ -4,13 +4,13 @@ import java.util.Calendar;
 import java.util.Date;
 
 import com.brabeza.DataSet;
-import com.brabeza.ribbon.ColumnSource;
+import com.brabeza.ribbon.UpdateTarget;
 
 /**
  * The date span of the loaded schedule: from the earliest task start to the latest
  * task finish; the report pages open their date range on it.
  */
-public class Clock implements ColumnSource {
+public class Clock implements UpdateTarget {
 
     private static Date start = null;
     private static Date end = null;

@@ -13,7 +13,7 @@ import com.brabeza.ribbon.AppLog;
 import com.brabeza.ribbon.ButtonElement;
 import com.brabeza.ribbon.CopyableView;
 import com.brabeza.ribbon.ColumnHost;
-import com.brabeza.ribbon.ColumnSource;
+import com.brabeza.ribbon.UpdateTarget;
 import com.brabeza.ribbon.DataListener;
 import com.brabeza.ribbon.DateRange;
 import com.brabeza.ribbon.View;
@@ -84,7 +84,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 
 public class Model 
-	implements View, ComponentListener, ColumnHost, DataListener, CopyableView, ButtonElement, ItemContainer, Navigable, KeyListener, ColumnSource, ReportSource
+	implements View, ComponentListener, ColumnHost, DataListener, CopyableView, ButtonElement, ItemContainer, Navigable, KeyListener, UpdateTarget, ReportSource
 {
 	/** components **/
 	protected JSplitPane splitPane = null;

@@ -10,7 +10,7 @@ import com.brabeza.Amount;
 import com.brabeza.Config;
 import com.brabeza.DataSet;
 import com.brabeza.Entry;
-import com.brabeza.ribbon.ColumnSource;
+import com.brabeza.ribbon.UpdateTarget;
 import com.brabeza.ribbon.DateFormats;
 import com.brabeza.ribbon.View;
 import com.brabeza.ribbon.TimeSpan;
@@ -20,7 +20,7 @@ import com.brabeza.ribbon.TimeSpan;
  * indented by outline level: number, name, start, finish, duration and
  * percent complete, separated by tabs.
  */
-public class ReportView implements View, ColumnSource {
+public class ReportView implements View, UpdateTarget {
 
     private static final int[] FIELDS = {0, 1, 2, 3, 4, 5};
 

@@ -15,7 +15,7 @@ import net.sf.mpxj.ProjectProperties;
 import com.brabeza.Config;
 import com.brabeza.DataSet;
 import com.brabeza.Entry;
-import com.brabeza.ribbon.ColumnSource;
+import com.brabeza.ribbon.UpdateTarget;
 import com.brabeza.ribbon.DateFormats;
 import com.brabeza.ribbon.View;
 
@@ -23,7 +23,7 @@ import com.brabeza.ribbon.View;
  * The settings view (1): the properties of the document that are set, one
  * row each with the name of the property and its value.
  */
-public class SettingsView implements View, ColumnSource {
+public class SettingsView implements View, UpdateTarget {
 
     protected JTable table = null;
     private JScrollPane scrollPane = null;

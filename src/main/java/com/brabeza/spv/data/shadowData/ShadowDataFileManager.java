@@ -10,13 +10,13 @@ import java.util.Properties;
 import java.util.Vector;
 
 import com.brabeza.DataSet;
-import com.brabeza.ribbon.ColumnSource;
+import com.brabeza.ribbon.UpdateTarget;
 
 /**
  * The store of the annotations of the open schedule: a properties XML file beside the schedule file,
  * loaded with each schedule and written on each change.
  */
-public class ShadowDataFileManager implements ColumnSource {
+public class ShadowDataFileManager implements UpdateTarget {
 	/** added to the schedule file name to name its store */
 	private static final String SUFFIX = ".annotations.xml";
 

@@ -5,6 +5,6 @@ import com.brabeza.DataSet;
 /**
  * A view or store that is filled from each newly opened document.
  */
-public interface ColumnSource {
+public interface UpdateTarget {
 	void load(DataSet data) throws Exception;
 }
