@@ -545,8 +545,8 @@ public class HelpMenu {
         }
 
         public void actionPerformed(ActionEvent e) {
-            if (AppActions.currentState.getView() instanceof DataListener) {
-                ((DataListener) AppActions.currentState.getView()).exportTable(format);
+            if (AppActions.currentState.getView() instanceof TableExporter) {
+                ((TableExporter) AppActions.currentState.getView()).exportTable(format);
             }
         }
     }

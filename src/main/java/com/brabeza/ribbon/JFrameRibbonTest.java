@@ -92,7 +92,7 @@ public class JFrameRibbonTest extends AppActions {
             disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).undoButton);
             disabledComponents.add(((RibbonModel) ribbonPane.ribbonTabs).redoButton);
         }
-        if (!(view instanceof DataListener)) {
+        if (!(view instanceof TableExporter)) {
             disabledComponents.add(ribbonPane.fileMenu.fileButton);
             disabledComponents.add(ribbonPane.fileMenu.editButton);
             disabledComponents.add(ribbonPane.fileMenu.printButton);

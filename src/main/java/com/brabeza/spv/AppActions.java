@@ -15,7 +15,7 @@ import com.brabeza.ribbon.CopyableView;
 import com.brabeza.ribbon.ColumnHost;
 import com.brabeza.ribbon.UpdateTarget;
 import com.brabeza.ribbon.CompareView;
-import com.brabeza.ribbon.DataListener;
+import com.brabeza.ribbon.TableExporter;
 import com.brabeza.ribbon.DelayedTask;
 import com.brabeza.ribbon.DocumentLoader;
 import com.brabeza.ribbon.DualTablePanel;
@@ -416,7 +416,7 @@ public class AppActions extends JFrame {
             disabledComponents.add(menuFactory.styleButton);
         }
 
-        if (!(view instanceof DataListener)) {
+        if (!(view instanceof TableExporter)) {
             disabledComponents.add(menuFactory.dataItem);
         }
 

@@ -14,7 +14,7 @@ import com.brabeza.ribbon.ButtonElement;
 import com.brabeza.ribbon.CopyableView;
 import com.brabeza.ribbon.ColumnHost;
 import com.brabeza.ribbon.UpdateTarget;
-import com.brabeza.ribbon.DataListener;
+import com.brabeza.ribbon.TableExporter;
 import com.brabeza.ribbon.DateRange;
 import com.brabeza.ribbon.View;
 import com.brabeza.ribbon.FilterToolBar;
@@ -84,7 +84,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 
 public class Model 
-	implements View, ComponentListener, ColumnHost, DataListener, CopyableView, ButtonElement, ItemContainer, Navigable, KeyListener, UpdateTarget, ReportSource
+	implements View, ComponentListener, ColumnHost, TableExporter, CopyableView, ButtonElement, ItemContainer, Navigable, KeyListener, UpdateTarget, ReportSource
 {
 	/** components **/
 	protected JSplitPane splitPane = null;

@@ -3,6 +3,6 @@ package com.brabeza.ribbon;
 /**
  * A view that can export its table (0 HTML, 1 text).
  */
-public interface DataListener {
+public interface TableExporter {
 	void exportTable(int format);
 }
