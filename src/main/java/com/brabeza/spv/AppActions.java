@@ -114,7 +114,7 @@ public class AppActions extends JFrame {
 
     protected static boolean macMode = false;
 
-    protected Clock stateHelper = null;
+    protected ScheduleSpan scheduleSpan = null;
     public static PageState currentState;
 
     static JPanel contentPanel;
@@ -312,7 +312,7 @@ public class AppActions extends JFrame {
 
         UIManager.put(strings[40], new LineBorder(Color.black, 0));
 
-        stateHelper = new Clock();
+        scheduleSpan = new ScheduleSpan();
 
         toolBarArea = new JPanel();
         toolBarArea.setLayout(new BorderLayout());
@@ -2141,7 +2141,7 @@ public class AppActions extends JFrame {
         }
 
         updateTargets.addAll(pageList);
-        updateTargets.add(stateHelper);
+        updateTargets.add(scheduleSpan);
         updateTargets.add(printView);
         updateTargets.add(settingsView);
         updateTargets.add(listView);

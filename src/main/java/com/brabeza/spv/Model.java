@@ -418,7 +418,7 @@ public class Model
 		AppActions.showBusyCursor();
 		// if no date range is set, set to default
 		if ( null == dateRange)
-			dateRange = new DateRange(Clock.defaultStart(), Clock.defaultEnd());
+			dateRange = new DateRange(ScheduleSpan.defaultStart(), ScheduleSpan.defaultEnd());
 		
 		// force a repaint with new rendering settings
 		table.revalidate();

@@ -10,7 +10,7 @@ import com.brabeza.ribbon.UpdateTarget;
  * The date span of the loaded schedule: from the earliest task start to the latest
  * task finish; the report pages open their date range on it.
  */
-public class Clock implements UpdateTarget {
+public class ScheduleSpan implements UpdateTarget {
 
     private static Date start = null;
     private static Date end = null;
