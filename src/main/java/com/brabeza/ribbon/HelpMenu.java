@@ -327,7 +327,7 @@ public class HelpMenu {
         }
 
         public void actionPerformed(ActionEvent e) {
-            Licence.goBack();
+            ViewHistory.goBack();
         }
     }
 
@@ -340,7 +340,7 @@ public class HelpMenu {
         }
 
         public void actionPerformed(ActionEvent e) {
-            Licence.goForward();
+            ViewHistory.goForward();
         }
     }
 

@@ -129,8 +129,8 @@ public class JFrameRibbonTest extends AppActions {
     }
 
     public static void updateEnabledState() {
-        ribbonPane.fileButton.setEnabled(Licence.canGoBack());
-        ribbonPane.newButton.setEnabled(Licence.canGoForward());
+        ribbonPane.fileButton.setEnabled(ViewHistory.canGoBack());
+        ribbonPane.newButton.setEnabled(ViewHistory.canGoForward());
     }
 
     public void setControlsEnabled(boolean isOn) {

@@ -26,7 +26,7 @@ import com.brabeza.ribbon.FontProvider;
 import com.brabeza.ribbon.HelpMenu;
 import com.brabeza.ribbon.ItemContainer;
 import com.brabeza.ribbon.JFrameRibbonTest;
-import com.brabeza.ribbon.Licence;
+import com.brabeza.ribbon.ViewHistory;
 import com.brabeza.ribbon.LicenseFile;
 import com.brabeza.ribbon.ListViewControl;
 import com.brabeza.ribbon.Messages;
@@ -670,7 +670,7 @@ public class AppActions extends JFrame {
     public static void openView(int type, Object obj) {
 
         showBusyCursor();
-        PageState lastState = Licence.getState();
+        PageState lastState = ViewHistory.getState();
         menuFactory.setNavigationEnabled(true);
         String path = "";
         PageState newState = null;
@@ -995,9 +995,9 @@ public class AppActions extends JFrame {
 
     public static void updateMenus(PageState state) {
 
-        Licence.setState(state);
-        menuFactory.backItem.setEnabled(Licence.canGoBack());
-        menuFactory.forwardItem.setEnabled(Licence.canGoForward());
+        ViewHistory.setState(state);
+        menuFactory.backItem.setEnabled(ViewHistory.canGoBack());
+        menuFactory.forwardItem.setEnabled(ViewHistory.canGoForward());
         ViewSettings.viewSetting().setValue(currentState.getView().getType());
 
         if(isRibbonMode()){
@@ -1641,7 +1641,7 @@ public class AppActions extends JFrame {
         }
 
         rebuildButtons(true);
-        Licence.clearState();
+        ViewHistory.clearState();
 
         ValueSet lastState = null;
 
@@ -1761,17 +1761,17 @@ public class AppActions extends JFrame {
                         ((RibbonModel) JFrameRibbonTest.ribbonPane.ribbonTabs).refreshScopeModel();
                         exporting = false;
 
-                        Licence.refreshState();
-                        PageState lastState = Licence.getState();
-                        Licence.clearState();
+                        ViewHistory.refreshState();
+                        PageState lastState = ViewHistory.getState();
+                        ViewHistory.clearState();
 
                         if (lastState != null){
-                            Licence.setState(lastState);
+                            ViewHistory.setState(lastState);
                         }
 
                         JFrameRibbonTest.updateEnabledState();
-                        menuFactory.backItem.setEnabled(Licence.canGoBack());
-                        menuFactory.forwardItem.setEnabled(Licence.canGoForward());
+                        menuFactory.backItem.setEnabled(ViewHistory.canGoBack());
+                        menuFactory.forwardItem.setEnabled(ViewHistory.canGoForward());
                     }
                 }
                 catch (Exception e) { /* */ }

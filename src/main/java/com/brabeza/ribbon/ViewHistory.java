@@ -7,7 +7,7 @@ import com.brabeza.spv.AppActions;
 /**
  * The history of the views shown, for going back and forward through them.
  */
-public class Licence {
+public class ViewHistory {
 
     private static final Vector<PageState> states = new Vector<PageState>();
     private static int position = -1;
