@@ -27,7 +27,7 @@ import com.brabeza.ribbon.HelpMenu;
 import com.brabeza.ribbon.ItemContainer;
 import com.brabeza.ribbon.JFrameRibbonTest;
 import com.brabeza.ribbon.ViewHistory;
-import com.brabeza.ribbon.LicenseFile;
+import com.brabeza.ribbon.ShortcutFile;
 import com.brabeza.ribbon.ListViewControl;
 import com.brabeza.ribbon.Messages;
 import com.brabeza.ribbon.PageModel;
@@ -1265,11 +1265,11 @@ public class AppActions extends JFrame {
 
             if (FontProvider.getStartupMode() == 0 && appName.endsWith(strings[70])) {
 
-                LicenseFile licenseFile = new LicenseFile();
-                licenseFile.readHeader(fileName);
+                ShortcutFile shortcutFile = new ShortcutFile();
+                shortcutFile.readHeader(fileName);
 
-                if (licenseFile.isValid() && !licenseFile.isDirectoryPath()) {
-                    fileName = licenseFile.getKey();
+                if (shortcutFile.isValid() && !shortcutFile.isDirectoryPath()) {
+                    fileName = shortcutFile.getKey();
                 }
             }
 

@@ -5,7 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public class LicenseFile
+public class ShortcutFile
 {
 	private String prefix = null;
 	private String suffix = null;

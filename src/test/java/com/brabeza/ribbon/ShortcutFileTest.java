@@ -12,7 +12,7 @@ import java.nio.ByteOrder;
 
 import org.junit.Test;
 
-public class LicenseFileTest {
+public class ShortcutFileTest {
 
     /**
      * Writes a Windows shortcut as its format lays it out: the 76-byte header, an ID list of the
@@ -52,24 +52,24 @@ public class LicenseFileTest {
     /** J3: a shortcut resolves to its target's path */
     @Test
     public void shortcutResolvesToItsTarget() throws IOException {
-        LicenseFile licenseFile = new LicenseFile();
-        licenseFile.readHeader(writeShortcut("C:\\kiln\\plan.xml", null).getPath());
-        assertEquals("C:\\kiln\\plan.xml", licenseFile.getKey());
-        licenseFile.readHeader(writeShortcut("C:\\Kiln Works\\sub.xml", "..\\Kiln Works\\sub.xml").getPath());
-        assertEquals("C:\\Kiln Works\\sub.xml", licenseFile.getKey());
-        assertFalse(licenseFile.isDirectoryPath());
+        ShortcutFile shortcut = new ShortcutFile();
+        shortcut.readHeader(writeShortcut("C:\\kiln\\plan.xml", null).getPath());
+        assertEquals("C:\\kiln\\plan.xml", shortcut.getKey());
+        shortcut.readHeader(writeShortcut("C:\\Kiln Works\\sub.xml", "..\\Kiln Works\\sub.xml").getPath());
+        assertEquals("C:\\Kiln Works\\sub.xml", shortcut.getKey());
+        assertFalse(shortcut.isDirectoryPath());
     }
 
     /** J3: a missing or short file is no shortcut */
     @Test
     public void missingOrShortFileIsNotValid() throws IOException {
-        LicenseFile missing = new LicenseFile();
+        ShortcutFile missing = new ShortcutFile();
         missing.readHeader(new File("no-such-shortcut.lnk").getPath());
         assertFalse(missing.isValid());
 
         File shortFile = File.createTempFile("short", ".lnk");
         shortFile.deleteOnExit();
-        LicenseFile tooShort = new LicenseFile();
+        ShortcutFile tooShort = new ShortcutFile();
         tooShort.readHeader(shortFile.getPath());
         assertFalse(tooShort.isValid());
     }
