@@ -25,7 +25,7 @@ class CopyInfoAction extends AbstractAction {
 
 		String s = FontProvider.locateDataFile();
 		
-		s = LicenseFileChecker.describeFile(s);
+		s = FilePathEncoder.describeFile(s);
 		
 		sb.append(commandNames[1]).append(s);
 		

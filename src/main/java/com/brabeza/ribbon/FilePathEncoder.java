@@ -7,7 +7,7 @@ import java.net.URLEncoder;
 /**
  * Describes a data file for an address: its full path, encoded, or "" when it can't be read.
  */
-public class LicenseFileChecker {
+public class FilePathEncoder {
 
     public static String describeFile(String path) {
         File file = new File(path);
