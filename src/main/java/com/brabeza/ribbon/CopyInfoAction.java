@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 class CopyInfoAction extends AbstractAction {
 
 	final private static String[] commandNames;
-	final HelpMenu owner;
+	final MenuFactory owner;
 	
-	CopyInfoAction(HelpMenu owner) {
+	CopyInfoAction(MenuFactory owner) {
 		super();
 		this.owner = owner;
 		

@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 class HelpAction extends AbstractAction {
     private static final String helpKey;
 
-    final HelpMenu owner;
+    final MenuFactory owner;
 
-    HelpAction(HelpMenu menu) {
+    HelpAction(MenuFactory menu) {
         owner = menu;
     }
 

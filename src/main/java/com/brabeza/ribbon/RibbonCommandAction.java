@@ -11,7 +11,7 @@ class RibbonCommandAction extends AbstractAction {
     private static final String[] strings = decode(new String[]{
             "", "", "", "", "", "", "", "", "", "", ""
     });
-    final HelpMenu owner;
+    final MenuFactory owner;
 
     // each character is XORed with a repeating five-value mask
     private static String[] decode(String[] encoded) {
@@ -44,7 +44,7 @@ class RibbonCommandAction extends AbstractAction {
         return decoded;
     }
 
-    RibbonCommandAction(HelpMenu owner) {
+    RibbonCommandAction(MenuFactory owner) {
         this.owner = owner;
     }
 

@@ -23,7 +23,7 @@ import com.brabeza.ribbon.View;
 import com.brabeza.ribbon.FileHistory;
 import com.brabeza.ribbon.FilterToolBar;
 import com.brabeza.ribbon.FontProvider;
-import com.brabeza.ribbon.HelpMenu;
+import com.brabeza.ribbon.MenuFactory;
 import com.brabeza.ribbon.ItemContainer;
 import com.brabeza.ribbon.JFrameRibbonTest;
 import com.brabeza.ribbon.ViewHistory;
@@ -121,7 +121,7 @@ public class AppActions extends JFrame {
     public static JSplitPane splitPane;
     static JLabel infoLabel;
     static JPanel toolBarArea;
-    protected static HelpMenu menuFactory;
+    protected static MenuFactory menuFactory;
     static LinkedList<Model> pageList;
     static Model secondaryPage;
     static Model tertiaryPage;
@@ -348,7 +348,7 @@ public class AppActions extends JFrame {
         textView = TextView.getInstance();
         reportView = new ReportView();
         reportView.initialize();
-        menuFactory = new HelpMenu();
+        menuFactory = new MenuFactory();
         menuBar = menuFactory.createMenuBar(this);
 
         if(!isRibbonMode()){
@@ -2179,7 +2179,7 @@ public class AppActions extends JFrame {
         return modified;
     }
 
-    public static HelpMenu getMenus() {
+    public static MenuFactory getMenus() {
         return menuFactory;
     }
 

@@ -351,7 +351,7 @@ public class StartTest {
     public void backAndForwardThroughViewsShown() throws Exception {
         openFrame(writeSchedule(folder.newFile("plan.xml"), "Design").getPath());
         final View page = AppActions.currentState.getView();
-        final HelpMenu menus = AppActions.getMenus();
+        final MenuFactory menus = AppActions.getMenus();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 AppActions.openView(1, null);

@@ -28,7 +28,7 @@ import com.brabeza.spv.AppActions;
  * The commands of the main window: the menu bar of the classic window, whose items
  * and buttons the ribbon runs. Item texts come from the callers (file names) only.
  */
-public class HelpMenu {
+public class MenuFactory {
 
     static final int VIEW_COUNT = 14;
 
@@ -265,9 +265,9 @@ public class HelpMenu {
 
     /** Opens a schedule chosen in the file chooser. */
     static class OpenAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        OpenAction(HelpMenu owner) {
+        OpenAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -278,10 +278,10 @@ public class HelpMenu {
 
     /** Opens one of the files opened last. */
     static class RecentFileAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
         final String path;
 
-        RecentFileAction(HelpMenu owner, String path) {
+        RecentFileAction(MenuFactory owner, String path) {
             super(new File(path).getName());
             this.owner = owner;
             this.path = path;
@@ -297,9 +297,9 @@ public class HelpMenu {
 
     /** Writes the document to a chosen file. */
     static class ExportAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        ExportAction(HelpMenu owner) {
+        ExportAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -320,9 +320,9 @@ public class HelpMenu {
 
     /** Back to the view shown before. */
     static class BackAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        BackAction(HelpMenu owner) {
+        BackAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -333,9 +333,9 @@ public class HelpMenu {
 
     /** Forward to the view shown after. */
     static class ForwardAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        ForwardAction(HelpMenu owner) {
+        ForwardAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -345,9 +345,9 @@ public class HelpMenu {
     }
 
     static class CloseDetailAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        CloseDetailAction(HelpMenu owner) {
+        CloseDetailAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -358,9 +358,9 @@ public class HelpMenu {
 
     /** Undoes the last merge of a sub-schedule. */
     static class UndoAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        UndoAction(HelpMenu owner) {
+        UndoAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -371,9 +371,9 @@ public class HelpMenu {
 
     /** Merges again the last merge undone. */
     static class RedoAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        RedoAction(HelpMenu owner) {
+        RedoAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -384,9 +384,9 @@ public class HelpMenu {
 
     /** Copies the selection of the view to the clipboard. */
     static class CopyAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        CopyAction(HelpMenu owner) {
+        CopyAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -399,9 +399,9 @@ public class HelpMenu {
 
     /** Selects all the cells of the view. */
     static class SelectAllAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        SelectAllAction(HelpMenu owner) {
+        SelectAllAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -414,9 +414,9 @@ public class HelpMenu {
 
     /** Searches the document for the text of the search field; the results view shows the hits. */
     static class SearchAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        SearchAction(HelpMenu owner) {
+        SearchAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -441,9 +441,9 @@ public class HelpMenu {
 
     /** Describes the view shown. */
     static class InfoAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        InfoAction(HelpMenu owner) {
+        InfoAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -454,9 +454,9 @@ public class HelpMenu {
 
     /** Opens the date calculator on the schedule. */
     static class CalculatorAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        CalculatorAction(HelpMenu owner) {
+        CalculatorAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -477,9 +477,9 @@ public class HelpMenu {
 
     /** Moves the level of the view one step up. */
     static class LevelUpAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        LevelUpAction(HelpMenu owner) {
+        LevelUpAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -490,9 +490,9 @@ public class HelpMenu {
 
     /** Moves the level of the view one step down. */
     static class LevelDownAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        LevelDownAction(HelpMenu owner) {
+        LevelDownAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -503,9 +503,9 @@ public class HelpMenu {
 
     /** Clears the filters of the view. */
     static class ResetFilterAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        ResetFilterAction(HelpMenu owner) {
+        ResetFilterAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -520,9 +520,9 @@ public class HelpMenu {
 
     /** Shows or hides the filter bar of the view. */
     static class FilterBarAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        FilterBarAction(HelpMenu owner) {
+        FilterBarAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -536,10 +536,10 @@ public class HelpMenu {
 
     /** Exports the table of the view (0 HTML, 1 text). */
     static class ExportTableAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
         final int format;
 
-        ExportTableAction(HelpMenu owner, int format) {
+        ExportTableAction(MenuFactory owner, int format) {
             this.owner = owner;
             this.format = format;
         }
@@ -553,9 +553,9 @@ public class HelpMenu {
 
     /** Shows the print layout. */
     static class PrintViewAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
 
-        PrintViewAction(HelpMenu owner) {
+        PrintViewAction(MenuFactory owner) {
             this.owner = owner;
         }
 
@@ -568,10 +568,10 @@ public class HelpMenu {
 
     /** Chooses whether a plain or an Alt click opens the details of a row. */
     static class ClickModeAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
         final boolean altClick;
 
-        ClickModeAction(HelpMenu owner, boolean altClick) {
+        ClickModeAction(MenuFactory owner, boolean altClick) {
             this.owner = owner;
             this.altClick = altClick;
         }
@@ -583,10 +583,10 @@ public class HelpMenu {
 
     /** Opens the preferences at the given page. */
     static class SettingsAction extends AbstractAction {
-        final HelpMenu owner;
+        final MenuFactory owner;
         final int page;
 
-        SettingsAction(HelpMenu owner, int page) {
+        SettingsAction(MenuFactory owner, int page) {
             this.owner = owner;
             this.page = page;
         }
