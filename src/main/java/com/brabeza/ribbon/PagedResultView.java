@@ -1629,7 +1629,7 @@ public class PagedResultView extends JEditorPane implements HyperlinkListener, K
         if (desc.startsWith(strings[47])) {
             Entry entry = AppActions.getFirstPage().getTableModel().findByName(what);
             selector.setEntry(entry);
-            AppActions.openView(5, new RefreshTask(selector, selector.getContent()));
+            AppActions.openView(5, new DetailTarget(selector, selector.getContent()));
             return;
         }
         if (desc.startsWith(strings[52])) {

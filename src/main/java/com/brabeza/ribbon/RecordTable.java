@@ -260,7 +260,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
                 if(element instanceof Entry)
                 {
                     addItem(element);
-                    AppActions.openView(5, new RefreshTask(this, getCurrentIndex()));
+                    AppActions.openView(5, new DetailTarget(this, getCurrentIndex()));
                     if(!shortCircuit)
                         break;
                 }

@@ -46,9 +46,9 @@ public class TextView extends JPanel implements View, PanelListener {
         return instance;
     }
 
-    /** shows the current entry of the task's container */
-    public static void setData(RefreshTask task) throws Exception {
-        getInstance().handleEvent(task.getContainer().getSelectedItem());
+    /** shows the current entry of the target's container */
+    public static void setData(DetailTarget target) throws Exception {
+        getInstance().handleEvent(target.getContainer().getSelectedItem());
     }
 
     public static void setPredecessorMode(PredecessorMode mode) {

@@ -311,8 +311,8 @@ public class TimelinePanel extends JPanel implements ButtonElement, View, Naviga
     public void handleEvent(Entry item) {
 
         helper.setEntry(item);
-        RefreshTask refreshT = new RefreshTask(helper, helper.getContent());
-        AppActions.openView(5, refreshT);
+        DetailTarget target = new DetailTarget(helper, helper.getContent());
+        AppActions.openView(5, target);
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.brabeza.ribbon.PageState;
 import com.brabeza.ribbon.PanelListener;
 import com.brabeza.ribbon.PinView;
 import com.brabeza.ribbon.RefreshRunnable;
-import com.brabeza.ribbon.RefreshTask;
+import com.brabeza.ribbon.DetailTarget;
 import com.brabeza.ribbon.ResultsPanel;
 import com.brabeza.ribbon.RibbonModel;
 import com.brabeza.ribbon.SearchResults;
@@ -808,7 +808,7 @@ public class AppActions extends JFrame {
 
             case 5:
 
-                if (null == obj || obj instanceof RefreshTask) {
+                if (null == obj || obj instanceof DetailTarget) {
 
                     newState = new PageState(lastState.getView(), lastState.getViewData(), textView, obj, path);
 
@@ -917,7 +917,7 @@ public class AppActions extends JFrame {
                 showImagePanel((TimelineParams) obj);
 
             } else if (detailPanel instanceof TextView) {
-                showDetailPanel((RefreshTask) obj);
+                showDetailPanel((DetailTarget) obj);
 
             } else if (detailPanel instanceof DualTablePanel) {
 
@@ -1879,7 +1879,7 @@ public class AppActions extends JFrame {
         return false;
     }
 
-    protected static void showDetailPanel(RefreshTask task) {
+    protected static void showDetailPanel(DetailTarget target) {
 
         menuFactory.closeDetailItem.setEnabled(true);
         if(isRibbonMode()){
@@ -1888,7 +1888,7 @@ public class AppActions extends JFrame {
         }
 
         try {
-            TextView.setData(task);
+            TextView.setData(target);
 
         } catch (Exception e) {
             AppLog.error(e.getMessage());

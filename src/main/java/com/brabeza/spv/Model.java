@@ -24,7 +24,7 @@ import com.brabeza.ribbon.ItemContainer;
 import com.brabeza.ribbon.Messages;
 import com.brabeza.ribbon.MouseHandler;
 import com.brabeza.ribbon.Navigable;
-import com.brabeza.ribbon.RefreshTask;
+import com.brabeza.ribbon.DetailTarget;
 import com.brabeza.ribbon.ReportSource;
 import com.brabeza.ribbon.ReportTable;
 import com.brabeza.ribbon.TimeScale;
@@ -889,7 +889,7 @@ public class Model
 	public void handleEvent(Entry item)
 	{
 		addItem(item);
-		AppActions.openView(5, new RefreshTask(this, getCurrentIndex()));
+		AppActions.openView(5, new DetailTarget(this, getCurrentIndex()));
 	}
 	
 	@Override

@@ -255,7 +255,7 @@ public class OtherViewsTest {
         JTextArea text = (JTextArea) ((JScrollPane) view.getComponent(0)).getViewport().getView();
         try {
             TextView.setPredecessorMode(PredecessorMode.RESOURCE_PREDECESSOR);
-            TextView.setData(new RefreshTask(new EntryHolder(named(document, "Build")), 0));
+            TextView.setData(new DetailTarget(new EntryHolder(named(document, "Build")), 0));
             assertTrue(text.getText().contains("Build"));
             assertTrue(text.getText().contains("Design Ann"));
 
