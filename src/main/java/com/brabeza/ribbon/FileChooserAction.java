@@ -10,9 +10,9 @@ import com.brabeza.spv.AppActions;
 class FileChooserAction extends AbstractAction {
     private static final String approveCommand;
 
-    final RefreshRunnable owner;
+    final LinkedFilePrompt owner;
 
-    FileChooserAction(RefreshRunnable prompt) {
+    FileChooserAction(LinkedFilePrompt prompt) {
         owner = prompt;
     }
 

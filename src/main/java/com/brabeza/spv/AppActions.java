@@ -34,7 +34,7 @@ import com.brabeza.ribbon.PageModel;
 import com.brabeza.ribbon.PageState;
 import com.brabeza.ribbon.PanelListener;
 import com.brabeza.ribbon.PinView;
-import com.brabeza.ribbon.RefreshRunnable;
+import com.brabeza.ribbon.LinkedFilePrompt;
 import com.brabeza.ribbon.DetailTarget;
 import com.brabeza.ribbon.ResultsPanel;
 import com.brabeza.ribbon.RibbonModel;
@@ -1164,7 +1164,7 @@ public class AppActions extends JFrame {
     }
 
     protected void refreshLater() {
-        SwingUtilities.invokeLater(new RefreshRunnable(this));
+        SwingUtilities.invokeLater(new LinkedFilePrompt(this));
     }
 
     public void scheduleUpdate() {

@@ -8,11 +8,11 @@ import com.brabeza.spv.AppActions;
  * Asks for the linked file of the document when it is not where the document says;
  * the answer goes to {@link AppActions#pendingFilePath} through {@link FileChooserAction}.
  */
-public class RefreshRunnable implements Runnable {
+public class LinkedFilePrompt implements Runnable {
 
     final AppActions fileLoader;
 
-    public RefreshRunnable(AppActions fileLoader) {
+    public LinkedFilePrompt(AppActions fileLoader) {
         this.fileLoader = fileLoader;
     }
 
