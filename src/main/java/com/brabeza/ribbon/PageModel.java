@@ -60,7 +60,7 @@ public class PageModel implements View, UpdateTarget {
 
     /** the custom scale when that choice is made in the print setup, else the scale level */
     public double getScaleFactor() {
-        AppOptions options = AppActions.getOptions();
+        PrintOptions options = AppActions.getOptions();
         boolean custom = setupPanel != null && setupPanel.customScaleButton.isSelected();
         return (custom ? options.getCustomScale() : options.getScaleLevel()) / 100.0;
     }
@@ -137,7 +137,7 @@ public class PageModel implements View, UpdateTarget {
         }
 
         public void refresh() {
-            AppOptions options = AppActions.getOptions();
+            PrintOptions options = AppActions.getOptions();
             boolean landscape = options.getOrientation() == Orientation.LANDSCAPE.ordinal();
             double scale = model.getScaleFactor();
             double paperW = landscape ? options.getPageHeight() : options.getPageWidth();

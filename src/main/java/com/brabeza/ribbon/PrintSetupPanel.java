@@ -65,7 +65,7 @@ public class PrintSetupPanel extends JPanel {
 	JCheckBox	firstOptionCheckBox;
 	JCheckBox	secondOptionCheckBox;
 	JComboBox	sourceCombo;
-	AppOptions	params = null;
+	PrintOptions	params = null;
 	
 	private float topInset = 1.0f;
 	private float bottomInset = 1.0f;

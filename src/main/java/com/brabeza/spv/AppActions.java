@@ -9,7 +9,7 @@ import com.brabeza.Item;
 import com.brabeza.Selection;
 import com.brabeza.mfa.MacFileAssociation;
 import com.brabeza.ribbon.AppLog;
-import com.brabeza.ribbon.AppOptions;
+import com.brabeza.ribbon.PrintOptions;
 import com.brabeza.ribbon.ButtonElement;
 import com.brabeza.ribbon.CopyableView;
 import com.brabeza.ribbon.ColumnHost;
@@ -169,7 +169,7 @@ public class AppActions extends JFrame {
     public static String filePath = null;
     protected static String originalFilePath = null;
     public static volatile String pendingFilePath = null;
-    public static AppOptions options = null;
+    public static PrintOptions options = null;
     public static Session session = null;
 
     protected String fileName = null;
@@ -305,7 +305,7 @@ public class AppActions extends JFrame {
         fileNameChecker = (macMode) ? new DefaultDescriptor() : new AlternateDescriptor();
 
         documentLoaders.add(new FontProvider());
-        options = new AppOptions();
+        options = new PrintOptions();
         setContentPane(createContentPane());
 
         restoreBounds();
@@ -395,7 +395,7 @@ public class AppActions extends JFrame {
         }
     }
 
-    public static AppOptions getOptions(){
+    public static PrintOptions getOptions(){
         return options;
     }
 

@@ -75,8 +75,8 @@ public class PrintSetupPanelTest {
      *  (a range chosen before its first page is typed waits for it); the pages follow the custom scale, the summary shows. */
     @Test
     public void setupControlsKeepTheirValuesInThePrintOptions() throws Exception {
-        AppActions.options = new AppOptions();
-        final AppOptions options = AppActions.getOptions();
+        AppActions.options = new PrintOptions();
+        final PrintOptions options = AppActions.getOptions();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 AppActions.printView = new PageModel();
@@ -119,7 +119,7 @@ public class PrintSetupPanelTest {
     /** J30: a printer installed but not set as default is listed by name, and one that reports no paper sizes still opens the setup */
     @Test
     public void setupListsAPrinterThatIsNoDefault() throws Exception {
-        AppActions.options = new AppOptions();
+        AppActions.options = new PrintOptions();
         printerInstalled = true;
         try {
             SwingUtilities.invokeAndWait(new Runnable() {
@@ -137,8 +137,8 @@ public class PrintSetupPanelTest {
     /** J30: where the decimal separator is a comma, a margin entered is kept beside the margins shown */
     @Test
     public void marginsWorkWithACommaLocale() throws Exception {
-        AppActions.options = new AppOptions();
-        final AppOptions options = AppActions.getOptions();
+        AppActions.options = new PrintOptions();
+        final PrintOptions options = AppActions.getOptions();
         options.setLeftMargin(36);
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);

@@ -6,7 +6,7 @@ import com.brabeza.spv.AppActions;
  * The print options of the print layout view: page, margins, scale, range and copies.
  * Sizes are in points (1/72 inch).
  */
-public class AppOptions {
+public class PrintOptions {
 
     private int orientation = 0;
     private double pageWidth = 612;
