@@ -1,6 +1,6 @@
 package com.brabeza.ribbon;
 
-public class DateRangeOption extends ExtensionFileFilter {
+public class SingleExtensionFilter extends ExtensionFileFilter {
 
     private static final String[] strings = { decode(""), decode("") };
 
@@ -30,7 +30,7 @@ public class DateRangeOption extends ExtensionFileFilter {
         return new String(chars).intern();
     }
 
-    public DateRangeOption() {
+    public SingleExtensionFilter() {
         extensions = new String[]{strings[0]};
     }
 
