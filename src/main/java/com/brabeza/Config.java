@@ -201,12 +201,12 @@ public class Config {
 	}
 
 	/** @return the style of marked entries */
-	public CellStyle getAssignedStyle() {
+	public CellStyle getMarkedStyle() {
 		return styleOf(gantt == null ? null : gantt.getMarkedTasksFontStyle(), DEFAULT_STYLE);
 	}
 
 	/** @return the style of milestones */
-	public CellStyle getParentStyle() {
+	public CellStyle getMilestoneStyle() {
 		return styleOf(gantt == null ? null : gantt.getMilestoneTasksFontStyle(), DEFAULT_STYLE);
 	}
 

@@ -208,12 +208,12 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                     chosen = !branchFlag;
                 }
                 if (!chosen && (Boolean)item.getValue(11)) {
-                    cellStyle = cfg.getAssignedStyle();
+                    cellStyle = cfg.getMarkedStyle();
                     chosen = !branchFlag;
                 }
                 if (!chosen) {
                     if ((Boolean)item.getValue(189)) {
-                        cellStyle = cfg.getParentStyle();
+                        cellStyle = cfg.getMilestoneStyle();
                         if (branchFlag)
                             cellStyle = cfg.getDefaultStyle();
                     } else
