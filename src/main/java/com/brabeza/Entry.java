@@ -66,7 +66,7 @@ public class Entry implements ResultItem {
 	}
 
 	/** @return the keys of the successors */
-	public LinkedList<Integer> getChildIds() {
+	public LinkedList<Integer> getSuccessorKeys() {
 		LinkedList<Integer> keys = new LinkedList<Integer>();
 		for (EntryLink link : links(task.getSuccessors()).getLinks()) {
 			keys.add(link.getEntry().getKey());
@@ -142,12 +142,12 @@ public class Entry implements ResultItem {
 	}
 
 	/** @return the text shown instead of the start date, or null */
-	public String getTitleText() {
+	public String getStartText() {
 		return task.getStartText();
 	}
 
 	/** @return the text shown instead of the finish date, or null */
-	public String getSummaryText() {
+	public String getFinishText() {
 		return task.getFinishText();
 	}
 

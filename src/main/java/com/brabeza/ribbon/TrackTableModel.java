@@ -229,14 +229,14 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 			}
 			return s;
 		case 2:
-			s = entry.getTitleText();
+			s = entry.getStartText();
 			if (s == null || s.isEmpty()) {
 				return entry.getValue(field);
 			} else {
 				return s;
 			}			
 		case 3:
-			s = entry.getSummaryText();
+			s = entry.getFinishText();
 			if (s == null || s.isEmpty()) {
 				return entry.getValue(field);
 			} else {
@@ -257,9 +257,9 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 			}
 			return s;
 		case 188:
-			LinkedList<Integer> children = entry.getChildIds();
-			if (null != children && children.size() != 0) {
-				Iterator<Integer> iter = children.iterator();
+			LinkedList<Integer> successorKeys = entry.getSuccessorKeys();
+			if (null != successorKeys && successorKeys.size() != 0) {
+				Iterator<Integer> iter = successorKeys.iterator();
 				while (iter.hasNext()) {
 					Integer key = iter.next();
 					Entry e = AppActions.getDocument().findEntry(key);
