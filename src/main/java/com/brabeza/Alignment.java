@@ -17,7 +17,7 @@ public enum Alignment {
 	}
 
 	/** @return the JLabel (SwingConstants) alignment */
-	public int getJLableAlign() {
+	public int getJLabelAlign() {
 		return align;
 	}
 }

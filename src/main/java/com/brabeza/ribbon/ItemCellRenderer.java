@@ -241,7 +241,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
         }
 
         // set text alignment
-        setHorizontalAlignment(model.columnAt(cCol).getAlignment().getJLableAlign());
+        setHorizontalAlignment(model.columnAt(cCol).getAlignment().getJLabelAlign());
 
         // no formatting for summary row
         if (item.isSummary()) {
