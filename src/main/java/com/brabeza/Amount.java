@@ -32,7 +32,7 @@ public class Amount {
 	}
 
 	/** @return the amount in hours */
-	public double getAmount() {
+	public double getHours() {
 		return hours;
 	}
 

@@ -262,7 +262,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                     Amount timeAmount = (Amount) item.getValue(183);
                     boolean appended = false;
                     if (timeAmount.getCalendar().getPeriod() == DurationUnit.DAYS) {
-                        double hours = timeAmount.getAmount();
+                        double hours = timeAmount.getHours();
                         double fraction = hours / (timeAmount.getCalendar().getMinutesPerDay() / 60.0);
                         TimeSpan ts = new TimeSpan(fraction, DurationUnit.DAYS);
                         textBuffer.append(ts.describe());
