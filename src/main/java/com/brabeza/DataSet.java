@@ -275,7 +275,7 @@ public class DataSet {
 	}
 
 	/** @return the format of costs, with the currency symbol and digits of the schedule */
-	public NumberFormat getNumberFormat() {
+	public NumberFormat getCurrencyFormat() {
 		NumberFormat format = NumberFormat.getCurrencyInstance();
 		ProjectProperties properties = getSettings();
 		if (format instanceof DecimalFormat && properties.getCurrencySymbol() != null) {

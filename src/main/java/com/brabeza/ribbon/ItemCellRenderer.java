@@ -250,7 +250,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
 
         switch (ColumnDefs.get(cCol).getType()) {
             case CURRENCY:
-                NumberFormat nf = AppActions.getDocument().getNumberFormat();
+                NumberFormat nf = AppActions.getDocument().getCurrencyFormat();
                 Double moneyValue = value instanceof Double ? (Double) value : null;
                 if (null != moneyValue && !moneyValue.isNaN() && nf != null)
                     setText(nf.format(moneyValue.doubleValue()));
