@@ -15,8 +15,8 @@ public class ShortcutFile
 	  decode( "" ),
 	  decode( "" ) };
 
-	// Reads two zero-terminated strings from the file; together they form the key
-	public void readHeader( String path )
+	// Reads two zero-terminated strings from the file; together they form the target path
+	public void readTarget( String path )
 	{
 		try
 		{
@@ -107,7 +107,7 @@ public class ShortcutFile
 			AppLog.log( e.getMessage() );
 		}
 	}
-	public String getKey()
+	public String getTargetPath()
 	{
 		return prefix + suffix;
 	}
@@ -116,7 +116,7 @@ public class ShortcutFile
 		// nothing was read from a missing or short file
 		if ( prefix == null )
 			return false;
-		if ( getKey() == null )
+		if ( getTargetPath() == null )
 			return false;
 		if ( strings[2].indexOf( prefix.substring( 0, 1 ).toLowerCase() ) < 0 )
 		{
@@ -133,10 +133,10 @@ public class ShortcutFile
 		String[] badSequences =
 		{ "", "", "", "", "", "", "" };
 		for ( String seq : badSequences )
-			if ( getKey().indexOf( seq ) >= 0 )
+			if ( getTargetPath().indexOf( seq ) >= 0 )
 				return false;
 		// Only printable ASCII is allowed
-		for ( char c : getKey().toCharArray() )
+		for ( char c : getTargetPath().toCharArray() )
 		{
 			if ( c < ' ' || c > '~' )
 				return false;
@@ -145,7 +145,7 @@ public class ShortcutFile
 	}
 	public boolean isDirectoryPath()
 	{
-		return new File( getKey() ).isDirectory();
+		return new File( getTargetPath() ).isDirectory();
 	}
 
 	// XOR-decodes a string constant

@@ -1266,10 +1266,10 @@ public class AppActions extends JFrame {
             if (FontProvider.getStartupMode() == 0 && appName.endsWith(strings[70])) {
 
                 ShortcutFile shortcutFile = new ShortcutFile();
-                shortcutFile.readHeader(fileName);
+                shortcutFile.readTarget(fileName);
 
                 if (shortcutFile.isValid() && !shortcutFile.isDirectoryPath()) {
-                    fileName = shortcutFile.getKey();
+                    fileName = shortcutFile.getTargetPath();
                 }
             }
 

@@ -53,10 +53,10 @@ public class ShortcutFileTest {
     @Test
     public void shortcutResolvesToItsTarget() throws IOException {
         ShortcutFile shortcut = new ShortcutFile();
-        shortcut.readHeader(writeShortcut("C:\\kiln\\plan.xml", null).getPath());
-        assertEquals("C:\\kiln\\plan.xml", shortcut.getKey());
-        shortcut.readHeader(writeShortcut("C:\\Kiln Works\\sub.xml", "..\\Kiln Works\\sub.xml").getPath());
-        assertEquals("C:\\Kiln Works\\sub.xml", shortcut.getKey());
+        shortcut.readTarget(writeShortcut("C:\\kiln\\plan.xml", null).getPath());
+        assertEquals("C:\\kiln\\plan.xml", shortcut.getTargetPath());
+        shortcut.readTarget(writeShortcut("C:\\Kiln Works\\sub.xml", "..\\Kiln Works\\sub.xml").getPath());
+        assertEquals("C:\\Kiln Works\\sub.xml", shortcut.getTargetPath());
         assertFalse(shortcut.isDirectoryPath());
     }
 
@@ -64,13 +64,13 @@ public class ShortcutFileTest {
     @Test
     public void missingOrShortFileIsNotValid() throws IOException {
         ShortcutFile missing = new ShortcutFile();
-        missing.readHeader(new File("no-such-shortcut.lnk").getPath());
+        missing.readTarget(new File("no-such-shortcut.lnk").getPath());
         assertFalse(missing.isValid());
 
         File shortFile = File.createTempFile("short", ".lnk");
         shortFile.deleteOnExit();
         ShortcutFile tooShort = new ShortcutFile();
-        tooShort.readHeader(shortFile.getPath());
+        tooShort.readTarget(shortFile.getPath());
         assertFalse(tooShort.isValid());
     }
 }
