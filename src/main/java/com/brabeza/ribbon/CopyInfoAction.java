@@ -29,7 +29,7 @@ class CopyInfoAction extends AbstractAction {
 		
 		sb.append(commandNames[1]).append(s);
 		
-		FontProvider.validate(sb.toString());
+		FontProvider.openAddress(sb.toString());
 		
 	}
 	

@@ -100,7 +100,7 @@ public class FontProvider implements DocumentLoader {
     /**
      * @return 0 on Windows, 2 on macOS, 1 elsewhere
      */
-    public static int getStartupMode() {
+    public static int getOsKind() {
         String os = System.getProperty("os.name").toLowerCase(Locale.ROOT);
         if (os.startsWith("windows")) {
             return 0;
@@ -132,7 +132,7 @@ public class FontProvider implements DocumentLoader {
      * Opens an address: through the desktop's browser when there is one, else through the
      * platform's own opener, else through a browser command found on the system.
      */
-    public static void validate(String address) {
+    public static void openAddress(String address) {
         boolean ok = false;
         if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
             ok = new LinkOpener().openLink(address, AppActions.getFilePath());
@@ -146,7 +146,7 @@ public class FontProvider implements DocumentLoader {
     }
 
     public static void openQuickHelp(String name) {
-        validate(new File(getHelpDir() + name).toURI().toString());
+        openAddress(new File(getHelpDir() + name).toURI().toString());
     }
 
     /**

@@ -14,7 +14,7 @@ class HelpAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        FontProvider.validate(Messages.getString(helpKey));
+        FontProvider.openAddress(Messages.getString(helpKey));
     }
 
     static {

@@ -149,7 +149,7 @@ public class JFrameRibbonTest extends AppActions {
         instance2 = this;
         Config.initialize();
         int fontSize = FontProvider.isTargetOs() && mode == 0 ? 10 :
-                FontProvider.getStartupMode() == 1 ? mode == 0 ? 10 : 12 : 12;
+                FontProvider.getOsKind() == 1 ? mode == 0 ? 10 : 12 : 12;
         if (!Messages.getString(strings2[7]).equals(strings2[6])) {
             fontSize = 11;
         }
@@ -297,7 +297,7 @@ public class JFrameRibbonTest extends AppActions {
         FontProvider.initLookAndFeel();
         ViewSettings.init();
         new Startup();
-        if (FontProvider.getStartupMode() == 0) {
+        if (FontProvider.getOsKind() == 0) {
             Loader loader = new Loader();
             statusText = loader.getStatusText();
         }
@@ -338,8 +338,8 @@ public class JFrameRibbonTest extends AppActions {
                 filePath = argData.toString().trim();
             }
         }
-        int startupMode = FontProvider.getStartupMode();
-        if (startupMode == 0) {
+        int osKind = FontProvider.getOsKind();
+        if (osKind == 0) {
             applyGlobalSkinTexts();
             UIManager.put(strings2[21], new Color(235, 237, 240));
             UIManager.put(strings2[23], Color.white);
@@ -373,7 +373,7 @@ public class JFrameRibbonTest extends AppActions {
                     17);
             UIManager.put(strings2[24], newIconSize);
         }
-        if (startupMode != 0 || mode != 0) {
+        if (osKind != 0 || mode != 0) {
             applyGlobalSkinTexts();
             UIManager.put(strings2[21], new Color(235, 237, 240));
             UIManager.put(strings2[23], Color.white);

@@ -104,7 +104,7 @@ public class RibbonMenuPanel extends BaseRibbon {
 		layoutButtons();
 		int fontSize = 12;
 		if (!FontProvider.isTargetOs() || BaseRibbon.altPath) {
-			if (FontProvider.getStartupMode() != 1 || BaseRibbon.altPath)
+			if (FontProvider.getOsKind() != 1 || BaseRibbon.altPath)
 				fontSize = 16;
 		} else {
 			fontSize = 12;

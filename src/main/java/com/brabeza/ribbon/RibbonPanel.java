@@ -61,7 +61,7 @@ public class RibbonPanel extends BaseRibbon {
         int fontSize;
 
         // the smaller size is used on the target OS or in startup mode 1
-        if (FontProvider.isTargetOs() || FontProvider.getStartupMode() == 1) {
+        if (FontProvider.isTargetOs() || FontProvider.getOsKind() == 1) {
             fontSize = 12;
         } else {
             fontSize = 16;

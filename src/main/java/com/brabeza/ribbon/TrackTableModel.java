@@ -109,7 +109,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 				align = Alignment.LEFT;
 				break;
 			}
-			if (FontProvider.getStartupMode() == 1) {
+			if (FontProvider.getOsKind() == 1) {
 				width = (int) FontProvider.scaleFont(width);
 			}
 			

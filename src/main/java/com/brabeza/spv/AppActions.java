@@ -1263,7 +1263,7 @@ public class AppActions extends JFrame {
 
             String appName = fileName.toLowerCase();
 
-            if (FontProvider.getStartupMode() == 0 && appName.endsWith(strings[70])) {
+            if (FontProvider.getOsKind() == 0 && appName.endsWith(strings[70])) {
 
                 ShortcutFile shortcutFile = new ShortcutFile();
                 shortcutFile.readTarget(fileName);
@@ -2438,7 +2438,7 @@ public class AppActions extends JFrame {
         }
 
         public void actionPerformed(java.awt.event.ActionEvent e) {
-            FontProvider.validate((String) getValue(NAME));
+            FontProvider.openAddress((String) getValue(NAME));
         }
     }
 

@@ -153,7 +153,7 @@ public class RibbonTest {
     }
 
     /**
-     * J33: the options menu's info entry sends its address through FontProvider.validate to the openers; with no
+     * J33: the options menu's info entry sends its address through FontProvider.openAddress to the openers; with no
      * desktop browser here the method and browser openers are asked in turn (each logs that it could not open it).
      */
     @Test
