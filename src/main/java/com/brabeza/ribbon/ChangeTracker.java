@@ -45,7 +45,7 @@ public class ChangeTracker {
     /**
      * The tasks the print layout shows; for a document just opened those included by default.
      */
-    public Vector<Entry> getRecentFiles() {
+    public Vector<Entry> getSelection() {
         if (selection == null || selectionDocument != AppActions.getDocument()) {
             selection = new Vector<Entry>();
             selectionDocument = AppActions.getDocument();

@@ -127,7 +127,7 @@ public class PageModel implements View, UpdateTarget {
             if (AppActions.getDocument() == null) {
                 return;
             }
-            Vector<Entry> entries = ChangeTracker.getInstance().getRecentFiles();
+            Vector<Entry> entries = ChangeTracker.getInstance().getSelection();
             for (Entry entry : entries) {
                 PanelState state = new PanelState(entry);
                 BasePanel tile = entry.isSummary() ? new ProgressTab(state, model) : new RibbonPreviewButton(state, model);

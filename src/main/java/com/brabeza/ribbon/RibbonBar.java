@@ -698,7 +698,7 @@ public class RibbonBar extends JPanel implements Serializable {
     }
 
     private void showRecentFiles(ActionEvent evt) {
-        Vector v = ChangeTracker.getInstance().getRecentFiles();
+        Vector v = ChangeTracker.getInstance().getSelection();
         SelectionDialog s = new SelectionDialog();
         s.showFor(v);
 

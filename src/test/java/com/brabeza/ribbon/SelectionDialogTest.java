@@ -73,7 +73,7 @@ public class SelectionDialogTest {
             }
         });
         assertFalse(dialog.isVisible());
-        assertEquals(names(selection), names(ChangeTracker.getInstance().getRecentFiles()));
+        assertEquals(names(selection), names(ChangeTracker.getInstance().getSelection()));
         assertEquals("[Design]", names(selection).toString());
 
         final SelectionDialog second = open(selection);
@@ -84,6 +84,6 @@ public class SelectionDialogTest {
                 SettingsDialogTest.buttons(second).get(1).doClick();
             }
         });
-        assertEquals("[Design]", names(ChangeTracker.getInstance().getRecentFiles()).toString());
+        assertEquals("[Design]", names(ChangeTracker.getInstance().getSelection()).toString());
     }
 }
