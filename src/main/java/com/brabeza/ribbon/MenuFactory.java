@@ -35,8 +35,8 @@ public class MenuFactory {
     // file
     public JMenuItem[] items = new JMenuItem[FileHistory.SIZE];
     public JMenuItem exportItem;
-    public JButton listButton;
-    public JButton compareButton;
+    public JButton exportHtmlButton;
+    public JButton openButton;
     JMenu fileMenu;
 
     // navigation and views
@@ -47,45 +47,45 @@ public class MenuFactory {
     JRadioButtonMenuItem[] viewItems = new JRadioButtonMenuItem[VIEW_COUNT];
 
     // commands enabled by the kind of view shown
-    public JMenuItem typeMenuItem;
-    public JButton typeButton;
-    public JMenuItem styleItem;
-    public JButton styleButton;
-    public JMenu dataItem;
-    public JMenuItem reportView;
-    public JMenuItem indexView;
-    public JMenuItem toolBarArea;
-    public JMenuItem columnItem;
-    public JButton columnButton;
-    public JMenu columnMenu;
+    public JMenuItem infoItem;
+    public JButton infoButton;
+    public JMenuItem copyItem;
+    public JButton selectAllButton;
+    public JMenu exportMenu;
+    public JMenuItem exportTextItem;
+    public JMenuItem exportDocumentItem;
+    public JMenuItem printViewItem;
+    public JMenuItem levelUpItem;
+    public JButton levelUpButton;
+    public JMenu levelMenu;
     public JMenuItem filterItem;
     public JMenu filterMenu;
     public JButton filterButton;
-    public JCheckBoxMenuItem toolBarItem;
+    public JCheckBoxMenuItem filterBarItem;
 
     // edit, search
     public JMenuItem undoItem;
     public JMenuItem redoItem;
-    public JTextField loaded;
-    public JMenuItem timer;
+    public JTextField searchField;
+    public JMenuItem searchItem;
 
     // options
-    public JRadioButtonMenuItem firstViewItem;
-    public JRadioButtonMenuItem secondViewItem;
+    public JRadioButtonMenuItem plainClickItem;
+    public JRadioButtonMenuItem altClickItem;
     public boolean altClickMode = false;
-    public JButton highlightedButton;
-    public JButton printButton;
-    public JMenuItem firstAction;
-    public JMenuItem secondAction;
-    public JMenuItem thirdAction;
-    public JMenuItem recordButton;
+    public JButton settingsButton;
+    public JButton identitySettingsButton;
+    public JMenuItem helpItem;
+    public JMenuItem copyInfoItem;
+    public JMenuItem calculatorItem;
+    public JMenuItem printLayoutItem;
 
     public JMenuBar createMenuBar(JFrame frame) {
         JMenuBar bar = new JMenuBar();
 
         fileMenu = new JMenu();
         exportItem = new JMenuItem(new ExportAction(this));
-        compareButton = new JButton(new OpenAction(this));
+        openButton = new JButton(new OpenAction(this));
         exportItem.setEnabled(false);
         refreshFileMenu();
         bar.add(fileMenu);
@@ -93,14 +93,14 @@ public class MenuFactory {
         JMenu editMenu = new JMenu();
         undoItem = new JMenuItem(new UndoAction(this));
         redoItem = new JMenuItem(new RedoAction(this));
-        styleItem = new JMenuItem(new CopyAction(this));
-        styleButton = new JButton(new SelectAllAction(this));
-        loaded = new JTextField();
-        timer = new JMenuItem(new SearchAction(this));
+        copyItem = new JMenuItem(new CopyAction(this));
+        selectAllButton = new JButton(new SelectAllAction(this));
+        searchField = new JTextField();
+        searchItem = new JMenuItem(new SearchAction(this));
         editMenu.add(undoItem);
         editMenu.add(redoItem);
-        editMenu.add(styleItem);
-        editMenu.add(timer);
+        editMenu.add(copyItem);
+        editMenu.add(searchItem);
         bar.add(editMenu);
 
         viewMenu = new JMenu();
@@ -122,51 +122,51 @@ public class MenuFactory {
             viewMenu.add(viewItems[i]);
         }
         viewMenu.addSeparator();
-        typeMenuItem = new JMenuItem(new InfoAction(this));
-        typeButton = new JButton(typeMenuItem.getAction());
-        viewMenu.add(typeMenuItem);
-        columnMenu = new JMenu();
-        columnItem = new JMenuItem(new LevelUpAction(this));
-        columnButton = new JButton(columnItem.getAction());
-        columnMenu.add(columnItem);
-        columnMenu.add(new JMenuItem(new LevelDownAction(this)));
-        viewMenu.add(columnMenu);
+        infoItem = new JMenuItem(new InfoAction(this));
+        infoButton = new JButton(infoItem.getAction());
+        viewMenu.add(infoItem);
+        levelMenu = new JMenu();
+        levelUpItem = new JMenuItem(new LevelUpAction(this));
+        levelUpButton = new JButton(levelUpItem.getAction());
+        levelMenu.add(levelUpItem);
+        levelMenu.add(new JMenuItem(new LevelDownAction(this)));
+        viewMenu.add(levelMenu);
         filterMenu = new JMenu();
         filterItem = new JMenuItem(new ResetFilterAction(this));
         filterButton = new JButton(filterItem.getAction());
-        toolBarItem = new JCheckBoxMenuItem(new FilterBarAction(this));
-        toolBarItem.setSelected(true);
+        filterBarItem = new JCheckBoxMenuItem(new FilterBarAction(this));
+        filterBarItem.setSelected(true);
         filterMenu.add(filterItem);
-        filterMenu.add(toolBarItem);
+        filterMenu.add(filterBarItem);
         viewMenu.add(filterMenu);
-        dataItem = new JMenu();
-        listButton = new JButton(new ExportTableAction(this, 0));
-        reportView = new JMenuItem(new ExportTableAction(this, 1));
-        toolBarArea = new JMenuItem(new PrintViewAction(this));
-        indexView = new JMenuItem(exportItem.getAction());
-        dataItem.add(listButton.getAction());
-        dataItem.add(reportView);
-        dataItem.add(toolBarArea);
-        viewMenu.add(dataItem);
+        exportMenu = new JMenu();
+        exportHtmlButton = new JButton(new ExportTableAction(this, 0));
+        exportTextItem = new JMenuItem(new ExportTableAction(this, 1));
+        printViewItem = new JMenuItem(new PrintViewAction(this));
+        exportDocumentItem = new JMenuItem(exportItem.getAction());
+        exportMenu.add(exportHtmlButton.getAction());
+        exportMenu.add(exportTextItem);
+        exportMenu.add(printViewItem);
+        viewMenu.add(exportMenu);
         bar.add(viewMenu);
 
         JMenu optionsMenu = new JMenu();
         ButtonGroup clickGroup = new ButtonGroup();
-        firstViewItem = new JRadioButtonMenuItem(new ClickModeAction(this, false));
-        secondViewItem = new JRadioButtonMenuItem(new ClickModeAction(this, true));
-        firstViewItem.setSelected(true);
-        clickGroup.add(firstViewItem);
-        clickGroup.add(secondViewItem);
-        highlightedButton = new JButton(new SettingsAction(this, 0));
-        printButton = new JButton(new SettingsAction(this, 3));
-        firstAction = new JMenuItem(new HelpAction(this));
-        secondAction = new JMenuItem(new CopyInfoAction(this));
-        thirdAction = new JMenuItem(new CalculatorAction(this));
-        recordButton = new JMenuItem(new PrintViewAction(this));
-        optionsMenu.add(firstViewItem);
-        optionsMenu.add(secondViewItem);
-        optionsMenu.add(firstAction);
-        optionsMenu.add(secondAction);
+        plainClickItem = new JRadioButtonMenuItem(new ClickModeAction(this, false));
+        altClickItem = new JRadioButtonMenuItem(new ClickModeAction(this, true));
+        plainClickItem.setSelected(true);
+        clickGroup.add(plainClickItem);
+        clickGroup.add(altClickItem);
+        settingsButton = new JButton(new SettingsAction(this, 0));
+        identitySettingsButton = new JButton(new SettingsAction(this, 3));
+        helpItem = new JMenuItem(new HelpAction(this));
+        copyInfoItem = new JMenuItem(new CopyInfoAction(this));
+        calculatorItem = new JMenuItem(new CalculatorAction(this));
+        printLayoutItem = new JMenuItem(new PrintViewAction(this));
+        optionsMenu.add(plainClickItem);
+        optionsMenu.add(altClickItem);
+        optionsMenu.add(helpItem);
+        optionsMenu.add(copyInfoItem);
         bar.add(optionsMenu);
 
         return bar;
@@ -185,7 +185,7 @@ public class MenuFactory {
     public void refreshFileMenu() {
         updateItems();
         fileMenu.removeAll();
-        fileMenu.add(compareButton.getAction());
+        fileMenu.add(openButton.getAction());
         fileMenu.add(exportItem);
         fileMenu.addSeparator();
         for (JMenuItem item : items) {
@@ -234,21 +234,21 @@ public class MenuFactory {
     /**
      * One level up in the view that has levels (zoom in).
      */
-    public void onZoomAction(ActionEvent e) {
+    public void onLevelUpAction(ActionEvent e) {
         stepLevel(1);
     }
 
     /**
      * One level down in the view that has levels (zoom out).
      */
-    public void onEditAction(ActionEvent e) {
+    public void onLevelDownAction(ActionEvent e) {
         stepLevel(-1);
     }
 
     /**
      * Closes the detail panel.
      */
-    public void onFilterAction(ActionEvent e) {
+    public void onCloseDetailAction(ActionEvent e) {
         AppActions.hideBottomPanel();
     }
 
@@ -421,7 +421,7 @@ public class MenuFactory {
         }
 
         public void actionPerformed(ActionEvent e) {
-            String text = owner.loaded.getText();
+            String text = owner.searchField.getText();
             if (AppActions.getDocument() == null || text == null || text.trim().isEmpty()) {
                 return;
             }
@@ -484,7 +484,7 @@ public class MenuFactory {
         }
 
         public void actionPerformed(ActionEvent e) {
-            owner.onZoomAction(e);
+            owner.onLevelUpAction(e);
         }
     }
 
@@ -497,7 +497,7 @@ public class MenuFactory {
         }
 
         public void actionPerformed(ActionEvent e) {
-            owner.onEditAction(e);
+            owner.onLevelDownAction(e);
         }
     }
 
@@ -529,7 +529,7 @@ public class MenuFactory {
         public void actionPerformed(ActionEvent e) {
             if (AppActions.currentState.getView() instanceof ButtonElement) {
                 ((ButtonElement) AppActions.currentState.getView()).getFilterBar()
-                        .setVisible(owner.toolBarItem.isSelected());
+                        .setVisible(owner.filterBarItem.isSelected());
             }
         }
     }

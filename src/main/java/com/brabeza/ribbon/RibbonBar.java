@@ -637,7 +637,7 @@ public class RibbonBar extends JPanel implements Serializable {
     }
 
     private void runPrimaryAction(ActionEvent evt) {
-        AppActions.getMenus().typeMenuItem.getAction().actionPerformed(evt);
+        AppActions.getMenus().infoItem.getAction().actionPerformed(evt);
     }
 
     private void showOptionsMenu(java.awt.event.ActionEvent evt) {
@@ -677,8 +677,8 @@ public class RibbonBar extends JPanel implements Serializable {
     }
 
     private void runSearch(java.awt.event.ActionEvent evt) {
-        AppActions.getMenus().loaded.setText(searchField.getText());
-        AppActions.getMenus().timer.getAction().actionPerformed(evt);
+        AppActions.getMenus().searchField.setText(searchField.getText());
+        AppActions.getMenus().searchItem.getAction().actionPerformed(evt);
     }
 
     private void minimizeWindow(java.awt.event.ActionEvent evt) {

@@ -216,32 +216,32 @@ public class RibbonMenuPanel extends BaseRibbon {
 	}
 
 	private void forwardToHighlighted(ActionEvent e) {
-		if (AppActions.getMenus().highlightedButton != null)
-			AppActions.getMenus().highlightedButton.getActionListeners()[0].actionPerformed(e);
+		if (AppActions.getMenus().settingsButton != null)
+			AppActions.getMenus().settingsButton.getActionListeners()[0].actionPerformed(e);
 	}
 
 	private void forwardToPrint(ActionEvent e) {
-		if (AppActions.getMenus().printButton != null)
-			AppActions.getMenus().printButton.getActionListeners()[0].actionPerformed(e);
+		if (AppActions.getMenus().identitySettingsButton != null)
+			AppActions.getMenus().identitySettingsButton.getActionListeners()[0].actionPerformed(e);
 	}
 
 	private void forwardToFirstAction(ActionEvent e) {
-		if (AppActions.getMenus().firstAction != null)
-			AppActions.getMenus().firstAction.getAction().actionPerformed(e);
+		if (AppActions.getMenus().helpItem != null)
+			AppActions.getMenus().helpItem.getAction().actionPerformed(e);
 	}
 
 	private void forwardToRecord(ActionEvent e) {
-		AppActions.getMenus().recordButton.getAction().actionPerformed(e);
+		AppActions.getMenus().printLayoutItem.getAction().actionPerformed(e);
 	}
 
 	private void forwardToSecondAction(ActionEvent e) {
-		if (AppActions.getMenus().secondAction != null)
-			AppActions.getMenus().secondAction.getAction().actionPerformed(e);
+		if (AppActions.getMenus().copyInfoItem != null)
+			AppActions.getMenus().copyInfoItem.getAction().actionPerformed(e);
 	}
 
 	private void forwardToThirdAction(ActionEvent e) {
-		if (AppActions.getMenus().thirdAction != null)
-			AppActions.getMenus().thirdAction.getAction().actionPerformed(e);
+		if (AppActions.getMenus().calculatorItem != null)
+			AppActions.getMenus().calculatorItem.getAction().actionPerformed(e);
 	}
 
 	static void invokeRecord(RibbonMenuPanel panel, ActionEvent e) {

@@ -1921,7 +1921,7 @@ public class RibbonModel extends JPanel {
     }
 
     private void handleZoomAction(ActionEvent event) {
-        AppActions.getMenus().onZoomAction(event);
+        AppActions.getMenus().onLevelUpAction(event);
     }
 
     private void handleButtonClick(ActionEvent event) {
@@ -1975,7 +1975,7 @@ public class RibbonModel extends JPanel {
     }
 
     private void handleEditAction(ActionEvent event) {
-        AppActions.getMenus().onEditAction(event);
+        AppActions.getMenus().onLevelDownAction(event);
     }
 
     private void handleViewToggle(ActionEvent event) {
@@ -1983,16 +1983,16 @@ public class RibbonModel extends JPanel {
         if (event.getSource().equals(firstViewRadio) || event.getSource().equals(helpButton)) {
             if (!firstViewRadio.isSelected())
                 firstViewRadio.setSelected(true);
-            AppActions.getMenus().secondViewItem.setSelected(false);
-            AppActions.getMenus().firstViewItem.setSelected(true);
-            AppActions.getMenus().firstViewItem.getAction().actionPerformed(event);
+            AppActions.getMenus().altClickItem.setSelected(false);
+            AppActions.getMenus().plainClickItem.setSelected(true);
+            AppActions.getMenus().plainClickItem.getAction().actionPerformed(event);
             if (!BaseRibbon.compatMode) return;
         }
         if (!secondViewRadio.isSelected())
             secondViewRadio.setSelected(true);
-        AppActions.getMenus().firstViewItem.setSelected(false);
-        AppActions.getMenus().secondViewItem.setSelected(true);
-        AppActions.getMenus().secondViewItem.getAction().actionPerformed(event);
+        AppActions.getMenus().plainClickItem.setSelected(false);
+        AppActions.getMenus().altClickItem.setSelected(true);
+        AppActions.getMenus().altClickItem.getAction().actionPerformed(event);
     }
 
     private void handlePredecessorChange(ActionEvent event) {
@@ -2011,7 +2011,7 @@ public class RibbonModel extends JPanel {
     }
 
     private void handleFilterAction(ActionEvent event) {
-        AppActions.getMenus().onFilterAction(event);
+        AppActions.getMenus().onCloseDetailAction(event);
     }
 
 

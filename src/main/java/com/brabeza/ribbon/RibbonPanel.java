@@ -314,26 +314,26 @@ public class RibbonPanel extends BaseRibbon {
     }
 
     private void onFileAction(ActionEvent event) {
-        AppActions.getMenus().listButton.getActionListeners()[0].actionPerformed(event);
+        AppActions.getMenus().exportHtmlButton.getActionListeners()[0].actionPerformed(event);
     }
 
     private void onNoAction(ActionEvent event) {
     }
 
     private void onLogoAction(ActionEvent event) {
-        AppActions.getMenus().compareButton.getActionListeners()[0].actionPerformed(event);
+        AppActions.getMenus().openButton.getActionListeners()[0].actionPerformed(event);
     }
 
     private void onEditAction(ActionEvent event) {
-        AppActions.getMenus().reportView.getAction().actionPerformed(event);
+        AppActions.getMenus().exportTextItem.getAction().actionPerformed(event);
     }
 
     private void onViewAction(ActionEvent event) {
-        AppActions.getMenus().typeMenuItem.getAction().actionPerformed(event);
+        AppActions.getMenus().infoItem.getAction().actionPerformed(event);
     }
 
     private void onPrintAction(ActionEvent event) {
-        AppActions.getMenus().toolBarArea.getAction().actionPerformed(event);
+        AppActions.getMenus().printViewItem.getAction().actionPerformed(event);
     }
 
     private void onFourthItemAction(ActionEvent event) {
@@ -386,7 +386,7 @@ public class RibbonPanel extends BaseRibbon {
     }
 
     private void onHelpAction(ActionEvent event) {
-        AppActions.getMenus().indexView.getAction().actionPerformed(event);
+        AppActions.getMenus().exportDocumentItem.getAction().actionPerformed(event);
     }
 
     static {

@@ -407,24 +407,24 @@ public class AppActions extends JFrame {
         disabledComponents.clear();
 
         if (7 == view.getType() || 9 == view.getType()) {
-            disabledComponents.add(menuFactory.typeMenuItem);
-            disabledComponents.add(menuFactory.typeButton);
+            disabledComponents.add(menuFactory.infoItem);
+            disabledComponents.add(menuFactory.infoButton);
         }
 
         if (!(view instanceof CopyableView)) {
-            disabledComponents.add(menuFactory.styleItem);
-            disabledComponents.add(menuFactory.styleButton);
+            disabledComponents.add(menuFactory.copyItem);
+            disabledComponents.add(menuFactory.selectAllButton);
         }
 
         if (!(view instanceof TableExporter)) {
-            disabledComponents.add(menuFactory.dataItem);
+            disabledComponents.add(menuFactory.exportMenu);
         }
 
         try {
             if (!(view instanceof ColumnHost) || view.getConfig().getName().equals(Messages.getString(strings[0]))) {
-                disabledComponents.add(menuFactory.columnItem);
-                disabledComponents.add(menuFactory.columnButton);
-                disabledComponents.add(menuFactory.columnMenu);
+                disabledComponents.add(menuFactory.levelUpItem);
+                disabledComponents.add(menuFactory.levelUpButton);
+                disabledComponents.add(menuFactory.levelMenu);
             }
         } catch (Exception e) { /* */ }
 
@@ -444,7 +444,7 @@ public class AppActions extends JFrame {
             disabledComponents.add(menuFactory.filterItem);
             disabledComponents.add(menuFactory.filterMenu);
             disabledComponents.add(menuFactory.filterButton);
-            disabledComponents.add(menuFactory.toolBarItem);
+            disabledComponents.add(menuFactory.filterBarItem);
         }
 
         if(isRibbonMode()){

@@ -312,8 +312,8 @@ public class OtherViewsTest {
         openWindow(names);
         onEdt(new Runnable() {
             public void run() {
-                AppActions.getMenus().loaded.setText("step");
-                AppActions.getMenus().timer.getAction().actionPerformed(null);
+                AppActions.getMenus().searchField.setText("step");
+                AppActions.getMenus().searchItem.getAction().actionPerformed(null);
             }
         });
         final PinView pin = (PinView) AppActions.currentState.getView();
@@ -333,8 +333,8 @@ public class OtherViewsTest {
         // a date finds the entries starting that day, with their dates and duration
         onEdt(new Runnable() {
             public void run() {
-                AppActions.getMenus().loaded.setText("4/3/2024");
-                AppActions.getMenus().timer.getAction().actionPerformed(null);
+                AppActions.getMenus().searchField.setText("4/3/2024");
+                AppActions.getMenus().searchItem.getAction().actionPerformed(null);
             }
         });
         PagedResultView byDate = (PagedResultView) ((JScrollPane) pin.getComponent()).getViewport().getView();
@@ -344,8 +344,8 @@ public class OtherViewsTest {
         // a search without a hit keeps the results shown
         onEdt(new Runnable() {
             public void run() {
-                AppActions.getMenus().loaded.setText("nowhere");
-                AppActions.getMenus().timer.getAction().actionPerformed(null);
+                AppActions.getMenus().searchField.setText("nowhere");
+                AppActions.getMenus().searchItem.getAction().actionPerformed(null);
             }
         });
         assertEquals(pin, AppActions.currentState.getView());
@@ -409,8 +409,8 @@ public class OtherViewsTest {
     private PagedResultView search(final String text) throws Exception {
         onEdt(new Runnable() {
             public void run() {
-                AppActions.getMenus().loaded.setText(text);
-                AppActions.getMenus().timer.getAction().actionPerformed(null);
+                AppActions.getMenus().searchField.setText(text);
+                AppActions.getMenus().searchItem.getAction().actionPerformed(null);
             }
         });
         PinView pin = (PinView) AppActions.currentState.getView();

@@ -233,7 +233,7 @@ public class StartTest {
         clickExpandIcon(rows.getRowCount() - 1);
         answerChooser(null);
         File other = writeSchedule(folder.newFile("other.xml"), "Other");
-        AppActions.getMenus().compareButton.getAction().actionPerformed(null);
+        AppActions.getMenus().openButton.getAction().actionPerformed(null);
         answerChooser(other);
         waitForLoad(other.getPath());
         assertTrue(JFrameRibbonTest.instance2.getTitle().endsWith("other.xml"));

@@ -93,7 +93,7 @@ public class TimeValuePanelTest {
         final TimeValuePanel[] panel = new TimeValuePanel[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                AppActions.getMenus().thirdAction.getAction().actionPerformed(null);
+                AppActions.getMenus().calculatorItem.getAction().actionPerformed(null);
                 for (Window window : Window.getWindows()) {
                     if (window.isShowing() && window instanceof JDialog && ((JDialog) window).getContentPane() instanceof TimeValuePanel) {
                         panel[0] = (TimeValuePanel) ((JDialog) window).getContentPane();
