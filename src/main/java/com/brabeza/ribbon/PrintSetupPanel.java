@@ -46,9 +46,9 @@ public class PrintSetupPanel extends JPanel {
 	PaperSizeComboBox	paperSizeCombo = null;
 	JRadioButton landscapeButton;
 	JRadioButton portraitButton;
-	JRadioButton useDefaultMarginsButton;
-	JRadioButton useCustomMarginsButton;
-	JTextField	marginXField;
+	JRadioButton allPagesButton;
+	JRadioButton pageRangeButton;
+	JTextField	firstPageField;
 	JTextField	lastPageField;
 	JTextField	copiesField;
 	JCheckBox	collateCheckBox;
@@ -133,26 +133,26 @@ public class PrintSetupPanel extends JPanel {
 		secondRow.add(label);
 		secondRow.add(Box.createHorizontalStrut(4));
 		ButtonGroup radio_group = new ButtonGroup();
-		useDefaultMarginsButton = new JRadioButton(strings[30]);
-		useDefaultMarginsButton.setSelected(true);
-		useCustomMarginsButton = new JRadioButton(strings[40]);
+		allPagesButton = new JRadioButton(strings[30]);
+		allPagesButton.setSelected(true);
+		pageRangeButton = new JRadioButton(strings[40]);
 		PageRangeListener pageRangeListener = new PageRangeListener();
-		useDefaultMarginsButton.addActionListener(pageRangeListener);
-		useCustomMarginsButton.addActionListener(pageRangeListener);
-		marginXField = new JTextField(2);
-		marginXField.setText("");
-		marginXField.putClientProperty(strings[27], Integer.valueOf(0));
+		allPagesButton.addActionListener(pageRangeListener);
+		pageRangeButton.addActionListener(pageRangeListener);
+		firstPageField = new JTextField(2);
+		firstPageField.setText("");
+		firstPageField.putClientProperty(strings[27], Integer.valueOf(0));
 		JLabel xLabel = new JLabel(strings[25], SwingConstants.LEFT);
 		lastPageField = new JTextField(4);
 		lastPageField.setText("" + settings.getPageCount());
 		lastPageField.putClientProperty(strings[27], Integer.valueOf(1));
-		radio_group.add(useDefaultMarginsButton);
-		radio_group.add(useCustomMarginsButton);
-		secondRow.add(useDefaultMarginsButton);
+		radio_group.add(allPagesButton);
+		radio_group.add(pageRangeButton);
+		secondRow.add(allPagesButton);
 		secondRow.add(Box.createHorizontalStrut(4));
-		secondRow.add(useCustomMarginsButton);
+		secondRow.add(pageRangeButton);
 		secondRow.add(Box.createHorizontalStrut(4));
-		secondRow.add(marginXField);
+		secondRow.add(firstPageField);
 		secondRow.add(Box.createHorizontalStrut(4));
 		secondRow.add(xLabel);
 		secondRow.add(Box.createHorizontalStrut(4));
@@ -161,7 +161,7 @@ public class PrintSetupPanel extends JPanel {
 		inner.add(secondRow);
 		inner.add(Box.createVerticalStrut(4));
 		PageFieldVerifier pageFieldVerifier = new PageFieldVerifier();
-		marginXField.setInputVerifier(pageFieldVerifier);
+		firstPageField.setInputVerifier(pageFieldVerifier);
 		lastPageField.setInputVerifier(pageFieldVerifier);
 		/*************************************************/
 		row = Box.createHorizontalBox();
@@ -501,7 +501,7 @@ public class PrintSetupPanel extends JPanel {
 	}
 	
 	private void applyPageFields() {
-		int firstPage = Integer.parseInt(marginXField.getText());
+		int firstPage = Integer.parseInt(firstPageField.getText());
 		int lastPage = Integer.parseInt(lastPageField.getText());
 		params.setMarginX(firstPage);
 		params.setMarginY(lastPage);
@@ -543,17 +543,17 @@ public class PrintSetupPanel extends JPanel {
 	
 	private void applyPageRange(ActionEvent e) {
 		int firstPage, lastPage;
-		if (e.getSource() == useDefaultMarginsButton) {
+		if (e.getSource() == allPagesButton) {
 			params.setMarginX(0);
 			params.setMarginY(0);
 			if (!enabled)
 				return;
 		}
 		// no first page entered yet: the field's verifier applies it once it is
-		if (marginXField.getText().isEmpty())
+		if (firstPageField.getText().isEmpty())
 			return;
 	
-		firstPage = Integer.parseInt(marginXField.getText());
+		firstPage = Integer.parseInt(firstPageField.getText());
 		lastPage = Integer.parseInt(lastPageField.getText());
 		params.setMarginX(firstPage);
 		params.setMarginY(lastPage);

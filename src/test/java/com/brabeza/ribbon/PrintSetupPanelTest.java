@@ -103,10 +103,10 @@ public class PrintSetupPanelTest {
                 assertEquals(36.0, options.getLeftMargin(), 0.001);
                 assertEquals(options.getPageWidth() - 36.0 - 72.0, options.getImageableWidth(), 0.001);
 
-                panel.useCustomMarginsButton.doClick();
-                enter(panel.marginXField, "2");
+                panel.pageRangeButton.doClick();
+                enter(panel.firstPageField, "2");
                 assertEquals(2, options.getMarginX());
-                panel.useDefaultMarginsButton.doClick();
+                panel.allPagesButton.doClick();
                 assertEquals(0, options.getMarginX());
 
                 options.setScaleLevel(70);
