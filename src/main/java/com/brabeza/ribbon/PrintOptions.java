@@ -24,8 +24,8 @@ public class PrintOptions {
     private String sourceSelection = "";
     private int copies = 1;
     private int collate = 0;
-    private int marginX = 0;
-    private int marginY = 0;
+    private int firstPage = 0;
+    private int lastPage = 0;
 
     public int getOrientation() {
         return orientation;
@@ -139,16 +139,16 @@ public class PrintOptions {
         this.collate = collate;
     }
 
-    public int getMarginX() {
-        return marginX;
+    public int getFirstPage() {
+        return firstPage;
     }
 
-    public void setMarginX(int marginX) {
-        this.marginX = marginX;
+    public void setFirstPage(int firstPage) {
+        this.firstPage = firstPage;
     }
 
-    public void setMarginY(int marginY) {
-        this.marginY = marginY;
+    public void setLastPage(int lastPage) {
+        this.lastPage = lastPage;
     }
 
     /**

@@ -26,7 +26,7 @@ public class PrintSettings {
     }
 
     public int getOrigin() {
-        return Math.max(1, AppActions.getOptions().getMarginX());
+        return Math.max(1, AppActions.getOptions().getFirstPage());
     }
 
     public void setPrintService(PrintService printService) {

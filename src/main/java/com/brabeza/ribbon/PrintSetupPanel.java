@@ -503,8 +503,8 @@ public class PrintSetupPanel extends JPanel {
 	private void applyPageFields() {
 		int firstPage = Integer.parseInt(firstPageField.getText());
 		int lastPage = Integer.parseInt(lastPageField.getText());
-		params.setMarginX(firstPage);
-		params.setMarginY(lastPage);
+		params.setFirstPage(firstPage);
+		params.setLastPage(lastPage);
 	}
 	
 	private void applyCustomScale() {
@@ -544,8 +544,8 @@ public class PrintSetupPanel extends JPanel {
 	private void applyPageRange(ActionEvent e) {
 		int firstPage, lastPage;
 		if (e.getSource() == allPagesButton) {
-			params.setMarginX(0);
-			params.setMarginY(0);
+			params.setFirstPage(0);
+			params.setLastPage(0);
 			if (!enabled)
 				return;
 		}
@@ -555,8 +555,8 @@ public class PrintSetupPanel extends JPanel {
 	
 		firstPage = Integer.parseInt(firstPageField.getText());
 		lastPage = Integer.parseInt(lastPageField.getText());
-		params.setMarginX(firstPage);
-		params.setMarginY(lastPage);
+		params.setFirstPage(firstPage);
+		params.setLastPage(lastPage);
 	}
 	
 	private void applyOrientation(ActionEvent e) {	
@@ -773,10 +773,10 @@ public class PrintSetupPanel extends JPanel {
 			int i = ((Integer)input.getClientProperty(strings[27])).intValue();
 			switch (i){
 			case 0:
-				AppActions.getOptions().setMarginX(Integer.parseInt(text));
+				AppActions.getOptions().setFirstPage(Integer.parseInt(text));
 				break;
 			case 1:
-				AppActions.getOptions().setMarginY(Integer.parseInt(text));
+				AppActions.getOptions().setLastPage(Integer.parseInt(text));
 				break;
 			}
 			return true;

@@ -105,9 +105,9 @@ public class PrintSetupPanelTest {
 
                 panel.pageRangeButton.doClick();
                 enter(panel.firstPageField, "2");
-                assertEquals(2, options.getMarginX());
+                assertEquals(2, options.getFirstPage());
                 panel.allPagesButton.doClick();
-                assertEquals(0, options.getMarginX());
+                assertEquals(0, options.getFirstPage());
 
                 options.setScaleLevel(70);
                 AppActions.printView.getCanvas().refresh();
