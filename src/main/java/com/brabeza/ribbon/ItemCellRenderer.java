@@ -449,7 +449,7 @@ public class ItemCellRenderer extends DefaultTableCellRenderer {
                     setToolTipText(name.trim());
                 }
                 if (expanded) {
-                    setIcon(model.isRowShown(cRow) ? iconOn : iconOff);
+                    setIcon(model.isRowExpanded(cRow) ? iconOn : iconOff);
                     if (branchFlag)
                         setIcon(iconNone);
                 } else {

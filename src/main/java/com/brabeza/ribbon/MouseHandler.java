@@ -54,7 +54,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener {
 					AppActions.instance.openItem(entry);
 					return;
 				}
-				model.setRowExpanded(modelRow, !model.isRowShown(modelRow));
+				model.setRowExpanded(modelRow, !model.isRowExpanded(modelRow));
 				owner.selectItem(entry);
 				return;
 			}

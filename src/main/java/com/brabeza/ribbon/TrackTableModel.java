@@ -575,7 +575,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 		refreshVisible();
 	}
 	
-	public boolean isRowShown(int row) {
+	public boolean isRowExpanded(int row) {
 		Entry entry = rowAt(row);
 		if (entry == null) {
 			return false;
@@ -584,7 +584,7 @@ public class TrackTableModel extends AbstractTableModel implements TableColumnMo
 	}
 	
 	public boolean isEntryExpanded(Entry entry) {
-		return isRowShown(indexOfKey(entry.getKey()));
+		return isRowExpanded(indexOfKey(entry.getKey()));
 	}
 	
 	/** shows or hides the children of the entry in this row */

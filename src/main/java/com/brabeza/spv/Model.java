@@ -1039,7 +1039,7 @@ public class Model
 	 */
 	private void handleKey(int row, boolean makeVisible, KeyEvent evt) {
 		if ( model.isRowMarked(row) &&
-				model.isRowShown(row) != makeVisible )
+				model.isRowExpanded(row) != makeVisible )
 			if ( Editing.isNavigable(model, table, getTable().getSelectedRow(), getTable().getSelectedColumn()) ) {
 				model.setRowExpanded(row, makeVisible);
 				selectItem(model.rowAt(row));
