@@ -79,7 +79,7 @@ public class DataModel extends AbstractTableModel {
     }
 
     /** icon of the row: 0 an entry with children, 1 another entry, 3 the resources of an entry */
-    public int levelOf(int row) {
+    public int iconOf(int row) {
         if (rows.elementAt(row) instanceof Entry) {
             return owners.elementAt(row).getChildren().isEmpty() ? 1 : 0;
         }

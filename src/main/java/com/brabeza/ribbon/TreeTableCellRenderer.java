@@ -96,7 +96,7 @@ public class TreeTableCellRenderer extends DefaultTableCellRenderer {
             String txt = (String) model.getValueAt(row, 1);
             if (txt != null) setToolTipText(txt.trim());
             // set an icon
-            switch (model.levelOf(row)) {
+            switch (model.iconOf(row)) {
                 case 0:
                     setIcon(groupIcon);
                     if (DataModel.highlight) {

@@ -187,9 +187,9 @@ public class OtherViewsTest {
         DataModel model = compare.getDataModel();
         int phase = model.indexOf(named(document, "Phase"));
         int design = model.indexOf(named(document, "Design"));
-        assertEquals(0, model.levelOf(phase));
+        assertEquals(0, model.iconOf(phase));
         assertEquals(Boolean.TRUE, model.getValueAt(phase, 8));
-        assertEquals(1, model.levelOf(design));
+        assertEquals(1, model.iconOf(design));
         assertEquals(1, model.indentOf(design));
         Series resources = (Series) model.getRowElement(design + 1);
         assertEquals(named(document, "Design").getItems().get(0).getRecord().getIndex(), resources.getTarget().get(0));
