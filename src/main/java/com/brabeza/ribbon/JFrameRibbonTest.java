@@ -476,7 +476,7 @@ public class JFrameRibbonTest extends AppActions {
     }
 
     public void onAction(ActionEvent e) {
-        thirdAction.actionPerformed(e);
+        printLayoutAction.actionPerformed(e);
     }
 
     public void setWaiting(boolean wait) {

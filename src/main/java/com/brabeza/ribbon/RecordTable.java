@@ -334,7 +334,7 @@ public class RecordTable extends JTable implements MouseListener, MouseMotionLis
             {
                 int colIndex = convertColumnIndexToModel(columnAtPoint(mouseEvent.getPoint()));
                 if(Flags.isClickable(ColumnNames.lookupType(colIndex)))
-                    AppActions.showWaitCursor();
+                    AppActions.showHandCursor();
                 else
                     AppActions.endBusy(true);
             }

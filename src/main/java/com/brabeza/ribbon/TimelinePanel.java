@@ -345,7 +345,7 @@ public class TimelinePanel extends JPanel implements ButtonElement, View, Naviga
             if (Column.isClickable(ColumnDefs.get(getActiveTable().convertColumnIndexToModel(getActiveTable().columnAtPoint(p))).getType()))
 
             {
-                setCursor(AppActions.waitCursor);
+                setCursor(AppActions.handCursor);
                 return true;
             }
         }

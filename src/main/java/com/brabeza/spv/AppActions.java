@@ -153,7 +153,7 @@ public class AppActions extends JFrame {
 
     protected AbstractAction homePageAction = null;
     protected AbstractAction reportViewAction = null;
-    protected AbstractAction thirdAction = null;
+    protected AbstractAction printLayoutAction = null;
     protected AbstractAction secondaryPageAction = null;
     protected AbstractAction settingsViewAction = null;
     protected AbstractAction listViewAction = null;
@@ -178,7 +178,7 @@ public class AppActions extends JFrame {
     protected static int busyCount = 0;
     protected static boolean modified = false;
     public static Selection currentSelection = null;
-    public static Cursor waitCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
+    public static Cursor handCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
     public static Cursor defaultCursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 
     protected static ArrayList<Component> disabledComponents = new ArrayList<Component>();
@@ -489,7 +489,7 @@ public class AppActions extends JFrame {
 
         homePageAction = new HomePageAction(this, Messages.getString(strings[18]), new ImageIcon(iconDir + strings[5]));
         reportViewAction = new ReportViewAction(this, Messages.getString(strings[14]), new ImageIcon(iconDir + strings[7]));
-        thirdAction = new PrintLayoutAction(this, Messages.getString(strings[13]), new ImageIcon(iconDir + strings[9]));
+        printLayoutAction = new PrintLayoutAction(this, Messages.getString(strings[13]), new ImageIcon(iconDir + strings[9]));
         secondaryPageAction = new SecondaryPageAction(this, Messages.getString(strings[11]), new ImageIcon(iconDir + strings[5]));
         settingsViewAction = new SettingsViewAction(this, Messages.getString(strings[12]), new ImageIcon(iconDir + strings[4]));
         listViewAction = new ListViewAction(this, Messages.getString(strings[10]), new ImageIcon(iconDir + strings[17]));
@@ -619,7 +619,7 @@ public class AppActions extends JFrame {
         reportButton = createButton(reportViewAction, Messages.getString(strings[51]));
         buttonBox.add(reportButton);
 
-        printLayoutButton = createButton(thirdAction, Messages.getString(strings[13]));
+        printLayoutButton = createButton(printLayoutAction, Messages.getString(strings[13]));
         buttonBox.add(printLayoutButton);
 
         settingsButton = createButton(settingsViewAction, Messages.getString(strings[12]));
@@ -1834,8 +1834,8 @@ public class AppActions extends JFrame {
         endBusy(false);
     }
 
-    public static void showWaitCursor() {
-        instance.setCursor(waitCursor);
+    public static void showHandCursor() {
+        instance.setCursor(handCursor);
     }
 
     public static void endBusy(boolean clear) {
