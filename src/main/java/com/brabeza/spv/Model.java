@@ -409,7 +409,7 @@ public class Model
 	// we now return the view i.e. component to add to windows
 	@Override
 	public JComponent getComponent() { return (splitPane != null) ? splitPane : scrollPane; }
-	public TimelineRuler getRowHeader() { return ruler; }
+	public TimelineRuler getRuler() { return ruler; }
 	public FrozenTable getFrozenTable() { return frozenTable; }
 	public ViewState getSummary() { return summary; }
 	public void refresh(boolean changeHeight) 

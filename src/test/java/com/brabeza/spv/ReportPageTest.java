@@ -176,13 +176,13 @@ public class ReportPageTest {
 				assertNotNull(page.getFrozenTable());
 				page.setLevel(0);
 				page.refresh(true);
-				int dayWidth = page.getRowHeader().getPreferredSize().width;
+				int dayWidth = page.getRuler().getPreferredSize().width;
 				for (int i = 0; i < 6; i++) {
 					page.setActive(false);
 				}
 				assertEquals(4, page.getLevel());
-				assertTrue(page.getRowHeader().getPreferredSize().width < dayWidth);
-				assertEquals(page.getRowHeader().getPreferredSize().width, page.getFrozenTable().getPreferredSize().width);
+				assertTrue(page.getRuler().getPreferredSize().width < dayWidth);
+				assertEquals(page.getRuler().getPreferredSize().width, page.getFrozenTable().getPreferredSize().width);
 				page.setActive(true);
 				assertEquals(3, page.getLevel());
 			}
@@ -295,8 +295,8 @@ public class ReportPageTest {
 				assertEquals(0, table.getRowCount());
 				assertEquals(end, page.getSummary().getEndDate());
 				java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
-				page.getRowHeader().setSize(400, 40);
-				page.getRowHeader().paint(image.getGraphics());
+				page.getRuler().setSize(400, 40);
+				page.getRuler().paint(image.getGraphics());
 				page.getFrozenTable().paint(image.getGraphics());
 				page.selectAll();
 				page.copySelection();
