@@ -139,14 +139,14 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 		return !allKnown;
 	}
 
-	public boolean isModified() {
+	public boolean isHighlighting() {
 		return highlighting;
 	}
 
 	/**
 	 * @param highlighting true to show all rows and highlight those the filters pass.
 	 */
-	public void setModified(boolean highlighting) {
+	public void setHighlighting(boolean highlighting) {
 		this.highlighting = highlighting;
 	}
 
@@ -185,9 +185,9 @@ public class FilterToolBar extends JToolBar implements LevelListener, RecordList
 			}
 		}
 		String name = currentFilter.getName();
-		currentFilter = new ValueSet(name, filterValues, getSelectedIndexes(), isModified(), hasUnknownValues());
+		currentFilter = new ValueSet(name, filterValues, getSelectedIndexes(), isHighlighting(), hasUnknownValues());
 		if (AppActions.isModified() && !PagedResultView.isInLookup()) {
-			ValueSet tmp = new ValueSet(currentFilter.getName(), filterValues, getSelectedIndexes(), isModified(), hasUnknownValues());
+			ValueSet tmp = new ValueSet(currentFilter.getName(), filterValues, getSelectedIndexes(), isHighlighting(), hasUnknownValues());
 			AppActions.updateMenus(new PageState(AppActions.getCurrentPage().getType(), tmp, name));
 			owner.update(false, this);
 		}

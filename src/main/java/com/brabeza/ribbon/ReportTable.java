@@ -80,7 +80,7 @@ public class ReportTable extends JTable {
 			filters.add(FilterCondition.parseFilter(value));
 			filtered = filtered || !FilterCondition.isDefaultFilter(value);
 		}
-		boolean highlight = filterBar.isModified();
+		boolean highlight = filterBar.isHighlighting();
 		for (int row = 0; row < model.getEntryCount(); row++) {
 			Entry entry = model.rowAt(row);
 			boolean passes = columnFilters == null || columnFilters.matches(entry);

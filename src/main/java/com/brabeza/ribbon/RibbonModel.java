@@ -2134,7 +2134,7 @@ public class RibbonModel extends JPanel {
         if (currentElement == null || !(currentElement instanceof Model))
             return;
         Model barModel = (Model) currentElement;
-        barModel.getFilterBar().setModified(showTimesCheckBox.isSelected());
+        barModel.getFilterBar().setHighlighting(showTimesCheckBox.isSelected());
         applyComboSelection(event);
     }
 
